@@ -1,0 +1,48 @@
+package app.backup;
+
+import app.activity.BaseActivity;
+import app.base.CursorCloser;
+import app.comic.editor.ClickHandler;
+import app.ui.DelayedRunnable;
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.FlexMainActivity;
+
+/**
+ * Reacts to startup state by showing the authenticate control in place of the splash progress, and
+ * by hiding the activity's controls once loading completes.
+ */
+public final class StartupScreenController extends CursorCloser {
+
+    public final FlexMainActivity activity;
+
+    public StartupScreenController(FlexMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void showStartupUi() {
+        BaseActivity activity = this.activity;
+        // Either view may be absent from the current layout, so each is touched only when present.
+        if (activity.findViewById(R.id.authenticate_app) != null) {
+            // 0 is View.VISIBLE and 8 below is View.GONE.
+            activity.findViewById(R.id.authenticate_app).setVisibility(0);
+            activity.findViewById(R.id.authenticate_app).setOnClickListener(new ClickHandler( 14, this));
+        }
+        if (activity.findViewById(R.id.splash_progress) != null) {
+            activity.findViewById(R.id.splash_progress).setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onIdle() {
+
+    }
+
+    @Override
+    public final void onLoadComplete() {
+        FlexMainActivity activity = this.activity;
+        // Set on the calling thread before the runnable is queued onto the UI thread.
+        activity.controlsVisible = false;
+        activity.runOnUiThread(new DelayedRunnable(23, this));
+    }
+}

@@ -1,0 +1,26 @@
+package app.comic.editor;
+
+import android.view.View;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+import app.comic.editor.BasicDataFragment.StoryFragment;
+import form.MetadataTextField;
+
+/**
+ * Binds the storyline box. Every edit stores the raw text, empty included, in the fragment's
+ * current metadata.
+ */
+public final class StorylineField extends MetadataTextField {
+    public final StoryFragment fragment;
+
+    public StorylineField(StoryFragment fragment, final View view,final boolean enabled, final String value) {
+        super(view, enabled, R.id.edit_comic_storyline, value);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onValueChanged(String newValue) {
+        fragment.metadata.storyline = newValue;
+    }
+}

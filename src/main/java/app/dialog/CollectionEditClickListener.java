@@ -1,0 +1,132 @@
+package app.dialog;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.broadcast.BroadcastHelper;
+import app.data.DatabaseHelper;
+import app.model.BookCollection;
+import app.service.LibraryRequest;
+
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+
+/**
+ * Modes 0 to 4 switch panels or save the edits. Any other mode deletes the collection.
+ */
+public final class CollectionEditClickListener implements android.view.View.OnClickListener {
+    public final CollectionInfoFragment owner;
+    public final int mode;
+
+    public CollectionEditClickListener(final CollectionInfoFragment owner, final int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.mode) {
+            case 0:
+                this.owner.editFragment.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                this.owner.deleteFragment.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                this.owner.editFragment.setVisibility(View.GONE);
+                break;
+            case 3: {
+                final CollectionInfoFragment fragment = this.owner;
+                fragment.editFragment.setVisibility(View.VISIBLE);
+                final String name = fragment.nameInput.getEditText().getText().toString().trim();
+                // A name that is empty after trimming is rejected and nothing is saved.
+                if (TextUtils.isEmpty(name)) {
+                    fragment.nameInput.setError(fragment.n(
+                            R.string.library_collection_name_not_empty));
+                    break;
+                }
+                final String filter = fragment.tagsInput.getEditText().getText().toString()
+                        .trim();
+                if (filter != null && filter.length() != 0) {
+                    // Tags are split on single spaces, and each token must start with "#". "#a #b"
+                    // passes and "#a b" fails. Two spaces in a row produce an empty token, which
+                    // fails.
+                    final String[] tags = filter.split(" ");
+                    for (String tag : tags) {
+                        if (!tag.startsWith("#")) {
+                            fragment.tagsInput.setError(fragment.n(
+                                    R.string.library_collection_tags_invalid));
+                            return;
+                        }
+                    }
+                }
+                fragment.a0(false, false);
+                // Inputs are re-read and trimmed, so the stored values never have surrounding
+                // spaces.
+                fragment.collection.name = fragment.nameInput.getEditText().getText().toString().trim();
+                fragment.collection.description = fragment.descriptionInput.getEditText().getText().toString()
+                        .trim();
+                fragment.collection.tagFilter = fragment.tagsInput.getEditText().getText().toString().trim();
+                DatabaseHelper databaseHelper = KuroReaderApp.getInstance().library;
+                final BookCollection collection = fragment.collection;
+                try {
+                    final ContentValues values = new ContentValues();
+                    values.put("name", collection.name);
+                    // The trimmed strings are never null here, so description and tag_filter are
+                    // always written, possibly as empty strings.
+                    if (collection.description != null) values.put("description", collection.description);
+                    if (collection.tagFilter != null) values.put("tag_filter", collection.tagFilter);
+                    final String where =
+                            "_id=" + collection.id;
+                    ((SQLiteDatabase) databaseHelper.database)
+                            .update("collection", values, where, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    androidx.emoji2.text.s_2.c(fragment.j(), R.drawable.ic_error_outline,
+                            fragment.n(R.string.library_collection_create_error), null);
+                    return;
+                }
+                androidx.emoji2.text.s_2.c(fragment.j(), R.drawable.ic_done,
+                        fragment.n(R.string.library_collection_save_success), null);
+                // The list update is broadcast only after a successful save. The catch above
+                // returns before this point.
+                final Intent updated = new Intent("com.example.reader.ACTION_LIBRARY");
+                updated.putExtra("LibraryManagerService", LibraryRequest.UPDATE_BOOK_LIST);
+                BroadcastHelper.getInstance(fragment.j()).send(updated);
+                break;
+            }
+            case 4:
+                this.owner.deleteFragment.setVisibility(View.GONE);
+                break;
+            default: {
+                final DatabaseHelper databaseHelper = KuroReaderApp.getInstance().library;
+                final BookCollection collection = this.owner.collection;
+                final String collectionQuery = "_id=" + collection.id;
+                // Success is reported only when exactly one collection row was deleted.
+                final int deletedCollection = ((SQLiteDatabase) databaseHelper.database)
+                        .delete("collection", collectionQuery, null);
+                /* Also remove the collection's book links */
+                final String query = "collection_id=" + collection.id;
+                ((SQLiteDatabase) databaseHelper.database).delete("collection_books",
+                        query, null);
+                if (deletedCollection == 1) {
+                    androidx.emoji2.text.s_2.c(this.owner.j(), R.drawable.ic_done,
+                            this.owner.n(R.string.library_collection_delete_success),
+                            null);
+                } else {
+                    androidx.emoji2.text.s_2.c(this.owner.j(), R.drawable.ic_error_outline,
+                            this.owner.n(R.string.library_collection_delete_error),
+                            null);
+                }
+                this.owner.a0(false, false);
+                final Intent update = new Intent("com.example.reader.ACTION_LIBRARY");
+                update.putExtra("LibraryManagerService", LibraryRequest.UPDATE_BOOK_LIST);
+                // The list update is broadcast even when the delete failed.
+                BroadcastHelper.getInstance(this.owner.j()).send(update);
+            }
+        }
+    }
+}

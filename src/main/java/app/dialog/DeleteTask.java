@@ -1,0 +1,246 @@
+package app.dialog;
+
+import android.net.Uri;
+
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
+import br.com.telbetix.leitor_manga.utils.Utils;
+
+import app.reader.adapter.ComicReplaceRunnable;
+import app.reader2.ComicHolder;
+import app.tasks.UiTask;
+
+import manager.ComicManager;
+import model.Comic;
+import model.ComicStorage;
+
+/**
+ * Worker thread. Mode 0 deletes every entry of filePaths. Any other mode renames them to the
+ * trimmed renameInput text. Progress is reported via runOnUi(i + 1) after each entry, and the
+ * dialog always closes at the end.
+ */
+public final class DeleteTask extends Thread {
+	
+	public final FileActionDialog dialog;
+	public final int mode;
+	
+	public DeleteTask(FileActionDialog dialog, int mode) {
+		this.mode = mode;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void run() {
+		switch (this.mode) {
+			case 0:
+				final FileActionDialog dialog = this.dialog;
+				final int comics = dialog.filePaths.size();
+				int error = 0;
+				final FileManagerFlexFragment flexFragment = dialog.findFileManagerFragment();
+				if (flexFragment == null) {
+					// The wait runs before the exit check too, so a permission request raised by
+					// the last entry must finish before the dialog closes.
+					for (int i = 0; ; ++i) {
+						// waits while the write permission is being requested
+						while (dialog.permissionRequested) {
+						}
+						if (i == comics) {
+							break;
+						}
+						final Comic comic = (Comic) dialog.filePaths.get(i);
+						final ComicManager manager = new ComicManager(KuroReaderApp.getInstance().getApplicationContext());
+						manager.open();
+						manager.select(comic.getKey());
+						final ComicStorage storage = manager.storage;
+						// A false return counts as an error. Exceptions are only printed and not
+						// counted.
+						if (storage.supports(comic)) {
+							try {
+								if (!storage.delete(comic)) {
+									++error;
+								}
+							} catch (final Exception e) {
+								e.printStackTrace();
+							}
+						} else if (comic.storageType == 0) {
+							try {
+								if (!dialog.permissionRequested) {
+									final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.j());
+
+									if ((file != null) && (file.canReadDocument())) {
+										file.deleteDocument();
+									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								KuroReaderApp.getInstance().broadcastLog("FileActionsFragmentDialog -> delete() : " + e.getMessage());
+							}
+						} else {
+							++error;
+						}
+
+						dialog.runOnUi(i + 1);
+					}
+
+					if(error != 0) {
+						dialog.f().runOnUiThread(new ShowErrorRunnable(this, error, 1));
+					}
+
+					dialog.closeDialog(false, false);
+				} else {
+					ComicStorage storageX = flexFragment.comicManager.storage;
+					// With no storage, nothing is deleted and no progress is reported, but the
+					// dialog still closes.
+					if (storageX != null) {
+						for (int i = 0; ; ++i) {
+							// waits while the write permission is being requested
+							while (dialog.permissionRequested) {
+							}
+							if (i == comics) {
+								break;
+							}
+							final Comic comic = (Comic) dialog.filePaths.get(i);
+							if (storageX.supports(comic)) {
+								try {
+									if (storageX.delete(comic)) {
+										// The comic is removed from the fragment only after a
+										// successful delete. The last argument is 0 for favorites
+										// and 1 otherwise.
+										flexFragment.removeComic(comic, null, comic.favorite ? 0 : 1);
+									} else {
+										++error;
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							} else if (comic.storageType == 0) {
+								try {
+									if (!dialog.permissionRequested) {
+										final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.j());
+										if (file != null && file.canReadDocument()) {
+											if (file.deleteDocument()) {
+												flexFragment.removeComic(comic, null, comic.favorite ? 0 : 1);
+											}
+										}
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+									KuroReaderApp.getInstance().broadcastLog("FileActionsFragmentDialog -> delete() : " + e.getMessage());
+								}
+							} else {
+								++error;
+							}
+
+							dialog.runOnUi(i + 1);
+						}
+					}
+
+					if (error != 0) {
+						dialog.f().runOnUiThread(new ShowErrorRunnable(this, error, 0));
+						dialog.closeDialog(false, false);
+					} else {
+						dialog.closeDialog(false, false);
+					}
+				}
+				break;
+			default:
+				final FileActionDialog dialogX = this.dialog;
+				final int comicsX = dialogX.filePaths.size();
+				final FileManagerFlexFragment flexFragmentX = dialogX.findFileManagerFragment();
+				for (int i = 0; ; ++i) {
+					// waits while the write permission is being requested
+					while (dialogX.permissionRequested) {
+					}
+					if (i == comicsX) {
+						break;
+					}
+					final Comic comic = (Comic) dialogX.filePaths.get(i);
+					// Entries the storage does not support, or all entries when no fragment
+					// exists, are skipped but still advance progress.
+					if (flexFragmentX != null && flexFragmentX
+							.comicManager
+							.storage
+							.supports(comic)) {
+						try {
+							// replace swaps every occurrence of the old name in the path,
+							// including any inside parent folder names.
+							if (flexFragmentX
+									.comicManager
+									.storage
+									.rename(
+											comic,
+											comic.path.replace(
+													comic.name,
+													dialogX.renameInput.getEditText()
+															.getText()
+															.toString()
+															.trim()
+											),
+											dialogX.renameInput.getEditText()
+													.getText()
+													.toString()
+													.trim()
+									)) {
+								Comic newComic = new Comic();
+								newComic.copyFrom(comic);
+								newComic.name = dialogX.renameInput.getEditText()
+										.getText()
+										.toString()
+										.trim();
+								newComic.path = comic.path.replace(
+										comic.name,
+										dialogX.renameInput.getEditText()
+												.getText()
+												.toString()
+												.trim()
+								);
+								// The URI's last name segment is swapped for the encoded new name,
+								// so reserved characters stay escaped.
+								if (comic.uri != null) {
+									newComic.uri = Uri.parse(comic.uri.toString()
+											.replace(
+													Utils.extractName(comic.uri.toString()),
+													Uri.encode(
+															dialogX.renameInput.getEditText()
+																	.getText()
+																	.toString()
+																	.trim()
+													)
+											));
+								}
+
+								// On success the old comic is swapped for the copy on the UI
+								// thread. On failure UiTask 22 is posted instead.
+								dialogX
+										.f()
+										.runOnUiThread(
+												new ComicReplaceRunnable(
+														flexFragmentX,
+														comic,
+														newComic,
+														7,
+														false
+												)
+										);
+							} else {
+								dialogX
+										.f()
+										.runOnUiThread(
+												new UiTask(
+														22,
+														this
+												)
+										);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+
+					dialogX.runOnUi(i + 1);
+				}
+
+				dialogX.closeDialog(false, false);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Same as ErrorDisplayTask, except the message is a string resource id. It is posted by showError.
+ */
+public final class ResourceErrorTask implements Runnable {
+    public final CoverSelectorFragment fragment;
+    public final TextView titleView;
+    public final int titleRes;
+    public final TextView messageView;
+    public final int messageRes;
+    public final MaterialButton button;
+    public final View.OnClickListener listener;
+
+    public ResourceErrorTask(CoverSelectorFragment coverSelectorFragment, TextView textView, int i, TextView textView2, int i2, MaterialButton materialButton, View.OnClickListener onClickListener) {
+        this.fragment = coverSelectorFragment;
+        this.titleView = textView;
+        this.titleRes = i;
+        this.messageView = textView2;
+        this.messageRes = i2;
+        this.button = materialButton;
+        this.listener = onClickListener;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.titleView.setText(this.titleRes);
+        this.messageView.setText(this.messageRes);
+        this.button.setOnClickListener(new ButtonActionListener(this, 6, this.listener));
+        // The panel is shown last, after the title, message and button are ready.
+        this.fragment.errorView.setVisibility(0);
+    }
+}

@@ -1,0 +1,48 @@
+package app.dialog;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+/**
+ * Posted to the UI thread to report how many deletions failed. Both modes show the same message.
+ */
+public final class ShowErrorRunnable implements Runnable {
+
+	public final int count;
+	public final int mode;
+	public final DeleteTask task;
+
+	public ShowErrorRunnable(DeleteTask task, int count, int mode) {
+		this.mode = mode;
+		this.task = task;
+		this.count = count;
+	}
+
+	@Override
+	public void run() {
+		switch (this.mode) {
+			case 0:
+				androidx.emoji2.text.s_2.c(
+					this.task.dialog.j(),
+					R.drawable.ic_save_warning,
+					String.format(
+						this.task.dialog.n(
+							R.string.file_popup_delete_error
+						), this.count
+					),
+					null
+				);
+				break;
+			default:
+				androidx.emoji2.text.s_2.c(
+					this.task.dialog.j(),
+					R.drawable.ic_save_warning,
+					String.format(
+						this.task.dialog.n(
+							R.string.file_popup_delete_error
+						), this.count
+					),
+					null
+				);
+		}
+	}
+}

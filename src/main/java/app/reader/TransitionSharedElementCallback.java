@@ -1,0 +1,47 @@
+package app.reader;
+
+import app.host.ActionHost;
+import app.ui.util.AbstractDecoder;
+
+import br.com.telbetix.leitor_manga.ViewerActivity;
+import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
+
+import java.util.Map;
+
+/**
+ * Maps the shared-element name "cover_transit" to a cover view. Kind 0 adds to the map without
+ * clearing it and ignores any failure. Kind 1 clears the map first. Other kinds clear it and use
+ * ViewerActivity's splashCover.
+ */
+public final class TransitionSharedElementCallback extends AbstractDecoder {
+    public final int kind2;
+    public TransitionSharedElementCallback(ActionHost target, int kind){
+        super(2, false);
+        kind2=kind;
+        this.target=target;
+    }
+    public final ActionHost target;
+    private void reserved(){}
+    @Override public final void onHeaders(Map map){switch(kind2){
+        case 0:
+            try{
+                map.put("cover_transit", ((ModularReaderActivity)target).coverView);
+            }catch(Exception ignored){}
+            return;
+        case 1:
+            map.clear();
+            map.put("cover_transit", ((ModularReaderActivity)target).coverView);
+            return;
+        default:
+            map.clear();
+            map.put("cover_transit", ((ViewerActivity)target).splashCover);
+            return;
+        }
+    }
+
+    @Override
+    public void onReset() {
+        int kind = kind2;
+
+    }
+}

@@ -1,0 +1,176 @@
+package app.reader5;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.widget.CircleButton;
+
+import app.archive.ArchiveReader;
+import app.comic.Comic;
+import app.comic.editor.ButtonClickHandler;
+import app.dialog.ComicCollectionFragment;
+import app.dialog.CoverSelectorFragment;
+import app.dialog.DeleteComicsDialog;
+import app.popup.PopupWindowBase;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+// ===== [app.reader5.ComicPopupMenu] extends PopupWindowBase implements OnClickListener =====
+public final class ComicPopupMenu extends PopupWindowBase implements View.OnClickListener {
+    public final LibraryFragment host;
+    public final androidx.fragment.app.w_2 activity;
+    public final ComicBookData comic;
+    public final View contentView;
+    public ComicPopupMenu(LibraryFragment host, androidx.fragment.app.w_2 activity, ComicBookData comicBook) {
+        super(activity);
+        this.host = host;
+        this.activity = activity;
+        this.comic = comicBook;
+        View activity2 = View.inflate(activity, R.layout.popup_menu_comics, null);
+        this.contentView = activity2;
+        activity2.setClipToOutline(true);
+        this.setFocusable(true);
+        this.setBackgroundDrawable(null);
+        this.setContentView(activity2);
+        // -2 is WRAP_CONTENT.
+        this.setWidth(-2);
+        final int padding = Utils.dpToPx(activity, 12);
+        final int specMode = 0;
+        // makeMeasureSpec(0, 0) is UNSPECIFIED, so the measured height is the menu's natural
+        // content height. The popup is then that height plus 12 dp.
+        activity2.measure(View.MeasureSpec.makeMeasureSpec(specMode, specMode), View.MeasureSpec.makeMeasureSpec(specMode, specMode));
+        this.setHeight(activity2.getMeasuredHeight() + padding);
+        this.setElevation(4.0F);
+        this.setOverlapAnchor(true);
+
+        // Each id must exist in popup_menu_comics. All of them route to onClick, which dismisses
+        // the popup after acting.
+        int[] buttonIds = new int[]{
+                R.id.btn_info, R.id.btn_remove,
+                R.id.popup_collection, R.id.popup_change_cover,
+                R.id.popup_edit, R.id.popup_share,
+                R.id.popup_multi_select
+        };
+        for (int buttonId : buttonIds) {
+            activity2.findViewById(buttonId).setOnClickListener(this);
+        }
+
+        CircleButton favoriteButton = activity2.findViewById(R.id.btn_favorite);
+        int iconRes = comicBook.favorite ? R.drawable.ic_favorite_fill : R.drawable.ic_favorite_outline;
+        favoriteButton.setIcon(iconRes);
+        int tooltipRes = comicBook.favorite ? R.string.comic_info_remove_favorite : R.string.comic_info_add_favorite;
+        favoriteButton.setTooltip(tooltipRes);
+        // The favourite button has its own handler and does not pass through onClick.
+        favoriteButton.setOnClickListener(new ButtonClickHandler(this, 18, favoriteButton));
+    }
+    @Override
+    public final void dismiss() {
+        // Keeps host.popupMenu null once this popup is closed, so the host never holds a dismissed
+        // menu.
+        this.host.popupMenu = null;
+        super.dismiss();
+    }
+    @Override
+    public final void onClick(View view) {
+        int id_2 = view.getId();
+        androidx.fragment.app.w_2 activity = this.activity;
+        ComicBookData comic = this.comic;
+        if (id_2 == R.id.btn_info) {
+            androidx.fragment.app.l0_2 supportFragmentManager = activity.l();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            transaction.k(R.anim.info_popup_animation, R.anim.info_popup_close_anim, R.anim.info_popup_animation, R.anim.info_popup_close_anim);
+            transaction.f(android.R.id.content, RenameDialog.newInstance(this.comic), "ComicInfoPredictiveFragment", 1);
+            transaction.c("ComicInfoPredictiveFragment");
+            transaction.e(false);
+        } else if (id_2 == R.id.btn_remove) {
+            androidx.fragment.app.l0_2 fragmentManager = activity.l();
+            // The delete dialog takes a list, so the single comic is wrapped in a one-element
+            // ArrayList.
+            ArrayList<ComicBookData> comics = new ArrayList<>(Collections.singletonList(comic));
+            DeleteComicsDialog.newInstance(comics).g0(fragmentManager, "batch_delete");
+        } else if (id_2 == R.id.popup_collection) {
+            androidx.fragment.app.l0_2 fragmentManager = activity.l();
+            ComicCollectionFragment.newInstance(comic).g0(fragmentManager, "manage_collection_dialog");
+        } else if (id_2 == R.id.popup_change_cover) {
+            androidx.fragment.app.l0_2 fragmentManager = activity.l();
+            CoverSelectorFragment.newInstance(comic).g0(fragmentManager, "cover_selector");
+        } else if (id_2 == R.id.popup_edit) {
+            Intent intent = new Intent(activity, ComicEditorNewActivity.class);
+            // A path that is a regular file gets its header read from the archive. Any other path
+            // builds the header from the comic's data.
+            if (new File(comic.path).isFile()) {
+                intent.putExtra("file_header", ArchiveReader.readHeader(new File(comic.path)));
+            } else {
+                intent.putExtra("file_header", Comic.createHeader(comic));
+            }
+            activity.startActivity(intent);
+        } else if (id_2 == R.id.popup_share) {
+            try {
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Uri fileUri;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", comic.getFile());
+                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, and 65536 is MATCH_DEFAULT_ONLY.
+                    // Read access is granted to every app that can receive this SEND intent.
+                    shareIntent.addFlags(1);
+                    for (ResolveInfo targetActivity : activity.getPackageManager().queryIntentActivities(shareIntent, 65536)) {
+                        String packageName = targetActivity.activityInfo.packageName;
+                        Context applicationContext = activity.getApplicationContext();
+                        applicationContext.grantUriPermission(packageName, fileUri, 1);
+                    }
+                } else {
+                    fileUri = Uri.fromFile(comic.getFile());
+                }
+                shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
+                shareIntent.setType("application/*");
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                shareIntent.setFlags(268435456);
+                activity.startActivity(shareIntent);
+            } catch (ActivityNotFoundException ignored) {
+                int drawable = R.drawable.ic_warning;
+                String shareErrorText = activity.getString(R.string.share_error);
+                int noAppString = R.string.share_error_noapp;
+                String noAppMessage = activity.getString(noAppString);
+                androidx.emoji2.text.s_2.c(activity, drawable, shareErrorText, noAppMessage);
+            } catch (Exception ignored) {
+                int drawable = R.drawable.ic_warning;
+                String shareErrorTextUnknown = activity.getString(R.string.share_error);
+                int unknownErrorString = R.string.share_error_unknown;
+                String unknownErrorMessage = activity.getString(unknownErrorString);
+                androidx.emoji2.text.s_2.c(activity, drawable, shareErrorTextUnknown, unknownErrorMessage);
+            }
+        } else if (id_2 == R.id.popup_multi_select) {
+            host.setSelectionMode(true);
+        }
+        // Runs for every button handled here, including a share that failed.
+        this.dismiss();
+    }
+    @Override
+    public final void showAsDropDown(View viewView, int offset1, int offset2) {
+        LibraryFragment host = this.host;
+        Resources resources = host.m();
+        float val4 = 50.0f;
+        float metricsDensity = resources.getDisplayMetrics().density;
+        // 50 dp in pixels. At density 2.0 this is 100 px.
+        int _offset = (int) (val4 * metricsDensity);
+        int popupWidth = this.getWidth();
+        // The anchor only supplies the window. With gravity 0, x is offset1 minus getWidth() minus
+        // the 50 dp offset, and y is offset2, in window coordinates. For example, with offset1 =
+        // 800 at density 2.0, x is 700 − getWidth().
+        this.showAtLocation(viewView, 0, offset1 - popupWidth - _offset, offset2);
+    }
+}

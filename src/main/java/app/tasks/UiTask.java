@@ -1,0 +1,660 @@
+package app.tasks;
+
+import android.animation.Animator;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.s_2;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.l0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.BackupRestoreActivity;
+import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
+import br.com.telbetix.leitor_manga.EditComicActivity;
+import br.com.telbetix.leitor_manga.FlexMainActivity;
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.ViewerActivity;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
+import br.com.telbetix.leitor_manga.fragment.ComicContentFragment;
+import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
+import br.com.telbetix.leitor_manga.utils.LicensingSystem;
+import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.webtoon.InfiniteScrollView;
+import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
+import br.com.telbetix.leitor_manga.views.widget.PredictiveFrameLayout;
+
+import com.google.api.services.drive.model.FileList;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.locks.Lock;
+
+import app.widget.ScrollableView;
+
+import app.backup.BackgroundTask;
+import app.backup.BackupRestoreTask;
+import app.backup.ComicRenameTask;
+import app.backup.ComicSaveTask;
+
+import app.reader5.ComicPagerFragment;
+import app.reader5.DrawerFragment;
+import app.reader5.StatusBarHolder;
+import app.reader5.UiRunnable;
+
+import app.dialog.DeleteTask;
+import app.dialog.ListFragment;
+
+import app.helpers.FileUriHelper;
+import app.reader2.ComicHolder;
+import app.reader.adapter.ProgressTask;
+import app.comic.adapter.ComicLoadHolder;
+import app.comic.adapter.BannerHolder;
+import app.ui.DelayedRunnable;
+
+import app.io.CursorCloser;
+import app.editor.EditorHolder;
+import app.predictive.PredictiveHolder;
+import app.wrap.HolderWrapper;
+import app.save.ImageTarget;
+import app.common.EmptyResult;
+import app.collection.IntList;
+import app.loading.LoadingHolder;
+import app.model.Comic;
+import app.util.Validation;
+import app.scroll.ScrollAnimator;
+import app.scroll.ScrollState;
+import app.sqlite.Callback;
+import app.sqlite.DbTransaction;
+import app.cloud.DriveFilesHolder;
+import app.fileinfo.FileInfoLoader;
+import app.items.ComicItemHolder;
+import app.items.LoadingView;
+import app.drive.DriveClient;
+import app.drive.DriveRequest;
+import app.list.ListItem;
+import app.alert.LicenseDialog;
+import app.view.ViewHelper;
+
+/**
+ * Runs one of many small jobs, chosen by kind. target is cast to the type that kind expects, so a
+ * mismatched pair throws ClassCastException. A kind outside 0 to 28 falls through to the
+ * predictive-layout reset at the end.
+ */
+public final class UiTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * kind and target must be paired as run() expects; nothing is checked here.
+     */
+    public UiTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // Reads the ids of invalidated tables; runs the cleanup statement when any were found.
+    public IntList collectInvalidatedTables() {
+        TableObserverHub hub = (TableObserverHub) target;
+        IntList invalidatedTableIds = new IntList();
+        r_2 query = new r_2(
+                "SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 2);
+        // On a failure while reading, the cursor is closed with the original throwable, which is
+        // then rethrown. On success it is closed after the loop.
+        Cursor cursor = hub.database.query(query);
+        try {
+            while (cursor.moveToNext()) {
+                int tableId = cursor.getInt(0);
+                invalidatedTableIds.add(tableId);
+            }
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                CursorCloser.closeFinally(cursor, th);
+            }
+        }
+        cursor.close();
+        IntList invalidatedTableIds2 = FileUriHelper.build(invalidatedTableIds);
+        // A non-empty result requires cleanupStatement to be set; otherwise IllegalStateException
+        // is thrown before anything runs.
+        if (!invalidatedTableIds2.backing.isEmpty()) {
+            if (hub.cleanupStatement == null) {
+                throw new IllegalStateException("Required value was null.");
+            }
+            Callback callback = hub.cleanupStatement;
+            if (callback != null) {
+                callback.execute();
+            } else {
+                throw new IllegalArgumentException("Required value was null.");
+            }
+        }
+        return invalidatedTableIds2;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                TableObserverHub hub = (TableObserverHub) target;
+                // The read lock is held while invalidated tables are read. It is released before
+                // observers are called, so observer code never runs under it.
+                Lock lock = hub.database.readWriteLock.readLock();
+                Validation.checkNotNull("readWriteLock.readLock()", lock);
+                lock.lock();
+                Set invalidatedTableIds = EmptyResult.EMPTY;
+                try {
+                    if (hub.ensureInitialized()) {
+                        // compareAndSet consumes the pending flag atomically. Of several
+                        // concurrent runs, only one sees true and does the refresh.
+                        if (hub.pendingRefresh.compareAndSet(true, false)) {
+                            // Skipped when the writable database is already inside a transaction,
+                            // so the read never nests in someone else's transaction.
+                            if (!hub.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+                                DbTransaction writableDatabase = hub.database.getOpenHelper().getWritableDatabase();
+                                writableDatabase.beginTransaction();
+                                try {
+                                    invalidatedTableIds = collectInvalidatedTables();
+                                    // Marked successful only after the read finishes. If
+                                    // collection throws, endTransaction runs without it, and
+                                    // SQLite rolls back.
+                                    writableDatabase.setTransactionSuccessful();
+                                } finally {
+                                    writableDatabase.endTransaction();
+                                }
+                            }
+                        }
+                    }
+                } catch (IllegalStateException | SQLiteException e10) {
+                    // A closed or failing database is only logged. The result stays empty, so no
+                    // observer is notified.
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e10);
+                } finally {
+                    lock.unlock();
+                }
+                // Every registered observer gets the same set, iterated under the map's monitor so
+                // the map cannot change mid-loop.
+                if (!invalidatedTableIds.isEmpty()) {
+                    synchronized (hub.observerMap) {
+                        Iterator iterator = hub.observerMap.iterator();
+                        while (iterator.hasNext()) {
+                            Map.Entry entry = (Map.Entry) iterator.next();
+                            ((InvalidationObserver) entry.getValue()).onInvalidated(invalidatedTableIds);
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
+            case 1:
+                ((BackupRestoreActivity) target).scrollView.k(130);
+                return;
+            case 2:
+                // Restarts the app after a successful restore.
+                try {
+                    s_2.c(((BackupRestoreActivity) ((BackupRestoreTask) target).activity), R.drawable.ic_done, ((BackupRestoreActivity) ((BackupRestoreTask) target).activity).getString(R.string.backup_data_restore_success), null);
+                    // If no launch intent exists, getComponent throws, and the catch ends this
+                    // case without a restart.
+                    Intent launchIntent = ((BackupRestoreActivity) ((BackupRestoreTask) target).activity).getPackageManager().getLaunchIntentForPackage(((BackupRestoreActivity) ((BackupRestoreTask) target).activity).getPackageName());
+                    Intent mainIntent = Intent.makeRestartActivityTask(launchIntent.getComponent());
+                    ((BackupRestoreActivity) ((BackupRestoreTask) target).activity).startActivity(mainIntent);
+                    // The process ends right after the restart task is requested, so the new task
+                    // starts in a fresh process.
+                    Runtime.getRuntime().exit(0);
+                } catch (Exception exception) {
+                }
+                return;
+            case 3:
+                ((NestedScrollView) target).k(130);
+                return;
+            case 4:
+                ComicEditorNewActivity activity = (ComicEditorNewActivity) ((BackgroundTask) target).owner;
+                // Controls are re-enabled and the loading view hidden before the edit fragment is
+                // attached.
+                activity.saveButton.setEnabled(true);
+                activity.cancelButton.setEnabled(true);
+                activity.editButton.setEnabled(true);
+                activity.loadingView.setVisibility(View.GONE);
+                l0_2 fm = activity.l();
+                a_2 transaction = new a_2(fm);
+                transaction.j(R.id.edit_data_fragment_container, activity.editDataFragment, null);
+                transaction.e(false);
+                return;
+            case 5: {
+                EditorHolder run = (EditorHolder) target;
+                EditComicActivity activity2 = (EditComicActivity) run.activity;
+                View myView = activity2.findViewById(R.id.finish_saving);
+
+                int cx = myView.getWidth();
+                int cy = myView.getHeight();
+
+                // The radius is the view's diagonal. For example, 300 by 400 gives 500.
+                float finalRadius = (float) Math.hypot(cx, cy);
+
+                int x = myView.getLeft() + myView.getWidth() / 2;
+                int y = myView.getTop() + myView.getHeight() / 2;
+
+                Animator anim =
+                        ViewAnimationUtils.createCircularReveal(myView, x, y, 0, finalRadius);
+                // Made visible before the animation starts, so the reveal is shown from its first
+                // frame.
+                myView.setVisibility(View.VISIBLE);
+                anim.start();
+
+                ProgressBar progressBar =
+                        (ProgressBar) activity2.findViewById(R.id.save_task_progress);
+                if (KuroReaderApp.getInstance().isMinimalMode()) {
+                    String comicPath = Utils.getParentPath(activity2.fileHeader.filePath);
+                    String fileName = activity2.tempFileName;
+
+                    // A leftover temp file from an earlier save is deleted before a new one is
+                    // created with the same name.
+                    Uri existingTmpFile = FileUriHelper.getDocumentUri(comicPath + "/" + fileName);
+                    if (FileUriHelper.exists(existingTmpFile)) {
+                        FileUriHelper.delete(existingTmpFile);
+                    }
+
+                    ComicBookData comicData =
+                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.filePath);
+
+                    OutputStream outputStream;
+                    try {
+                        ComicHolder newFile =
+                                ComicHolder.fromTreeUri(activity2, FileUriHelper.getTreeUri(Utils.getParentPath(activity2.fileHeader.filePath))).createFile(
+                                        "application/x-cbz", fileName);
+                        outputStream = activity2.getContentResolver().openOutputStream(
+                                (Uri) newFile.second);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        s_2.c(activity2, R.drawable.ic_save_warning,
+                                activity2.getString(R.string.edit_comic_save_error), null);
+                        activity2.findViewById(R.id.finish_saving).setVisibility(View.INVISIBLE);
+                        return;
+                    }
+
+                    ComicSaveTask task = new ComicSaveTask(activity2, activity2.pageList, outputStream);
+                    activity2.saveAsyncTask = task;
+                    task.listener = new ImageTarget(activity2, progressBar, existingTmpFile, comicData, 2);
+                    task.execute();
+                } else {
+                    File comicFolder = new File(activity2.fileHeader.filePath).getParentFile();
+                    File tmpFile = new File(comicFolder, activity2.tempFileName);
+                    if (tmpFile.exists()) {
+                        tmpFile.delete();
+                    }
+                    ComicBookData comicData =
+                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.filePath);
+
+                    ComicRenameTask task = new ComicRenameTask(activity2, activity2.pageList, activity2.tempFileName, comicFolder.getAbsolutePath());
+                    activity2.saveAsyncTask = task;
+                    task.listener = new ImageTarget(activity2, progressBar, tmpFile, comicData, 1);
+                    task.execute();
+                }
+                return;
+            }
+            case 6:
+                FlexMainActivity activity3 = (FlexMainActivity) target;
+                try {
+                    // The dialogs below are shown whether loading succeeds or throws. On failure
+                    // they are shown first, and then the throwable is rethrown.
+                    KuroReaderApp.getInstance().ensureLoaded();
+                } catch (Throwable throwable) {
+                    activity3.runOnUiThread(new DelayedRunnable(22, this));
+
+                    if (LicensingSystem.isLicensed(activity3)) {
+                        // The translation credits dialog appears only when this string resource is
+                        // "false" and the dialog has not been suppressed.
+                        if (activity3.getString(R.string.translation_native).equals(
+                                "false")) {
+                            if (LicenseDialog.shouldShow("translation_dialog")) {
+                                LicenseDialog licenseDialog2 = LicenseDialog.newInstance();
+                                licenseDialog2.layoutRes = R.layout.alert_translate_credits;
+                                licenseDialog2.setDontShowKey("translation_dialog");
+                                licenseDialog2.rememberChoice = true;
+                                licenseDialog2.configure(0, 0, false, true, null);
+                                licenseDialog2.g0(activity3.l(), "dialog2");
+                            }
+                        }
+                    } else {
+                        LicenseDialog licenseDialog = LicenseDialog.newInstance();
+                        licenseDialog.iconRes = R.drawable.ic_key;
+                        licenseDialog.configure(R.string.license_checker_error,
+                                R.string.license_checker_error_message_new, true, true,
+                                new androidx.biometric.a_2(28, this));
+                        licenseDialog.g0(activity3.l(), "dialog_licence");
+                        KuroReaderApp.getInstance().broadcastLog("Licensing Error -> Launch");
+                    }
+                    throw throwable;
+                }
+                activity3.runOnUiThread(new DelayedRunnable(22, this));
+                if (LicensingSystem.isLicensed(activity3)) {
+                    if (activity3.getString(R.string.translation_native).equals("false")) {
+                        if (LicenseDialog.shouldShow("translation_dialog")) {
+                            LicenseDialog licenseDialog2 = LicenseDialog.newInstance();
+                            licenseDialog2.layoutRes = R.layout.alert_translate_credits;
+                            licenseDialog2.setDontShowKey("translation_dialog");
+                            licenseDialog2.rememberChoice = true;
+                            licenseDialog2.configure(0, 0, false, true, null);
+                            licenseDialog2.g0(activity3.l(), "dialog2");
+                        }
+                    }
+                } else {
+                    LicenseDialog licenseDialog = LicenseDialog.newInstance();
+                    licenseDialog.iconRes = R.drawable.ic_key;
+                    licenseDialog.configure(R.string.license_checker_error,
+                            R.string.license_checker_error_message_new, true, true,
+                            new androidx.biometric.a_2(28, this));
+                    licenseDialog.g0(activity3.l(), "dialog_licence");
+                    KuroReaderApp.getInstance().broadcastLog("Licensing Error -> Launch");
+                }
+                return;
+            case 7:
+                ViewerActivity activity4 = (ViewerActivity) target;
+                // onViewerReady is called at most once through this case. The flag is set
+                // afterwards, so later runs skip it.
+                if (activity4.readerFragment != null && !activity4.openedFromIntent) {
+                    activity4.readerFragment.onViewerReady();
+                }
+                activity4.openedFromIntent = true;
+                return;
+            case 8: {
+                ComicLoadHolder comicLoadHolder = (ComicLoadHolder) target;
+                comicLoadHolder.itemHolder.updateTitle(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.updateProgress(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.updateCover(comicLoadHolder.comic);
+                return;
+            }
+            case 9: {
+                ComicLoadHolder comicLoadHolder = (ComicLoadHolder) target;
+                comicLoadHolder.itemHolder.updateTitle(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.updateProgress(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.updateCover(comicLoadHolder.comic);
+                return;
+            }
+            case 10:
+                BannerHolder holder = (BannerHolder) target;
+                holder.container.removeView(holder.bannerView);
+                return;
+            case 11:
+                BannerHolder holder2 = (BannerHolder) ((HolderWrapper) target).holder;
+                holder2.reload();
+                return;
+            case 12:
+                FileManagerFlexFragment fragment = (FileManagerFlexFragment) target;
+                fragment.rootView.findViewById(R.id.menu_button).setVisibility(
+                        fragment.isSelectionMode() ? View.GONE : View.VISIBLE);
+                fragment.refreshMenu();
+                return;
+            case 13:
+                DrawerFragment drawerFragment = (DrawerFragment) ((BackgroundTask) target).owner;
+                ViewGroup view = drawerFragment.getDrawerContainer();
+                if (view != null) {
+                    // The container is emptied first, so repeated runs do not stack copies of the
+                    // layout.
+                    view.removeAllViews();
+                    LayoutInflater.from(drawerFragment.j()).inflate(R.layout.drawer_history,
+                            view);
+                    try {
+                        TextView version = (TextView) view.findViewById(R.id.app_version);
+                        version.setText("Ver. " + drawerFragment.appContext.getPackageManager().getPackageInfo(drawerFragment.appContext.getPackageName(), 0).versionName);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Runs even when the drawer container is null.
+                drawerFragment.refreshHistory();
+                return;
+            case 14:
+                ProgressTask task = (ProgressTask) target;
+                if (KuroReaderApp.getInstance().cachedComics != null) {
+                    ((ComicPagerFragment) task.owner).currentIndex =
+                            KuroReaderApp.getInstance().lastSelectedIndex;
+
+                    // -1 means no stored selection; the current comic's position in the cached
+                    // list is used instead. It stays -1 if the comic is not in the list.
+                    if (((ComicPagerFragment) task.owner).currentIndex == -1) {
+                        ((ComicPagerFragment) task.owner).currentIndex =
+                                KuroReaderApp.getInstance().cachedComics.indexOf(
+                                        ((ComicPagerFragment) task.owner).currentComic);
+                    }
+                    KuroReaderApp.getInstance().lastSelectedIndex =
+                            ((ComicPagerFragment) task.owner).currentIndex;
+
+                    // Neighbours are set only for a found index. With 5 cached comics, index 0
+                    // gets only a next comic and index 4 only a previous one.
+                    if (((ComicPagerFragment) task.owner).currentIndex != -1) {
+                        ((ComicPagerFragment) task.owner).hasSiblings = true;
+                        if (((ComicPagerFragment) task.owner).currentIndex != 0) {
+                            ((ComicPagerFragment) task.owner).previousComic =
+                                    (Comic) KuroReaderApp.getInstance().cachedComics.get(
+                                            ((ComicPagerFragment) task.owner).currentIndex - 1);
+                        }
+                        if (((ComicPagerFragment) task.owner).currentIndex <
+                                KuroReaderApp.getInstance().cachedComics.size() - 1) {
+                            ((ComicPagerFragment) task.owner).nextComic =
+                                    (Comic) KuroReaderApp.getInstance().cachedComics.get(
+                                            ((ComicPagerFragment) task.owner).currentIndex + 1);
+                        }
+                    }
+                }
+
+                ((ComicPagerFragment) task.owner).loadComic();
+                return;
+            case 15: {
+                ComicHolder holder3 = (ComicHolder) target;
+                ((LoadingView) holder3.first).spinner.setVisibility(View.GONE);
+                ((LoadingView) holder3.first).content.setVisibility(View.VISIBLE);
+                return;
+            }
+            case 16: {
+                LoadingHolder loadingHolder = (LoadingHolder) target;
+                ((LoadingView) loadingHolder.view).spinner.setVisibility(View.GONE);
+                ((LoadingView) loadingHolder.view).content.setVisibility(View.VISIBLE);
+                return;
+            }
+            case 17: {
+                // Auto-scroll step: scrolls the list and reschedules itself while active.
+                ScrollAnimator fling = (ScrollAnimator) target;
+                ScrollableView compatScroller = fling.targetView;
+                ScrollState mScroller = fling.scrollState;
+                if (!fling.animating) {
+                    return;
+                }
+                // Restarts the ramp timing from now. stopTime -1 means no stop has been requested
+                // yet.
+                if (fling.needsReset) {
+                    fling.needsReset = false;
+                    long j10 = AnimationUtils.currentAnimationTimeMillis();
+                    mScroller.startTime = j10;
+                    mScroller.stopTime = -1L;
+                    mScroller.lastTime = j10;
+                    mScroller.stopValue = 0.5f;
+                }
+                // Stops once the ramp-down after a requested stop has fully elapsed, or when the
+                // list can no longer scroll.
+                if ((mScroller.stopTime > 0
+                        && AnimationUtils.currentAnimationTimeMillis() > mScroller.stopTime + mScroller.rampDown)
+                        || !fling.canScroll()) {
+                    fling.animating = false;
+                    return;
+                }
+                if (fling.needsCancel) {
+                    fling.needsCancel = false;
+                    long now = SystemClock.uptimeMillis();
+                    // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once, so the view drops
+                    // any touch gesture in progress before it is scrolled by code.
+                    MotionEvent cancel = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+                    compatScroller.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                // lastTime 0 means start was never recorded, so no elapsed time can be measured.
+                if (mScroller.lastTime == 0) {
+                    throw new RuntimeException(
+                            "Cannot compute scroll delta before calling start()");
+                }
+                long currentTime = AnimationUtils.currentAnimationTimeMillis();
+                float easedRatio = mScroller.getValueAt(currentTime);
+                long elapsedTime = currentTime - mScroller.lastTime;
+                mScroller.lastTime = currentTime;
+                // The factor 4r(1-r) is 0 at r=0 and r=1 and peaks at 1 when r=0.5. For example,
+                // 16 ms elapsed, r 0.5 and speed 2 give 32. The cast truncates toward zero.
+                int delta = (int) (elapsedTime *
+                        ((-4.0f * easedRatio * easedRatio) + (easedRatio * 4.0f)) *
+                        mScroller.speed);
+                fling.listView.scrollListBy(delta);
+                WeakHashMap weakHashMap = ViewHelper.viewMap;
+                // Reposts itself every frame until the checks above set animating to false.
+                compatScroller.postOnAnimation(this);
+                return;
+            }
+            case 18:
+                ComicContentFragment fragment0 = (ComicContentFragment) target;
+
+                GridLayoutManager layoutManager2 =
+                        (GridLayoutManager) fragment0.u2.getLayoutManager();
+                if (layoutManager2 != null) {
+                    layoutManager2.D0(fragment0.x2 - 1);
+                }
+
+                return;
+            case 19:
+                FileInfoFragment fragment1 = (FileInfoFragment) target;
+                try {
+                    // Remote items are never loaded here; they take the same error path as a
+                    // failed load.
+                    if (fragment1.fileItem.isRemote) {
+                        throw new Exception();
+                    }
+                    fragment1.infoLoader =
+                            FileInfoLoader.create(fragment1.f(), fragment1.fileItem);
+                    fragment1.infoLoader.load(null);
+                } catch (Exception e) {
+                    fragment1.loadError = true;
+                } finally {
+                    // The follow-up UI runnable is posted on both success and error, so loadError
+                    // is seen either way.
+                    if (fragment1.f() != null)
+                        fragment1.f().runOnUiThread(
+                                new UiRunnable(2, this));
+                }
+                return;
+            case 20:
+                try {
+                    DriveClient driveApi =
+                            ((DriveFilesHolder) target).drive;
+                    DriveRequest fileGetRequest =
+                            new DriveRequest(driveApi, "GET", "files", null,
+                                    FileList.class);
+                    // Only these four fields are requested for each file.
+                    fileGetRequest.setFields(
+                            "files(id, name, mimeType, parents)");
+                    fileGetRequest.prepare();
+                    FileList files =
+                            (FileList) fileGetRequest.execute();
+                    ((DriveFilesHolder) target).files =
+                            files.getFiles();
+                    ((DriveFilesHolder) target).loading = false;
+                } catch (IOException e) {
+                    ((DriveFilesHolder) target).loading = false;
+                    e.printStackTrace();
+                }
+                return;
+            case 21:
+                KuroReaderApp.getInstance().loadAllComics();
+                ((DrawerFragment) target).refreshHistory();
+                return;
+            case 22:
+                s_2.c(((DeleteTask) target).dialog.j(), R.drawable.ic_save_warning,
+                        String.format(((DeleteTask) target).dialog.n(R.string.file_popup_rename_error),
+                                ((DeleteTask) target).dialog.renameInput.getEditText().getText().toString().trim()), null);
+                return;
+            case 23:
+                ListFragment listFragment = (ListFragment) target;
+
+                LinearLayoutManager mLayoutManager2 =
+                        (LinearLayoutManager) listFragment.recyclerView.getLayoutManager();
+
+                if (mLayoutManager2 != null && listFragment.selectedItem != null) {
+                    // Scrolls to the first item whose id matches the selected one. Nothing happens
+                    // if none match.
+                    for (int i = 0; i < listFragment.items.size(); i++) {
+                        if (((ListItem) listFragment.items.get(i)).id ==
+                                listFragment.selectedItem.id) {
+                            listFragment.recyclerView.n0(i);
+                            break;
+                        }
+                    }
+                }
+                return;
+            case 24:
+                ComicLoadHolder comicLoadHolder0 = (ComicLoadHolder) target;
+                // Integer percent, multiplied before dividing so it is not truncated to 0. For
+                // example, page 37 of 120 gives 30. A pageCount of 0 throws ArithmeticException.
+                comicLoadHolder0.itemHolder.progressBar.setProgress(comicLoadHolder0.comic.currentPage * 100 / comicLoadHolder0.comic.pageCount);
+                return;
+            case 25:
+                ProgressTask task0 = (ProgressTask) target;
+                ((ComicItemHolder) task0.owner).progressBar.setProgress(((ComicBookData) task0.data).currentPage * 100 / ((ComicBookData) task0.data).pageCount);
+                return;
+            case 26:
+                InfiniteScrollView infiniteScrollView = (InfiniteScrollView) target;
+                // Keeps copying the scroller position and reposting each frame until the scroller
+                // reports it has finished.
+                if (infiniteScrollView.scroller.computeScrollOffset()) {
+                    infiniteScrollView.offsetX = infiniteScrollView.scroller.getCurrX();
+                    infiniteScrollView.offsetY = infiniteScrollView.scroller.getCurrY();
+                    infiniteScrollView.invalidate();
+                    infiniteScrollView.postOnAnimation(this);
+                }
+                return;
+            case 27:
+                s_2 fsc = (s_2) target;
+                fsc.f();
+                return;
+            case 28:
+                StatusBarHolder statusBarHolder = (StatusBarHolder) target;
+                ((MiniStatusBarView) statusBarHolder.statusBar).shown = false;
+
+                // Fades from fully opaque to transparent over 500 ms. fillAfter keeps it
+                // transparent after the animation ends.
+                Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+                alphaAnimation.setDuration(500);
+                alphaAnimation.setStartOffset(0);
+                alphaAnimation.setFillAfter(true);
+                ((MiniStatusBarView) statusBarHolder.statusBar).contentView.startAnimation(
+                        alphaAnimation);
+                return;
+        }
+
+        // Reached only for a kind with no case above. target must then hold a
+        // PredictiveFrameLayout.
+        PredictiveFrameLayout pager = (PredictiveFrameLayout) ((PredictiveHolder) target).frameLayout;
+        PredictiveFrameLayout.resetProgress(pager);
+    }
+}

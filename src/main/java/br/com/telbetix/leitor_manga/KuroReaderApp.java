@@ -1,0 +1,350 @@
+package br.com.telbetix.leitor_manga;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.utils.LicensingSystem;
+
+import broadcast.LocalBroadcaster;
+import app.reader2.PreferenceStore;
+import database.DatabaseHelper;
+import files.Comic;
+import handlers.ComicListInterface;
+import handlers.ComicMetadataInterface;
+import handlers.ComicSearchInterface;
+import handlers.ComicSourceInterface;
+import handlers.ImageExportInterface;
+import handlers.LocalBackupInterface;
+import handlers.LocalFileInterface;
+import handlers.MangaDexInterface;
+import handlers.PageIndexInterface;
+import handlers.PageJumpInterface;
+import handlers.PageLayoutInterface;
+import handlers.PageLoadInterface;
+import handlers.PreferenceInterface;
+import handlers.ReaderInterface;
+import pagehandlers.PageCacheInterface;
+import registry.PluginRegistry;
+import storage.LoadingHolder;
+import util.ActivityLifecycleTracker;
+import util.KotlinFeatures;
+import util.LogReceiver;
+import util.SortComparator;
+import util.ThumbnailCache;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Application singleton that holds the library database, preferences, theme state and cached comic
+ * lists. Most state is filled by init() on the first getInstance().
+ */
+public class KuroReaderApp extends Application{
+    public static KuroReaderApp instance;
+    public DatabaseHelper library;
+    public ThumbnailCache thumbnailCache;
+    /**
+     * -1 means no position in filteredComics. It is reset whenever that list is replaced.
+     */
+    public int currentIndex = -1;
+    public ArrayList filteredComics;
+    public PreferenceStore preferences;
+    public int themeMode;
+    public String themeColor;
+    public boolean systemDarkMode;
+    public boolean amoledDark;
+    public String language;
+    public PluginRegistry classRegistry;
+    public ArrayList comics;
+    public ArrayList libraryComics;
+    public ArrayList folders;
+    public ArrayList entries;
+    public boolean initialized = false;
+    public boolean dirtyFlag = false;
+    public int lastOpenedIndex = -1;
+    public int lastSelectedIndex = -1;
+
+    public KuroReaderApp() {
+        new ArrayList<>();
+        new HashMap<>();
+    }
+
+    /**
+     * Returns a shallow copy, so callers may reorder it while the comic objects stay shared.
+     */
+    public final ArrayList getComicsCopy() {
+        ensureLoaded();
+        return (ArrayList) comics.clone();
+    }
+
+    /**
+     * Matches on folder only, against the full library list; the first hit wins. A null argument
+     * returns null.
+     */
+    public static ComicBookData findComicByPath(Comic newbie) {
+        if(newbie != null){
+            KuroReaderApp app = getInstance();
+            app.ensureLoaded();
+            ArrayList comics = app.libraryComics;
+            for (Object item : comics){
+                ComicBookData comic = (ComicBookData) item;
+                if (comic.folder.equals(newbie.getFolder())){
+                    return comic;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static ComicBookData findComicByFile(Comic newbie) {
+        if(newbie != null) {
+            KuroReaderApp app = getInstance();
+            app.ensureLoaded();
+            ArrayList comics = app.comics;
+            for (Object item : comics) {
+                ComicBookData comic = (ComicBookData) item;
+                // After a name match the folder part of the path is compared, e.g.
+                // "/sd/manga/a.cbz" gives "/sd/manga". A path without '/' is compared whole.
+                if(comic.FILENAME.equals(newbie.name)) {
+                    String path = newbie.path;
+                    int sepIndex = path.lastIndexOf('/');
+                    if(sepIndex != -1) {
+                        path = path.substring(0, sepIndex);
+                    }
+                    if(path.equals(comic.folder)) {
+                        return comic;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+    /**
+     * Returns true when at least one cached theme or language value differs from the stored
+     * preference, and stores every changed value. It needs init() to have run, since themeColor
+     * and language are dereferenced.
+     */
+    public final boolean updateThemeSettings(){
+        boolean updated = false;
+        if (themeMode != ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1)) {
+            themeMode = ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1);
+            updated = true;
+        }
+        if(!themeColor.equals(((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default"))){
+            themeColor = ((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default");
+            updated = true;
+        }
+        if(systemDarkMode != PreferenceStore.isSystemDarkMode(getApplicationContext())){
+            systemDarkMode = PreferenceStore.isSystemDarkMode(getApplicationContext());
+            updated = true;
+        }
+        if(amoledDark != preferences.getBoolean("theme_amoled_dark", false)){
+            amoledDark = preferences.getBoolean("theme_amoled_dark", false);
+            updated = true;
+        }
+        if(!language.equals(((SharedPreferences) preferences.prefs).getString("language", "system"))){
+            language = ((SharedPreferences) preferences.prefs).getString("language", "system");
+            updated = true;
+        }
+        return updated;
+    }
+
+    /**
+     * Minimal mode is honored only on API 30 and later; earlier versions always get false.
+     */
+    public static boolean isMinimalMode() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            return getInstance().preferences.getBoolean("minimal_mode", false);
+        }
+        return false;
+    }
+
+    public final synchronized void replaceComic(ComicBookData aux){
+        if(aux !=null && comics != null){
+            // indexOf relies on ComicBookData.equals, so the element replaced is the one equal to
+            // aux.
+            int index = comics.indexOf(aux);
+            if(index != -1 && index < comics.size()){
+                comics.set(index, aux);
+            }
+        }
+    }
+
+    /**
+     * Unlike replaceComic, this copies data into the existing object, so references held elsewhere
+     * see the change.
+     */
+    public final synchronized void updateComic(ComicBookData comic){
+        if(comic !=null && comics != null){
+            int index = comics.indexOf(comic);
+            if(index != -1 && index < comics.size()) {
+                if (comics.get(index) != null) {
+                    ((ComicBookData) comics.get(index)).update(comic);
+                }
+            }
+        }
+    }
+
+    public static KuroReaderApp getInstance(){
+        if(instance == null) {
+            synchronized (KuroReaderApp.class) {
+                instance = new KuroReaderApp();
+            }
+        }
+        // Lazy initialization
+        if(!instance.initialized) {
+            // init() runs on the first getInstance() call, not in onCreate.
+            instance.init();
+        }
+        return instance;
+    }
+
+    public final synchronized void init(){
+        preferences = new PreferenceStore(getApplicationContext());
+        // This is set before the rest of init because LicensingSystem.init below calls
+        // getInstance(); setting it later would re-enter init.
+        initialized = true;
+        library = DatabaseHelper.get(getApplicationContext());
+        folders = LoadingHolder.loadFolders();
+
+        // Initialize ThumbnailCache
+        thumbnailCache = new ThumbnailCache(getApplicationContext());
+
+        themeMode = ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1);
+        themeColor = ((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default");
+        systemDarkMode = PreferenceStore.isSystemDarkMode(getApplicationContext());
+        amoledDark = preferences.getBoolean("theme_amoled_dark", false);
+        language = ((SharedPreferences) preferences.prefs).getString("language", "system");
+        preferences.getBoolean("minimal_mode", false);
+
+        registerClasses();
+        registerLogReceiver();
+        // The lookup key and the write key are built from the same bytes and must stay identical.
+        // The value is written only when none is stored, so it persists across launches.
+        String key = new String(new byte[]{100, 101, 118, 105, 99, 101, 95, 105, 100});
+        if(((SharedPreferences) preferences.prefs).getString(key, null) == null){
+            preferences.putString(new String(new byte[]{100, 101, 118, 105, 99, 101, 95, 105, 100}), KotlinFeatures.getDeviceId(getApplicationContext()));
+        }
+
+        LicensingSystem.init(getInstance().getApplicationContext());
+    }
+
+    /**
+     * Each list loads only while it is null. A list already present is never reloaded here.
+     */
+    public final synchronized void ensureLoaded(){
+        if(comics == null){
+            loadComics();
+        }
+        if (libraryComics == null) {
+            loadAllComics();
+        }
+    }
+
+    public final synchronized void loadComics(){
+        boolean scanSubfolders = preferences.getBoolean("scan_subfolders", true);
+        boolean showPdf = ((SharedPreferences) preferences.prefs).getBoolean("show_pdf", false);
+        ArrayList tempFolders = LoadingHolder.loadFolders();
+        // sorting_order is stored as a string; a non-numeric value throws NumberFormatException.
+        int sorting = Integer.parseInt(((SharedPreferences) preferences.prefs).getString("sorting_order", "0"));
+        comics = library.queryComics(scanSubfolders, showPdf, tempFolders, sorting);
+        // Order 0 is re-sorted in memory with comparator 1. If the sort fails, the query order is
+        // kept.
+        if(sorting == 0){
+            try {
+                Collections.sort(comics, new SortComparator(1));
+            }catch (Exception e){
+
+            }
+        }
+        // folders is replaced only after the query, so it matches the set just used.
+        folders = tempFolders;
+    }
+
+    public final synchronized void loadAllComics() {
+        libraryComics = library.getAllComics();
+    }
+    /**
+     * Starts the main screen in a fresh task, then ends the process so all static state, including
+     * instance, is rebuilt.
+     */
+    public final void restartApp(){
+        Intent i = new Intent(getApplicationContext(), FlexMainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        getApplicationContext().startActivity(i);
+        Runtime.getRuntime().exit(0);
+    }
+    public final void registerClasses(){
+        classRegistry = new PluginRegistry(2);
+        classRegistry.register(2, LocalFileInterface.class);
+        classRegistry.register(2, LocalBackupInterface.class);
+        classRegistry.register(3, ReaderInterface.class);
+        classRegistry.register(3, PageLoadInterface.class);
+        classRegistry.register(3, PageIndexInterface.class);
+        classRegistry.register(3, PageLayoutInterface.class);
+        classRegistry.register(3, PageJumpInterface.class);
+        classRegistry.register(3, PageCacheInterface.class);
+        classRegistry.register(1, ComicSourceInterface.class);
+        classRegistry.register(1, ComicMetadataInterface.class);
+        classRegistry.register(1, ImageExportInterface.class);
+        classRegistry.register(1, ComicSearchInterface.class);
+        classRegistry.register(1, PreferenceInterface.class);
+        classRegistry.register(1, ComicListInterface.class);
+        classRegistry.register(1, MangaDexInterface.class);
+    }
+
+    public final void registerLogReceiver(){
+        try {
+            // The receiver is given a path in app-private storage. A registration failure is only
+            // printed, and logs then have no receiver.
+            String logPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/kts_log.txt";
+            LogReceiver receiver = new LogReceiver();
+            receiver.logPath = logPath;
+            String broadcastKey = "br.com.telbetix.leitor_manga.LOG_SERVICE";
+            IntentFilter filter = new IntentFilter(broadcastKey);
+            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public final void broadcastLog(String data) {
+        try {
+            // Null or empty data is dropped. The action string must match the one the receiver was
+            // registered with.
+            if (getApplicationContext() == null || data == null || data.isEmpty()) return;
+            String broadcastKey = "br.com.telbetix.leitor_manga.LOG_SERVICE";
+            Intent intent = new Intent(broadcastKey);
+            intent.putExtra("log", data);
+            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The list is kept by reference, not copied. Resetting currentIndex keeps it from pointing
+     * past a shorter list.
+     */
+    public final void setFilteredComics(ArrayList gridFilteredComics) {
+        filteredComics = gridFilteredComics;
+        currentIndex = -1;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Only the first instance is kept, and lifecycle tracking is registered once.
+        if(instance == null) {
+            instance = this;
+            registerActivityLifecycleCallbacks(ActivityLifecycleTracker.create());
+        }
+    }
+
+
+}
