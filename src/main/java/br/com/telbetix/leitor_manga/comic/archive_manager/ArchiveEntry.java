@@ -1,0 +1,24 @@
+package br.com.telbetix.leitor_manga.comic.archive_manager;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A file inside a comic archive. _name holds the name's bytes as the archive stores them; the
+ * native readers build entries from them.
+ */
+public class ArchiveEntry {
+
+    public final byte[] _name;
+    public final long size;
+    private final String name;
+
+    public ArchiveEntry(byte[] name, long size) {
+        this._name = name;
+        this.size = size;
+        this.name = new String(name, StandardCharsets.UTF_8);
+    }
+
+    public final String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,157 @@
+package database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.library.LibraryFolder;
+
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The library database: the comics found in the library folders and the names the user excluded
+ * from the library.
+ */
+public final class DatabaseHelper extends SQLiteOpenHelper {
+
+    public static final String NAME = "library.db";
+    private static DatabaseHelper instance;
+
+    public final SQLiteDatabase database;
+
+    private DatabaseHelper(Context context) {
+        super(context, NAME, null, 1);
+        this.database = getWritableDatabase();
+    }
+
+    public static synchronized DatabaseHelper get(Context context) {
+        if (instance == null) {
+            instance = new DatabaseHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE comics (_id INTEGER PRIMARY KEY AUTOINCREMENT, filename TEXT NOT NULL, "
+                + "path TEXT NOT NULL, uri TEXT, size INTEGER, modified INTEGER, title TEXT, "
+                + "page_count INTEGER DEFAULT 0, current_page INTEGER DEFAULT 0, favorite INTEGER DEFAULT 0, "
+                + "read_status INTEGER DEFAULT 0, thumbnail TEXT, cover_page INTEGER DEFAULT 0, "
+                + "added_at INTEGER, updated_at INTEGER, last_read INTEGER DEFAULT 0, UNIQUE(path, filename))");
+        db.execSQL("CREATE TABLE excluded_comics (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    private static final String[] ORDERS = {
+            "filename COLLATE NOCASE", "added_at DESC", "last_read DESC", "size DESC", "title COLLATE NOCASE"};
+
+    /**
+     * The comics of the visible library folders. Without scanSubfolders only files directly in a
+     * folder count; PDF files only with showPdf. sorting picks the order (see ORDERS).
+     */
+    public ArrayList queryComics(boolean scanSubfolders, boolean showPdf, List folders, int sorting) {
+        StringBuilder where = new StringBuilder();
+        ArrayList<String> args = new ArrayList<>();
+        for (Object item : folders) {
+            LibraryFolder folder = (LibraryFolder) item;
+            if (folder.hidden) continue;
+            where.append(where.length() == 0 ? "(" : " OR ").append("path = ?");
+            args.add(folder.path);
+            if (scanSubfolders) {
+                where.append(" OR path LIKE ? ESCAPE '\\'");
+                args.add(folder.path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%");
+            }
+        }
+        if (where.length() == 0) return new ArrayList();
+        where.append(")");
+        if (!showPdf) where.append(" AND filename NOT LIKE '%.pdf'");
+        String order = ORDERS[sorting >= 0 && sorting < ORDERS.length ? sorting : 0];
+        return read(database.query("comics", null, where.toString(), args.toArray(new String[0]), null, null, order));
+    }
+
+    public ArrayList getAllComics() {
+        return read(database.query("comics", null, null, null, null, null, "filename COLLATE NOCASE"));
+    }
+
+    public ComicBookData findByPath(String filePath) {
+        int sep = filePath.lastIndexOf('/');
+        ArrayList found = read(database.query("comics", null, "path = ? AND filename = ?",
+                new String[]{filePath.substring(0, Math.max(sep, 0)), filePath.substring(sep + 1)}, null, null, null));
+        return found.isEmpty() ? null : (ComicBookData) found.get(0);
+    }
+
+    /** Inserts the comic, or updates the stored row of the same file; sets comic.id. */
+    public void saveComic(ComicBookData comic) {
+        ContentValues values = new ContentValues();
+        values.put("filename", comic.FILENAME);
+        values.put("path", comic.path);
+        values.put("uri", comic.uriString);
+        values.put("size", comic.size);
+        values.put("modified", comic.modified);
+        values.put("title", comic.title);
+        values.put("page_count", comic.pageCount);
+        values.put("current_page", comic.currentPage);
+        values.put("favorite", comic.favorite ? 1 : 0);
+        values.put("read_status", comic.readStatus);
+        values.put("thumbnail", comic.thumbnailPath);
+        values.put("cover_page", comic.pageNumber);
+        values.put("added_at", comic.addedAt);
+        values.put("updated_at", comic.updatedAt);
+        values.put("last_read", comic.lastRead);
+        int updated = database.update("comics", values, "path = ? AND filename = ?", new String[]{comic.path, comic.FILENAME});
+        if (updated == 0) {
+            comic.id = database.insert("comics", null, values);
+        } else if (comic.id < 0) {
+            ComicBookData stored = findByPath(comic.getFilePath());
+            comic.id = stored == null ? -1 : stored.id;
+        }
+    }
+
+    public void deleteComic(ComicBookData comic) {
+        database.delete("comics", "_id = ?", new String[]{String.valueOf(comic.id)});
+    }
+
+    /** The file names excluded from the library. */
+    public ArrayList getBlacklist() {
+        ArrayList names = new ArrayList();
+        try (Cursor cursor = database.query("excluded_comics", new String[]{"name"}, null, null, null, null, "name")) {
+            while (cursor.moveToNext()) names.add(cursor.getString(0));
+        }
+        return names;
+    }
+
+    private static ArrayList read(Cursor cursor) {
+        ArrayList comics = new ArrayList();
+        try (cursor) {
+            while (cursor.moveToNext()) {
+                ComicBookData comic = new ComicBookData();
+                comic.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                comic.FILENAME = cursor.getString(cursor.getColumnIndexOrThrow("filename"));
+                comic.path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
+                comic.uriString = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
+                comic.size = cursor.getLong(cursor.getColumnIndexOrThrow("size"));
+                comic.modified = cursor.getLong(cursor.getColumnIndexOrThrow("modified"));
+                comic.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                comic.pageCount = cursor.getInt(cursor.getColumnIndexOrThrow("page_count"));
+                comic.currentPage = cursor.getInt(cursor.getColumnIndexOrThrow("current_page"));
+                comic.favorite = cursor.getInt(cursor.getColumnIndexOrThrow("favorite")) != 0;
+                comic.readStatus = cursor.getInt(cursor.getColumnIndexOrThrow("read_status"));
+                comic.thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbnail"));
+                comic.pageNumber = cursor.getInt(cursor.getColumnIndexOrThrow("cover_page"));
+                comic.addedAt = cursor.getLong(cursor.getColumnIndexOrThrow("added_at"));
+                comic.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
+                comic.lastRead = cursor.getLong(cursor.getColumnIndexOrThrow("last_read"));
+                comics.add(comic);
+            }
+        }
+        return comics;
+    }
+}
