@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import app.chapter.ChapterEntry;
 import app.library.LibraryFolder;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -40,10 +41,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE comics (_id INTEGER PRIMARY KEY AUTOINCREMENT, filename TEXT NOT NULL, "
                 + "path TEXT NOT NULL, uri TEXT, size INTEGER, modified INTEGER, title TEXT, "
-                + "page_count INTEGER DEFAULT 0, current_page INTEGER DEFAULT 0, favorite INTEGER DEFAULT 0, "
+                + "page_count INTEGER DEFAULT 0, current_page INTEGER DEFAULT 0, max_read_page INTEGER DEFAULT 0, favorite INTEGER DEFAULT 0, "
                 + "read_status INTEGER DEFAULT 0, thumbnail TEXT, cover_page INTEGER DEFAULT 0, "
-                + "added_at INTEGER, updated_at INTEGER, last_read INTEGER DEFAULT 0, UNIQUE(path, filename))");
+                + "added_at INTEGER, updated_at INTEGER, last_read INTEGER DEFAULT 0, series TEXT, author TEXT, "
+                + "summary TEXT, UNIQUE(path, filename))");
         db.execSQL("CREATE TABLE excluded_comics (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT)");
+        db.execSQL("CREATE TABLE bookmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT, comic_id INTEGER NOT NULL, "
+                + "page INTEGER NOT NULL, created INTEGER, position INTEGER DEFAULT -1)");
     }
 
     @Override
@@ -99,6 +103,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("title", comic.title);
         values.put("page_count", comic.pageCount);
         values.put("current_page", comic.currentPage);
+        values.put("max_read_page", comic.maxReadPage);
         values.put("favorite", comic.favorite ? 1 : 0);
         values.put("read_status", comic.readStatus);
         values.put("thumbnail", comic.thumbnailPath);
@@ -106,6 +111,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         values.put("added_at", comic.addedAt);
         values.put("updated_at", comic.updatedAt);
         values.put("last_read", comic.lastRead);
+        values.put("series", comic.series);
+        values.put("author", comic.author);
+        values.put("summary", comic.summary);
         int updated = database.update("comics", values, "path = ? AND filename = ?", new String[]{comic.path, comic.FILENAME});
         if (updated == 0) {
             comic.id = database.insert("comics", null, values);
@@ -128,6 +136,51 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         return names;
     }
 
+    public boolean isBookmarked(ComicBookData comic, int page) {
+        try (Cursor cursor = database.query("bookmarks", new String[]{"_id"}, "comic_id = ? AND page = ?",
+                new String[]{String.valueOf(comic.id), String.valueOf(page)}, null, null, null)) {
+            return cursor.moveToFirst();
+        }
+    }
+
+    /** Marks the page, or unmarks it when it was marked; true when it is marked now. */
+    public boolean toggleBookmark(ComicBookData comic, int page) {
+        String[] args = {String.valueOf(comic.id), String.valueOf(page)};
+        if (database.delete("bookmarks", "comic_id = ? AND page = ?", args) > 0) return false;
+        ContentValues values = new ContentValues();
+        values.put("comic_id", comic.id);
+        values.put("page", page);
+        values.put("created", System.currentTimeMillis() / 1000L);
+        database.insert("bookmarks", null, values);
+        return true;
+    }
+
+    /** The comic's bookmarks, in the order they were set. */
+    public ArrayList getBookmarks(ComicBookData comic) {
+        ArrayList bookmarks = new ArrayList();
+        try (Cursor cursor = database.query("bookmarks", new String[]{"_id", "page", "created", "position"}, "comic_id = ?",
+                new String[]{String.valueOf(comic.id)}, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                ChapterEntry entry = new ChapterEntry();
+                entry.id = cursor.getLong(0);
+                entry.page = cursor.getInt(1);
+                entry.created = cursor.getLong(2);
+                entry.position = cursor.getInt(3);
+                bookmarks.add(entry);
+            }
+        }
+        return bookmarks;
+    }
+
+    /** Keeps the order the user gave the bookmarks. */
+    public void saveBookmarkOrder(ArrayList bookmarks) {
+        for (int i = 0; i < bookmarks.size(); i++) {
+            ContentValues values = new ContentValues();
+            values.put("position", i);
+            database.update("bookmarks", values, "_id = ?", new String[]{String.valueOf(((ChapterEntry) bookmarks.get(i)).id)});
+        }
+    }
+
     private static ArrayList read(Cursor cursor) {
         ArrayList comics = new ArrayList();
         try (cursor) {
@@ -142,6 +195,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 comic.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 comic.pageCount = cursor.getInt(cursor.getColumnIndexOrThrow("page_count"));
                 comic.currentPage = cursor.getInt(cursor.getColumnIndexOrThrow("current_page"));
+                comic.maxReadPage = cursor.getInt(cursor.getColumnIndexOrThrow("max_read_page"));
                 comic.favorite = cursor.getInt(cursor.getColumnIndexOrThrow("favorite")) != 0;
                 comic.readStatus = cursor.getInt(cursor.getColumnIndexOrThrow("read_status"));
                 comic.thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("thumbnail"));
@@ -149,6 +203,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 comic.addedAt = cursor.getLong(cursor.getColumnIndexOrThrow("added_at"));
                 comic.updatedAt = cursor.getLong(cursor.getColumnIndexOrThrow("updated_at"));
                 comic.lastRead = cursor.getLong(cursor.getColumnIndexOrThrow("last_read"));
+                comic.series = cursor.getString(cursor.getColumnIndexOrThrow("series"));
+                comic.author = cursor.getString(cursor.getColumnIndexOrThrow("author"));
+                comic.summary = cursor.getString(cursor.getColumnIndexOrThrow("summary"));
                 comics.add(comic);
             }
         }

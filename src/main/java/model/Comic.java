@@ -21,6 +21,8 @@ public class Comic implements Parcelable {
     public boolean isDirectory;
     public long size;
     public long modified;
+    /** A cover image chosen for this file, or null. */
+    public String coverPath;
 
     public Comic() {
     }
@@ -55,6 +57,7 @@ public class Comic implements Parcelable {
         isDirectory = in.readInt() != 0;
         size = in.readLong();
         modified = in.readLong();
+        coverPath = in.readString();
     }
 
     @Override
@@ -67,6 +70,7 @@ public class Comic implements Parcelable {
         dest.writeInt(isDirectory ? 1 : 0);
         dest.writeLong(size);
         dest.writeLong(modified);
+        dest.writeString(coverPath);
     }
 
     @Override

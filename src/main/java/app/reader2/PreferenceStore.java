@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 
 import androidx.preference.PreferenceManager;
 
+import app.reader.zoom.FitMode;
+
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /**
@@ -35,6 +37,43 @@ public final class PreferenceStore {
     /** The category (folder) layout: 1 grid, 2 expanded list, 3 simple list. */
     public static int getCategoryLayout() {
         return KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("categories_list_layout", 1);
+    }
+
+    /** Pages are drawn by the current renderer, which loads a page when it comes into view. */
+    public static boolean isNewRenderer() {
+        return KuroReaderApp.getInstance().preferences.getBoolean("new_renderer", true);
+    }
+
+    /** Pages next to the one shown are decoded ahead. */
+    public boolean isPreloading() {
+        return getBoolean("page_preloading", true);
+    }
+
+    /** 0 no cache, 1 cache in memory, 2 cache on disk (cache_enabled_type). */
+    public int getCacheMode() {
+        return sharedPreferences.getInt("cache_enabled_type", 0);
+    }
+
+    /** 1 one page, 3 two pages, 4 two pages with the cover alone. */
+    public int getPageMode() {
+        return sharedPreferences.getInt("reader_page_mode", 1);
+    }
+
+    public void setPageMode(int mode) {
+        putInt(mode, "reader_page_mode");
+    }
+
+    /** Two pages are shown side by side only in landscape unless spread_portrait allows it. */
+    public boolean isSpreadAllowed() {
+        return getBoolean("spread_portrait", false);
+    }
+
+    public FitMode getFitMode() {
+        return FitMode.values()[sharedPreferences.getInt("reader_fit_mode", 0)];
+    }
+
+    public void setFitMode(FitMode mode) {
+        putInt(mode.ordinal(), "reader_fit_mode");
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {

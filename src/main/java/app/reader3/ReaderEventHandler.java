@@ -17,15 +17,16 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import callbacks.ReaderCallback;
 
-import comics.Comic;
-import comics.ComicStorage;
+import model.Comic;
+
+import app.storage.ComicStorage;
 
 import export.ExportException;
 
 import gestures.Gesture;
 
-import images.ImageSource;
-import images.LoadListener;
+import app.source.ImageSource;
+import app.source.LoadListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -44,11 +45,11 @@ import java.util.zip.ZipOutputStream;
 import listeners.ItemActionListener;
 import listeners.ItemEventListener;
 
-import metadata.MetadataSource;
+import app.scraping.MetadataSource;
 
 import paths.PathConverter;
 
-import plugins.PluginRegistry;
+import registry.PluginRegistry;
 
 import selection.FileSelectionListener;
 import selection.SelectedFile;
@@ -255,22 +256,22 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
     public void onProgress(String filename, int progress) {
         // Reports the total entry count together with the current progress.
         BackgroundTask backgroundTask = (BackgroundTask)this.target;
-        ((LoadListener)backgroundTask.listener).onProgress(((ImageSource)backgroundTask.source).entries.size(), progress);
+        ((LoadListener)backgroundTask.data).onProgress(((ImageSource)backgroundTask.owner).entries.size(), progress);
     }
 
     @Override
     public void onSucceed() {
         // loaded is set before onLoaded, so the listener sees the source as loaded.
         BackgroundTask backgroundTask = (BackgroundTask)this.target;
-        ((ImageSource)backgroundTask.source).loaded = true;
-        ((LoadListener)backgroundTask.listener).onLoaded();
+        ((ImageSource)backgroundTask.owner).loaded = true;
+        ((LoadListener)backgroundTask.data).onLoaded();
     }
 
     @Override
     public void onUnpackToByte(String filename, byte[] data) {
         // Each entry is saved in outputDir under Utils.MD5 of its name, so equal names land in the
         // same file.
-        File file = new File(((File)((BackgroundTask)this.target).outputDir).getAbsolutePath() + "/" + Utils.MD5(filename));
+        File file = new File(((File)((BackgroundTask)this.target).target).getAbsolutePath() + "/" + Utils.MD5(filename));
         // A FileNotFoundException leaves nothing behind. Any other failure deletes the partly
         // written file.
         try {

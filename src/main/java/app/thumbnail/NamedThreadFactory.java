@@ -3,7 +3,7 @@ package app.thumbnail;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.concurrent.ThreadKind;
+import com.bumptech.glide.load.engine.executor.GlideExecutor.UncaughtThrowableStrategy;
 import app.threads.LoaderThread;
 
 /**
@@ -13,9 +13,9 @@ import app.threads.LoaderThread;
 public final class NamedThreadFactory implements ThreadFactory {
     public final AtomicInteger threadCounter = new AtomicInteger();
     public final String prefix;
-    public final ThreadKind threadGroup;
+    public final UncaughtThrowableStrategy threadGroup;
 
-    public NamedThreadFactory(ThreadKind threadGroup, String prefix) {
+    public NamedThreadFactory(UncaughtThrowableStrategy threadGroup, String prefix) {
         this.threadGroup = threadGroup;
         this.prefix = prefix;
     }

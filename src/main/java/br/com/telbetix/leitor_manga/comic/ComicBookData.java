@@ -20,7 +20,10 @@ public class ComicBookData implements Parcelable, Comparable {
     public long modified;
     public String title;
     public int pageCount;
+    /** The page last shown, counted from 1; 0 when never opened. */
     public int currentPage;
+    /** The furthest page read. */
+    public int maxReadPage;
     public boolean favorite;
     /** 0 unread, 1 reading, 2 read. */
     public int readStatus;
@@ -31,6 +34,10 @@ public class ComicBookData implements Parcelable, Comparable {
     public long updatedAt;
     /** Seconds since the epoch of the last time the comic was opened, 0 if never. */
     public long lastRead;
+    /** From the comic's ComicInfo.xml, or null. */
+    public String series;
+    public String author;
+    public String summary;
     /** Selected in the library's selection mode; not stored. */
     public boolean checked;
 
@@ -52,6 +59,7 @@ public class ComicBookData implements Parcelable, Comparable {
         title = other.title;
         pageCount = other.pageCount;
         currentPage = other.currentPage;
+        maxReadPage = other.maxReadPage;
         favorite = other.favorite;
         readStatus = other.readStatus;
         thumbnailPath = other.thumbnailPath;
@@ -59,6 +67,9 @@ public class ComicBookData implements Parcelable, Comparable {
         addedAt = other.addedAt;
         updatedAt = other.updatedAt;
         lastRead = other.lastRead;
+        series = other.series;
+        author = other.author;
+        summary = other.summary;
     }
 
     @Override
@@ -89,6 +100,7 @@ public class ComicBookData implements Parcelable, Comparable {
         title = in.readString();
         pageCount = in.readInt();
         currentPage = in.readInt();
+        maxReadPage = in.readInt();
         favorite = in.readInt() != 0;
         readStatus = in.readInt();
         thumbnailPath = in.readString();
@@ -96,6 +108,9 @@ public class ComicBookData implements Parcelable, Comparable {
         addedAt = in.readLong();
         updatedAt = in.readLong();
         lastRead = in.readLong();
+        series = in.readString();
+        author = in.readString();
+        summary = in.readString();
     }
 
     @Override
@@ -109,6 +124,7 @@ public class ComicBookData implements Parcelable, Comparable {
         dest.writeString(title);
         dest.writeInt(pageCount);
         dest.writeInt(currentPage);
+        dest.writeInt(maxReadPage);
         dest.writeInt(favorite ? 1 : 0);
         dest.writeInt(readStatus);
         dest.writeString(thumbnailPath);
@@ -116,6 +132,9 @@ public class ComicBookData implements Parcelable, Comparable {
         dest.writeLong(addedAt);
         dest.writeLong(updatedAt);
         dest.writeLong(lastRead);
+        dest.writeString(series);
+        dest.writeString(author);
+        dest.writeString(summary);
     }
 
     @Override

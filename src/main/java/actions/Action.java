@@ -1,0 +1,7 @@
+package actions;
+
+/** Closes the comic info screen shown over the library. */
+public interface Action {
+
+    void showPredictiveInfo();
+}

@@ -1,0 +1,50 @@
+package androidx.biometric;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.dialog.DialogListener;
+import app.tasks.UiTask;
+
+/**
+ * Listener of the app's message dialogs, chosen by kind. 28: the licence dialog of the main
+ * screen (target is the UiTask that showed it); closing it closes the screen, confirming first
+ * opens the app's store page. 29: an error dialog of the reader (target is the reader activity),
+ * which closes the reader.
+ */
+public final class a_2 implements DialogListener {
+
+    public final int kind;
+    public final Object target;
+
+    public a_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    private Activity activity() {
+        return kind == 28 ? (Activity) ((UiTask) target).target : (Activity) target;
+    }
+
+    @Override
+    public void onDialogConfirmed() {
+        Activity activity = activity();
+        if (kind == 28) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
+
+    @Override
+    public void onDialogClosed() {
+        activity().finish();
+    }
+
+    @Override
+    public void onDismiss() {
+        activity().finish();
+    }
+}

@@ -1,0 +1,38 @@
+package androidx.emoji2.text;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+/** The app's message toast: an icon, a title and an optional second line. */
+public final class s_2 {
+
+    private s_2() {
+    }
+
+    public static void a(int iconRes, int titleRes, Context context, String message) {
+        c(context, iconRes, context.getString(titleRes), message);
+    }
+
+    public static void b(Context context, int iconRes, int titleRes, int messageRes) {
+        c(context, iconRes, context.getString(titleRes), messageRes == 0 ? null : context.getString(messageRes));
+    }
+
+    public static void c(Context context, int iconRes, String title, String message) {
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_message, null);
+        ((ImageView) view.findViewById(R.id.toast_icon)).setImageResource(iconRes);
+        ((TextView) view.findViewById(R.id.toast_title)).setText(title);
+        TextView text = view.findViewById(R.id.toast_text);
+        text.setText(message);
+        text.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
+        Toast toast = new Toast(context.getApplicationContext());
+        toast.setDuration(message == null ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        toast.setView(view);
+        toast.show();
+    }
+}

@@ -1,0 +1,7 @@
+package app.misc;
+
+/** Hears a TileDrawable's detailed tiles arriving. */
+public interface TileLoadListener {
+
+    void onLoaded();
+}
