@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.chapter.ChapterEntry;
+import app.download.OfflineFileEntry;
 import app.library.LibraryFolder;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -14,9 +15,11 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import java.util.ArrayList;
 import java.util.List;
 
+import model.ComicCollection;
+
 /**
- * The library database: the comics found in the library folders and the names the user excluded
- * from the library.
+ * The library database: the comics found in the library folders, the names the user excluded
+ * from the library, bookmarks, collections and the download cache.
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -48,6 +51,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE excluded_comics (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, path TEXT)");
         db.execSQL("CREATE TABLE bookmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT, comic_id INTEGER NOT NULL, "
                 + "page INTEGER NOT NULL, created INTEGER, position INTEGER DEFAULT -1)");
+        db.execSQL("CREATE TABLE collection (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL UNIQUE, "
+                + "description TEXT, tag_filter TEXT)");
+        db.execSQL("CREATE TABLE collection_books (_id INTEGER PRIMARY KEY AUTOINCREMENT, collection_id INTEGER NOT NULL, "
+                + "comic_id INTEGER NOT NULL, UNIQUE(collection_id, comic_id))");
+        db.execSQL("CREATE TABLE offline_files (_id INTEGER PRIMARY KEY AUTOINCREMENT, cache_status INTEGER, filename TEXT, "
+                + "unique_filename TEXT, size INTEGER, server_date INTEGER, dl_date INTEGER, uri TEXT, server_path TEXT, path TEXT)");
     }
 
     @Override
@@ -179,6 +188,67 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             values.put("position", i);
             database.update("bookmarks", values, "_id = ?", new String[]{String.valueOf(((ChapterEntry) bookmarks.get(i)).id)});
         }
+    }
+
+    /** The user's collections, by name. */
+    public ArrayList getCollections() {
+        ArrayList collections = new ArrayList();
+        try (Cursor cursor = database.query("collection", new String[]{"_id", "name", "description", "tag_filter"},
+                null, null, null, null, "name COLLATE NOCASE")) {
+            while (cursor.moveToNext()) {
+                ComicCollection collection = new ComicCollection();
+                collection.id = cursor.getLong(0);
+                collection.name = cursor.getString(1);
+                collection.description = cursor.getString(2);
+                collection.tagFilter = cursor.getString(3);
+                collections.add(collection);
+            }
+        }
+        return collections;
+    }
+
+    /** The ids of the collections that hold the comic. */
+    public ArrayList getCollectionIds(long comicId) {
+        ArrayList ids = new ArrayList();
+        try (Cursor cursor = database.query("collection_books", new String[]{"collection_id"}, "comic_id = ?",
+                new String[]{String.valueOf(comicId)}, null, null, null)) {
+            while (cursor.moveToNext()) ids.add(cursor.getLong(0));
+        }
+        return ids;
+    }
+
+    /** Puts the comic in the collection, or takes it out. */
+    public void setInCollection(long collectionId, long comicId, boolean inCollection) {
+        String[] args = {String.valueOf(collectionId), String.valueOf(comicId)};
+        if (inCollection) {
+            ContentValues values = new ContentValues();
+            values.put("collection_id", collectionId);
+            values.put("comic_id", comicId);
+            database.insertWithOnConflict("collection_books", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        } else {
+            database.delete("collection_books", "collection_id = ? AND comic_id = ?", args);
+        }
+    }
+
+    /** The files kept in the download cache. */
+    public ArrayList getOfflineFiles() {
+        ArrayList files = new ArrayList();
+        try (Cursor cursor = database.query("offline_files", null, null, null, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                OfflineFileEntry entry = new OfflineFileEntry();
+                entry.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                entry.cacheStatus = cursor.getInt(cursor.getColumnIndexOrThrow("cache_status"));
+                entry.fileName = cursor.getString(cursor.getColumnIndexOrThrow("filename"));
+                entry.uniqueFileName = cursor.getString(cursor.getColumnIndexOrThrow("unique_filename"));
+                entry.size = cursor.getLong(cursor.getColumnIndexOrThrow("size"));
+                entry.serverDate = cursor.getLong(cursor.getColumnIndexOrThrow("server_date")) * 1000;
+                entry.uri = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
+                entry.serverPath = cursor.getString(cursor.getColumnIndexOrThrow("server_path"));
+                entry.path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
+                files.add(entry);
+            }
+        }
+        return files;
     }
 
     private static ArrayList read(Cursor cursor) {

@@ -27,6 +27,12 @@ public final class ComicManager {
         storage = new ComicStorage(LOCAL, Environment.getExternalStorageDirectory());
     }
 
+    /** Shows the storage item's folder. */
+    public void openItem(app.storage.StorageItem item, ComicStorage storage, String location, Object extra) {
+        this.storage = storage != null ? storage : new ComicStorage(LOCAL, new File(item.location));
+        this.storage.location = location;
+    }
+
     /** Selects the storage holding the comic at path and shows the comic's folder. */
     public void setComicPath(String path) {
         if (storage == null) open();

@@ -23,6 +23,8 @@ public class Comic implements Parcelable {
     public long modified;
     /** A cover image chosen for this file, or null. */
     public String coverPath;
+    /** Marked as a favourite in the file manager. */
+    public boolean favorite;
 
     public Comic() {
     }
@@ -36,6 +38,44 @@ public class Comic implements Parcelable {
         comic.size = file.length();
         comic.modified = file.lastModified();
         return comic;
+    }
+
+    /** The header of a library comic: by its path, or by its document uri when it has one. */
+    public static Comic createHeader(br.com.telbetix.leitor_manga.comic.ComicBookData book) {
+        Comic comic = new Comic();
+        comic.id = book.id;
+        comic.name = book.FILENAME;
+        comic.path = book.getFilePath();
+        comic.uri = book.uriString != null ? Uri.parse(book.uriString) : Uri.fromFile(new File(comic.path));
+        comic.sourceType = book.uriString != null ? 1 : 0;
+        comic.size = book.size;
+        comic.modified = book.modified;
+        comic.coverPath = book.thumbnailPath;
+        comic.favorite = book.favorite;
+        return comic;
+    }
+
+    /** The storage that holds the file (see ComicManager). */
+    public final String getKey() {
+        return manager.ComicManager.LOCAL;
+    }
+
+    public final File getFile() {
+        return new File(path);
+    }
+
+    /** Takes every value of other. */
+    public final void copyFrom(Comic other) {
+        id = other.id;
+        name = other.name;
+        path = other.path;
+        uri = other.uri;
+        sourceType = other.sourceType;
+        isDirectory = other.isDirectory;
+        size = other.size;
+        modified = other.modified;
+        coverPath = other.coverPath;
+        favorite = other.favorite;
     }
 
     /** The folder holding this file: "/sd/manga/a.cbz" gives "/sd/manga". */
@@ -58,6 +98,7 @@ public class Comic implements Parcelable {
         size = in.readLong();
         modified = in.readLong();
         coverPath = in.readString();
+        favorite = in.readInt() != 0;
     }
 
     @Override
@@ -71,6 +112,7 @@ public class Comic implements Parcelable {
         dest.writeLong(size);
         dest.writeLong(modified);
         dest.writeString(coverPath);
+        dest.writeInt(favorite ? 1 : 0);
     }
 
     @Override

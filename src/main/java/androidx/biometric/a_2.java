@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.dialog.DialogListener;
+import form.MetadataTextField;
 import app.tasks.UiTask;
 
 /**
  * Listener of the app's message dialogs, chosen by kind. 28: the licence dialog of the main
  * screen (target is the UiTask that showed it); closing it closes the screen, confirming first
  * opens the app's store page. 29: an error dialog of the reader (target is the reader activity),
- * which closes the reader.
+ * which closes the reader. 30: the tags of a comic editor tag field (target is the
+ * MetadataTextField), which receives them as text.
  */
 public final class a_2 implements DialogListener {
 
@@ -46,5 +48,10 @@ public final class a_2 implements DialogListener {
     @Override
     public void onDismiss() {
         activity().finish();
+    }
+
+    /** The tags now read text. */
+    public void O(String text) {
+        ((MetadataTextField) target).onTextChanged(text);
     }
 }

@@ -56,22 +56,10 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(hasDialogTitle() ? STYLE_NORMAL : STYLE_NO_TITLE, isFullScreen() ? R.style.CurrentTheme_FullScreenDialog : R.style.CurrentTheme_Dialog);
+        if (getTheme() == 0 || isFullScreen()) {
+            setStyle(hasDialogTitle() ? STYLE_NORMAL : STYLE_NO_TITLE, isFullScreen() ? R.style.CurrentTheme_FullScreenDialog : R.style.CurrentTheme_Dialog);
+        }
         setCancelable(isCancelable());
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.setCanceledOnTouchOutside(isCancelable() && isTouchDismissable());
-        dialog.setOnKeyListener((d, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && isCancelable()) {
-                onBackPressed();
-                return true;
-            }
-            return keyCode == KeyEvent.KEYCODE_BACK;
-        });
-        return dialog;
     }
 
     @Override
@@ -89,6 +77,22 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(isCancelable() && isTouchDismissable());
+            dialog.setOnKeyListener((d, keyCode, event) -> {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && isCancelable()) {
+                    onBackPressed();
+                    return true;
+                }
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            });
+        }
+        refreshLayout(getView());
+    }
+
+    /** Sizes the dialog window again, e.g. after the screen turned. */
+    public void refreshLayout(View view) {
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();

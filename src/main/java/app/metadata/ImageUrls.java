@@ -3,7 +3,6 @@ package app.metadata;
 import org.json.JSONObject;
 
 import app.ui.util.StorageVolumeUtils;
-import app.util.StringBuilders;
 
 public final class ImageUrls {
     public String iconUrl;
@@ -59,6 +58,8 @@ public final class ImageUrls {
         sb.append("', originalUrl='");
         sb.append(this.originalUrl);
         sb.append("', imageTags='");
-        return StringBuilders.appendAndBuild(sb, this.imageTags, "'}");
+        sb.append(this.imageTags);
+        sb.append("'}");
+        return sb.toString();
     }
 }

@@ -1,11 +1,19 @@
 package app.reader2;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.UriPermission;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.preference.PreferenceManager;
 
+import app.helpers.FileUriHelper;
 import app.reader.zoom.FitMode;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -91,5 +99,42 @@ public final class PreferenceStore {
     /** Takes the value first and the key second. */
     public void putInt(int value, String key) {
         editor.putInt(key, value).apply();
+    }
+
+    /** The folder tree the user granted that holds path, or null when none does. */
+    public Uri getUriForPath(Context context, String path) {
+        String root = getRootFolder(path);
+        return root == null ? null : Uri.parse(FileUriHelper.getTreeUri(root));
+    }
+
+    /** The path of the granted folder tree that holds path, or null when none does. */
+    public String getRootFolder(String path) {
+        String id = FileUriHelper.getDocumentId(path);
+        if (id == null) return null;
+        String best = null;
+        for (UriPermission permission : KuroReaderApp.getInstance().getContentResolver().getPersistedUriPermissions()) {
+            Uri tree = permission.getUri();
+            if (!permission.isWritePermission() || !FileUriHelper.AUTHORITY.equals(tree.getAuthority())) continue;
+            String treeId = DocumentsContract.getTreeDocumentId(tree);
+            if (id.equals(treeId) || id.startsWith(treeId.endsWith(":") ? treeId : treeId + "/")) {
+                String relative = treeId.substring(treeId.indexOf(':') + 1);
+                String prefix = path.substring(0, path.length() - (id.length() - id.indexOf(':') - 1));
+                String folder = relative.isEmpty() ? prefix.replaceAll("/$", "") : prefix + relative;
+                if (best == null || folder.length() > best.length()) best = folder;
+            }
+        }
+        return best;
+    }
+
+    /** A dialog's window follows the screenshot lock of the app's screens. */
+    public void applyDialogSettings(DialogFragment fragment) {
+        Dialog dialog = fragment.getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            if (getBoolean("screenshot_lock", false)) {
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            } else {
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            }
+        }
     }
 }

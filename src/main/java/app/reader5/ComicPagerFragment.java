@@ -437,6 +437,15 @@ public class ComicPagerFragment extends Fragment {
         if (lastInstance == this) lastInstance = null;
     }
 
+    /** The chapter of the table of contents the page shown belongs to, or null. */
+    public app.chapter.ListItem getListItem() {
+        app.chapter.ListItem current = null;
+        for (Object item : app.dialog.ListFragment.chapters(this)) {
+            if (((app.chapter.ListItem) item).index + 1 <= currentPage) current = (app.chapter.ListItem) item;
+        }
+        return current;
+    }
+
     @Override
     public void onDestroy() {
         release();

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import entries.PageInfo;
+
 import util.SortComparator;
 
 /**
@@ -134,6 +136,35 @@ public class ImageSource {
             return scaled;
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * Adds to pages one PageInfo for each page that starts a new folder of the archive: the
+     * chapters of a comic made of folders, titled with the folder's name.
+     */
+    public void collectPages(pages.PageList pages) {
+        String previous = null;
+        for (int i = 0; i < entries.size(); i++) {
+            Object entry = entries.get(i);
+            String path = entry instanceof File ? ((File) entry).getParent() : ((ArchiveEntry) entry).getName();
+            int slash = path == null ? -1 : path.lastIndexOf('/');
+            String folder = entry instanceof File ? "" : slash < 0 ? "" : path.substring(0, slash);
+            if (!folder.isEmpty() && !folder.equals(previous)) {
+                PageInfo info = new PageInfo();
+                info.image = i;
+                info.bookmark = folder.substring(folder.lastIndexOf('/') + 1);
+                pages.add(info);
+            }
+            previous = folder;
+        }
+    }
+
+    /** Tells listener when the pages are listed: at once when they already are. */
+    public void setCompletionListener(LoadListener listener) {
+        if (loaded) {
+            listener.onProgress(getPageCount(), getPageCount());
+            listener.onLoaded();
         }
     }
 

@@ -6,8 +6,10 @@ import android.view.View;
 import viewer.LoadingView;
 
 /**
- * A step run on the UI thread, chosen by kind. 12: a reader page finished decoding (third is its
- * LoadingView, second the bitmap, or null when the page came as tiles).
+ * A step run on the UI thread, chosen by kind. 6: metadata was scraped from a web page (first is
+ * the scrape's ComicEditorFileLauncher, second the ComicEditorNewActivity, third the
+ * metadata.ComicManager); it goes into the editor. 12: a reader page finished decoding (third is
+ * its LoadingView, second the bitmap, or null when the page came as tiles).
  */
 public final class m_2 implements Runnable {
 
@@ -26,6 +28,22 @@ public final class m_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 6: {
+                app.reader2.ComicEditorFileLauncher launcher = (app.reader2.ComicEditorFileLauncher) first;
+                br.com.telbetix.leitor_manga.ComicEditorNewActivity editor = (br.com.telbetix.leitor_manga.ComicEditorNewActivity) second;
+                metadata.ComicManager scraped = (metadata.ComicManager) third;
+                model.ComicEditEntry entry = new model.ComicEditEntry();
+                entry.title = scraped.title;
+                entry.writer = scraped.writer;
+                entry.penciller = scraped.artist;
+                entry.genre = scraped.genre;
+                entry.summary = scraped.summary;
+                entry.notes = scraped.notes;
+                entry.web = scraped.web;
+                editor.applyMerge(entry);
+                ((androidx.fragment.app.DialogFragment) launcher.owner).dismissAllowingStateLoss();
+                return;
+            }
             case 12: {
                 LoadingView view = (LoadingView) third;
                 Bitmap bitmap = (Bitmap) second;

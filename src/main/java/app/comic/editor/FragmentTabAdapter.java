@@ -1,17 +1,19 @@
 package app.comic.editor;
 
-import br.com.telbetix.leitor_manga.views.viewpager2.adapter.FragmentPagesAdapter;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
 
 /**
  * There is one page per element of fragments, so the list's size is the page count.
  */
-public final class FragmentTabAdapter extends FragmentPagesAdapter {
+public final class FragmentTabAdapter extends FragmentStateAdapter {
     public final ArrayList fragments = new ArrayList<>();
 
-    public FragmentTabAdapter(androidx.fragment.app.w_2 fragmentActivity) {
-        super(fragmentActivity);
+    public FragmentTabAdapter(Fragment host) {
+        super(host);
     }
 
     @Override
@@ -19,4 +21,9 @@ public final class FragmentTabAdapter extends FragmentPagesAdapter {
         return fragments.size();
     }
 
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+        return (Fragment) fragments.get(position);
+    }
 }

@@ -48,6 +48,10 @@ public class ComicBookData implements Parcelable, Comparable {
         return path + "/" + FILENAME;
     }
 
+    public final java.io.File getFile() {
+        return new java.io.File(getFilePath());
+    }
+
     /** Copies every stored value of other into this object. */
     public final void update(ComicBookData other) {
         id = other.id;

@@ -100,6 +100,23 @@ public final class Utils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    /** The name a folder is shown by: its last path segment. */
+    public static String getFolderName(String path) {
+        String trimmed = path.endsWith("/") && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
+        return getFileName(trimmed);
+    }
+
+    /** The path a folder is shown by, with its volume's mount point cut to "/". */
+    public static String getFullPath(String path) {
+        String primary = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        return path.startsWith(primary) ? path.substring(primary.length()).isEmpty() ? "/" : path.substring(primary.length()) : path;
+    }
+
+    /** The screen's orientation: 1 portrait, 2 landscape. */
+    public static int orientationOf(Context context) {
+        return context.getResources().getConfiguration().orientation;
+    }
+
     /** "a.b.cbz" gives "a.b"; a name without a dot is returned whole. */
     public static String stripExtension(String name) {
         int dot = name.lastIndexOf('.');

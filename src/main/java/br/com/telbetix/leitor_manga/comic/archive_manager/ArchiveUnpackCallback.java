@@ -8,4 +8,8 @@ public interface ArchiveUnpackCallback {
     void onProgress(String filename, int progress);
 
     void onSucceed();
+
+    void onError(String message);
+
+    void onGetFileNum(int count);
 }

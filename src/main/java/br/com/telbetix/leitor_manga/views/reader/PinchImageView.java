@@ -66,6 +66,23 @@ public class PinchImageView extends AppCompatImageView {
         });
     }
 
+    /** Outside the reader (e.g. cropping a cover) taps are not read as reader zones. */
+    public void setInReader(boolean inReader) {
+        if (!inReader) regionListener = null;
+    }
+
+    /** Drops the user's zoom and move. */
+    public void reset() {
+        cancelAnimations();
+        outerMatrix.reset();
+        applyMatrix();
+    }
+
+    public void setImageFitMode(FitMode mode) {
+        fitMode = mode;
+        applyMatrix();
+    }
+
     @Override
     public void setOnClickListener(OnClickListener listener) {
         clickListener = listener;

@@ -1,0 +1,48 @@
+package app.backup;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.widget.ImageView;
+
+import app.ui.ImageTarget2;
+
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.ViewerActivity;
+
+/**
+ * The cover of the reader's splash (kind 0 from the cover given, 1 from the file): once it is
+ * shown, or has failed, the enter transition runs and the reader opens unless a copy is running.
+ */
+public final class CoverLoadListener extends ImageTarget2 {
+
+    public final ViewerActivity activity;
+    public final int kind;
+
+    public CoverLoadListener(ViewerActivity activity, ImageView view, int kind) {
+        super(view);
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onLoadFailed() {
+        ((ImageView) target).setImageResource(R.drawable.ic_launcher_inside);
+        done();
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        if (activity.splashCover != null) activity.splashCover.setImageBitmap(bitmap);
+        done();
+    }
+
+    private void done() {
+        activity.startPostponedEnterTransition();
+        if (!activity.isCopying && activity.readerFragment == null) activity.openReader();
+    }
+
+    @Override
+    public Rect getVisibleRect() {
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package app.comic.editor;
+
+import android.view.View;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+import form.MetadataTextField;
+
+/** Binds the series box. */
+public final class SeriesField extends MetadataTextField {
+    public final BasicDataFragment.StoryFragment fragment;
+
+    public SeriesField(BasicDataFragment.StoryFragment fragment, View view, boolean enabled, String value) {
+        super(view, enabled, R.id.edit_comic_series, value);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onValueChanged(String newValue) {
+        fragment.metadata.series = newValue;
+    }
+}

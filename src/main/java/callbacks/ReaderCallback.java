@@ -1,0 +1,7 @@
+package callbacks;
+
+/** Asked to close the reader's options. */
+public interface ReaderCallback {
+
+    void hideControls();
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+/** Hears a menu of the reader being closed. */
+public interface ItemActionListener {
+
+    void onDismiss();
+}
