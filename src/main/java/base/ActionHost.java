@@ -3,18 +3,16 @@ package base;
 import android.app.SharedElementCallback;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import app.compat.SharedElementCallbackWrapper;
 import app.ui.util.AbstractDecoder;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
-import java.util.List;
-import java.util.Map;
 
 /**
  * Base of the app's activities. It applies the theme chosen in the settings (theme_mode 0 follows
@@ -45,16 +43,11 @@ public class ActionHost extends AppCompatActivity {
     }
 
     /** Shared elements of the transition back to this screen, mapped by the callback's onHeaders. */
-    public final void setTransitionCallback(AbstractDecoder callback) {
+    public final void setReenterListener(AbstractDecoder callback) {
         setExitSharedElementCallback(wrap(callback));
     }
 
     private static SharedElementCallback wrap(AbstractDecoder callback) {
-        return new SharedElementCallback() {
-            @Override
-            public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
-                callback.onHeaders(sharedElements);
-            }
-        };
+        return new SharedElementCallbackWrapper(callback);
     }
 }

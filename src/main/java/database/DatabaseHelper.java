@@ -258,6 +258,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 ComicBookData comic = new ComicBookData();
                 comic.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 comic.FILENAME = cursor.getString(cursor.getColumnIndexOrThrow("filename"));
+                comic.format = comic.FILENAME.substring(comic.FILENAME.lastIndexOf('.') + 1);
                 comic.path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
                 comic.uriString = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
                 comic.size = cursor.getLong(cursor.getColumnIndexOrThrow("size"));
@@ -280,5 +281,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return comics;
+    }
+
+    /** The id of the collection called name, or -1 when there is none. */
+    public int getIdByName(String name) {
+        try (Cursor cursor = database.query("collection", new String[]{"_id"}, "name = ?", new String[]{name}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        }
+    }
+
+    /** Adds a collection from its name, description and tag filter; returns its id. */
+    public long insert(String[] values) {
+        ContentValues row = new ContentValues();
+        row.put("name", values[0]);
+        row.put("description", values[1]);
+        row.put("tag_filter", values[2]);
+        return database.insert("collection", null, row);
     }
 }

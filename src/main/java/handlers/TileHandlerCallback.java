@@ -1,5 +1,7 @@
 package handlers;
 
+import readermodules.ReaderModule;
+
 import android.os.Handler;
 import android.os.Message;
 

@@ -18,6 +18,8 @@ public class Comic implements Parcelable {
     public Uri uri;
     /** 0 a file opened by its path, 1 a document opened through its uri. */
     public int sourceType;
+    /** The page to open on, counted from 1; 0 for the first. */
+    public int lastPage;
     public boolean isDirectory;
     public long size;
     public long modified;
@@ -99,6 +101,7 @@ public class Comic implements Parcelable {
         modified = in.readLong();
         coverPath = in.readString();
         favorite = in.readInt() != 0;
+        lastPage = in.readInt();
     }
 
     @Override
@@ -113,6 +116,7 @@ public class Comic implements Parcelable {
         dest.writeLong(modified);
         dest.writeString(coverPath);
         dest.writeInt(favorite ? 1 : 0);
+        dest.writeInt(lastPage);
     }
 
     @Override

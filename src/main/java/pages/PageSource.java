@@ -15,6 +15,7 @@ public final class PageSource {
     public boolean reversed;
 
     public PageSource(ImageSource source) {
+        source.screens = this;
         this.source = source;
     }
 

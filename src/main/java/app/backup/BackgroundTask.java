@@ -22,6 +22,7 @@ import app.dialog.SetStatusDialog;
 import app.download.OfflineFileEntry;
 import app.library.LibraryController;
 import app.reader5.CacheClearAction;
+import app.reader5.DrawerFragment;
 import app.tasks.UiTask;
 
 import app.ui.util.BitmapCacheConfig;
@@ -179,6 +180,13 @@ public final class BackgroundTask extends Thread {
             case 12:
                 ((PoolThumbnailRequest) owner).load();
                 return;
+            case 13: {
+                // The history page: the library is loaded here, the page is filled on the UI thread.
+                DrawerFragment fragment = (DrawerFragment) owner;
+                KuroReaderApp.getInstance().ensureLoaded();
+                fragment.activity.runOnUiThread(new UiTask(13, this));
+                return;
+            }
         }
     }
 

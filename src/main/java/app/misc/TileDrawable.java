@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import app.reader.zoom.GeometryPoolFactory;
 import app.reader.zoom.GeometryPools;
 
 import handlers.TileHandlerCallback;
@@ -59,10 +60,7 @@ public final class TileDrawable extends Drawable {
     public int cachedHeight = 0;
     public int cachedLeft = 0;
     public int cachedTop = 0;
-    /** Told once, when the sharpest tiles start arriving; loadCallbackDisabled silences it. */
-    public TileLoadListener loadListener;
-    public boolean loadNotified;
-    public boolean loadCallbackDisabled;
+    public TileMemory tileMemory;
 
     public TileDrawable() {
         handler = new Handler(new TileHandlerCallback(1, this));
@@ -156,7 +154,7 @@ public final class TileDrawable extends Drawable {
                     source.height = source.regionDecoder.getHeight();
                     DataHolder callback = (DataHolder) source.listener;
                     if (callback != null)
-                        ((TileDrawable) callback.value).computeTiles();
+                        ((TileDrawable) callback.drawable).computeTiles();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -192,25 +190,26 @@ public final class TileDrawable extends Drawable {
 
                 final Matrix m;
 
+                final GeometryPools pools = GeometryPoolFactory.pools;
                 // An image with zero width or height gets empty fitted bounds.
                 if (dwf == 0.0f || dhf == 0.0f)
                     scaledBounds.setEmpty();
                 else if (ImageView.ScaleType.FIT_XY.equals(scaleType)) {
                     scaledBounds.set(finalArea);
                 } else if (ImageView.ScaleType.CENTER.equals(scaleType)) {
-                    m = GeometryPools.obtainMatrix();
-                    final RectF tempImg = GeometryPools.obtainRect(dwf, dhf);
+                    m = GeometryPoolFactory.createMatrix();
+                    final RectF tempImg = GeometryPoolFactory.createRect(dwf, dhf);
                     m.setTranslate((vwf - dwf) * 0.5f, (vhf - dhf) * 0.5f);
                     m.mapRect(scaledBounds, tempImg);
-                    GeometryPools.recycleRect(tempImg);
-                    GeometryPools.recycleMatrix(m);
+                    GeometryPoolFactory.recycleRect(tempImg);
+                    GeometryPoolFactory.recycleMatrix(m);
                     scaledBounds.left += finalArea.left;
                     scaledBounds.right += finalArea.left;
                     scaledBounds.top += finalArea.top;
                     scaledBounds.bottom += finalArea.top;
                 } else if (ImageView.ScaleType.CENTER_CROP.equals(scaleType)) {
-                    m = GeometryPools.obtainMatrix();
-                    final RectF tempImg = GeometryPools.obtainRect(dwf, dhf);
+                    m = GeometryPoolFactory.createMatrix();
+                    final RectF tempImg = GeometryPoolFactory.createRect(dwf, dhf);
                     float scale;
                     float dx = 0, dy = 0;
                     if (vhf * dwf > vwf * dhf) {
@@ -223,8 +222,8 @@ public final class TileDrawable extends Drawable {
                     m.setScale(scale, scale);
                     m.postTranslate(dx, dy);
                     m.mapRect(scaledBounds, tempImg);
-                    GeometryPools.recycleRect(tempImg);
-                    GeometryPools.recycleMatrix(m);
+                    GeometryPoolFactory.recycleRect(tempImg);
+                    GeometryPoolFactory.recycleMatrix(m);
                     scaledBounds.left += finalArea.left;
                     scaledBounds.right += finalArea.left;
                     scaledBounds.top += finalArea.top;
@@ -236,60 +235,60 @@ public final class TileDrawable extends Drawable {
                     else
                         scale = Math.min((float) vwf / (float) dwf,
                                 (float) vhf / (float) dhf);
-                    m = GeometryPools.obtainMatrix();
-                    final RectF tempImg = GeometryPools.obtainRect(dwf, dhf);
+                    m = GeometryPoolFactory.createMatrix();
+                    final RectF tempImg = GeometryPoolFactory.createRect(dwf, dhf);
                     float dx = MathUtils.interpolate(dw, scale, vwf, 0.5f);
                     float dy = MathUtils.interpolate(dh, scale, vhf, 0.5f);
                     m.setScale(scale, scale);
                     m.postTranslate(dx, dy);
                     m.mapRect(scaledBounds, tempImg);
-                    GeometryPools.recycleRect(tempImg);
-                    GeometryPools.recycleMatrix(m);
+                    GeometryPoolFactory.recycleRect(tempImg);
+                    GeometryPoolFactory.recycleMatrix(m);
                     scaledBounds.left += finalArea.left;
                     scaledBounds.right += finalArea.left;
                     scaledBounds.top += finalArea.top;
                     scaledBounds.bottom += finalArea.top;
                 } else if (scaleType.equals(scaleType)) {
-                    m = GeometryPools.obtainMatrix();
-                    RectF tempSrc = GeometryPools.obtainRect(dwf, dhf);
-                    RectF tempDst = GeometryPools.obtainRect(finalArea.width(), finalArea.height());
-                    RectF tempResult = GeometryPools.obtainRect(dwf, dhf);
+                    m = GeometryPoolFactory.createMatrix();
+                    RectF tempSrc = GeometryPoolFactory.createRect(dwf, dhf);
+                    RectF tempDst = GeometryPoolFactory.createRect(finalArea.width(), finalArea.height());
+                    RectF tempResult = GeometryPoolFactory.createRect(dwf, dhf);
                     m.setRectToRect(tempResult, tempDst, Matrix.ScaleToFit.CENTER);
                     m.mapRect(scaledBounds, tempSrc);
-                    GeometryPools.recycleRect(tempDst);
-                    GeometryPools.recycleRect(tempResult);
-                    GeometryPools.recycleRect(tempSrc);
-                    GeometryPools.recycleMatrix(m);
+                    GeometryPoolFactory.recycleRect(tempDst);
+                    GeometryPoolFactory.recycleRect(tempResult);
+                    GeometryPoolFactory.recycleRect(tempSrc);
+                    GeometryPoolFactory.recycleMatrix(m);
                     scaledBounds.left += finalArea.left;
                     scaledBounds.right += finalArea.left;
                     scaledBounds.top += finalArea.top;
                     scaledBounds.bottom += finalArea.top;
                 } else if (ImageView.ScaleType.FIT_START.equals(scaleType)) {
-                    m = GeometryPools.obtainMatrix();
-                    RectF tempSrc = GeometryPools.obtainRect(dwf, dhf);
-                    RectF tempDst = GeometryPools.obtainRect(finalArea.width(), finalArea.height());
-                    RectF tempResult = GeometryPools.obtainRect(dwf, dhf);
+                    m = GeometryPoolFactory.createMatrix();
+                    RectF tempSrc = GeometryPoolFactory.createRect(dwf, dhf);
+                    RectF tempDst = GeometryPoolFactory.createRect(finalArea.width(), finalArea.height());
+                    RectF tempResult = GeometryPoolFactory.createRect(dwf, dhf);
                     m.setRectToRect(tempResult, tempDst, Matrix.ScaleToFit.START);
                     m.mapRect(scaledBounds, tempSrc);
-                    GeometryPools.recycleRect(tempDst);
-                    GeometryPools.recycleRect(tempResult);
-                    GeometryPools.recycleRect(tempSrc);
-                    GeometryPools.recycleMatrix(m);
+                    GeometryPoolFactory.recycleRect(tempDst);
+                    GeometryPoolFactory.recycleRect(tempResult);
+                    GeometryPoolFactory.recycleRect(tempSrc);
+                    GeometryPoolFactory.recycleMatrix(m);
                     scaledBounds.left += finalArea.left;
                     scaledBounds.right += finalArea.left;
                     scaledBounds.top += finalArea.top;
                     scaledBounds.bottom += finalArea.top;
                 } else if (ImageView.ScaleType.FIT_END.equals(scaleType)) {
-                    Matrix m1 = GeometryPools.obtainMatrix();
-                    RectF tempSrc = GeometryPools.obtainRect(dwf, dhf);
-                    RectF tempDst = GeometryPools.obtainRect(finalArea.width(), finalArea.height());
-                    RectF tempResult = GeometryPools.obtainRect(dwf, dhf);
+                    Matrix m1 = GeometryPoolFactory.createMatrix();
+                    RectF tempSrc = GeometryPoolFactory.createRect(dwf, dhf);
+                    RectF tempDst = GeometryPoolFactory.createRect(finalArea.width(), finalArea.height());
+                    RectF tempResult = GeometryPoolFactory.createRect(dwf, dhf);
                     m1.setRectToRect(tempResult, tempDst, Matrix.ScaleToFit.END);
                     m1.mapRect(scaledBounds, tempSrc);
-                    GeometryPools.recycleRect(tempDst);
-                    GeometryPools.recycleRect(tempResult);
-                    GeometryPools.recycleRect(tempSrc);
-                    GeometryPools.recycleMatrix(m1);
+                    GeometryPoolFactory.recycleRect(tempDst);
+                    GeometryPoolFactory.recycleRect(tempResult);
+                    GeometryPoolFactory.recycleRect(tempSrc);
+                    GeometryPoolFactory.recycleMatrix(m1);
                     scaledBounds.left += finalArea.left;
                     scaledBounds.right += finalArea.left;
                     scaledBounds.top += finalArea.top;
@@ -387,6 +386,7 @@ public final class TileDrawable extends Drawable {
                             RectF initialBound = new RectF(0, 0, ((Bitmap) tile.bitmap).getWidth(),
                                     ((Bitmap) tile.bitmap).getHeight());
                             RectF finalBound = new RectF((Rect) tile.bounds);
+                            GeometryPools pools = GeometryPoolFactory.pools;
                             // A bitmap with zero width or height is drawn with the identity
                             // matrix.
                             if (initialBound.width() != 0 && initialBound.height() != 0) {

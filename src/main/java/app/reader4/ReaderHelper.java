@@ -124,10 +124,35 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         this.target = target;
     }
 
+    public ReaderHelper() {
+        this.type = 17;
+        this.target = new LruCache(500);
+    }
+
+    /**
+     * The unstable client can be null when no provider matches the uri. close and query both
+     * accept that.
+     */
+    public ReaderHelper(android.content.Context context, android.net.Uri uri) {
+        this.type = 23;
+        this.target = context.getContentResolver().acquireUnstableContentProviderClient(uri);
+    }
+
     private final void doNothing() {}
     private final void skip() {}
     private final void pass() {}
     private final void idle() {}
+
+    /**
+     * An empty list returns normally. Any element makes it throw, built from the iterator
+     * positioned at the first element.
+     */
+    public static void requireEmpty(List list) {
+        Iterator iterator = list.iterator();
+        if (iterator.hasNext()) {
+            throw Failures.unexpected(iterator);
+        }
+    }
 
     /**
      * target is filled before instance is published, so within this lock callers never see the
@@ -208,13 +233,40 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         activity.runOnUiThread(new LoadingIndicatorRunnable(this, 1));
     }
 
+    /**
+     * The end edge includes the right margin, mirroring getChildStart, which subtracts the left
+     * margin.
+     */
+    @Override
+    public final int getChildEnd(View view) {
+        ItemLayoutParams params = (ItemLayoutParams) view.getLayoutParams();
+        return androidx.recyclerview.widget.a_2.O(view) + params.rightMargin;
+    }
+
     @Override
     public final void onNeutral() {
         int i = this.type;
     }
 
     /**
-     * Type 5 produces a thumbnail stream from the ThumbnailTask.
+     * The first matching check wins and its value is negated. When neither check holds, the result
+     * is 0.
+     */
+    @Override
+    public final float getScrollFactor() {
+        RecyclerView recyclerView = (RecyclerView) this.target;
+        if (recyclerView.K.p()) {
+            return -recyclerView.y2;
+        }
+        if (recyclerView.K.o()) {
+            return -recyclerView.x2;
+        }
+        return 0.0f;
+    }
+
+    /**
+     * Type 5 produces a thumbnail stream from the ThumbnailTask. Every other type wraps target as
+     * a byte array.
      */
     @Override
     public final Object loadData(Priority priority) throws Exception {
@@ -321,8 +373,30 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
                 }
                 // Reached when rendering failed or no source could be opened.
                 return null;
+            default:
+                return new ByteArrayInputStream((byte[]) this.target);
         }
-        return null;
+    }
+
+    @Override
+    public final void stopFling() {
+        ((RecyclerView) this.target).t0();
+    }
+
+    /**
+     * A null value is ignored. Otherwise the dialog update runs first and u2.d(null) always
+     * follows.
+     */
+    @Override
+    public final void G(Object obj) {
+        CharSequence charSequence = (CharSequence) obj;
+        p_2 dialog = (p_2) this.target;
+        if (charSequence != null) {
+            if (dialog.d0()) {
+                dialog.i0(charSequence);
+            }
+            dialog.u2.d(null);
+        }
     }
 
     /**
@@ -396,12 +470,83 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         }
     }
 
+    public final void flushPending() {
+        androidx.fragment.app.v_2 sheet = (androidx.fragment.app.v_2) this.target;
+        sheet.d.P();
+    }
+
+    /**
+     * The list is cleared before elements are checked. A null element partway through leaves only
+     * the entries added before it.
+     */
+    public void setAuthenticators(List list) {
+        ClientConfig configData = (ClientConfig) this.target;
+        if (list == null) {
+            throw new IllegalArgumentException("Authenticators may not be null");
+        }
+        // Existing authenticators are replaced, not appended to.
+        configData.authenticators.clear();
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            Authenticator authenticator = (Authenticator) iterator.next();
+            if (authenticator == null) {
+                throw new IllegalArgumentException("Authenticator may not be null");
+            }
+            configData.authenticators.add(authenticator);
+        }
+    }
+
+    public void setDialects(Dialect... dialects) {
+        List list = Arrays.asList(dialects);
+        ClientConfig configData = (ClientConfig) this.target;
+        if (list == null) {
+            throw new IllegalArgumentException("Dialects may not be null");
+        }
+        // Replaces the current dialects. A null dialect stops the copy, leaving only the earlier
+        // ones.
+        configData.dialects.clear();
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            Dialect dialect = (Dialect) it.next();
+            if (dialect == null) {
+                throw new IllegalArgumentException("Dialect may not be null");
+            }
+            configData.dialects.add(dialect);
+        }
+    }
+
+    /**
+     * 0 means no timeout. The value is stored in milliseconds as an int.
+     */
+    public void setSocketTimeout(long timeout, TimeUnit timeUnit) {
+        if (timeout < 0) {
+            throw new IllegalArgumentException("Socket timeout should be either 0 (no timeout) or a positive value");
+        }
+
+        // Sub-millisecond values truncate. For example, 500 MICROSECONDS becomes 0, which reads as
+        // no timeout.
+        long timeoutMillis = timeUnit.toMillis(timeout);
+        // Above 2147483647 ms, about 24.8 days, the int cast would overflow. TimeUnit saturates
+        // huge values at Long.MAX_VALUE, so they are rejected here too.
+        if (timeoutMillis > Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("Socket timeout should be less than 2147483647ms");
+        }
+
+        ClientConfig configData = (ClientConfig) this.target;
+        configData.socketTimeout = (int) timeoutMillis;
+    }
+
     /**
      * Posts through the main looper, so it can be called from any thread without an activity.
      */
     @Override
     public final void postLoadingIndicator() {
         new Handler(Looper.getMainLooper()).post(new LoadingIndicatorRunnable(this, 0));
+    }
+
+    @Override
+    public final byte[] digest() {
+        return ((MessageDigest) this.target).digest();
     }
 
     @Override
@@ -413,8 +558,35 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         int i = this.type;
     }
 
+    /**
+     * Releases the provider client acquired in the constructor. A null client does nothing.
+     */
+    @Override
+    public void close() {
+        ContentProviderClient client = (ContentProviderClient) this.target;
+        if (client != null) {
+            client.release();
+        }
+    }
+
+    @Override
+    public void onMenuChanged(AppMenu menu, boolean closingAll) {
+        CompatDelegate actionBarView = (CompatDelegate) this.target;
+        actionBarView.closeActionMenu(menu);
+    }
+
     @Override
     public final void onSelection(HashSet hashSet) {
+    }
+
+    /**
+     * A list that cannot scroll further down counts as being at the bottom. This includes a list
+     * too short to scroll at all.
+     */
+    @Override
+    public final boolean isAtBottom() {
+        RecyclerView recyclerView = (RecyclerView) ((ComicHolder) this.target).first;
+        return !recyclerView.canScrollVertically(1);
     }
 
     @Override
@@ -459,8 +631,50 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
                 return str;
             case 9:
                 return "";
+            default:
+                return "GifFrameResourceDecoder.com.bumptech.glide.load.resource.gif";
         }
-        return null;
+    }
+
+    /**
+     * The selection is fixed as "query = ?", so selectionArgs must carry exactly one value.
+     */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
+        ContentProviderClient client = (ContentProviderClient) this.target;
+        Cursor cursor = null;
+        if (client == null) {
+            return null;
+        }
+        try {
+            // A RemoteException is logged and gives null, the same as having no client.
+            cursor = client.query(uri, projection, "query = ?", selectionArgs, null, null);
+        } catch (RemoteException e) {
+            Log.w("FontsProvider", "Unable to query the content provider", e);
+            return cursor;
+        }
+        return cursor;
+    }
+
+    /**
+     * Returns true at the first registered entry that handles the item. Entries after it are not
+     * asked.
+     */
+    @Override
+    public boolean onMenuItemSelected(AppMenu menu, MenuItem menuItem) {
+        ItemClickListener presenter = ((ActionMenuView) this.target).x0;
+        if (presenter == null) {
+            return false;
+        }
+
+        TransitionHelper listener = (TransitionHelper) presenter;
+        Iterator<e0_2> it = ((CopyOnWriteArrayList<e0_2>) ((Toolbar) listener.owner).C1.b).iterator();
+        while (it.hasNext()) {
+            if (it.next().a.o()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -470,8 +684,45 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
     }
 
     @Override
+    public final int getParentEnd() {
+        androidx.recyclerview.widget.a_2 layoutManager = (androidx.recyclerview.widget.a_2) this.target;
+        return layoutManager.K - layoutManager.getPaddingRight();
+    }
+
+    @Override
+    public final boolean isAtTop() {
+        RecyclerView recyclerView = (RecyclerView) ((ComicHolder) this.target).first;
+        return !recyclerView.canScrollVertically(-1);
+    }
+
+    /**
+     * A null frame yields no resource. Otherwise the bitmap is wrapped together with the pool it
+     * should return to.
+     */
+    @Override
+    public Resource create(int originalWidth, int originalHeight, Object objectResource) {
+        Bitmap bitmap = ((FrameReader) objectResource).nextFrame();
+        BitmapPool provider = (BitmapPool) this.target;
+        if (bitmap == null) {
+            return null;
+        }
+        return new BitmapResource(bitmap, provider);
+    }
+
+    @Override
+    public final int getChildStart(View view) {
+        ItemLayoutParams params = (ItemLayoutParams) view.getLayoutParams();
+        return androidx.recyclerview.widget.a_2.L(view) - params.leftMargin;
+    }
+
+    @Override
     public final void onMessage(String str) {
         ((ModularReaderActivity) this.target).runOnUiThread(new ViewUpdateTask(this, 5, str));
+    }
+
+    @Override
+    public void onCancel() {
+        ((x0) this.target).a();
     }
 
     /**
@@ -494,6 +745,56 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
     public final void onError(int errorCode) {
         ModularReaderActivity activity = (ModularReaderActivity) this.target;
         activity.runOnUiThread(new ReaderUiRunnable(activity, errorCode, 0));
+    }
+
+    /**
+     * The velocity goes to one axis only, picked by the same checks as getScrollFactor.
+     */
+    @Override
+    public final boolean startFling(float deltaY) {
+        RecyclerView recyclerView = (RecyclerView) this.target;
+        int dx;
+        int dy;
+        if (recyclerView.K.p()) {
+            dy = (int) deltaY;
+            dx = 0;
+        } else if (recyclerView.K.o()) {
+            dx = (int) deltaY;
+            dy = 0;
+        } else {
+            dx = 0;
+            dy = 0;
+        }
+        // The int cast truncates, so a delta such as 0.7f becomes 0. In that case nothing is
+        // stopped and false is returned.
+        if (dx == 0 && dy == 0) {
+            return false;
+        }
+        // The running scroll is stopped before the new fling starts.
+        recyclerView.t0();
+        return recyclerView.K(dx, dy, 0, Integer.MAX_VALUE);
+    }
+
+    @Override
+    public int getDigestLength() {
+        return ((MessageDigest) this.target).getDigestLength();
+    }
+
+    /**
+     * Always reports the submenu as handled, even when the window has no callback.
+     */
+    @Override
+    public boolean onOpenSubMenu(AppMenu menu) {
+        Window.Callback callback = ((CompatDelegate) this.target).window.getCallback();
+        if (callback != null) {
+            callback.onMenuOpened(108, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public void reset() {
+        ((MessageDigest) this.target).reset();
     }
 
     /**
@@ -525,6 +826,14 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         }
     }
 
+    @Override
+    public void onMenuModeChange(AppMenu menu) {
+        EditorHolder editorHolder = ((ActionMenuView) this.target).V;
+        if (editorHolder != null) {
+            editorHolder.onMenuModeChange(menu);
+        }
+    }
+
     /**
      * The dialog is shown under the tag "entryChangedDialog" and passes the changed entry to its
      * action.
@@ -537,6 +846,26 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         cacheOutdatedDialog.g0(((ModularReaderActivity) this.target).l(), "entryChangedDialog");
     }
 
+    @Override
+    public final void update(byte b) {
+        ((MessageDigest) this.target).update(b);
+    }
+
+    @Override
+    public final void update(byte[] bArr) {
+        ((MessageDigest) this.target).update(bArr);
+    }
+
+    @Override
+    public final void update(byte[] bArr, int offset, int length) {
+        ((MessageDigest) this.target).update(bArr, offset, length);
+    }
+
+    @Override
+    public final View getChildAt(int i) {
+        return ((androidx.recyclerview.widget.a_2) this.target).F(i);
+    }
+
     /**
      * Positions are zero-based while the field shows one-based pages. Position 0 shows "1".
      */
@@ -547,4 +876,73 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         pageFragment.pageInput.getEditText().setText(String.valueOf(i + 1));
     }
 
+    @Override
+    public final int getParentStart() {
+        return ((androidx.recyclerview.widget.a_2) this.target).getPaddingLeft();
+    }
+
+    // Multiplies x in place by H using the table built in init, one byte at a time
+    @Override
+    public final void multiplyH(long[] x) {
+        long[] z = new long[2];
+        long[] entry = ((long[][]) this.target)[(int) (x[1] >>> 56) & 0xff];
+        z[0] = entry[0];
+        z[1] = entry[1];
+        // Bytes are taken from most to least significant. i=14 reads bits 48-55 of x[1], and i=0
+        // reads the low byte of x[0]. The top byte of x[1] seeds z.
+        for (int i = 14; i >= 0; i--) {
+            long low = z[0];
+            long high = z[1];
+            long carry = high >>> 56;
+            // Shifts the 128-bit accumulator left by 8. The byte pushed out of z[1] is folded back
+            // into z[0] through the carry terms.
+            long shiftedLow = z[0] = carry << 7 ^ (low << 8 ^ carry ^ carry << 1 ^ carry << 2);
+            long shiftedHigh = z[1] = low >>> 56 | high << 8;
+            // Each table row holds that byte value times H, so adding it in finishes one byte of
+            // the product.
+            long[] next = ((long[][]) this.target)[(int) (x[i >>> 3] >>> ((i & 7) << 3)) & 0xff];
+            z[0] = next[0] ^ shiftedLow;
+            z[1] = shiftedHigh ^ next[1];
+        }
+        x[0] = z[0];
+        x[1] = z[1];
+    }
+
+    // Builds the 256-entry multiplication table for H; skipped when H is unchanged
+    @Override
+    public final void init(long[] h) {
+        // A null target means no table yet. The first call allocates it.
+        long[][] table = (long[][]) this.target;
+        int i = 2;
+        if (table == null) {
+            this.target = new long[256][2];
+        } else {
+            long[] current = table[1];
+            // Rebuilding is skipped when row 1 already holds this h.
+            if ((h[0] ^ current[0] | h[1] ^ current[1]) == 0L) {
+                return;
+            }
+        }
+        // Row 1 is h itself. Every other row is derived from it.
+        long[] first = ((long[][]) this.target)[1];
+        first[0] = h[0];
+        first[1] = h[1];
+        // Even rows are the half-index row doubled, and odd rows add h to that. For example, row 2
+        // = 2·h, row 3 = row 2 ^ h, and row 4 = 2·row 2.
+        for (; i < 256; i += 2) {
+            long[][] rows = (long[][]) this.target;
+            long[] half = rows[i >> 1];
+            long[] even = rows[i];
+            long low = half[0];
+            long high = half[1];
+            // Doubling shifts left by one. When the top bit of high was set, the arithmetic shift
+            // yields all ones, which selects 0x87 to fold back in.
+            long doubledLow = even[0] = high >> 63 & 0x87L ^ low << 1;
+            long doubledHigh = even[1] = low >>> 63 | high << 1;
+            long[] base = rows[1];
+            long[] odd = rows[i + 1];
+            odd[0] = base[0] ^ doubledLow;
+            odd[1] = doubledHigh ^ base[1];
+        }
+    }
 }

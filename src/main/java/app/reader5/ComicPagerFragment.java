@@ -127,6 +127,7 @@ public class ComicPagerFragment extends Fragment {
         spreadEnabled = prefs.getPageMode() != 1;
         restored = savedInstanceState != null;
         if (restored) startPage = savedInstanceState.getInt("current_page", 1);
+        else if (fileHeader != null && fileHeader.lastPage > 0) startPage = fileHeader.lastPage;
         tapSettings = new TapSettings();
         gestureMapper = new GestureMapper(this);
         loader = new PageLoader();
@@ -316,6 +317,18 @@ public class ComicPagerFragment extends Fragment {
         if (pageSource == null) return;
         int screen = pageSource.toScreen(Math.max(0, Math.min(page - 1, imageSource.getPageCount() - 1)));
         pagerView.setCurrentItem(screen, smooth);
+    }
+
+    /** Shows screen (counted from 1) as it is, a spread or a single page. */
+    public void goToPage(int screen, boolean smooth) {
+        if (pageSource != null) pagerView.setCurrentItem(Math.max(0, Math.min(screen - 1, pageSource.getPageCount() - 1)), smooth);
+    }
+
+    /** Shows the first page of screen (counted from 1) in the page indicator. */
+    public void updatePageIndicator(int screen) {
+        if (pageSource == null || pageIndicator == null) return;
+        int page = pageSource.pagesOf(Math.max(0, Math.min(screen - 1, pageSource.getPageCount() - 1)))[0] + 1;
+        pageIndicator.setText(page + " / " + imageSource.getPageCount());
     }
 
     public void skipPages(int count) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.comic.adapter.ComicSorter;
 import app.backup.ViewerHolder;
 import app.comic.adapter.ComicListAdapter;
 import app.dialog.DeleteComicsDialog;
@@ -56,6 +57,7 @@ public class LibraryFragment extends BaseReaderFragment {
         folderFilter = new ComicFilter(this);
         recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new ComicListAdapter(filteredComics, hostActivity, 0);
+        adapter.sorter = new ComicSorter(adapter.comics);
         adapter.pageLoader = new ViewerHolder(0, this);
         adapter.setHasStableIds(true);
         recyclerView.setLayoutManager(adapter.colorSource.layoutType == 1

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.comic.adapter.ComicSorter;
 import app.comic.adapter.ComicAdapter;
 import app.comic.model.ComicItem;
 import app.comic.model.FolderItem;
@@ -77,6 +78,7 @@ public class LibraryGridFragment extends BaseReaderFragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new ComicAdapter(activity);
         adapter.activityHolder = new ReaderEventHandler(0, this);
+        adapter.sorter = new ComicSorter(adapter.items);
         adapter.selectionCallback = new SelectionCallback(this);
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);

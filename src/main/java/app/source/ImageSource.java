@@ -40,6 +40,8 @@ public class ImageSource {
     public int startIndex;
     /** The ComicInfo.xml of the archive, or null. */
     public byte[] comicInfo;
+    /** How the reader lays the pages out on its screens, once it shows them. */
+    public pages.PageSource screens;
 
     public ImageSource(String name, ArchiveFile archive) {
         this.name = name;
@@ -87,6 +89,11 @@ public class ImageSource {
     /** The archive reader, which can unpack the whole comic at once. */
     public ArchiveFile getLoader() {
         return archive;
+    }
+
+    /** The screen (counted from 0) that shows page (counted from 0) in the reader's layout. */
+    public int toSpreadIndex(int page) {
+        return screens == null ? page : screens.toScreen(page);
     }
 
     public int getPageCount() {

@@ -6,4 +6,8 @@ public interface LoadListener {
     void onProgress(int total, int progress);
 
     void onLoaded();
+
+    /** A line telling what the load is doing; busy while it goes on. */
+    default void onStatus(String status, boolean busy, boolean determinate) {
+    }
 }

@@ -19,6 +19,8 @@ public final class LoadingHolder {
     public static final String KEY = "library_folders";
 
     public final ArrayList folders;
+    /** A page view whose spinner gives way to its content (UiTask 16). */
+    public Object view;
 
     public LoadingHolder() {
         this.folders = loadFolders();

@@ -3,17 +3,24 @@ package app.tasks;
 import android.animation.Animator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.emoji2.text.r_2;
 import androidx.emoji2.text.s_2;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.l0_2;
@@ -42,7 +49,13 @@ import com.google.api.services.drive.model.FileList;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.locks.Lock;
 
+import app.widget.ScrollableView;
 
 import app.backup.BackgroundTask;
 import app.backup.BackupRestoreTask;
@@ -64,12 +77,20 @@ import app.comic.adapter.ComicLoadHolder;
 import app.comic.adapter.BannerHolder;
 import app.ui.DelayedRunnable;
 
+import app.io.CursorCloser;
 import app.editor.EditorHolder;
 import app.predictive.PredictiveHolder;
 import app.wrap.HolderWrapper;
 import app.save.ImageTarget;
+import app.common.EmptyResult;
+import app.collection.IntList;
 import app.loading.LoadingHolder;
 import app.model.Comic;
+import app.util.Validation;
+import app.scroll.ScrollAnimator;
+import app.scroll.ScrollState;
+import app.sqlite.Callback;
+import app.sqlite.DbTransaction;
 import app.cloud.DriveFilesHolder;
 import app.fileinfo.FileInfoLoader;
 import app.items.ComicItemHolder;
@@ -78,10 +99,11 @@ import app.drive.DriveClient;
 import app.drive.DriveRequest;
 import app.list.ListItem;
 import app.alert.LicenseDialog;
+import app.view.ViewHelper;
 
 /**
  * Runs one of many small jobs, chosen by kind. target is cast to the type that kind expects, so a
- * mismatched pair throws ClassCastException. A kind outside 1 to 28 falls through to the
+ * mismatched pair throws ClassCastException. A kind outside 0 to 28 falls through to the
  * predictive-layout reset at the end.
  */
 public final class UiTask implements Runnable {
@@ -97,9 +119,99 @@ public final class UiTask implements Runnable {
         this.target = target;
     }
 
+    // Reads the ids of invalidated tables; runs the cleanup statement when any were found.
+    public IntList collectInvalidatedTables() {
+        TableObserverHub hub = (TableObserverHub) target;
+        IntList invalidatedTableIds = new IntList();
+        r_2 query = new r_2(
+                "SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 2);
+        // On a failure while reading, the cursor is closed with the original throwable, which is
+        // then rethrown. On success it is closed after the loop.
+        Cursor cursor = hub.database.query(query);
+        try {
+            while (cursor.moveToNext()) {
+                int tableId = cursor.getInt(0);
+                invalidatedTableIds.add(tableId);
+            }
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                CursorCloser.closeFinally(cursor, th);
+            }
+        }
+        cursor.close();
+        IntList invalidatedTableIds2 = FileUriHelper.build(invalidatedTableIds);
+        // A non-empty result requires cleanupStatement to be set; otherwise IllegalStateException
+        // is thrown before anything runs.
+        if (!invalidatedTableIds2.backing.isEmpty()) {
+            if (hub.cleanupStatement == null) {
+                throw new IllegalStateException("Required value was null.");
+            }
+            Callback callback = hub.cleanupStatement;
+            if (callback != null) {
+                callback.execute();
+            } else {
+                throw new IllegalArgumentException("Required value was null.");
+            }
+        }
+        return invalidatedTableIds2;
+    }
+
     @Override
     public final void run() {
         switch (kind) {
+            case 0: {
+                TableObserverHub hub = (TableObserverHub) target;
+                // The read lock is held while invalidated tables are read. It is released before
+                // observers are called, so observer code never runs under it.
+                Lock lock = hub.database.readWriteLock.readLock();
+                Validation.checkNotNull("readWriteLock.readLock()", lock);
+                lock.lock();
+                Set invalidatedTableIds = EmptyResult.EMPTY;
+                try {
+                    if (hub.ensureInitialized()) {
+                        // compareAndSet consumes the pending flag atomically. Of several
+                        // concurrent runs, only one sees true and does the refresh.
+                        if (hub.pendingRefresh.compareAndSet(true, false)) {
+                            // Skipped when the writable database is already inside a transaction,
+                            // so the read never nests in someone else's transaction.
+                            if (!hub.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+                                DbTransaction writableDatabase = hub.database.getOpenHelper().getWritableDatabase();
+                                writableDatabase.beginTransaction();
+                                try {
+                                    invalidatedTableIds = collectInvalidatedTables();
+                                    // Marked successful only after the read finishes. If
+                                    // collection throws, endTransaction runs without it, and
+                                    // SQLite rolls back.
+                                    writableDatabase.setTransactionSuccessful();
+                                } finally {
+                                    writableDatabase.endTransaction();
+                                }
+                            }
+                        }
+                    }
+                } catch (IllegalStateException | SQLiteException e10) {
+                    // A closed or failing database is only logged. The result stays empty, so no
+                    // observer is notified.
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e10);
+                } finally {
+                    lock.unlock();
+                }
+                // Every registered observer gets the same set, iterated under the map's monitor so
+                // the map cannot change mid-loop.
+                if (!invalidatedTableIds.isEmpty()) {
+                    synchronized (hub.observerMap) {
+                        Iterator iterator = hub.observerMap.iterator();
+                        while (iterator.hasNext()) {
+                            Map.Entry entry = (Map.Entry) iterator.next();
+                            ((InvalidationObserver) entry.getValue()).onInvalidated(invalidatedTableIds);
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
             case 1:
                 ((BackupRestoreActivity) target).scrollView.k(130);
                 return;
@@ -366,6 +478,61 @@ public final class UiTask implements Runnable {
                 ((LoadingView) loadingHolder.view).content.setVisibility(View.VISIBLE);
                 return;
             }
+            case 17: {
+                // Auto-scroll step: scrolls the list and reschedules itself while active.
+                ScrollAnimator fling = (ScrollAnimator) target;
+                ScrollableView compatScroller = fling.targetView;
+                ScrollState mScroller = fling.scrollState;
+                if (!fling.animating) {
+                    return;
+                }
+                // Restarts the ramp timing from now. stopTime -1 means no stop has been requested
+                // yet.
+                if (fling.needsReset) {
+                    fling.needsReset = false;
+                    long j10 = AnimationUtils.currentAnimationTimeMillis();
+                    mScroller.startTime = j10;
+                    mScroller.stopTime = -1L;
+                    mScroller.lastTime = j10;
+                    mScroller.stopValue = 0.5f;
+                }
+                // Stops once the ramp-down after a requested stop has fully elapsed, or when the
+                // list can no longer scroll.
+                if ((mScroller.stopTime > 0
+                        && AnimationUtils.currentAnimationTimeMillis() > mScroller.stopTime + mScroller.rampDown)
+                        || !fling.canScroll()) {
+                    fling.animating = false;
+                    return;
+                }
+                if (fling.needsCancel) {
+                    fling.needsCancel = false;
+                    long now = SystemClock.uptimeMillis();
+                    // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once, so the view drops
+                    // any touch gesture in progress before it is scrolled by code.
+                    MotionEvent cancel = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
+                    compatScroller.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                // lastTime 0 means start was never recorded, so no elapsed time can be measured.
+                if (mScroller.lastTime == 0) {
+                    throw new RuntimeException(
+                            "Cannot compute scroll delta before calling start()");
+                }
+                long currentTime = AnimationUtils.currentAnimationTimeMillis();
+                float easedRatio = mScroller.getValueAt(currentTime);
+                long elapsedTime = currentTime - mScroller.lastTime;
+                mScroller.lastTime = currentTime;
+                // The factor 4r(1-r) is 0 at r=0 and r=1 and peaks at 1 when r=0.5. For example,
+                // 16 ms elapsed, r 0.5 and speed 2 give 32. The cast truncates toward zero.
+                int delta = (int) (elapsedTime *
+                        ((-4.0f * easedRatio * easedRatio) + (easedRatio * 4.0f)) *
+                        mScroller.speed);
+                fling.listView.scrollListBy(delta);
+                WeakHashMap weakHashMap = ViewHelper.viewMap;
+                // Reposts itself every frame until the checks above set animating to false.
+                compatScroller.postOnAnimation(this);
+                return;
+            }
             case 18:
                 ComicContentFragment fragment0 = (ComicContentFragment) target;
 
@@ -465,6 +632,10 @@ public final class UiTask implements Runnable {
                     infiniteScrollView.invalidate();
                     infiniteScrollView.postOnAnimation(this);
                 }
+                return;
+            case 27:
+                s_2 fsc = (s_2) target;
+                fsc.f();
                 return;
             case 28:
                 StatusBarHolder statusBarHolder = (StatusBarHolder) target;

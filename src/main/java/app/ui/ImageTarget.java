@@ -9,12 +9,14 @@ import br.com.telbetix.kuro_reader_pro.R;
 
 import app.metadata.SearchItemViewHolder;
 
-import androidx.recyclerview.widget.RecyclerView;
+import imaging.ImageRequest;
+
+import items.ItemImageRequest;
 
 /**
  * Image target whose behaviour is chosen by {@code kind}.
  */
-public class ImageTarget extends ImageTarget2 {
+public class ImageTarget extends ImageTargetBase {
 	/**
 	 * Picks the behaviour of getBounds, showBrokenImage and setBitmap. Kinds 4 and 5 use request
 	 * as a SearchItemViewHolder instead of using target. Any kind outside 0 to 5 takes the default
@@ -27,13 +29,13 @@ public class ImageTarget extends ImageTarget2 {
 		this.kind = kind;
 	}
 	
-	public ImageTarget(RecyclerView.ViewHolder request, View view, int kind) {
+	public ImageTarget(ImageRequest request, View view, int kind) {
 		super(request, view);
 		this.kind = kind;
 	}
 	
 	@Override
-	public Rect getVisibleRect() {
+	public final Rect getBounds() {
 		// Stays null if a cast or size read throws, so callers get null rather than an exception.
 		Rect bounds = null;
 		switch (kind) {
@@ -100,12 +102,12 @@ public class ImageTarget extends ImageTarget2 {
 	}
 	
 	@Override
-	public void onLoadFailed() {
+	public void showBrokenImage() {
 		switch (kind) {
 			case 0:
 				// The broken-image icon is shown only while the request key still matches this
 				// target's key. A view that has moved on to another request keeps its image.
-				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key)
+				if (((ImageRequest) request).getKey() == key)
 					((ImageView) target).setImageResource(R.drawable.ic_broken_image);
 				break;
 			case 1:
@@ -122,24 +124,24 @@ public class ImageTarget extends ImageTarget2 {
 					t.post(new DelayedRunnable(13, this));
 				break;
 			case 4:
-				((SearchItemViewHolder) request).getAdapterPosition();
+				((SearchItemViewHolder) request).getKey();
 				break;
 			case 5:
-				((SearchItemViewHolder) request).getAdapterPosition();
+				((SearchItemViewHolder) request).getKey();
 				break;
 			default:
-				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key)
+				if (((ItemImageRequest) request).getKey() == key)
 					((ImageView) target).setImageResource(R.drawable.ic_broken_image);
 				break;
 		}
 	}
 	
 	@Override
-	public void onBitmapLoaded(Bitmap bitmap) {
+	public void setBitmap(Bitmap bitmap) {
 		switch (kind) {
 			case 0:
 				// A bitmap whose key no longer matches is recycled because no view will hold it.
-				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key) {
+				if (((ImageRequest) request).getKey() == key) {
 					if (bitmap != null && !bitmap.isRecycled())
 						((ImageView) target).setImageBitmap(bitmap);
 				} else {
@@ -161,21 +163,21 @@ public class ImageTarget extends ImageTarget2 {
 					bitmap.recycle();
 				break;
 			case 4:
-				if (((SearchItemViewHolder) request).getAdapterPosition() == key) {
+				if (((SearchItemViewHolder) request).getKey() == key) {
 					((SearchItemViewHolder) request).coverImage.setImageBitmap(bitmap);
 				} else {
 					bitmap.recycle();
 				}
 				break;
 			case 5:
-				if (((SearchItemViewHolder) request).getAdapterPosition() == key) {
+				if (((SearchItemViewHolder) request).getKey() == key) {
 					((SearchItemViewHolder) request).coverImage.setImageBitmap(bitmap);
 				} else {
 					bitmap.recycle();
 				}
 				break;
 			default:
-				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key) {
+				if (((ItemImageRequest) request).getKey() == key) {
 					((ImageView) target).setImageBitmap(bitmap);
 				} else {
 					bitmap.recycle();

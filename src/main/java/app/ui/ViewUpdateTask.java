@@ -5,6 +5,7 @@ import app.ui.util.AbstractDecoder;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -27,7 +28,17 @@ import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
 
 import http.HttpStatusException;
 
+import loading.ComicLoadRequest;
+import loading.ListenerHost;
+import loading.LoadListener;
+
+import font.FontCallback;
+
 import app.reader4.ReaderHelper;
+
+import listeners.ResultListener;
+
+import results.ResultBundle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,10 +46,17 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
+import app.reader2.ComicHolder;
+import app.reader2.LoadResult;
+
 import viewer.TransitionHelper;
+
+import executor.SerialExecutor;
 
 import app.backup.BackgroundTask;
 import app.backup.ComicEditorPopupMenu;
@@ -53,13 +71,16 @@ import adapters.EnumAdapter;
 
 import state.ReadState;
 
+import tags.TagHolder;
+
 /**
  * Runnable whose work on {@code target} and {@code payload} is chosen by {@code kind}.
  */
 public final class ViewUpdateTask implements Runnable {
 	/**
 	 * Selects which types target and payload are cast to in run. A mismatched pair throws
-	 * ClassCastException when the task runs.
+	 * ClassCastException when the task runs. Any kind not listed falls to default, which expects a
+	 * TagHolder and a View[].
 	 */
 	public final int kind;
 	public final Object target;
@@ -223,10 +244,57 @@ public final class ViewUpdateTask implements Runnable {
 					ex.onMessage("Error: " + errorMessage);
 				}
 				break;
+			case 4:
+				ListenerHost tracker = (ListenerHost) target;
+				LoadResult result = (LoadResult) payload;
+				// Listeners are called under tracker.lock, and size is read once, so the list must
+				// not change during the loop.
+				synchronized (tracker.lock) {
+					ArrayList listeners = tracker.listeners;
+					int size = listeners.size();
+					for (int i = 0; i < size; i++)
+						((LoadListener) listeners.get(i)).onLoaded(result, false);
+				}
+				break;
 			case 5:
 				ReaderHelper helper = (ReaderHelper) target;
 				String text = (String) payload;
 				((ModularReaderActivity) (helper.target)).taskSubTextView.setText(text);
+				break;
+			case 6:
+				TaskHolder t = (TaskHolder) target;
+				ComicLoadRequest holder = (ComicLoadRequest) payload;
+				((ComicHolder) (t.worker)).enqueueWork(holder, 3);
+				break;
+			case 7:
+				SerialExecutor superHolder = (SerialExecutor) target;
+				Runnable command = (Runnable) payload;
+				// scheduleNext runs in finally so the queue advances even when the command throws;
+				// the exception still propagates.
+				try {
+					command.run();
+				} finally {
+					superHolder.scheduleNext();
+				}
+				break;
+			case 8:
+				FontCallback fntCall = (FontCallback) target;
+				fntCall.onTypefaceLoaded((Typeface) payload);
+				break;
+			case 9:
+				List<ResultListener> callbacks = (List<ResultListener>) target;
+				ResultBundle resultBundle = (ResultBundle) payload;
+				for (ResultListener callback : callbacks)
+					callback.onResult(resultBundle.result);
+				break;
+			case 10:
+				Runnable task = (Runnable) target;
+				SerialExecutor service = (SerialExecutor) payload;
+				try {
+					task.run();
+				}  finally {
+					service.scheduleNext();
+				}
 				break;
 			case 11:
 				w_2 activity = (ComicEditorNewActivity) target;
@@ -366,6 +434,20 @@ public final class ViewUpdateTask implements Runnable {
 				Calendar calendar = (Calendar) payload;
 				((MiniStatusBarView) task5.target).timeView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(calendar.getTime()));
 				break;
+			default:
+				TagHolder tagHolder = (TagHolder) target;
+				View[] views = (View[]) payload;
+				int tag;
+				// A key of -1 skips that step. When both keys are equal, the time tag is set and
+				// then cleared to null.
+				if ((tag = tagHolder.timeTagKey) != -1) {
+					for (View child : views)
+						child.setTag(tag, System.nanoTime());
+				}
+				if ((tag = tagHolder.clearTagKey) != -1) {
+					for (View child : views)
+						child.setTag(tag, null);
+				}
 		}
 	}
 }

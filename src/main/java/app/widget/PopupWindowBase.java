@@ -3,14 +3,10 @@ package app.widget;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-/** A popup whose dismiss is animated by the subclass; superDismiss closes it at once. */
+/** The editor's menu popup: a popup window made for the context it is shown in. */
 public class PopupWindowBase extends PopupWindow {
 
     public PopupWindowBase(Context context) {
         super(context);
-    }
-
-    public final void superDismiss() {
-        super.dismiss();
     }
 }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import app.actions.ProcessRequest;
 import app.comic.holder.ComicItemHolder;
 import app.comic.model.ComicItem;
 import app.comic.model.FolderItem;
@@ -20,11 +21,12 @@ import app.common.DeferredUpdate;
 import app.dialog.ButtonActionListener;
 import app.dialog.CoverSelectorFragment;
 import app.reader3.ReaderEventHandler;
+import app.files.FileWorker;
 import app.imaging.RegionDecoderSource;
 import app.reader5.LibraryGridFragment;
 import app.metadata.EnableButtonRunnable;
 import app.source.ImageSource;
-import app.source.LoadListener;
+import app.source.SourceCallback;
 
 /**
  * A thread that runs one job chosen by mode. owner, data and target are cast per mode, so
@@ -40,7 +42,7 @@ public final class BackgroundTask extends Thread {
     * This constructor always selects mode 2, which lists the file's directory through the source's
     * loader.
     */
-   public BackgroundTask(ImageSource source, File file, LoadListener callback) {
+   public BackgroundTask(ImageSource source, File file, SourceCallback callback) {
       this.mode = 2;
       this.owner = source;
       this.target = file;
@@ -129,9 +131,22 @@ public final class BackgroundTask extends Thread {
             ImageSource source = (ImageSource)this.owner;
             if (source.getLoader() != null) {
                // A trailing slash is appended to the directory's absolute path before loading.
-               source.getLoader().unpack(((File)this.target).getAbsolutePath() + "/", new ReaderEventHandler(17, this));
+               source.getLoader().load(((File)this.target).getAbsolutePath() + "/", new ReaderEventHandler(17, this));
             }
             break;
+         }
+         case 3: {
+            FileWorker worker = (FileWorker)this.owner;
+            ArrayList items = (ArrayList)this.data;
+            ProcessRequest request = (ProcessRequest)this.target;
+            worker.processItems(items, request.destination, request.flags);
+            break;
+         }
+         default: {
+            FileWorker worker = (FileWorker)this.owner;
+            ArrayList items = (ArrayList)this.data;
+            // Every mode other than 0 to 3 runs processPath on the file's absolute path.
+            worker.processPath(((File)this.target).getAbsolutePath(), items);
          }
       }
 

@@ -12,7 +12,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.ProgressBar;
@@ -65,7 +67,10 @@ import app.storage.SaveRequest;
 import app.storage.SaveResultCallback;
 import app.ui.util.ActivityTracker;
 import app.ui.util.FragmentHolder;
+import app.widgets.PasswordToggle;
+import app.widgets.ResetHolder;
 import app.widgets.ResultCallback;
+import app.widgets.TextFieldHolder;
 
 /**
  * Click listener shared by several screens: {@code kind} selects which
@@ -165,6 +170,45 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 }
                 host.a0(false, false);
+                return;
+            }
+            case 3:
+                ((com.google.android.material.datepicker.m_2) target).h0();
+                throw null;
+            case 4: {
+                TextFieldHolder holder = (TextFieldHolder) target;
+                if (holder.editText != null) {
+                    Editable words = holder.editText.getText();
+                    if (words != null) {
+                        words.clear();
+                    }
+                    // The clear-button visibility is refreshed even when there was no Editable to
+                    // clear.
+                    holder.updateClearVisibility();
+                }
+                return;
+            }
+            case 5: {
+                ResetHolder holder = (ResetHolder) target;
+                holder.reset();
+                return;
+            }
+            case 6: {
+                PasswordToggle toggle = (PasswordToggle) target;
+                if (toggle.textView != null) {
+                    // Swapping the transformation method moves the cursor, so the selection end
+                    // taken here is restored afterwards; -1 means there was no selection.
+                    int cursorIndex = toggle.textView.getSelectionEnd();
+                    if (toggle.textView != null && toggle.textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        toggle.textView.setTransformationMethod(null);
+                    } else {
+                        toggle.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (cursorIndex >= 0) {
+                        toggle.textView.setSelection(cursorIndex);
+                    }
+                    toggle.refresh();
+                }
                 return;
             }
             case 7: {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.Filterable;
 
+import androidx.appcompat.widget.SearchView;
+
 import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
 
 import app.dialog.LanguageAdapter;
@@ -16,7 +18,7 @@ import app.reader5.ThemeChangeListener;
 
 /**
  * One watcher shared by several widgets. mode decides how target is cast: 0 is MetadataTextField,
- * 2 ThemeChangeListener, 3 LanguageSelectorFragment, and any other value
+ * 1 SearchView, 2 ThemeChangeListener, 3 LanguageSelectorFragment, and any other value
  * TagChipInputLayout. A target of the wrong type throws ClassCastException.
  */
 public final class MultiModeTextWatcher implements TextWatcher {
@@ -78,6 +80,22 @@ public final class MultiModeTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (mode) {
             case 0 -> {}
+            case 1 -> {
+                SearchView searchView = (SearchView) target;
+                searchView.u2 = searchView.M.getText();
+                boolean isEmpty = TextUtils.isEmpty(searchView.u2);
+                searchView.v(!isEmpty);
+                // 8 and 0 are the values of View.GONE and View.VISIBLE.
+                int visibility = 8;
+                if (searchView.t2 && !searchView.m2 && isEmpty) {
+                    searchView.V.setVisibility(8);
+                    visibility = 0;
+                }
+                searchView.f0.setVisibility(visibility);
+                searchView.r();
+                searchView.u();
+                s.toString();
+            }
             case 2 -> {
                 ThemeChangeListener onThemeListener = (ThemeChangeListener) target;
                 if (onThemeListener.adapter != null) {
@@ -101,6 +119,9 @@ public final class MultiModeTextWatcher implements TextWatcher {
                 // empty.
                 final String value = editable.toString();
                 ((MetadataTextField) target).onValueChanged(value);
+            }
+            case 1 -> {
+
             }
             case 2 -> {
 

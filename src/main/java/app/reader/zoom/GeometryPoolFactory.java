@@ -13,8 +13,8 @@ public final class GeometryPoolFactory extends AbstractDecoder {
     public final int type;
 
     public GeometryPoolFactory(int type) {
-        super(7);
         this.type = type;
+        super(7);
     }
 
     @Override

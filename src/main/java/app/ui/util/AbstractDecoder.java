@@ -12,8 +12,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import qf.w0_2;
 
 import app.dialog.DialogAction;
 import app.dialog.GenerateCbzDialog;
@@ -23,13 +27,11 @@ import app.misc.DataHolder;
 import app.misc.TileDrawable;
 import app.misc.TileLoadListener;
 
-import tile.Tile;
-
 /**
  * One class serves several roles chosen by kind. Each method casts state to the type its role
  * expects, so calling a method meant for another role throws ClassCastException.
  */
-public class AbstractDecoder {
+public abstract class AbstractDecoder {
 
     public final int kind;
     public Object state;
@@ -58,9 +60,18 @@ public class AbstractDecoder {
 
     public AbstractDecoder(int i) {
         this.kind = i;
-        // Kind 7 gets the pool list used by obtain.
-        if (i == 7) {
-            this.state = new LinkedList();
+        // Kind 7 gets the pool list used by obtain, kind 10 a counter starting at 1, and every
+        // other kind a LinkedHashMap.
+        switch (i) {
+            case 7:
+                this.state = new LinkedList();
+                return;
+            case 10:
+                this.state = new AtomicInteger(1);
+                return;
+            default:
+                this.state = new LinkedHashMap();
+                return;
         }
     }
 
@@ -87,13 +98,37 @@ public class AbstractDecoder {
         }
     }
 
-    public Object produce() {
-        return null;
+    public void decode(nb.c_2 packet) throws IOException {
+        if (accepts(packet)) {
+            handle(packet);
+        } else {
+            ((AbstractDecoder) this.state).decode(packet);
+        }
     }
 
-    public Object transform(Object obj) {
-        return obj;
+    public qf.t_2 decodeChecked(byte[] data) throws IOException {
+        qf.t_2 decoded = qf.t_2.r(data);
+        checkType(decoded);
+        return decoded;
     }
+
+    public abstract void flush() throws IOException;
+
+    @Override
+    public boolean equals(Object obj) {
+        switch (this.kind) {
+            case 11:
+                return this == obj;
+            default:
+                return super.equals(obj);
+        }
+    }
+
+    public abstract int readFrom(ha.b_2 record) throws IOException;
+
+    public abstract Object produce();
+
+    public abstract Object transform(Object obj);
 
     /** Reuses a pooled object when one is available, otherwise produces a new one. */
     public Object obtain() {
@@ -106,20 +141,21 @@ public class AbstractDecoder {
         return transform(pool.poll());
     }
 
-    public void deliver(HttpStatusException httpStatusException) {
-    }
+    public abstract void writeTo(ha.b_2 record, com.google.api.client.util.w_2 output) throws IOException;
 
-    public void onCode(int code) {
-    }
+    public abstract ha.b_2 createRecord(ha.f_2 header, byte[] data);
+    public abstract void handle(nb.c_2 packet) throws IOException;
+    public abstract boolean accepts(nb.c_2 packet);
 
-    public void onBytes(byte[] data) {
-    }
+    public abstract void deliver(HttpStatusException httpStatusException);
 
-    public void onMessage(String str) {
-    }
+    public abstract void onCode(int code);
 
-    public void onConnectError(ConnectException connectException) {
-    }
+    public abstract void onBytes(byte[] data);
+
+    public abstract void onMessage(String str);
+
+    public abstract void onConnectError(ConnectException connectException);
 
     public void dismissQuietly() {
         Fragment fragment = (GenerateCbzDialog) this.state;
@@ -141,6 +177,33 @@ public class AbstractDecoder {
 
     public void startTask() {
         new Thread(new ViewUpdateTask(this, 3, (String) this.state)).start();
+    }
+
+    public qf.t_2 readTagged(qf.z_2 taggedObject, boolean explicit) {
+        // 128 is the ASN.1 context-specific tag class bit pattern. Other tag classes are rejected
+        // before w is called.
+        if (128 != taggedObject.b) {
+            throw new IllegalStateException("this method only valid for CONTEXT_SPECIFIC tags");
+        }
+        qf.t_2 base = taggedObject.w(explicit, this);
+        checkType(base);
+        return base;
+    }
+
+    public qf.t_2 rejectConstructed(qf.w_2 sequence) {
+        throw new IllegalStateException("unexpected implicit constructed encoding");
+    }
+
+    public qf.t_2 rejectPrimitive(w0_2 octets) {
+        throw new IllegalStateException("unexpected implicit primitive encoding");
+    }
+
+    public void checkType(qf.t_2 object) {
+        // state holds the expected Class. Any decoded object of another type is rejected with its
+        // class name.
+        if (!((Class) this.state).isInstance(object)) {
+            throw new IllegalStateException("unexpected object: ".concat(object.getClass().getName()));
+        }
     }
 
     public void incrementCount(int i) {
@@ -165,8 +228,7 @@ public class AbstractDecoder {
         }
     }
 
-    public void onHeaders(Map map) {
-    }
+    public abstract void onHeaders(Map map);
 
     public void onReset() {
     }
@@ -174,17 +236,17 @@ public class AbstractDecoder {
     public void onBitmapLoaded(Bitmap bitmap, int i, int scale) {
         DataHolder dataHolder = (DataHolder) this.state;
         if (dataHolder != null) {
-            TileDrawable tileDrawable = (TileDrawable) dataHolder.value;
+            TileDrawable tileDrawable = (TileDrawable) dataHolder.target;
             // With no tile grid yet, the bitmap is dropped and nothing is redrawn.
             if (tileDrawable.tiles != null) {
                 int level = TileDrawable.sampleLevel(scale);
-                Tile[][] tiles = tileDrawable.tiles;
-                Tile tile = tiles[level][i];
+                e9.n_2[][] tiles = tileDrawable.tiles;
+                e9.n_2 tile = tiles[level][i];
                 // Only a tile in state 1 accepts the bitmap and moves to state 2. Bitmaps for
                 // tiles in any other state are ignored, but the drawable is still invalidated.
-                if (tile.loadState == 1) {
-                    tile.bitmap = bitmap;
-                    tile.loadState = 2;
+                if (tile.b == 1) {
+                    tile.d = bitmap;
+                    tile.b = 2;
                     // The listener fires at most once, when a tile of the last level arrives.
                     // loadNotified blocks repeats.
                     if (level == tiles.length - 1 && !tileDrawable.loadCallbackDisabled && !tileDrawable.loadNotified) {

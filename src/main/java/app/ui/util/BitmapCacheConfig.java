@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
-import app.backup.BackgroundTask;
-
-import imaging.ImageSize;
+import app.task.BackgroundTask;
+import app.ui.ImageQuality;
 
 /**
  * Process-wide singleton that keeps image decoding settings up to date with the preferences.
@@ -16,7 +15,7 @@ public final class BitmapCacheConfig {
 
     public static BitmapCacheConfig instance;
 
-    public ImageSize quality;
+    public ImageQuality quality;
     public int sampleSize;
     public Bitmap.Config config;
     public int threads;
@@ -36,7 +35,7 @@ public final class BitmapCacheConfig {
     public static BitmapCacheConfig getInstance() {
         if (instance == null) {
             BitmapCacheConfig bitmapCacheConfig = new BitmapCacheConfig();
-            bitmapCacheConfig.quality = ImageSize.DEFAULT;
+            bitmapCacheConfig.quality = ImageQuality.DEFAULT;
             bitmapCacheConfig.sampleSize = 2;
             bitmapCacheConfig.config = Bitmap.Config.RGB_565;
             bitmapCacheConfig.threads = 1;

@@ -42,7 +42,7 @@ public final class FragmentHolder implements LanguageSelectionListener, Preferen
     @Override
     public void onLanguageSelected(int position, String language) {
         BasicDataFragment.PublishFragment fragment = (BasicDataFragment.PublishFragment) target;
-        fragment.metadata.language = language;
+        fragment.metadata.languageIso = language;
         fragment.bindPublishFields();
     }
 

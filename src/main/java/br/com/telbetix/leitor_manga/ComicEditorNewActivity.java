@@ -100,6 +100,16 @@ public class ComicEditorNewActivity extends ActionHost {
                 .addToBackStack("editor_page").commit();
     }
 
+    /** Hands the editor to a button that may outlive it (ClickHandler 13). */
+    public static final class ActivityHolder {
+        public ComicEditorNewActivity activity;
+    }
+
+    /** Leaves the editing page for the panel (ClickHandler 13). */
+    public void q() {
+        closeEditor();
+    }
+
     /** Leaves the editing page shown and goes back to the editor's panel. */
     public void closeEditor() {
         getSupportFragmentManager().popBackStack("editor_page", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);

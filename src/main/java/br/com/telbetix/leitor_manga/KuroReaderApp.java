@@ -9,28 +9,28 @@ import android.os.Build;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.LicensingSystem;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import broadcast.LocalBroadcaster;
 import app.reader2.PreferenceStore;
 import database.DatabaseHelper;
-import model.Comic;
-import extramodules.ChapterModule;
-import readermodules.AutoScrollModule;
-import readermodules.BatteryModule;
-import readermodules.BookmarkModule;
-import readermodules.BrightnessModule;
-import readermodules.ClockModule;
-import readermodules.FilterModule;
-import readermodules.PageIndicatorModule;
-import readermodules.PageSliderModule;
-import readermodules.ProgressModule;
-import readermodules.ReadingModeModule;
-import readermodules.RotationModule;
-import readermodules.SettingsModule;
-import readermodules.TitleModule;
-import readermodules.ZoomLockModule;
+import files.Comic;
+import handlers.ComicListInterface;
+import handlers.ComicMetadataInterface;
+import handlers.ComicSearchInterface;
+import handlers.ComicSourceInterface;
+import handlers.ImageExportInterface;
+import handlers.LocalBackupInterface;
+import handlers.LocalFileInterface;
+import handlers.MangaDexInterface;
+import handlers.PageIndexInterface;
+import handlers.PageJumpInterface;
+import handlers.PageLayoutInterface;
+import handlers.PageLoadInterface;
+import handlers.PreferenceInterface;
+import handlers.ReaderInterface;
+import pagehandlers.PageCacheInterface;
 import registry.PluginRegistry;
-import app.storage.LoadingHolder;
-import app.ui.util.ActivityTracker;
+import storage.LoadingHolder;
+import util.ActivityLifecycleTracker;
 import util.KotlinFeatures;
 import util.LogReceiver;
 import util.SortComparator;
@@ -93,7 +93,7 @@ public class KuroReaderApp extends Application{
             ArrayList comics = app.libraryComics;
             for (Object item : comics){
                 ComicBookData comic = (ComicBookData) item;
-                if (comic.path.equals(newbie.getFolder())){
+                if (comic.folder.equals(newbie.getFolder())){
                     return comic;
                 }
             }
@@ -116,7 +116,7 @@ public class KuroReaderApp extends Application{
                     if(sepIndex != -1) {
                         path = path.substring(0, sepIndex);
                     }
-                    if(path.equals(comic.path)) {
+                    if(path.equals(comic.folder)) {
                         return comic;
                     }
                 }
@@ -131,12 +131,12 @@ public class KuroReaderApp extends Application{
      */
     public final boolean updateThemeSettings(){
         boolean updated = false;
-        if (themeMode != ((SharedPreferences) preferences.sharedPreferences).getInt("theme_mode", 1)) {
-            themeMode = ((SharedPreferences) preferences.sharedPreferences).getInt("theme_mode", 1);
+        if (themeMode != ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1)) {
+            themeMode = ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1);
             updated = true;
         }
-        if(!themeColor.equals(((SharedPreferences) preferences.sharedPreferences).getString("interface_theme_color", "default"))){
-            themeColor = ((SharedPreferences) preferences.sharedPreferences).getString("interface_theme_color", "default");
+        if(!themeColor.equals(((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default"))){
+            themeColor = ((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default");
             updated = true;
         }
         if(systemDarkMode != PreferenceStore.isSystemDarkMode(getApplicationContext())){
@@ -147,8 +147,8 @@ public class KuroReaderApp extends Application{
             amoledDark = preferences.getBoolean("theme_amoled_dark", false);
             updated = true;
         }
-        if(!language.equals(((SharedPreferences) preferences.sharedPreferences).getString("language", "system"))){
-            language = ((SharedPreferences) preferences.sharedPreferences).getString("language", "system");
+        if(!language.equals(((SharedPreferences) preferences.prefs).getString("language", "system"))){
+            language = ((SharedPreferences) preferences.prefs).getString("language", "system");
             updated = true;
         }
         return updated;
@@ -215,11 +215,11 @@ public class KuroReaderApp extends Application{
         // Initialize ThumbnailCache
         thumbnailCache = new ThumbnailCache(getApplicationContext());
 
-        themeMode = ((SharedPreferences) preferences.sharedPreferences).getInt("theme_mode", 1);
-        themeColor = ((SharedPreferences) preferences.sharedPreferences).getString("interface_theme_color", "default");
+        themeMode = ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1);
+        themeColor = ((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default");
         systemDarkMode = PreferenceStore.isSystemDarkMode(getApplicationContext());
         amoledDark = preferences.getBoolean("theme_amoled_dark", false);
-        language = ((SharedPreferences) preferences.sharedPreferences).getString("language", "system");
+        language = ((SharedPreferences) preferences.prefs).getString("language", "system");
         preferences.getBoolean("minimal_mode", false);
 
         registerClasses();
@@ -227,7 +227,7 @@ public class KuroReaderApp extends Application{
         // The lookup key and the write key are built from the same bytes and must stay identical.
         // The value is written only when none is stored, so it persists across launches.
         String key = new String(new byte[]{100, 101, 118, 105, 99, 101, 95, 105, 100});
-        if(((SharedPreferences) preferences.sharedPreferences).getString(key, null) == null){
+        if(((SharedPreferences) preferences.prefs).getString(key, null) == null){
             preferences.putString(new String(new byte[]{100, 101, 118, 105, 99, 101, 95, 105, 100}), KotlinFeatures.getDeviceId(getApplicationContext()));
         }
 
@@ -248,10 +248,10 @@ public class KuroReaderApp extends Application{
 
     public final synchronized void loadComics(){
         boolean scanSubfolders = preferences.getBoolean("scan_subfolders", true);
-        boolean showPdf = ((SharedPreferences) preferences.sharedPreferences).getBoolean("show_pdf", false);
+        boolean showPdf = ((SharedPreferences) preferences.prefs).getBoolean("show_pdf", false);
         ArrayList tempFolders = LoadingHolder.loadFolders();
         // sorting_order is stored as a string; a non-numeric value throws NumberFormatException.
-        int sorting = Integer.parseInt(((SharedPreferences) preferences.sharedPreferences).getString("sorting_order", "0"));
+        int sorting = Integer.parseInt(((SharedPreferences) preferences.prefs).getString("sorting_order", "0"));
         comics = library.queryComics(scanSubfolders, showPdf, tempFolders, sorting);
         // Order 0 is re-sorted in memory with comparator 1. If the sort fails, the query order is
         // kept.
@@ -281,21 +281,21 @@ public class KuroReaderApp extends Application{
     }
     public final void registerClasses(){
         classRegistry = new PluginRegistry(2);
-        classRegistry.register(2, BrightnessModule.class);
-        classRegistry.register(2, PageSliderModule.class);
-        classRegistry.register(3, PageIndicatorModule.class);
-        classRegistry.register(3, ClockModule.class);
-        classRegistry.register(3, BatteryModule.class);
-        classRegistry.register(3, TitleModule.class);
-        classRegistry.register(3, ProgressModule.class);
-        classRegistry.register(3, ChapterModule.class);
-        classRegistry.register(1, RotationModule.class);
-        classRegistry.register(1, BookmarkModule.class);
-        classRegistry.register(1, ReadingModeModule.class);
-        classRegistry.register(1, ZoomLockModule.class);
-        classRegistry.register(1, SettingsModule.class);
-        classRegistry.register(1, FilterModule.class);
-        classRegistry.register(1, AutoScrollModule.class);
+        classRegistry.register(2, LocalFileInterface.class);
+        classRegistry.register(2, LocalBackupInterface.class);
+        classRegistry.register(3, ReaderInterface.class);
+        classRegistry.register(3, PageLoadInterface.class);
+        classRegistry.register(3, PageIndexInterface.class);
+        classRegistry.register(3, PageLayoutInterface.class);
+        classRegistry.register(3, PageJumpInterface.class);
+        classRegistry.register(3, PageCacheInterface.class);
+        classRegistry.register(1, ComicSourceInterface.class);
+        classRegistry.register(1, ComicMetadataInterface.class);
+        classRegistry.register(1, ImageExportInterface.class);
+        classRegistry.register(1, ComicSearchInterface.class);
+        classRegistry.register(1, PreferenceInterface.class);
+        classRegistry.register(1, ComicListInterface.class);
+        classRegistry.register(1, MangaDexInterface.class);
     }
 
     public final void registerLogReceiver(){
@@ -307,7 +307,7 @@ public class KuroReaderApp extends Application{
             receiver.logPath = logPath;
             String broadcastKey = "br.com.telbetix.leitor_manga.LOG_SERVICE";
             IntentFilter filter = new IntentFilter(broadcastKey);
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
+            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class KuroReaderApp extends Application{
             String broadcastKey = "br.com.telbetix.leitor_manga.LOG_SERVICE";
             Intent intent = new Intent(broadcastKey);
             intent.putExtra("log", data);
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +342,7 @@ public class KuroReaderApp extends Application{
         // Only the first instance is kept, and lifecycle tracking is registered once.
         if(instance == null) {
             instance = this;
-            registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+            registerActivityLifecycleCallbacks(ActivityLifecycleTracker.create());
         }
     }
 

@@ -38,6 +38,12 @@ public class ComicBookData implements Parcelable, Comparable {
     public String series;
     public String author;
     public String summary;
+    /** The comic's ComicInfo.xml when it has been read, or null; not stored. */
+    public model.ComicEditEntry metadata;
+    /** The file's extension, as "cbz"; not stored. */
+    public String format = "";
+    /** The year from the comic's ComicInfo.xml, 0 when unknown; not stored. */
+    public int year;
     /** Selected in the library's selection mode; not stored. */
     public boolean checked;
 

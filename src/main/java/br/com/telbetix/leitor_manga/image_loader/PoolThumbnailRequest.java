@@ -39,14 +39,12 @@ import app.thumbnail.ThumbnailRequestFactory;
 
 import manager.ComicManager;
 
-import app.storage.ComicStorage;
+import library.Comic;
+import library.ComicStorage;
 
-import model.Comic;
+import files.FileInfoLoader;
 
-import loader.FileInfoLoader;
-
-import app.source.ImageSource;
-
+import source.ImageSource;
 import source.LoaderImageSource;
 
 import decode.DecodeTask;
@@ -228,7 +226,7 @@ public class PoolThumbnailRequest implements Comparable {
                         Comic pdf = this.options.loader;
 
                         final ComicManager manager = new ComicManager(KuroReaderApp.getInstance().getApplicationContext());
-                        manager.open();
+                        manager.initialize();
                         manager.setComicPath(pdf.getFilePath());
                         final ComicStorage storage = (ComicStorage) manager.storage;
 
@@ -258,13 +256,13 @@ public class PoolThumbnailRequest implements Comparable {
 
                         if (this.options.loader != null) {
                             source = FileInfoLoader
-                                    .openComic(
+                                    .getComicSource(
                                             KuroReaderApp.getInstance().getApplicationContext(),
                                             this.options.loader);
                         } else if (this.options.comic != null) {
                             final ComicBookData comic = this.options.comic;
                             source = FileInfoLoader
-                                    .openBook(
+                                    .getBookSource(
                                             KuroReaderApp.getInstance().getApplicationContext(),
                                             comic);
 
@@ -318,14 +316,14 @@ public class PoolThumbnailRequest implements Comparable {
             width = this.options.width;
             if (width == 0) {
                 if (this.options.pool != null) width = this.options.pool.options.minSize;
-                else width = Utils.dpToPx(100);
+                else width = Utils.dp(100);
 
             }
 
             height = this.options.height;
             if (height == 0) {
                 if (this.options.pool != null) height = this.options.pool.options.maxSize;
-                else height = Utils.dpToPx(150);
+                else height = Utils.dp(150);
 
             }
 
@@ -581,8 +579,8 @@ public class PoolThumbnailRequest implements Comparable {
                 if (this.task != null) {
                     this.task.cancelled = true;
 
-                    if (task.target != null)
-                        ((PoolThumbnailRequest) task.target.value).cancel();
+                    if (task.holder != null)
+                        ((PoolThumbnailRequest) task.holder.target).cancel();
                 }
             }
         }
@@ -594,7 +592,7 @@ public class PoolThumbnailRequest implements Comparable {
                 // A loader source decodes options.pageNumber at size.height and ignores type and
                 // config.
                 return ((LoaderImageSource) source).decodePage(options.pageNumber, size.height, false);
-            } else if (source.getPageCount() == 0) return null;
+            } else if (source.getSize() == 0) return null;
 
             return decodeSource(source, size, type, config);
         } catch (Exception er) {
@@ -610,7 +608,7 @@ public class PoolThumbnailRequest implements Comparable {
         loading = true;
 
         this.task = task;
-        this.task.target = this.holder;
+        this.task.holder = this.holder;
 
         if (this.options.pool != null && this.options.pool.resizeExecutor != null && !this.options.pool.resizeExecutor.isShutdown()) {
             this.options.pool.resizeExecutor.submit(this.task);

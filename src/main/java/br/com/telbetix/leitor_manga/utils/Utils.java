@@ -34,6 +34,34 @@ public final class Utils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
     }
 
+    /** The size of a file for people: 1536 gives "1.5 KB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) return bytes + " B";
+        int unit = (int) (Math.log(bytes) / Math.log(1024));
+        return String.format(java.util.Locale.getDefault(), "%.1f %sB", bytes / Math.pow(1024, unit), "KMGTPE".charAt(unit - 1));
+    }
+
+    /** A comic's title line: its series and title from ComicInfo.xml when known, else its file name. */
+    public static String formatInfo(br.com.telbetix.leitor_manga.comic.ComicBookData comic) {
+        String title = chooseTitle(comic.FILENAME, comic.title);
+        return comic.series == null || comic.series.isEmpty() ? title : comic.series + " - " + title;
+    }
+
+    /** The parts of text between separators, trimmed, empty ones left out. */
+    public static java.util.ArrayList<String> split(String text, char separator) {
+        java.util.ArrayList<String> parts = new java.util.ArrayList<>();
+        if (text == null) return parts;
+        for (String part : text.split(java.util.regex.Pattern.quote(String.valueOf(separator)))) {
+            if (!part.trim().isEmpty()) parts.add(part.trim());
+        }
+        return parts;
+    }
+
+    /** The title to show: title when it is set, otherwise the file name. */
+    public static String chooseTitle(String fileName, String title) {
+        return title == null || title.isEmpty() ? fileName : title;
+    }
+
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
@@ -46,6 +74,11 @@ public final class Utils {
     /** The cached cover thumbnail of the comic file at filePath. */
     public static File getThumbnailFile(String filePath) {
         return new File(getAppDirectory() + "/thumb/" + MD5(filePath) + ".jpg");
+    }
+
+    /** The cached thumbnail of a page of the comic open in the reader. */
+    public static File getThumbnailFile(int page) {
+        return getPageThumbnailFile(page);
     }
 
     /** The cached thumbnail of a page of the comic open in the reader. */

@@ -1,0 +1,63 @@
+package handlers;
+
+import readermodules.ReaderModule;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.emoji2.text.s_2;
+
+import app.dialog.BookmarksFragment;
+import app.model.FragmentPair;
+import app.reader3.ButtonSpec;
+
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+
+/**
+ * Bookmarks of a library comic: a press marks or unmarks the page shown, a long press lists the
+ * comic's bookmarks.
+ */
+public final class ComicMetadataInterface extends ReaderModule implements View.OnLongClickListener {
+
+    public ComicMetadataInterface(Context context, Boolean enabled) {
+        super(context, enabled);
+    }
+
+    @Override
+    protected ButtonSpec createSpec() {
+        ButtonSpec spec = spec(R.drawable.ic_bookmark, R.string.plugin_bookmark, R.id.plg_btn_bookmark);
+        spec.longClickEnabled = true;
+        return spec;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return comic() != null;
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean added = KuroReaderApp.getInstance().library.toggleBookmark(comic(), reader().currentPage);
+        s_2.c(reader().activity, R.drawable.ic_bookmark,
+                reader().getString(added ? R.string.bookmark_added : R.string.bookmark_removed, reader().currentPage), null);
+        onPageChanged(reader().currentPage);
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        BookmarksFragment fragment = new BookmarksFragment();
+        fragment.comicData = comic();
+        fragment.pageSource = reader().imageSource;
+        fragment.controller = new FragmentPair(fragment, reader());
+        fragment.show(reader().getChildFragmentManager(), "bookmarks");
+        return true;
+    }
+
+    @Override
+    public void onPageChanged(int page) {
+        if (button != null && comic() != null) {
+            button.setChecked(KuroReaderApp.getInstance().library.isBookmarked(comic(), page));
+        }
+    }
+}

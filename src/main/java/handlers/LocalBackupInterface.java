@@ -1,0 +1,29 @@
+package handlers;
+
+import readermodules.ReaderModule;
+
+import android.content.Context;
+import android.view.View;
+
+import app.reader3.ButtonSpec;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+/** Shows or hides the page slider of the reader. */
+public final class LocalBackupInterface extends ReaderModule {
+
+    public LocalBackupInterface(Context context, Boolean enabled) {
+        super(context, enabled);
+    }
+
+    @Override
+    protected ButtonSpec createSpec() {
+        return spec(R.drawable.ic_page_slider, R.string.plugin_page_slider, R.id.plg_btn_page_slider);
+    }
+
+    @Override
+    public void onClick(View view) {
+        View slider = reader().activity.findViewById(R.id.page_slider_layout);
+        slider.setVisibility(slider.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+}
