@@ -11,7 +11,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /** Steps the colour filter over the pages: none, sepia, night (reader_color_filter). */
-public final class ComicListInterface extends ReaderModule {
+public class ComicListInterface extends ReaderModule {
 
     public ComicListInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -18,7 +18,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
  * Bookmarks of a library comic: a press marks or unmarks the page shown, a long press lists the
  * comic's bookmarks.
  */
-public final class ComicMetadataInterface extends ReaderModule implements View.OnLongClickListener {
+public class ComicMetadataInterface extends ReaderModule implements View.OnLongClickListener {
 
     public ComicMetadataInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -12,7 +12,7 @@ import app.reader.zoom.FitMode;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /** Steps how pages fit the screen: whole page, fill, width, height. */
-public final class ComicSearchInterface extends ReaderModule {
+public class ComicSearchInterface extends ReaderModule {
 
     public ComicSearchInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -12,7 +12,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /** Steps the screen orientation of the reader: free, portrait, landscape (reader_orientation). */
-public final class ComicSourceInterface extends ReaderModule {
+public class ComicSourceInterface extends ReaderModule {
 
     public ComicSourceInterface(Context context, Boolean enabled) {
         super(context, enabled);

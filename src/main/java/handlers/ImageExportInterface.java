@@ -10,7 +10,7 @@ import app.reader3.ButtonSpec;
 import br.com.telbetix.kuro_reader_pro.R;
 
 /** Steps the reading mode: left to right, right to left, vertical, webtoon. */
-public final class ImageExportInterface extends ReaderModule {
+public class ImageExportInterface extends ReaderModule {
 
     public ImageExportInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -10,7 +10,7 @@ import app.reader3.ButtonSpec;
 import br.com.telbetix.kuro_reader_pro.R;
 
 /** Shows or hides the page slider of the reader. */
-public final class LocalBackupInterface extends ReaderModule {
+public class LocalBackupInterface extends ReaderModule {
 
     public LocalBackupInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -12,7 +12,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /** Steps the screen brightness of the reader: automatic, then a quarter, half, three quarters and full (reader_brightness, -1 automatic). */
-public final class LocalFileInterface extends ReaderModule {
+public class LocalFileInterface extends ReaderModule {
 
     public LocalFileInterface(Context context, Boolean enabled) {
         super(context, enabled);

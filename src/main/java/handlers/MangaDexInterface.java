@@ -12,7 +12,7 @@ import app.action.ActionItem;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /** Turns the pages on its own every auto_scroll_interval seconds (5 by default) until pressed again. */
-public final class MangaDexInterface extends ReaderModule {
+public class MangaDexInterface extends ReaderModule {
 
     public MangaDexInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -11,7 +11,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /** Shows or hides the battery level of the reader's status line. */
-public final class PageIndexInterface extends ReaderModule {
+public class PageIndexInterface extends ReaderModule {
 
     public PageIndexInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -11,7 +11,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import androidx.emoji2.text.s_2;
 
 /** Shows how far the comic has been read: the page and its share of the pages. */
-public final class PageJumpInterface extends ReaderModule {
+public class PageJumpInterface extends ReaderModule {
 
     public PageJumpInterface(Context context, Boolean enabled) {
         super(context, enabled);

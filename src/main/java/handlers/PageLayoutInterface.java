@@ -11,7 +11,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import androidx.emoji2.text.s_2;
 
 /** Shows the title of the comic being read. */
-public final class PageLayoutInterface extends ReaderModule {
+public class PageLayoutInterface extends ReaderModule {
 
     public PageLayoutInterface(Context context, Boolean enabled) {
         super(context, enabled);

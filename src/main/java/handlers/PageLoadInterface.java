@@ -11,7 +11,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 /** Shows or hides the clock of the reader's status line. */
-public final class PageLoadInterface extends ReaderModule {
+public class PageLoadInterface extends ReaderModule {
 
     public PageLoadInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -11,7 +11,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import app.reader5.ReaderOptionsDialog;
 
 /** Opens the reader options. */
-public final class PreferenceInterface extends ReaderModule {
+public class PreferenceInterface extends ReaderModule {
 
     public PreferenceInterface(Context context, Boolean enabled) {
         super(context, enabled);

@@ -10,7 +10,7 @@ import app.reader3.ButtonSpec;
 import br.com.telbetix.kuro_reader_pro.R;
 
 /** Shows or hides the page number over the reader. */
-public final class ReaderInterface extends ReaderModule {
+public class ReaderInterface extends ReaderModule {
 
     public ReaderInterface(Context context, Boolean enabled) {
         super(context, enabled);

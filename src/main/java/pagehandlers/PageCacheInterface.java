@@ -11,7 +11,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import readermodules.ReaderModule;
 
 /** The comic's chapters (the bookmarked pages of its ComicInfo.xml), to jump to one. */
-public final class PageCacheInterface extends ReaderModule {
+public class PageCacheInterface extends ReaderModule {
 
     public PageCacheInterface(Context context, Boolean enabled) {
         super(context, enabled);

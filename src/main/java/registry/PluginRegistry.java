@@ -119,4 +119,26 @@ public final class PluginRegistry {
         startControllers.clear();
         endControllers.clear();
     }
+
+    // The reader controls setup calls the same steps by these names.
+
+    public void j(int type, Class cls) {
+        register(type, cls);
+    }
+
+    public void i(Object host, boolean enabled) {
+        load(host, enabled);
+    }
+
+    public void a(ViewGroup bar, Object unused) {
+        bindNavBar(bar, unused);
+    }
+
+    public void b(ViewGroup bar, Object unused) {
+        bindTopBar(bar, unused);
+    }
+
+    public void c(ViewGroup bar) {
+        bindButtons(bar);
+    }
 }

@@ -70,6 +70,9 @@ public class BaseDialogFragment extends DialogFragment {
         }
         if (hasContentView()) {
             onCreateContentView(inflater, content);
+            onBuildContent(inflater, content);
+            inflateLayout(inflater, content);
+            onCreateView(inflater, content);
         }
         return content;
     }
@@ -105,5 +108,24 @@ public class BaseDialogFragment extends DialogFragment {
                 window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
+    }
+
+    // Other names the dialogs give the same steps.
+
+    public void onBuildContent(LayoutInflater inflater, ViewGroup container) {
+    }
+
+    public void inflateLayout(LayoutInflater inflater, ViewGroup container) {
+    }
+
+    public void onCreateView(LayoutInflater inflater, ViewGroup container) {
+    }
+
+    public void dismissDialog(boolean allowStateLoss, boolean fromDismiss) {
+        closeDialog(allowStateLoss, fromDismiss);
+    }
+
+    public void setInteractive(boolean interactive) {
+        setCancelable(interactive);
     }
 }

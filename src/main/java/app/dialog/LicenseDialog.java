@@ -58,6 +58,11 @@ public class LicenseDialog extends BaseDialogFragment {
         this.dontShowKey = key;
     }
 
+    /** The same as configure. */
+    public void setup(int titleRes, int messageRes, boolean cancelable, boolean hasNegative, DialogListener listener) {
+        configure(titleRes, messageRes, cancelable, hasNegative, listener);
+    }
+
     public void configure(int titleRes, int messageRes, boolean cancelable, boolean hasNegative, DialogListener listener) {
         this.titleRes = titleRes;
         this.messageRes = messageRes;

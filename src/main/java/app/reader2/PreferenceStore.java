@@ -26,10 +26,13 @@ public final class PreferenceStore {
 
     public final SharedPreferences sharedPreferences;
     public final SharedPreferences.Editor editor;
+    /** The same preferences, by the name the app object reads them under. */
+    public final SharedPreferences prefs;
 
     public PreferenceStore(Context context) {
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.editor = sharedPreferences.edit();
+        this.prefs = sharedPreferences;
     }
 
     public static boolean isSystemDarkMode(Context context) {

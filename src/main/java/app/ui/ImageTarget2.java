@@ -15,17 +15,21 @@ public abstract class ImageTarget2 {
 
     public final Object request;
     public final View target;
+    /** The same view, by the name the thumbnail targets use. */
+    public final View view;
     public final int key;
 
     protected ImageTarget2(View view) {
         this.request = null;
         this.target = view;
+        this.view = view;
         this.key = -1;
     }
 
     protected ImageTarget2(RecyclerView.ViewHolder request, View view) {
         this.request = request;
         this.target = view;
+        this.view = view;
         this.key = request.getAdapterPosition();
     }
 

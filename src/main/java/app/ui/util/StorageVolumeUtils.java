@@ -140,6 +140,11 @@ public final class StorageVolumeUtils {
      * Pads the view by the system-bar insets on the chosen sides, or hands the insets to listener.
      * keepPadding adds them to the padding the view had.
      */
+    /** The same as applyInsets. */
+    public static void applyWindowInsets(View view, OnApplyWindowInsetsListener listener, InsetsPadding sides, boolean keepPadding) {
+        applyInsets(view, listener, sides, keepPadding);
+    }
+
     public static void applyInsets(View view, OnApplyWindowInsetsListener listener, InsetsPadding sides, boolean keepPadding) {
         if (view == null) {
             return;

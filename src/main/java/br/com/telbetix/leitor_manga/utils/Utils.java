@@ -71,6 +71,11 @@ public final class Utils {
         return KuroReaderApp.getInstance().getApplicationContext().getFilesDir().getAbsolutePath();
     }
 
+    /** The same folder as getAppDirectory(). */
+    public static String getAppFolder() {
+        return getAppDirectory();
+    }
+
     /** The cached cover thumbnail of the comic file at filePath. */
     public static File getThumbnailFile(String filePath) {
         return new File(getAppDirectory() + "/thumb/" + MD5(filePath) + ".jpg");
