@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.documentfile.provider.DocumentFile;
+import app.reader2.ComicHolder;
 
 import app.base.BaseDialogFragment;
 import app.comic.editor.ActionClickListener;
@@ -149,7 +149,7 @@ public final class BackgroundTask extends Thread {
                     ComicBookData comic = dialog.comics.get(i);
                     dialog.rootView.post(() -> dialog.runningTitle.setText(Utils.getComicTitle(comic)));
                     if (deleteFile && !new File(comic.getFilePath()).delete()) {
-                        DocumentFile document = DeleteComicsDialog.resolveFile(dialog, comic.getFilePath(), dialog.requireContext());
+                        ComicHolder document = DeleteComicsDialog.resolveFile(dialog, comic.getFilePath(), dialog.requireContext());
                         while (dialog.permissionPending && dialog.isAdded()) {
                             SystemClock.sleep(200);
                         }
@@ -157,7 +157,7 @@ public final class BackgroundTask extends Thread {
                             document = DeleteComicsDialog.resolveFile(dialog, comic.getFilePath(), dialog.requireContext());
                         }
                         if (document != null) {
-                            document.delete();
+                            document.deleteDocument();
                         }
                     } else if (!deleteFile && exclude) {
                         ContentValues values = new ContentValues();

@@ -8,6 +8,9 @@ import app.ui.ImageTarget2;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
+import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
+
+import android.app.Activity;
 
 /**
  * The cover of the reader's splash (kind 0 from the cover given, 1 from the file): once it is
@@ -15,10 +18,11 @@ import br.com.telbetix.leitor_manga.ViewerActivity;
  */
 public final class CoverLoadListener extends ImageTarget2 {
 
-    public final ViewerActivity activity;
+    /** A ViewerActivity or a ModularReaderActivity. */
+    public final Activity activity;
     public final int kind;
 
-    public CoverLoadListener(ViewerActivity activity, ImageView view, int kind) {
+    public CoverLoadListener(Activity activity, ImageView view, int kind) {
         super(view);
         this.activity = activity;
         this.kind = kind;
@@ -32,13 +36,19 @@ public final class CoverLoadListener extends ImageTarget2 {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        if (activity.splashCover != null) activity.splashCover.setImageBitmap(bitmap);
+        ((ImageView) target).setImageBitmap(bitmap);
         done();
     }
 
     private void done() {
         activity.startPostponedEnterTransition();
-        if (!activity.isCopying && activity.readerFragment == null) activity.openReader();
+        if (activity instanceof ViewerActivity) {
+            ViewerActivity viewer = (ViewerActivity) activity;
+            if (!viewer.isCopying && viewer.readerFragment == null) viewer.openReader();
+        } else {
+            ModularReaderActivity reader = (ModularReaderActivity) activity;
+            if (!reader.isExtracting && reader.readerFragment == null) reader.openReader();
+        }
     }
 
     @Override

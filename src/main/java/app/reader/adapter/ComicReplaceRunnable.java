@@ -1,6 +1,6 @@
 package app.reader.adapter;
 
-import br.com.telbetix.leitor_manga.fragment.FileManagerFlexFragment;
+import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
 
 import model.Comic;
 

@@ -1,4 +1,4 @@
-package br.com.telbetix.leitor_manga.fragment;
+package br.com.telbetix.leitor_manga.flex_layout;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,6 +24,7 @@ import app.ui2.ClickListener;
 import app.viewer.ReaderMode;
 
 import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
