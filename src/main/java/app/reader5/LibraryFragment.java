@@ -14,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.comic.adapter.ComicSorter;
 import app.backup.ViewerHolder;
 import app.comic.adapter.ComicListAdapter;
-import app.dialog.DeleteComicsDialog;
-import app.dialog.FavoriteSelectionDialog;
 import app.dialog.FolderManagerDialog;
-import app.dialog.SetStatusDialog;
 
 import base.ActionHost;
 
@@ -71,21 +68,7 @@ public class LibraryFragment extends BaseReaderFragment {
             dialog.show(getParentFragmentManager(), "folder_manager");
         });
         view.findViewById(R.id.selection_cancel).setOnClickListener(v -> setSelectionMode(false));
-        view.findViewById(R.id.selection_status).setOnClickListener(v -> {
-            if (!adapter.selectedComics.isEmpty()) {
-                SetStatusDialog.newInstance(new ArrayList(adapter.selectedComics)).show(getParentFragmentManager(), "set_status");
-            }
-        });
-        view.findViewById(R.id.selection_favorite).setOnClickListener(v -> {
-            if (!adapter.selectedComics.isEmpty()) {
-                FavoriteSelectionDialog.newInstance(new ArrayList(adapter.selectedComics), false).show(getParentFragmentManager(), "favorite_selection");
-            }
-        });
-        view.findViewById(R.id.selection_delete).setOnClickListener(v -> {
-            if (!adapter.selectedComics.isEmpty()) {
-                DeleteComicsDialog.newInstance(new ArrayList(adapter.selectedComics)).show(getParentFragmentManager(), "batch_delete");
-            }
-        });
+        LibraryGridFragment.bindSelectionActions(view, getParentFragmentManager(), adapter.selectedComics);
         reload();
     }
 

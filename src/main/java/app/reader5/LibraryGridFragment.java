@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,22 +87,27 @@ public class LibraryGridFragment extends BaseReaderFragment {
         view.findViewById(R.id.add_library_folder).setOnClickListener(v ->
                 new FolderManagerDialog().show(getParentFragmentManager(), "folder_manager"));
         view.findViewById(R.id.selection_cancel).setOnClickListener(v -> setSelectionMode(false));
+        bindSelectionActions(view, getParentFragmentManager(), adapter.selectedItems);
+        reload();
+    }
+
+    /** The selection bar's status, favourite and delete buttons act on the selected comics. */
+    static void bindSelectionActions(View view, FragmentManager fragmentManager, ArrayList selected) {
         view.findViewById(R.id.selection_status).setOnClickListener(v -> {
-            if (!adapter.selectedItems.isEmpty()) {
-                SetStatusDialog.newInstance(new ArrayList(adapter.selectedItems)).show(getParentFragmentManager(), "set_status");
+            if (!selected.isEmpty()) {
+                SetStatusDialog.newInstance(new ArrayList(selected)).show(fragmentManager, "set_status");
             }
         });
         view.findViewById(R.id.selection_favorite).setOnClickListener(v -> {
-            if (!adapter.selectedItems.isEmpty()) {
-                FavoriteSelectionDialog.newInstance(new ArrayList(adapter.selectedItems), false).show(getParentFragmentManager(), "favorite_selection");
+            if (!selected.isEmpty()) {
+                FavoriteSelectionDialog.newInstance(new ArrayList(selected), false).show(fragmentManager, "favorite_selection");
             }
         });
         view.findViewById(R.id.selection_delete).setOnClickListener(v -> {
-            if (!adapter.selectedItems.isEmpty()) {
-                DeleteComicsDialog.newInstance(new ArrayList(adapter.selectedItems)).show(getParentFragmentManager(), "batch_delete");
+            if (!selected.isEmpty()) {
+                DeleteComicsDialog.newInstance(new ArrayList(selected)).show(fragmentManager, "batch_delete");
             }
         });
-        reload();
     }
 
     private RecyclerView.LayoutManager createLayoutManager() {
