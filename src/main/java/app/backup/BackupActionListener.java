@@ -33,7 +33,7 @@ public final class BackupActionListener implements android.view.View.OnClickList
                 intent.putExtra("android.intent.extra.TITLE", "KuroReader_Backup_(" + new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.lang.System.currentTimeMillis()) + ").krbx");
                 // The second argument, 1, separates this create-document result from the restore
                 // picker's 0 below.
-                activity.resultLauncher.launch(intent, new BackupResultCallback(activity, 1));
+                activity.launcher.launch(intent, new BackupResultCallback(activity, 1));
                 break;
             case 2:
                 i = BackupRestoreActivity.REQUEST_CODE;
@@ -42,7 +42,7 @@ public final class BackupActionListener implements android.view.View.OnClickList
                 // Restore reads a single backup, so multi-select is turned off.
                 contentIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
                 android.content.Intent intentChooser = android.content.Intent.createChooser(contentIntent, activity.getString(R.string.backup_data_restore_select));
-                activity.resultLauncher.launch(intentChooser, new BackupResultCallback(activity, 0));
+                activity.launcher.launch(intentChooser, new BackupResultCallback(activity, 0));
                 break;
             case 3:
                 i = BackupRestoreActivity.REQUEST_CODE;
@@ -56,15 +56,15 @@ public final class BackupActionListener implements android.view.View.OnClickList
                         androidx.emoji2.text.s_2.b(activity, R.drawable.ic_warning, R.string.backup_data_restore_error_empty, 0);
                     } else {
                         app.dialog.GenerateCbzDialog progressDialog = new app.dialog.GenerateCbzDialog();
-                        progressDialog.e0(0, R.style.CurrentTheme_DesignDialog);
+                        progressDialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
                         // The dialog and task hold references to each other; both links are set
                         // before the dialog is shown.
                         helpers.DialogTask restoreTask = new BackupTask(0, activity);
                         restoreTask.dialog = progressDialog;
                         progressDialog.messageRes = R.string.backup_data_restoring;
                         progressDialog.task = restoreTask;
-                        progressDialog.d0(false);
-                        progressDialog.g0(activity.l(), "generate_cover_fragment");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show(activity.getSupportFragmentManager(), "generate_cover_fragment");
                     }
                 } else {
                     androidx.emoji2.text.s_2.b(activity, R.drawable.ic_error_outline, R.string.backup_data_restore_message_accept_error, 0);

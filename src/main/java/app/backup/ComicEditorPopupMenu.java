@@ -12,7 +12,7 @@ import androidx.emoji2.text.s_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.comic.editor.ApplyXmlDialog;
-import app.comicinfo.ComicEditEntry;
+import model.ComicEditEntry;
 import app.reader2.ComicEditorFileLauncher;
 import app.ui.ViewUpdateTask;
 import app.ui.util.AnimatorCallbackAdapter;
@@ -107,7 +107,7 @@ public final class ComicEditorPopupMenu extends PopupWindowBase implements View.
             intent.putExtra("android.intent.extra.TITLE", "ComicInfo_(" + date + ").xml");
             launcher.launch(intent, new ComicInfoResultHandler(activity, 0));
         } else if (viewId == R.id.copy_xml) {
-            String xmlData = ComicEditEntry.toXml(activity.comicInfo);
+            String xmlData = ComicEditEntry.toXml(activity.metadata);
             // A null XML result copies nothing and shows no message.
             if (xmlData != null) {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
@@ -132,9 +132,9 @@ public final class ComicEditorPopupMenu extends PopupWindowBase implements View.
                     // instead of the dialog.
                     if (comicInfoXml != null) {
                         ApplyXmlDialog dialog = new ApplyXmlDialog();
-                        dialog.pastedComicInfo = comicInfoXml;
+                        dialog.parsedData = comicInfoXml;
                         dialog.setStyle(2, R.style.CurrentTheme_DesignDialog);
-                        dialog.g0(activity.l(), "apply_xml_dialog");
+                        dialog.show(activity.getSupportFragmentManager(), "apply_xml_dialog");
                     } else {
                         s_2.b(activity, R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, R.string.error_invalid_file);
                     }

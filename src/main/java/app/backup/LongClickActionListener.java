@@ -7,10 +7,9 @@ import android.widget.Toast;
 
 import app.action.ActionItem;
 import app.dialog.ReaderActionDialog;
-import app.drag.DragHelper;
 import app.listener.ActionSelectedListener;
 import app.model.ActionSlot;
-import app.widget.ActionHost;
+import base.ActionHost;
 import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
 import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
@@ -46,7 +45,7 @@ public final class LongClickActionListener implements View.OnLongClickListener {
                     // The view itself is passed as the local state that SplitViewerDragListener
                     // reads. Below API 24, View.startDrag is used instead.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        DragHelper.startDragAndDrop(lv, dragCache, lv);
+                        lv.startDragAndDrop(null, dragCache, lv, 0);
                     } else {
                         lv.startDrag(null, dragCache, lv, 0);
                     }
@@ -62,7 +61,7 @@ public final class LongClickActionListener implements View.OnLongClickListener {
 
             default:
                 CustomizeReaderActionsActivity readerActionsActivity = (CustomizeReaderActionsActivity) actionHost;
-                int[] sp = readerActionsActivity.actionButtonIds;
+                int[] sp = readerActionsActivity.zoneViewIds;
 
                 // Only the first slot whose button id matches opens a dialog. A view that matches
                 // none still returns true.
@@ -70,11 +69,11 @@ public final class LongClickActionListener implements View.OnLongClickListener {
                     if (lv.getId() != sp[i2]) {
                         continue;
                     }
-                    ActionSlot selectedSlot = readerActionsActivity.actionSlots[i2];
-                    ReaderActionDialog actionDialog = ReaderActionDialog.newInstance((ActionItem) selectedSlot.action, selectedSlot.value, true);
+                    ActionSlot selectedSlot = readerActionsActivity.slots[i2];
+                    ReaderActionDialog actionDialog = ReaderActionDialog.newInstance(selectedSlot.longAction, selectedSlot.longEnabled, true);
                     actionDialog.actionPresenter = new ActionSelectedListener(this, i2, lv, 1);
-                    actionDialog.d0(true);
-                    actionDialog.g0(readerActionsActivity.l(), "actionsSelectorFragmentDialog");
+                    actionDialog.setCancelable(true);
+                    actionDialog.show(readerActionsActivity.getSupportFragmentManager(), "actionsSelectorFragmentDialog");
                     break;
                 }
                 return true;

@@ -1,11 +1,12 @@
 package app.backup;
 
-import app.activity.BaseActivity;
 import app.base.CursorCloser;
 import app.comic.editor.ClickHandler;
 import app.ui.DelayedRunnable;
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
+
+import base.ActionHost;
 
 /**
  * Reacts to startup state by showing the authenticate control in place of the splash progress, and
@@ -21,7 +22,7 @@ public final class StartupScreenController extends CursorCloser {
 
     @Override
     public final void showStartupUi() {
-        BaseActivity activity = this.activity;
+        ActionHost activity = this.activity;
         // Either view may be absent from the current layout, so each is touched only when present.
         if (activity.findViewById(R.id.authenticate_app) != null) {
             // 0 is View.VISIBLE and 8 below is View.GONE.

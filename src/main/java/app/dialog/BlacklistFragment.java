@@ -37,7 +37,7 @@ public class BlacklistFragment extends BaseDialogFragment {
         rootView.findViewById(R.id.dialog_content).setClipToOutline(true);
 
         ListView list = rootView.findViewById(R.id.blacklist);
-        list.setAdapter(adapter = new BlacklistAdapter(this, j()));
+        list.setAdapter(adapter = new BlacklistAdapter(this, getContext()));
         list.setOnItemClickListener(null);
         blacklist = KuroReaderApp.getInstance().library.getBlacklist();
         // With an empty blacklist the adapter stays empty and the no_comics placeholder stays

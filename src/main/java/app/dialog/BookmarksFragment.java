@@ -21,10 +21,10 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import app.backup.ViewerHolder;
 import app.base.BaseDialogFragment;
 import app.comic.adapter.ReaderController;
-import app.image.ImageSource;
+import app.source.ImageSource;
 import app.model.FragmentPair;
 import app.reader.BookmarkHost;
-import app.recycler.ItemTouchHandler;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.touch.TouchCallback;
 import app.ui.util.FragmentHolder;
 import app.widget.MultiModeCheckListener;
@@ -60,7 +60,7 @@ public class BookmarksFragment extends BaseDialogFragment {
         // Without comic data there is nothing to list. It returns before any view lookup, so every
         // view field stays null.
         if (comicData == null) {
-            a0(false, false);
+            dismiss();
             return;
         }
 
@@ -97,13 +97,13 @@ public class BookmarksFragment extends BaseDialogFragment {
         recyclerView = rootView.findViewById(R.id.bookmark_list);
         recyclerView.setHasFixedSize(false);
 
-        LinearLayoutManager manager = new LinearLayoutManager(1);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
 
 
         TouchCallback dragToReorder = new TouchCallback(1, this);
 
-        ItemTouchHandler helper = new ItemTouchHandler(dragToReorder);
+        ItemTouchHelper helper = new ItemTouchHelper(dragToReorder);
 
         helper.attachToRecyclerView(recyclerView);
 
@@ -129,7 +129,7 @@ public class BookmarksFragment extends BaseDialogFragment {
         // dialogInfo is optional. When set, its value must be a BookmarkHost, and it is notified
         // before the dismiss goes up the chain.
         if (dialogInfo != null) {
-            ((BookmarkHost)dialogInfo.value).onBookmarksClosed();
+            ((BookmarkHost) dialogInfo.target).onBookmarksClosed();
         }
 
         super.onDismiss(dialog);
@@ -138,6 +138,6 @@ public class BookmarksFragment extends BaseDialogFragment {
     @Override
     public final void onConfigurationChanged(Configuration newConfiguration) {
         super.onConfigurationChanged(newConfiguration);
-        updateLayout(S0);
+        refreshLayout(getView());
     }
 }

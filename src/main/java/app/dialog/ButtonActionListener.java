@@ -10,13 +10,10 @@ import app.adapter.FolderListAdapter;
 import app.backup.MainTabSelectedListener;
 import app.comic.adapter.BackgroundTask;
 import app.comic.adapter.PageThumbAdapter;
-import app.image.ImageLoaderProvider;
-import app.image.config.ImageLoaderConfig;
+import app.thumbnail.ThumbnailOptions;
 import app.library.LibraryFolder;
 import app.reader5.DeferredAction;
 import app.storage.LoadingHolder;
-import app.task.BackgroundThread;
-import app.ui.HostActivity;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -24,11 +21,11 @@ import br.com.telbetix.leitor_manga.views.ContentSlideView;
 import br.com.telbetix.leitor_manga.views.widget.AdvancedActionButton;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import br.com.telbetix.leitor_manga.views.widget.FolderDialogCallback;
-import br.com.telbetix.leitor_manga.views.widget.FolderDialogListener;
 import br.com.telbetix.leitor_manga.views.widget.FolderSelectorView;
 import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
 import br.com.telbetix.leitor_manga.views.widget.VerticalTabLayout;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 
@@ -108,7 +105,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                 // Loading is shown before the background thread starts, so the UI is busy while
                 // the image bytes are processed.
                 owner.setLoading(true);
-                new BackgroundThread(owner, 7, image).start();
+                new BackgroundTask(owner, image, null, 7).start();
             }
             break;
             case 4: {
@@ -127,26 +124,26 @@ public final class ButtonActionListener implements View.OnClickListener {
                         // stored, defaulting to true.
                         if (cropController.highResolution = KuroReaderApp.getInstance()
                                 .preferences.getBoolean("pages_preview_high_resolution", true)) {
-                            final ImageLoaderConfig config = ImageLoaderConfig.from(cropController.source);
-                            config.poolSize = 16;
-                            final int width = cropController.thumbWidth;
-                            config.width = width;
-                            // Thumbnails use a 2:3 ratio: a thumbWidth of 200 gives a height of
+                            final ThumbnailOptions config = ThumbnailOptions.forSource(cropController.source);
+                            config.corePoolSize = 16;
+                            final int width = cropController.thumbSize;
+                            config.minSize = width;
+                            // Thumbnails use a 2:3 ratio: a thumbSize of 200 gives a height of
                             // 300. RGB_565 stores 2 bytes per pixel and has no alpha.
-                            config.height = (int) (width * 1.5);
-                            config.bitmapConfig = Bitmap.Config.RGB_565;
-                            cropController.imageLoader = config.build();
-                            cropController.defaultLoader.clear();
+                            config.maxSize = (int) (width * 1.5);
+                            config.config = Bitmap.Config.RGB_565;
+                            cropController.requestPool = config.createPool();
+                            cropController.glideManager = null;
                         } else {
                             final Context context = cropController.context;
                             // Low resolution falls back to the shared loader and releases the
                             // dedicated one.
-                            cropController.defaultLoader = ImageLoaderProvider.instance.get(context);
-                            cropController.imageLoader.release();
+                            cropController.glideManager = Glide.with(context);
+                            cropController.requestPool.destroy();
                         }
                         // Refresh runs only if the loader swap did not throw. Any exception skips
                         // it silently.
-                        cropController.refresh();
+                        cropController.notifyDataSetChanged();
                     } catch (Exception ignored) {
                     }
                 }
@@ -159,7 +156,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                 // The optional extra listener runs first. The error view is hidden afterwards
                 // whether or not a listener was given.
                 if (listener != null) listener.onClick(view);
-                owner.owner.errorView.setVisibility(View.GONE);
+                owner.fragment.errorView.setVisibility(View.GONE);
             }
             break;
             case 6: {
@@ -167,7 +164,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                         ErrorDisplayTask) this.owner;
                 final View.OnClickListener listener = (View.OnClickListener) this.argument;
                 if (listener != null) listener.onClick(view);
-                owner.owner.errorView.setVisibility(View.GONE);
+                owner.fragment.errorView.setVisibility(View.GONE);
             }
             break;
             case 7: {
@@ -185,9 +182,9 @@ public final class ButtonActionListener implements View.OnClickListener {
                 // receiving the activity directly.
                 try {
                     final FolderSelectorView.FolderDialog dialog = new FolderSelectorView.FolderDialog();
-                    dialog.e0(0, R.style.CurrentTheme_DesignDialog);
+                    dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
                     dialog.callback = new FolderDialogCallback(owner);
-                    dialog.g0(FolderSelectorView.findActivity(context).l(), null);
+                    dialog.show(FolderSelectorView.findActivity(context).getSupportFragmentManager(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("FolderSelectorView", "Try using 'forceInstance(FragmentActivity)' to prevent this error");
@@ -196,28 +193,28 @@ public final class ButtonActionListener implements View.OnClickListener {
             break;
             case 9: {
                 final FolderSelectorView owner = (FolderSelectorView) this.owner;
-                final androidx.fragment.app.w_2 activity = (androidx.fragment.app.w_2) this.argument;
+                final androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) this.argument;
                 final FolderSelectorView.FolderDialog dialog = new FolderSelectorView.FolderDialog();
-                dialog.e0(0, R.style.CurrentTheme_DesignDialog);
-                dialog.callback = new FolderDialogListener(owner);
-                dialog.g0(activity.l(), null);
+                dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
+                dialog.callback = new FolderDialogCallback(owner);
+                dialog.show(activity.getSupportFragmentManager(), null);
             }
             break;
             case 10: {
                 final TagChipInputLayout owner = (TagChipInputLayout) this.owner;
                 final Chip chip = (Chip) this.argument;
                 // Clicks are ignored while chips are not removable.
-                if (!owner.removable) return;
+                if (!owner.editable) return;
                 owner.chipGroup.removeView(chip);
                 // The input is cleared only when it is unfocused and no chip remains, so text
                 // being typed is kept.
-                if (!owner.inputView.isFocused() &&
+                if (!owner.input.isFocused() &&
                         owner.chipGroup.getChildCount() == 0) {
-                    owner.inputView.setText("");
+                    owner.input.setText("");
                 }
-                if (owner.tagChangeListener != null) {
+                if (owner.changeListener != null) {
                     // The listener receives the text after the chip has been removed.
-                    owner.tagChangeListener.O(owner.getText());
+                    owner.changeListener.O(owner.getText());
                 }
                 owner.updateState();
             }
@@ -238,9 +235,9 @@ public final class ButtonActionListener implements View.OnClickListener {
                             // A non-null tabSelectedListener must be a MainTabSelectedListener.
                             // Selecting a tab then collapses the slide view.
                             if (owner.tabSelectedListener != null) {
-                                final HostActivity activity =
+                                final br.com.telbetix.leitor_manga.FlexMainActivity activity =
                                         ((MainTabSelectedListener) owner.tabSelectedListener).activity;
-                                ((ContentSlideView) activity.findViewById(R.id.slide_view)).collapse();
+                                ((ContentSlideView) activity.findViewById(R.id.slide_view)).close();
                             }
                         }
                         ((AdvancedActionButton) tabView).setChecked(

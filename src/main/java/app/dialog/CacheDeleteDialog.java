@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.BaseDialogFragment;
+import app.base.BaseDialogFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class CacheDeleteDialog extends BaseDialogFragment {
 		if (savedInstanceState != null && savedInstanceState.getInt("action") != -1) {
 			this.action = savedInstanceState.getInt("action");
 		}
-		if (this.q != null && this.q.getInt("action") != -1) {
-			this.action = this.q.getInt("action");
+		if (getArguments() != null && getArguments().getInt("action") != -1) {
+			this.action = getArguments().getInt("action");
 		}
 	}
 

@@ -2,8 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import app.library.LibraryTask;
-import app.library.TaskProgressDialog;
+import app.reader5.LibraryTask;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.views.widget.CheckboxRoundView;
@@ -24,16 +23,16 @@ public final class CancelClickListener implements android.view.View.OnClickListe
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                ((ReaderActionDialog) this.target).a0(false, false); break;
+                ((ReaderActionDialog) this.target).dismiss(); break;
             case 1:
-                ((MessageDialog) this.target).a0(false, false); break;
+                ((LicenseDialog) this.target).dismiss(); break;
             case 2: {
                 final CheckboxRoundView checkRound = (CheckboxRoundView) this.target;
                 checkRound.toggle();
             }
             break;
             case 3: {
-                final TaskProgressDialog progressDialog = (TaskProgressDialog) this.target;
+                final GenerateCbzDialog progressDialog = (GenerateCbzDialog) this.target;
                 progressDialog.statusText.setText(R.string.canceling);
                 // Cancelling only sets a flag; nothing here stops the task. The status text
                 // changes even when there is no task.
@@ -44,7 +43,7 @@ public final class CancelClickListener implements android.view.View.OnClickListe
             default: {
                 final LibraryTask owner = (LibraryTask) this.target;
                 /* Close the dialog */
-                owner.progressDialog.a0(false, false);
+                owner.progressDialog.dismiss();
             }
         }
     }

@@ -32,13 +32,13 @@ public class ChangelogDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(final View view, final Bundle savedInstanceState) {
-        super.L(view, savedInstanceState);
-        final ScrollView scrollView = new ScrollView(this.j());
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final ScrollView scrollView = new ScrollView(this.getContext());
         scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout
                 .LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         final StringBuilder builder = new StringBuilder();
-        final InputStream inputStream = this.f().getResources().openRawResource(R.raw.changelog);
+        final InputStream inputStream = this.getActivity().getResources().openRawResource(R.raw.changelog);
         final BufferedReader bufferedReader = new BufferedReader(
                 new InputStreamReader(inputStream));
         try {

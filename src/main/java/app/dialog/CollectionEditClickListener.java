@@ -6,10 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.broadcast.BroadcastHelper;
-import app.data.DatabaseHelper;
-import app.model.BookCollection;
-import app.service.LibraryRequest;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.library.LibraryCommand;
+import database.DatabaseHelper;
+import model.ComicCollection;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -44,7 +45,7 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                 final String name = fragment.nameInput.getEditText().getText().toString().trim();
                 // A name that is empty after trimming is rejected and nothing is saved.
                 if (TextUtils.isEmpty(name)) {
-                    fragment.nameInput.setError(fragment.n(
+                    fragment.nameInput.setError(fragment.getString(
                             R.string.library_collection_name_not_empty));
                     break;
                 }
@@ -57,13 +58,13 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                     final String[] tags = filter.split(" ");
                     for (String tag : tags) {
                         if (!tag.startsWith("#")) {
-                            fragment.tagsInput.setError(fragment.n(
+                            fragment.tagsInput.setError(fragment.getString(
                                     R.string.library_collection_tags_invalid));
                             return;
                         }
                     }
                 }
-                fragment.a0(false, false);
+                fragment.dismiss();
                 // Inputs are re-read and trimmed, so the stored values never have surrounding
                 // spaces.
                 fragment.collection.name = fragment.nameInput.getEditText().getText().toString().trim();
@@ -71,7 +72,7 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                         .trim();
                 fragment.collection.tagFilter = fragment.tagsInput.getEditText().getText().toString().trim();
                 DatabaseHelper databaseHelper = KuroReaderApp.getInstance().library;
-                final BookCollection collection = fragment.collection;
+                final ComicCollection collection = fragment.collection;
                 try {
                     final ContentValues values = new ContentValues();
                     values.put("name", collection.name);
@@ -85,17 +86,17 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                             .update("collection", values, where, null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    androidx.emoji2.text.s_2.c(fragment.j(), R.drawable.ic_error_outline,
-                            fragment.n(R.string.library_collection_create_error), null);
+                    androidx.emoji2.text.s_2.c(fragment.getContext(), R.drawable.ic_error_outline,
+                            fragment.getString(R.string.library_collection_create_error), null);
                     return;
                 }
-                androidx.emoji2.text.s_2.c(fragment.j(), R.drawable.ic_done,
-                        fragment.n(R.string.library_collection_save_success), null);
+                androidx.emoji2.text.s_2.c(fragment.getContext(), R.drawable.ic_done,
+                        fragment.getString(R.string.library_collection_save_success), null);
                 // The list update is broadcast only after a successful save. The catch above
                 // returns before this point.
-                final Intent updated = new Intent("com.example.reader.ACTION_LIBRARY");
-                updated.putExtra("LibraryManagerService", LibraryRequest.UPDATE_BOOK_LIST);
-                BroadcastHelper.getInstance(fragment.j()).send(updated);
+                final Intent updated = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
+                updated.putExtra("LibraryManagerService", LibraryCommand.UPDATE_BOOK_LIST);
+                LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(updated);
                 break;
             }
             case 4:
@@ -103,7 +104,7 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                 break;
             default: {
                 final DatabaseHelper databaseHelper = KuroReaderApp.getInstance().library;
-                final BookCollection collection = this.owner.collection;
+                final ComicCollection collection = this.owner.collection;
                 final String collectionQuery = "_id=" + collection.id;
                 // Success is reported only when exactly one collection row was deleted.
                 final int deletedCollection = ((SQLiteDatabase) databaseHelper.database)
@@ -113,19 +114,19 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                 ((SQLiteDatabase) databaseHelper.database).delete("collection_books",
                         query, null);
                 if (deletedCollection == 1) {
-                    androidx.emoji2.text.s_2.c(this.owner.j(), R.drawable.ic_done,
-                            this.owner.n(R.string.library_collection_delete_success),
+                    androidx.emoji2.text.s_2.c(this.owner.getContext(), R.drawable.ic_done,
+                            this.owner.getString(R.string.library_collection_delete_success),
                             null);
                 } else {
-                    androidx.emoji2.text.s_2.c(this.owner.j(), R.drawable.ic_error_outline,
-                            this.owner.n(R.string.library_collection_delete_error),
+                    androidx.emoji2.text.s_2.c(this.owner.getContext(), R.drawable.ic_error_outline,
+                            this.owner.getString(R.string.library_collection_delete_error),
                             null);
                 }
-                this.owner.a0(false, false);
-                final Intent update = new Intent("com.example.reader.ACTION_LIBRARY");
-                update.putExtra("LibraryManagerService", LibraryRequest.UPDATE_BOOK_LIST);
+                this.owner.dismiss();
+                final Intent update = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
+                update.putExtra("LibraryManagerService", LibraryCommand.UPDATE_BOOK_LIST);
                 // The list update is broadcast even when the delete failed.
-                BroadcastHelper.getInstance(this.owner.j()).send(update);
+                LocalBroadcastManager.getInstance(this.owner.getContext()).sendBroadcast(update);
             }
         }
     }

@@ -12,7 +12,7 @@ import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseDialogFragment;
+import app.base.BaseDialogFragment;
 import model.ComicCollection;
 
 /**
@@ -79,12 +79,12 @@ public class CollectionInfoFragment extends BaseDialogFragment {
         this.titleView = (TextView) view.findViewById(R.id.card_title);
         this.descriptionView = (TextView) view.findViewById(R.id.collection_description);
         this.tagsView = (TextView) view.findViewById(R.id.collection_tags);
-        this.titleView.setText(this.collection.title);
+        this.titleView.setText(this.collection.name);
         this.descriptionView.setText(this.collection.description);
         // Tags may be null; the text view then keeps its layout text. The edit field below
         // receives the value unchecked.
-        if (this.collection.tags != null) {
-            this.tagsView.setText(this.collection.tags);
+        if (this.collection.tagFilter != null) {
+            this.tagsView.setText(this.collection.tagFilter);
         }
         this.editButton = (CircleButton) view.findViewById(R.id.edit_button);
         this.deleteButton = (CircleButton) view.findViewById(R.id.delete_button);
@@ -103,9 +103,9 @@ public class CollectionInfoFragment extends BaseDialogFragment {
         this.editSaveButton.setOnClickListener(new CollectionEditClickListener(this, 3));
         // Inputs are prefilled before the watchers are added below, so prefilling does not trigger
         // validation.
-        this.nameInput.getEditText().setText(this.collection.title);
+        this.nameInput.getEditText().setText(this.collection.name);
         this.descriptionInput.getEditText().setText(this.collection.description);
-        this.tagsInput.getEditText().setText(this.collection.tags);
+        this.tagsInput.getEditText().setText(this.collection.tagFilter);
         this.cancelDeleteButton.setOnClickListener(new CollectionEditClickListener(this, 4));
         this.acceptDeleteButton.setOnClickListener(new CollectionEditClickListener(this, 5));
         // Index 0 targets the name input and 1 the tags input, matching RequiredFieldWatcher.

@@ -14,7 +14,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
 import app.metadata.ResultsAdapter;
-import base.BaseDialogFragment;
+import app.base.BaseDialogFragment;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class ComicCollectionFragment extends BaseDialogFragment {
     @Override // androidx.fragment.app.Fragment
     public final void onSaveInstanceState(Bundle bundle) {
         if (this.comic != null) {
-            bundle.putParcelable("comicCollection", this.comic);
+            bundle.putParcelable("comic", this.comic);
         }
         super.onSaveInstanceState(bundle);
     }
@@ -101,12 +101,17 @@ public class ComicCollectionFragment extends BaseDialogFragment {
         // The comic acts as the adapter's listener, and its id selects the image loader.
         resultsAdapter.listener = comicBookData;
         if (comicBookData != null) {
-            resultsAdapter.imageLoader = KuroReaderApp.getInstance().library.getImageLoader(comicBookData.id);
+            resultsAdapter.imageLoader = KuroReaderApp.getInstance().library.getCollectionIds(comicBookData.id);
         }
         // Stable ids are set before the adapter is attached to the list.
         resultsAdapter.setHasStableIds(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.collectionList.setLayoutManager(linearLayoutManager);
         this.collectionList.setAdapter(resultsAdapter);
+        view.findViewById(R.id.add_button).setOnClickListener(v -> {
+            CreateCollectionDialog dialog = CreateCollectionDialog.newInstance();
+            dialog.onClosed = () -> onViewCreated(view, null);
+            dialog.show(getChildFragmentManager(), "create_collection");
+        });
     }
 }

@@ -13,8 +13,8 @@ import app.backup.BackupRestoreTask;
 import app.comic.adapter.PagesPreviewAdapter;
 import app.comic.editor.ActionClickListener;
 import app.ui.util.StorageVolumeUtils;
-import holders.PageViewHolder;
-import selection.SelectionListener;
+import app.comic.holder.PagesPreviewViewHolder;
+import app.comic.selection.PageSelectionListener;
 
 import java.util.HashSet;
 
@@ -77,15 +77,15 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
                             // null children are skipped.
                             if (pagesPreviewAdapter.recyclerView.getChildAt(i2) != null) {
                                 RecyclerView recyclerView = pagesPreviewAdapter.recyclerView;
-                                PageViewHolder pageViewHolder = (PageViewHolder) recyclerView.N(recyclerView.getChildAt(i2));
+                                PagesPreviewViewHolder pageViewHolder = (PagesPreviewViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i2));
                                 if (pageViewHolder != null) {
-                                    pageViewHolder.checkIcon.setImageResource(R.drawable.ic_checkbox_circle_checked);
-                                    pageViewHolder.overlay.setBackgroundColor(1426063360);
-                                    pageViewHolder.checkBox.setChecked(true);
+                                    pageViewHolder.selectIcon.setImageResource(R.drawable.ic_checkbox_circle_checked);
+                                    pageViewHolder.selectOverlay.setBackgroundColor(1426063360);
+                                    pageViewHolder.selectBox.setChecked(true);
                                 }
                             }
                         }
-                        SelectionListener selectionListener = pagesPreviewAdapter.listener;
+                        PageSelectionListener selectionListener = pagesPreviewAdapter.listener;
                         if (selectionListener != null) {
                             selectionListener.onSelectionChanged(hashSet2);
                             return;
@@ -108,14 +108,14 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
                         }
                         // The holder is null for positions without a bound view; for those, only
                         // the set changes.
-                        PageViewHolder pageViewHolder2 = (PageViewHolder) pagesPreviewAdapter2.recyclerView.J(i3);
+                        PagesPreviewViewHolder pageViewHolder2 = (PagesPreviewViewHolder) pagesPreviewAdapter2.recyclerView.findViewHolderForAdapterPosition(i3);
                         if (pageViewHolder2 != null) {
-                            pageViewHolder2.checkIcon.setImageResource(z ? R.drawable.ic_checkbox_circle : R.drawable.ic_checkbox_circle_checked);
-                            pageViewHolder2.overlay.setBackgroundColor(z ? 0 : 1426063360);
-                            pageViewHolder2.checkBox.setChecked(!z);
+                            pageViewHolder2.selectIcon.setImageResource(z ? R.drawable.ic_checkbox_circle : R.drawable.ic_checkbox_circle_checked);
+                            pageViewHolder2.selectOverlay.setBackgroundColor(z ? 0 : 1426063360);
+                            pageViewHolder2.selectBox.setChecked(!z);
                         }
                     }
-                    SelectionListener selectionListener2 = pagesPreviewAdapter2.listener;
+                    PageSelectionListener selectionListener2 = pagesPreviewAdapter2.listener;
                     if (selectionListener2 != null) {
                         selectionListener2.onSelectionChanged(hashSet3);
                         return;
@@ -130,10 +130,10 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
                 PagesPreviewAdapter pagesPreviewAdapter3 = this.fragment.contentFragment.pagesAdapter;
                 // This only acts while the owner fragment allows selection. Selection mode starts
                 // from an empty set.
-                if (pagesPreviewAdapter3 != null && ((ComicContentFragment) pagesPreviewAdapter3.host.owner).selectionEnabled) {
+                if (pagesPreviewAdapter3 != null && ((ComicContentFragment) pagesPreviewAdapter3.host.target).selectionEnabled) {
                     pagesPreviewAdapter3.selectionMode = true;
                     pagesPreviewAdapter3.clearSelection();
-                    SelectionListener selectionListener3 = pagesPreviewAdapter3.listener;
+                    PageSelectionListener selectionListener3 = pagesPreviewAdapter3.listener;
                     if (selectionListener3 != null) {
                         selectionListener3.onSelectionCleared();
                         return;

@@ -7,11 +7,11 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
 import app.backup.ViewerHolder;
-import app.misc.ErrorMessageResolver;
-import archive.ImageSource;
-import archive.RarArchiveException;
-import archive.SevenZipArchiveException;
-import archive.ZipArchiveException;
+import app.misc.DataHolder;
+import app.source.ImageSource;
+import archive.ArchiveException;
+import archive.RarException;
+import archive.SevenZipException;
 import loader.FileInfoLoader;
 import messages.ArchiveErrorMessages;
 
@@ -38,26 +38,26 @@ public final class CoverSelectorClickListener implements View.OnClickListener {
                     try {
                         // Opening may throw. The finally block still runs, so the completion
                         // listener is attached only when a source was produced.
-                        coverSelectorFragment.unpackTask = FileInfoLoader.open(coverSelectorFragment.getContext(), coverSelectorFragment.comic);
+                        coverSelectorFragment.unpackTask = FileInfoLoader.openBook(coverSelectorFragment.getContext(), coverSelectorFragment.comic);
                     } catch (Exception e) {
                         e.printStackTrace();
                         KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> onCreate() -> AsyncTask::startTask(): " + e.getMessage());
                         String message;
                         // Without a known message resource, fall back to the archive's own error code
-                        if (new ErrorMessageResolver(e).getErrorMessageRes() == -1) {
-                            if (e instanceof ZipArchiveException) {
-                                message = "Zip Error: ".concat(ArchiveErrorMessages.zipError(((ZipArchiveException) e).code));
-                            } else if (e instanceof SevenZipArchiveException) {
-                                message = "7z Error: ".concat(ArchiveErrorMessages.sevenZipError(((SevenZipArchiveException) e).code));
-                            } else if (e instanceof RarArchiveException) {
-                                message = "Rar Error: ".concat(ArchiveErrorMessages.rarError(((RarArchiveException) e).code));
+                        if (new DataHolder(e).getErrorMessageRes() == -1) {
+                            if (e instanceof ArchiveException && !(e instanceof SevenZipException) && !(e instanceof RarException)) {
+                                message = "Zip Error: ".concat(ArchiveErrorMessages.zipError(((ArchiveException) e).code));
+                            } else if (e instanceof SevenZipException) {
+                                message = "7z Error: ".concat(ArchiveErrorMessages.sevenZipError(((SevenZipException) e).code));
+                            } else if (e instanceof RarException) {
+                                message = "Rar Error: ".concat(ArchiveErrorMessages.rarError(((RarException) e).code));
                             } else {
                                 // Exceptions that are not archive errors and have no message
                                 // resource leave the message null.
                                 message = null;
                             }
                         } else {
-                            message = coverSelectorFragment.getString(new ErrorMessageResolver(e).getErrorMessageRes());
+                            message = coverSelectorFragment.getString(new DataHolder(e).getErrorMessageRes());
                         }
                         coverSelectorFragment.showErrorMessage(R.string.error_opening_file, message, new RevealClickListener(coverSelectorFragment, 0));
                     } finally {
@@ -95,7 +95,7 @@ public final class CoverSelectorClickListener implements View.OnClickListener {
                 intent.setType("image/*");
                 // Only a single image can be picked.
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                this.fragment.imagePicker.a(intent, null);
+                this.fragment.imagePicker.launch(intent);
                 return;
             }
             default: {

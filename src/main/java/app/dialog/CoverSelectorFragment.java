@@ -1,12 +1,16 @@
 package app.dialog;
 
 import android.animation.Animator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -22,9 +26,9 @@ import app.misc.TileDrawable;
 import app.reader.zoom.FitMode;
 import app.reader5.LoadingRunnable;
 import app.ui.util.RevealAnimatorListener;
-import archive.ImageSource;
-import base.BaseDialogFragment;
-import callbacks.FragmentPair;
+import app.source.ImageSource;
+import app.base.BaseDialogFragment;
+import app.model.FragmentPair;
 import results.ActivityResultHandler;
 
 /**
@@ -40,7 +44,7 @@ public class CoverSelectorFragment extends BaseDialogFragment {
      * Registered as a field initializer because the activity-result API requires registration
      * before the fragment is created.
      */
-    public final androidx.fragment.app.m_2 imagePicker = (androidx.fragment.app.m_2) registerForActivityResult(new androidx.fragment.app.h0_2(2), new ActivityResultHandler(13, this));
+    public final ActivityResultLauncher<Intent> imagePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(13, this));
     public LinearProgressIndicator solidUnpackProgress;
     public TextView loadingText;
     public View pageSelectorView;
@@ -190,7 +194,7 @@ public class CoverSelectorFragment extends BaseDialogFragment {
         crop.setImageFitMode(FitMode.FIT_AUTO);
         TileDrawable tileDrawable = new TileDrawable();
         this.cropper = tileDrawable;
-        tileDrawable.tileMemory = new FragmentPair(this, 17, crop);
+        tileDrawable.loadListener = new FragmentPair(this, 17, crop);
         // The image bytes are decoded on a background task, while the reveal above is already
         // running.
         BackgroundTask backgroundTask = new BackgroundTask(this, imageBytes, crop, 1);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,14 +16,15 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.PermissionManagerActivity;
 import br.com.telbetix.leitor_manga.views.preferences.PreferenceCheckbox;
 
-import app.reader2.ComicHolder;
 
-import model.Comic;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
-import ui.BaseDialogFragment;
-import ui.DialogCallback;
+import app.base.BaseDialogFragment;
+
 
 import java.util.ArrayList;
+import app.reader2.ComicHolder;
+import model.Comic;
 
 /**
  * Cancelable dialog for deleting the given comics. The running-action views are wired for a later
@@ -33,15 +35,15 @@ public class DeleteComicsDialog extends BaseDialogFragment {
 	public static ComicHolder resolveFile(
 		DeleteComicsDialog dialog, String path, Context context
 	) {
-		Uri uri = KuroReaderApp.getInstance().preferences.getUriForPath(dialog.j(), path);
+		Uri uri = KuroReaderApp.getInstance().preferences.getUriForPath(dialog.getContext(), path);
 		if (uri == null) {
 			dialog.permissionPending = true;
 			Intent intent = new Intent(
-				dialog.j(),
+				dialog.getContext(),
 				PermissionManagerActivity.class
 			);
 			intent.putExtra("path", path);
-			dialog.X(intent, 1021, null);
+			dialog.startActivityForResult(intent, 1021);
 			return null;
 		} else {
 			ComicHolder rootDoc = ComicHolder.fromTreeUri(context, uri);
@@ -77,17 +79,17 @@ public class DeleteComicsDialog extends BaseDialogFragment {
 		}
 	}
 
-	public static DeleteComicsDialog newInstance(ArrayList<Comic> comics) {
+	public static DeleteComicsDialog newInstance(ArrayList<ComicBookData> comics) {
 		final DeleteComicsDialog dialog = new DeleteComicsDialog();
-		dialog.e0(0, R.style.CurrentTheme_DesignDialog);
+		dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
 		final Bundle b = new Bundle();
 		b.putParcelableArrayList("comics", comics);
-		dialog.T(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
-	public DialogCallback callback;
-	public ArrayList<Comic> comics = new ArrayList<>();
+	public DialogListener callback;
+	public ArrayList<ComicBookData> comics = new ArrayList<>();
 	public View rootView;
 	public boolean cancelRequested = false;
 	public boolean permissionPending = false;
@@ -98,7 +100,7 @@ public class DeleteComicsDialog extends BaseDialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			final ArrayList<Comic> comics = savedInstanceState.getParcelableArrayList(
+			final ArrayList<ComicBookData> comics = savedInstanceState.getParcelableArrayList(
 				"comics"
 			);
 			if (comics != null) {
@@ -106,10 +108,10 @@ public class DeleteComicsDialog extends BaseDialogFragment {
 			}
 		}
 		// As with the saved state, a list in the q bundle replaces whatever was restored.
-		if (this.q != null) {
-			final ArrayList<Comic> comics = this.q.getParcelableArrayList("comics");
+		if (getArguments() != null) {
+			final ArrayList<ComicBookData> comics = getArguments().getParcelableArrayList("comics");
 			if (comics != null) {
-				this.comics = this.q.getParcelableArrayList("comics");
+				this.comics = getArguments().getParcelableArrayList("comics");
 			}
 		}
 	}
@@ -194,9 +196,9 @@ public class DeleteComicsDialog extends BaseDialogFragment {
 				this.permissionPending = false;
 			} else {
 				androidx.emoji2.text.s_2.c(
-					j(),
+					getContext(),
 					R.drawable.ic_save_warning,
-					n(
+					getString(
 						R.string.permission_write_error
 					),
 					null

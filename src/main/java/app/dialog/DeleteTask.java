@@ -1,5 +1,6 @@
 package app.dialog;
 
+
 import android.net.Uri;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -7,12 +8,12 @@ import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import app.reader.adapter.ComicReplaceRunnable;
-import app.reader2.ComicHolder;
 import app.tasks.UiTask;
 
 import manager.ComicManager;
 import model.Comic;
-import model.ComicStorage;
+import app.storage.ComicStorage;
+import app.reader2.ComicHolder;
 
 /**
  * Worker thread. Mode 0 deletes every entry of filePaths. Any other mode renames them to the
@@ -62,10 +63,10 @@ public final class DeleteTask extends Thread {
 							} catch (final Exception e) {
 								e.printStackTrace();
 							}
-						} else if (comic.storageType == 0) {
+						} else if (comic.sourceType == 0) {
 							try {
 								if (!dialog.permissionRequested) {
-									final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.j());
+									final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
 
 									if ((file != null) && (file.canReadDocument())) {
 										file.deleteDocument();
@@ -83,7 +84,7 @@ public final class DeleteTask extends Thread {
 					}
 
 					if(error != 0) {
-						dialog.f().runOnUiThread(new ShowErrorRunnable(this, error, 1));
+						dialog.getActivity().runOnUiThread(new ShowErrorRunnable(this, error, 1));
 					}
 
 					dialog.closeDialog(false, false);
@@ -113,10 +114,10 @@ public final class DeleteTask extends Thread {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-							} else if (comic.storageType == 0) {
+							} else if (comic.sourceType == 0) {
 								try {
 									if (!dialog.permissionRequested) {
-										final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.j());
+										final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
 										if (file != null && file.canReadDocument()) {
 											if (file.deleteDocument()) {
 												flexFragment.removeComic(comic, null, comic.favorite ? 0 : 1);
@@ -136,7 +137,7 @@ public final class DeleteTask extends Thread {
 					}
 
 					if (error != 0) {
-						dialog.f().runOnUiThread(new ShowErrorRunnable(this, error, 0));
+						dialog.getActivity().runOnUiThread(new ShowErrorRunnable(this, error, 0));
 						dialog.closeDialog(false, false);
 					} else {
 						dialog.closeDialog(false, false);
@@ -199,7 +200,7 @@ public final class DeleteTask extends Thread {
 								if (comic.uri != null) {
 									newComic.uri = Uri.parse(comic.uri.toString()
 											.replace(
-													Utils.extractName(comic.uri.toString()),
+													Utils.getFileName(android.net.Uri.decode(comic.uri.toString())),
 													Uri.encode(
 															dialogX.renameInput.getEditText()
 																	.getText()
@@ -212,7 +213,7 @@ public final class DeleteTask extends Thread {
 								// On success the old comic is swapped for the copy on the UI
 								// thread. On failure UiTask 22 is posted instead.
 								dialogX
-										.f()
+										.getActivity()
 										.runOnUiThread(
 												new ComicReplaceRunnable(
 														flexFragmentX,
@@ -224,7 +225,7 @@ public final class DeleteTask extends Thread {
 										);
 							} else {
 								dialogX
-										.f()
+										.getActivity()
 										.runOnUiThread(
 												new UiTask(
 														22,

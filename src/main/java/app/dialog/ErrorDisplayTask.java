@@ -33,7 +33,7 @@ public final class ErrorDisplayTask implements Runnable {
         this.titleView.setText(this.titleRes);
         this.messageView.setText(this.message);
         // The given retry listener is wrapped rather than set directly on the button.
-        this.button.setOnClickListener(new ButtonActionListener(this, 5, this.listener));
+        this.button.setOnClickListener(new ButtonActionListener(this, 6, this.listener));
         // 0 is View.VISIBLE. The panel is shown only after its texts and button are set.
         this.fragment.errorView.setVisibility(0);
     }

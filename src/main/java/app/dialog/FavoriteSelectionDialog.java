@@ -12,24 +12,25 @@ import br.com.telbetix.kuro_reader_pro.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import model.Comic;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
-import ui.BaseDialogFragment;
+import app.base.BaseDialogFragment;
 
 import java.util.ArrayList;
+import model.Comic;
 
 /**
  * Favorite add/remove confirmation that cannot be cancelled. deleteAction picks the title, button
  * text and icon.
  */
 public class FavoriteSelectionDialog extends BaseDialogFragment {
-    public static FavoriteSelectionDialog newInstance(ArrayList<Comic> comics, boolean deleteAction) {
+    public static FavoriteSelectionDialog newInstance(ArrayList<ComicBookData> comics, boolean deleteAction) {
         final FavoriteSelectionDialog dialog = new FavoriteSelectionDialog();
-        dialog.e0(0, R.style.CurrentTheme_DesignDialog);
+        dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
         final Bundle b = new Bundle();
         b.putBoolean("delete_action", deleteAction);
         b.putParcelableArrayList("comics", comics);
-        dialog.T(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
@@ -38,7 +39,7 @@ public class FavoriteSelectionDialog extends BaseDialogFragment {
      * Unlike the other dialogs, this list starts null and stays null if neither bundle carries
      * "comics".
      */
-    public ArrayList<Comic> comics;
+    public ArrayList<ComicBookData> comics;
     public View rootView;
     public boolean deleteAction;
 
@@ -50,19 +51,19 @@ public class FavoriteSelectionDialog extends BaseDialogFragment {
         if (savedInstanceState != null) {
             this.deleteAction = savedInstanceState.getBoolean("delete_action", false);
         }
-        if (this.q != null) {
-            this.deleteAction = this.q.getBoolean("delete_action", false);
+        if (getArguments() != null) {
+            this.deleteAction = getArguments().getBoolean("delete_action", false);
         }
         if (savedInstanceState != null) {
-            final ArrayList<Comic> comics = savedInstanceState.getParcelableArrayList("comics");
+            final ArrayList<ComicBookData> comics = savedInstanceState.getParcelableArrayList("comics");
             if (comics != null) {
                 this.comics = savedInstanceState.getParcelableArrayList("comics");
             }
         }
-        if (this.q != null) {
-            final ArrayList<Comic> comics = this.q.getParcelableArrayList("comics");
+        if (getArguments() != null) {
+            final ArrayList<ComicBookData> comics = getArguments().getParcelableArrayList("comics");
             if (comics != null) {
-                this.comics = this.q.getParcelableArrayList("comics");
+                this.comics = getArguments().getParcelableArrayList("comics");
             }
         }
     }
@@ -91,7 +92,7 @@ public class FavoriteSelectionDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
-        this.fragmentManager = f();
+        this.fragmentManager = getActivity();
         MaterialButton acceptButton = (MaterialButton) view.findViewById(R.id.btn_accept);
         // Only the add branch sets an icon. The remove branch keeps whatever icon the layout
         // defines.

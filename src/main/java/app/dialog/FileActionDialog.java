@@ -1,5 +1,6 @@
 package app.dialog;
 
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,14 +25,13 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.activity.BaseActivity;
 import app.base.BaseDialogFragment;
-import app.files.Comic;
-import app.reader2.ComicHolder;
+import model.Comic;
 import app.ui.util.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.reader2.ComicHolder;
 
 /**
  * Confirmation dialog for deleting files (action 1), deleting a folder (action 0) or renaming a
@@ -56,7 +56,7 @@ public class FileActionDialog extends BaseDialogFragment {
         Bundle b = new Bundle();
         b.putInt("action", action);
         b.putParcelableArrayList("filepath", path);
-        dialog.T(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
@@ -68,14 +68,14 @@ public class FileActionDialog extends BaseDialogFragment {
         if (savedInstanceState != null && (ArrayList)savedInstanceState.getParcelableArrayList("filepath") != null) {
             filePaths = savedInstanceState.getParcelableArrayList("filepath");
         }
-        if (this.q != null && (ArrayList)this.q.getParcelableArrayList("filepath") != null) {
-            filePaths = this.q.getParcelableArrayList("filepath");
+        if (getArguments() != null && (ArrayList)getArguments().getParcelableArrayList("filepath") != null) {
+            filePaths = getArguments().getParcelableArrayList("filepath");
         }
         if (savedInstanceState != null && savedInstanceState.getInt("action") != -1) {
             action = savedInstanceState.getInt("action");
         }
-        if (this.q != null && this.q.getInt("action") != -1) {
-            action = this.q.getInt("action");
+        if (getArguments() != null && getArguments().getInt("action") != -1) {
+            action = getArguments().getInt("action");
         }
     }
 
@@ -179,7 +179,7 @@ public class FileActionDialog extends BaseDialogFragment {
      * the entry count, one step per entry.
      */
     public final void startDeletion() {
-        d0(false);
+        setCancelable(false);
         rootView.findViewById(R.id.running_action_layout).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.dialog_buttons).setVisibility(View.GONE);
 
@@ -195,12 +195,12 @@ public class FileActionDialog extends BaseDialogFragment {
     public final FileManagerFlexFragment findFileManagerFragment() {
         FragmentActivity activity;
         if (getActivity() != null) {
-            activity = (BaseActivity) getActivity();
+            activity = getActivity();
         } else {
-            activity = (BaseActivity) ActivityTracker.getInstance().getCurrentActivity();
+            activity = (FragmentActivity) ActivityTracker.getInstance().getCurrentActivity();
         }
         if (activity instanceof FlexMainActivity) {
-            for (Fragment _fragment : (List<Fragment>)activity.l().c.i()) {
+            for (Fragment _fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (_fragment instanceof FileManagerFlexFragment) {
                     return (FileManagerFlexFragment) _fragment;
                 }
@@ -219,8 +219,8 @@ public class FileActionDialog extends BaseDialogFragment {
                 permissionRequested = false;
                 return;
             } else { // user cancelled
-                androidx.emoji2.text.s_2.c(j(), R.drawable.ic_save_warning, n(R.string.permission_write_error), null);
-                a0(false, false);
+                androidx.emoji2.text.s_2.c(getContext(), R.drawable.ic_save_warning, getString(R.string.permission_write_error), null);
+                dismiss();
                 return;
             }
         }
@@ -228,12 +228,12 @@ public class FileActionDialog extends BaseDialogFragment {
 
     // Resolves the document for a path under a granted tree URI, creating missing folders and the file.
     public static ComicHolder findDocumentFile(FileActionDialog self, String filePath, Context context) {
-        Uri rootVolumeUri = KuroReaderApp.getInstance().preferences.getVolumeTreeUri(self.j(), filePath);
+        Uri rootVolumeUri = KuroReaderApp.getInstance().preferences.getUriForPath(self.getContext(), filePath);
         // Without a stored tree URI for this volume, it launches PermissionManagerActivity, marks
         // permissionRequested and returns null. Callers must treat null as "not available yet".
         if (rootVolumeUri == null) {
             self.permissionRequested = true;
-            Intent i = new Intent(self.j(), PermissionManagerActivity.class);
+            Intent i = new Intent(self.getContext(), PermissionManagerActivity.class);
             i.putExtra("path", filePath);
             self.startActivityForResult(i, 1021, null);
             return null;
@@ -241,7 +241,7 @@ public class FileActionDialog extends BaseDialogFragment {
             ComicHolder root = ComicHolder.fromTreeUri(context, rootVolumeUri);
             // Strips the volume root to get a tree-relative path. For example, root "/storage/vol"
             // and "/storage/vol/a/b.cbz" give "a/b.cbz" once the leading slash is dropped.
-            String relativePath = filePath.replace(KuroReaderApp.getInstance().preferences.getVolumeRoot(filePath), "");
+            String relativePath = filePath.replace(KuroReaderApp.getInstance().preferences.getRootFolder(filePath), "");
             if (relativePath.startsWith("/")) {
                 relativePath = relativePath.substring(1);
             }

@@ -42,7 +42,7 @@ public final class FileManagerSettingsDialog extends BaseDialogFragment {
         return false;
     }
     @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new ThemedDialog(Q(), y2_3);
+        Dialog dialog = new ThemedDialog(requireContext(), getTheme());
         return dialog;
     }
 }

@@ -14,7 +14,6 @@ import app.adapter.FolderListAdapter;
 import app.base.BaseDialogFragment;
 import app.comic.editor.ClickHandler;
 import app.library.LibraryFolder;
-import app.metadata.ThemedDialog;
 import app.misc.DataHolder;
 import app.reader5.FolderDismissCallback;
 import app.reader5.LibraryFragment;
@@ -40,8 +39,8 @@ public class FolderManagerDialog extends BaseDialogFragment {
     public View rootView;
 
     @Override
-    public final Dialog c0(Bundle savedInstanceState) {
-        return new ThemedDialog(this, Q(), y2_3, 2);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new ThemedDialog(requireContext(), getTheme());
     }
 
     @Override
@@ -50,8 +49,8 @@ public class FolderManagerDialog extends BaseDialogFragment {
     }
 
     @Override @SuppressWarnings("unchecked")
-    public final void L(final View view, final Bundle savedInstanceState) {
-        super.L(view, savedInstanceState);
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
         view.setClipToOutline(true);
         view.findViewById(R.id.dialog_content).setClipToOutline(true);
@@ -67,7 +66,7 @@ public class FolderManagerDialog extends BaseDialogFragment {
         view.findViewById(R.id.folder_add_fragment).setClipToOutline(true);
         view.findViewById(R.id.folder_selector_fragment).setClipToOutline(true);
 
-        this.folderAdapter = new FolderListAdapter(this, j(), 2);
+        this.folderAdapter = new FolderListAdapter(this, getContext(), 2);
         folderList.setAdapter(this.folderAdapter);
         folderList.setOnItemClickListener(null);
 
@@ -81,7 +80,7 @@ public class FolderManagerDialog extends BaseDialogFragment {
                     .setVisibility(View.GONE);
         }
         this.folderBrowser = (
-                (AdvancedFilePickerBrowser) i().B(
+                (AdvancedFilePickerBrowser) getChildFragmentManager().findFragmentById(
                         R.id.folder_selector_fragment
                 ));
         // The browser fragment may be absent. The folder listener is attached only when it is
@@ -91,7 +90,7 @@ public class FolderManagerDialog extends BaseDialogFragment {
     }
 
     public final void hideAddFolderPanel() {
-        d0(true);
+        setCancelable(true);
         // A circular reveal needs an attached view. When detached, nothing is animated here.
         if (this.addFolderView.isAttachedToWindow()) {
             // The circle is centred on rootView and shrinks from its diagonal to 0. For a 300x400

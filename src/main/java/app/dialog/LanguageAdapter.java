@@ -1,5 +1,7 @@
 package app.dialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
@@ -14,9 +16,7 @@ import app.comic.adapter.ItemFilter;
 import app.comic.editor.ActionClickListener;
 import app.holder.LanguageViewHolder;
 import app.language.ImageResultEntry;
-import app.recycler.ImageRequest;
-import app.recycler.ReaderAdapterBase;
-import app.util.ViewInflater;
+import app.util.ViewHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter over the language entries. allItems keeps the full set, and items is the list currently
  * shown.
  */
-public final class LanguageAdapter extends ReaderAdapterBase implements Filterable {
+public final class LanguageAdapter extends RecyclerView.Adapter implements Filterable {
     public final List allItems;
     public List items;
     public final LanguageSelectorFragment owner;
@@ -56,7 +56,7 @@ public final class LanguageAdapter extends ReaderAdapterBase implements Filterab
     }
 
     @Override
-    public final void onBindViewHolder(ImageRequest holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LanguageViewHolder languageHolder = (LanguageViewHolder) holder;
         ImageResultEntry language = (ImageResultEntry) this.items.get(position);
         languageHolder.nameView.setText(language.name);
@@ -66,8 +66,8 @@ public final class LanguageAdapter extends ReaderAdapterBase implements Filterab
     }
 
     @Override
-    public final ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.fragment_editor_language_item, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = ViewHelpers.inflate(parent, R.layout.fragment_editor_language_item, parent, false);
         LanguageViewHolder holder = new LanguageViewHolder(view);
         holder.itemLayout = (LinearLayout) view;
         ImageView flag = (ImageView) view.findViewById(R.id.item_language_flag);

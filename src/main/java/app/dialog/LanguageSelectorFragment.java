@@ -18,15 +18,14 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 
 import app.comic.editor.MultiModeTextWatcher;
 import app.language.LanguageList;
-import app.layout.SheetLayoutParams;
-import app.sheet.SheetDialog;
-import app.sheet.SheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Bottom sheet listing LanguageList entries with a text filter.
  */
-public class LanguageSelectorFragment extends SheetDialogFragment {
+public class LanguageSelectorFragment extends BottomSheetDialogFragment {
     public LanguageAdapter adapter;
 
     public LanguageSelectionListener listener;
@@ -45,7 +44,7 @@ public class LanguageSelectorFragment extends SheetDialogFragment {
 
         languageList.setHasFixedSize(false);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         languageList.setLayoutManager(layoutManager);
 
         // The adapter keeps the listener it gets here. listener must be set before the view is
@@ -59,25 +58,25 @@ public class LanguageSelectorFragment extends SheetDialogFragment {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfiguration) {
-        this.C0 = true;
+        super.onConfigurationChanged(newConfiguration);
         KuroReaderApp.getInstance().preferences.applyDialogSettings(this);
     }
 
     @Override
     public final void onStart() {
-        this.C0 = true;
-        // The sheet is resized only when E2 is set. Otherwise only the dialog settings below are
+        super.onStart();
+        // The sheet is resized only when the dialog is set. Otherwise only the dialog settings below are
         // applied.
-        View view = E2 != null ? ((FrameLayout) ((SheetDialog) E2).findViewById(R.id.design_bottom_sheet)) : null;
+        View view = getDialog() != null ? ((FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(com.google.android.material.R.id.design_bottom_sheet)) : null;
         if (view != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-            behavior.H(3);
-            behavior.G(view.getHeight());
-            behavior.J = true;
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setPeekHeight(view.getHeight());
+            behavior.setSkipCollapsed(true);
 
-            ViewGroup.MarginLayoutParams layoutParams = (SheetLayoutParams) view.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
-            DisplayMetrics metrics = Utils.getDisplayMetrics(Q());
+            DisplayMetrics metrics = Utils.getDisplayMetrics(requireContext());
 
             if (metrics != null) {
                 // In landscape the width becomes heightPixels, the shorter side. On a 1080x2400

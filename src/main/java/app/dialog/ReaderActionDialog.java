@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.base.BaseDialogFragment;
 import app.listener.CheckedChangeHandler;
 import app.listener.ClickForwarder;
-import app.reader.ActionSelectedListener;
-import app.reader.action.ActionItem;
+import app.listener.ActionSelectedListener;
+import app.action.ActionItem;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
@@ -38,19 +38,19 @@ public class ReaderActionDialog extends BaseDialogFragment {
             final boolean actionEnabed,
             final boolean longClick) {
         final ReaderActionDialog dialog = new ReaderActionDialog();
-        dialog.e0(2, R.style.CurrentTheme_DesignDialog);
+        dialog.setStyle(2, R.style.CurrentTheme_DesignDialog);
         final Bundle arguments = new Bundle();
         arguments.putInt("touchPos", touchPosition.value);
         arguments.putBoolean("actionEnabled", actionEnabed);
         arguments.putBoolean("longClick", longClick);
-        dialog.T(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
     @Override
-    public final void A(final Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        final BaseBundle bundle = this.q;
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final BaseBundle bundle = getArguments();
         if (bundle != null) {
             // A missing key maps 0 through fromValue. actionEnabled defaults to true and longClick
             // to false. With no bundle at all, touchPosition stays null.
@@ -61,8 +61,8 @@ public class ReaderActionDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void L(final View v, final Bundle savedInstanceState) {
-        super.L(v, savedInstanceState);
+    public final void onViewCreated(final View v, final Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         final TextView title = v.findViewById(android.R.id.title);
         title.setText(this.longClick ? R.string.reader_actions_long_tap : R.string.reader_actions_tap);
         final MaterialSwitch switchWidget =

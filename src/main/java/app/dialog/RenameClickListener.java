@@ -41,7 +41,7 @@ public final class RenameClickListener implements View.OnClickListener {
 						this.dialog.renameInput.getEditText().getText().toString().trim()
 				)) {
 					this.dialog.renameInput.setError(
-							this.dialog.n(R.string.cloud_login_field_not_empty)
+							this.dialog.getString(R.string.cloud_login_field_not_empty)
 					);
 				} else if (!this.dialog.renameInput.getEditText().getText().toString().trim()
 						.equals(
@@ -58,7 +58,7 @@ public final class RenameClickListener implements View.OnClickListener {
 						String character = illegalCharacters[i];
 						if (newName.contains(character)) {
 							this.dialog.renameInput.setError(
-									this.dialog.n(R.string.error_file_invalid_name)
+									this.dialog.getString(R.string.error_file_invalid_name)
 							);
 							return;
 						}
@@ -78,7 +78,7 @@ public final class RenameClickListener implements View.OnClickListener {
 					new DeleteTask(this.dialog, 1).start();
 				} else {
 					this.dialog.renameInput.setError(
-							this.dialog.n(R.string.error_file_invalid_name_same)
+							this.dialog.getString(R.string.error_file_invalid_name_same)
 					);
 				}
 		}

@@ -31,7 +31,7 @@ public final class ResourceErrorTask implements Runnable {
     public final void run() {
         this.titleView.setText(this.titleRes);
         this.messageView.setText(this.messageRes);
-        this.button.setOnClickListener(new ButtonActionListener(this, 6, this.listener));
+        this.button.setOnClickListener(new ButtonActionListener(this, 5, this.listener));
         // The panel is shown last, after the title, message and button are ready.
         this.fragment.errorView.setVisibility(0);
     }

@@ -10,27 +10,28 @@ import br.com.telbetix.kuro_reader_pro.R;
 
 import app.comic.editor.ClickHandler;
 
-import model.Comic;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
-import ui.BaseDialogFragment;
+import app.base.BaseDialogFragment;
 
 import java.util.ArrayList;
+import model.Comic;
 
 /**
  * Dialog that cannot be cancelled. It carries the selected comics for a status change.
  */
 public class SetStatusDialog extends BaseDialogFragment {
 
-	public static SetStatusDialog newInstance(ArrayList<Comic> comics) {
+	public static SetStatusDialog newInstance(ArrayList<ComicBookData> comics) {
 		final SetStatusDialog dialog = new SetStatusDialog();
-		dialog.e0(0, R.style.CurrentTheme_DesignDialog);
+		dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
 		final Bundle b = new Bundle();
 		b.putParcelableArrayList("comics", comics);
-		dialog.T(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
-	public ArrayList<Comic> comics = new ArrayList<>();
+	public ArrayList<ComicBookData> comics = new ArrayList<>();
 	public View rootView;
 	public RadioGroup statusGroup;
 
@@ -40,15 +41,15 @@ public class SetStatusDialog extends BaseDialogFragment {
 		// The q bundle is read after the saved state, so its list replaces the restored one when
 		// present. A null list from either bundle leaves the current list untouched.
 		if (savedInstanceState != null) {
-			final ArrayList<Comic> comics = savedInstanceState.getParcelableArrayList("comics");
+			final ArrayList<ComicBookData> comics = savedInstanceState.getParcelableArrayList("comics");
 			if (comics != null) {
 				this.comics = savedInstanceState.getParcelableArrayList("comics");
 			}
 		}
-		if (this.q != null) {
-			final ArrayList<Comic> comics = this.q.getParcelableArrayList("comics");
+		if (getArguments() != null) {
+			final ArrayList<ComicBookData> comics = getArguments().getParcelableArrayList("comics");
 			if (comics != null) {
-				this.comics = this.q.getParcelableArrayList("comics");
+				this.comics = getArguments().getParcelableArrayList("comics");
 			}
 		}
 	}

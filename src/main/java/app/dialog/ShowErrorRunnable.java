@@ -22,10 +22,10 @@ public final class ShowErrorRunnable implements Runnable {
 		switch (this.mode) {
 			case 0:
 				androidx.emoji2.text.s_2.c(
-					this.task.dialog.j(),
+					this.task.dialog.getContext(),
 					R.drawable.ic_save_warning,
 					String.format(
-						this.task.dialog.n(
+						this.task.dialog.getString(
 							R.string.file_popup_delete_error
 						), this.count
 					),
@@ -34,10 +34,10 @@ public final class ShowErrorRunnable implements Runnable {
 				break;
 			default:
 				androidx.emoji2.text.s_2.c(
-					this.task.dialog.j(),
+					this.task.dialog.getContext(),
 					R.drawable.ic_save_warning,
 					String.format(
-						this.task.dialog.n(
+						this.task.dialog.getString(
 							R.string.file_popup_delete_error
 						), this.count
 					),

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.emoji2.text.s_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
@@ -78,10 +78,10 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                 // The URL is checked before the key, so at most one error shows per click. A URL
                 // made only of slashes counts as empty.
                 if (TextUtils.isEmpty(apiUrl)) {
-                    textInputLayout2.setError(vineApiIntroDialog.n(R.string.cloud_login_field_not_empty));
+                    textInputLayout2.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
                     return;
                 } else if (TextUtils.isEmpty(apiKey)) {
-                    textInputLayout.setError(vineApiIntroDialog.n(R.string.cloud_login_field_not_empty));
+                    textInputLayout.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
                     return;
                 } else {
                     textInputLayout.setError(null);
@@ -100,7 +100,7 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                         // If the task cannot start, the error is shown and the button is
                         // re-enabled through post, which runs the reset from the view's message
                         // queue.
-                        s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, vineApiIntroDialog.j(), e.getMessage() != null ? e.getMessage() : "Unknown error");
+                        s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, vineApiIntroDialog.getContext(), e.getMessage() != null ? e.getMessage() : "Unknown error");
                         materialButton.post(new EnableButtonRunnable(materialButton, 0));
                         return;
                     }
@@ -116,10 +116,10 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                 View anchorView = folderGridHolder.itemView;
                 ArrayList arrayList2 = folderAdapter.allComics;
                 ThemeChangeListener themeChangeListener = themeChoiceCallback.listener;
-                if (themeChangeListener.owner.l().C("ComicListFolderTreePred") == null) {
-                    l0_2 fragmentManager = themeChangeListener.owner.l();
+                if (themeChangeListener.owner.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred") == null) {
+                    FragmentManager fragmentManager = themeChangeListener.owner.getSupportFragmentManager();
                     fragmentManager.getClass();
-                    a_2 transaction = new a_2(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     LibraryGridFragment folderFragment = new LibraryGridFragment();
                     folderFragment.folder = folderItem;
                     folderFragment.folders = arrayList;
@@ -138,13 +138,13 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                     bundle.putInt("startY", startY);
                     bundle.putInt("startWidth", width);
                     bundle.putInt("startHeight", height);
-                    folderFragment.T(bundle);
+                    folderFragment.setArguments(bundle);
                     // This tag string must stay equal to the one in the lookup above, or the
                     // duplicate check stops finding the fragment.
-                    transaction.f(android.R.id.content, folderFragment, "ComicListFolderTreePred", 1);
-                    transaction.c("ComicListFolderTreePred");
-                    transaction.p = true;
-                    transaction.e(false);
+                    transaction.add(android.R.id.content, folderFragment, "ComicListFolderTreePred");
+                    transaction.addToBackStack("ComicListFolderTreePred");
+                    transaction.setReorderingAllowed(true);
+                    transaction.commit();
                     return;
                 }
                 return;

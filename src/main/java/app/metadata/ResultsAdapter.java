@@ -1,5 +1,7 @@
 package app.metadata;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Pair;
@@ -8,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.w_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telbetix.kuro_reader_pro.R;
@@ -18,9 +19,7 @@ import br.com.telbetix.leitor_manga.views.CheckableConstraintLayout;
 
 import java.util.ArrayList;
 
-import l0.ViewInflater;
-import m1.ImageRequest;
-import m1.ReaderAdapterBase;
+import app.util.ViewHelpers;
 import app.ui.ImageTarget;
 import app.thumbnail.ImagePool;
 import app.thumbnail.ThumbnailOptions;
@@ -31,7 +30,7 @@ import bf.ImageLoaderOptions;
 import b2.CollectionCheckListener;
 import u3.PreferenceViewHolder;
 import u3.CollectionViewHolder;
-import y2.CollectionItem;
+import model.ComicCollection;
 
 /**
  * One adapter for four row kinds, chosen by type. Type 0 holds SearchResult, 1 holds
@@ -39,7 +38,7 @@ import y2.CollectionItem;
  * meaning follows type: a thumbnail pool for 0 and 1, the owner for 2, and a list of checked ids
  * otherwise.
  */
-public final class ResultsAdapter extends ReaderAdapterBase {
+public final class ResultsAdapter extends RecyclerView.Adapter {
    public ArrayList items;
    public final int type;
    public Object listener;
@@ -87,7 +86,7 @@ public final class ResultsAdapter extends ReaderAdapterBase {
    /**
     * For type 2 the owner is kept in imageLoader and no image pool is created.
     */
-   public ResultsAdapter(w_2 owner) {
+   public ResultsAdapter(FragmentActivity owner) {
       super();
       this.type = 2;
       this.items = new ArrayList();
@@ -108,24 +107,24 @@ public final class ResultsAdapter extends ReaderAdapterBase {
    }
 
    @Override
-   public final ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
-      ImageRequest holder;
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      RecyclerView.ViewHolder holder;
       switch(this.type){
          case 0:
 
-            holder = new SearchItemViewHolder(ViewInflater.inflate(parent, R.layout.vine_api_search_item, parent, false));
+            holder = new SearchItemViewHolder(ViewHelpers.inflate(parent, R.layout.vine_api_search_item, parent, false));
             break;
          case 1:
 
-            holder = new SearchItemViewHolder(ViewInflater.inflate(parent, R.layout.vine_api_search_item, parent, false));
+            holder = new SearchItemViewHolder(ViewHelpers.inflate(parent, R.layout.vine_api_search_item, parent, false));
             break;
          case 2:
 
-            holder = new PreferenceViewHolder(ViewInflater.inflate(parent, R.layout.custom_preference_item, parent, false));
+            holder = new PreferenceViewHolder(ViewHelpers.inflate(parent, R.layout.custom_preference_item, parent, false));
             break;
          default:
 
-            holder = new CollectionViewHolder(ViewInflater.inflate(parent, R.layout.fragment_comic_collection_item, parent, false));
+            holder = new CollectionViewHolder(ViewHelpers.inflate(parent, R.layout.fragment_comic_collection_item, parent, false));
             break;
 
      }
@@ -133,7 +132,7 @@ public final class ResultsAdapter extends ReaderAdapterBase {
    }
 
    @Override
-   public final void onBindViewHolder(ImageRequest holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       switch(this.type){
          case 0: {
             SearchItemViewHolder viewHolder = (SearchItemViewHolder)holder;
@@ -238,22 +237,22 @@ public final class ResultsAdapter extends ReaderAdapterBase {
          }
          default: {
             CollectionViewHolder viewHolder = (CollectionViewHolder)holder;
-            CollectionItem item = (CollectionItem)this.items.get(position);
+            ComicCollection item = (ComicCollection)this.items.get(position);
             CheckableConstraintLayout layout = viewHolder.root;
             TextView summaryView = viewHolder.summaryView;
             layout.setClipToOutline(true);
-            viewHolder.titleView.setText(item.title);
-            String summary = item.summary;
+            viewHolder.titleView.setText(item.name);
+            String summary = item.description;
             if (summary != null && summary.length() != 0) {
-               summaryView.setText(item.summary);
+               summaryView.setText(item.description);
             } else {
                // 8 is View.GONE, so an empty summary takes no space in the row.
                summaryView.setVisibility(8);
             }
 
-            String subtitle = item.subtitle;
+            String subtitle = item.tagFilter;
             if (subtitle != null && subtitle.length() != 0) {
-               viewHolder.subtitleView.setText(item.subtitle);
+               viewHolder.subtitleView.setText(item.tagFilter);
             }
 
             // For collection rows imageLoader is read as a list of checked ids. A row is marked

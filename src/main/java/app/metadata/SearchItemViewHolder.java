@@ -1,5 +1,7 @@
 package app.metadata;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,12 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
-import m1.ImageRequest;
 
 /**
  * Holds the views of one search row, looked up once when the holder is created.
  */
-public final class SearchItemViewHolder extends ImageRequest {
+public final class SearchItemViewHolder extends RecyclerView.ViewHolder {
    public final TextView thirdTitleView;
    public final ImageView coverImage;
    public final TextView secondTitleView;

@@ -1,7 +1,9 @@
 package app.metadata;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+
 import androidx.emoji2.text.s_2;
-import androidx.fragment.app.l0_2;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.utils.Utils;
@@ -17,10 +19,10 @@ import app.ui.util.AbstractDecoder;
 import app.comic.editor.ActionClickListener;
 import app.comic.editor.BasicDataFragment;
 import app.reader.adapter.ResultsPostRunnable;
-import b2.FragmentPair;
-import b5.HttpStatusException;
+import app.model.FragmentPair;
+import app.net.HttpStatusException;
 import a2.FragmentTaskRunnable;
-import z3.ComicEditEntry;
+import model.ComicEditEntry;
 
 /**
  * Handles the reply to a metadata search. Mode 0 expects "results" as an array and shows it as a
@@ -173,7 +175,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
                   } else {
                      SearchResult result = new SearchResult(resultObject);
                      ComicEditEntry entry = new ComicEditEntry();
-                     entry.seriesName = result.volume.title;
+                     entry.series = result.volume.title;
                      String date = result.date;
                      int[] dateParts;
 
@@ -232,9 +234,9 @@ public final class SearchResponseHandler extends AbstractDecoder {
                      }
 
                      String issueNumber = result.issueNumber;
-                     entry.number = Integer.parseInt(issueNumber);
+                     Integer.parseInt(issueNumber);
                      // Keeps the issue number's original text alongside the parsed integer.
-                     entry.numberText = issueNumber;
+                     entry.number = issueNumber;
                      entry.title = result.title;
                      entry.summary = result.summary;
                      StringBuilder builder = new StringBuilder();
@@ -254,7 +256,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
                         }
                      }
 
-                     entry.genres = builder.toString();
+                     entry.genre = builder.toString();
                      builder = new StringBuilder();
                      items = result.characters;
                      itemCount = items.size();
@@ -276,7 +278,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
                      itemCount = items.size();
 
                      for (int i = 0; i < itemCount; ++i) {
-                        BlacklistDialog team = (BlacklistDialog) items.get(i);
+                        CategorySummary team = (CategorySummary) items.get(i);
                         String name = team.name;
                         if (name != null) {
                            if (builder.length() > 0) {
@@ -367,12 +369,12 @@ public final class SearchResponseHandler extends AbstractDecoder {
                      entry.coverArtist = coverArtists.toString();
                      entry.editor = editors.toString();
                      entry.notes = "Created with Kuro Reader+ PRO. " + "\n" + "Using info from the Vine API [Issue ID: " + result.id + "]";
-                     entry.url = result.url;
+                     entry.web = result.siteUrl;
                      // The request's count is copied only when positive, so 0 or a negative value
                      // leaves the entry's own volume count.
                      int count = request.count;
                      if (count > 0) {
-                        entry.volumeCount = count;
+                        entry.count = count;
                      }
 
                      // The request's year is used only while entry.year is still -1. Text that
@@ -412,12 +414,12 @@ public final class SearchResponseHandler extends AbstractDecoder {
                      // button's listener below, so both see one instance.
                      BasicDataFragment dataFragment = new BasicDataFragment();
                      fragment.applyFragment = dataFragment;
-                     dataFragment.entry = entry;
-                     dataFragment.editable = false;
-                     l0_2 manager = fragment.i();
-                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                     transaction.f(R.id.apply_fragment_container, fragment.applyFragment, null, 1);
-                     transaction.e(false);
+                     dataFragment.metadata = entry;
+                     dataFragment.enabled = false;
+                     FragmentManager manager = fragment.getChildFragmentManager();
+                     FragmentTransaction transaction = manager.beginTransaction();
+                     transaction.add(R.id.apply_fragment_container, fragment.applyFragment, null);
+                     transaction.commit();
                      fragment.rootView.findViewById(R.id.apply_btn).setOnClickListener(new ActionClickListener(fragment, 4, entry));
                      fragment.setStatus(R.string.metadata_scrapper_searching, false, false);
                      // Posted to the root view so it runs after the current UI work on that view's

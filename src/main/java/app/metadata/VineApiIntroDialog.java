@@ -14,7 +14,7 @@ import br.com.telbetix.leitor_manga.views.TipCardView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui.dialog.BaseDialogFragment;
+import app.base.BaseDialogFragment;
 
 import app.comic.editor.ClickHandler;
 
@@ -27,7 +27,7 @@ public class VineApiIntroDialog extends BaseDialogFragment {
     @Override // android.content.ComponentCallbacks
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        refreshLayout(layoutState);
+        refreshLayout(getView());
     }
 
     @Override // app.ui.dialog.BaseDialogFragment
@@ -46,9 +46,9 @@ public class VineApiIntroDialog extends BaseDialogFragment {
         TipCardView tipCardView = (TipCardView) this.rootView.findViewById(R.id.api_introduction_tip);
         ClickHandler learnMoreHandler = new ClickHandler(7, this);
         tipCardView.actionIconRes = R.drawable.ic_logout;
-        tipCardView.actionTextRes = R.string.metadata_vine_key_get_help;
+        tipCardView.actionRes = R.string.metadata_vine_key_get_help;
         tipCardView.actionClickListener = learnMoreHandler;
-        tipCardView.updateAction();
+        tipCardView.updateViews();
         final TextInputLayout textInputLayout = (TextInputLayout) this.rootView.findViewById(R.id.metadata_vine_url);
         String string2 = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_url", null);
         if (string2 != null) {

@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import app.reader.zoom.GeometryPoolFactory;
 import app.reader.zoom.GeometryPools;
 
 import handlers.TileHandlerCallback;
@@ -25,6 +24,7 @@ import tile.Tile;
 
 import java.util.Collection;
 import java.util.HashMap;
+import app.reader.zoom.GeometryPoolFactory;
 
 /**
  * Draws a large image as a pyramid of decoded tiles in image pixel coordinates. Level 0 holds
@@ -60,7 +60,10 @@ public final class TileDrawable extends Drawable {
     public int cachedHeight = 0;
     public int cachedLeft = 0;
     public int cachedTop = 0;
-    public TileMemory tileMemory;
+    /** Told once, when the sharpest tiles start arriving; loadCallbackDisabled silences it. */
+    public TileLoadListener loadListener;
+    public boolean loadNotified;
+    public boolean loadCallbackDisabled;
 
     public TileDrawable() {
         handler = new Handler(new TileHandlerCallback(1, this));
@@ -154,7 +157,7 @@ public final class TileDrawable extends Drawable {
                     source.height = source.regionDecoder.getHeight();
                     DataHolder callback = (DataHolder) source.listener;
                     if (callback != null)
-                        ((TileDrawable) callback.drawable).computeTiles();
+                        ((TileDrawable) callback.value).computeTiles();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -190,7 +193,6 @@ public final class TileDrawable extends Drawable {
 
                 final Matrix m;
 
-                final GeometryPools pools = GeometryPoolFactory.pools;
                 // An image with zero width or height gets empty fitted bounds.
                 if (dwf == 0.0f || dhf == 0.0f)
                     scaledBounds.setEmpty();
@@ -386,7 +388,6 @@ public final class TileDrawable extends Drawable {
                             RectF initialBound = new RectF(0, 0, ((Bitmap) tile.bitmap).getWidth(),
                                     ((Bitmap) tile.bitmap).getHeight());
                             RectF finalBound = new RectF((Rect) tile.bounds);
-                            GeometryPools pools = GeometryPoolFactory.pools;
                             // A bitmap with zero width or height is drawn with the identity
                             // matrix.
                             if (initialBound.width() != 0 && initialBound.height() != 0) {

@@ -1,26 +1,27 @@
 package app.permission;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.l0_2;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
 import app.helpers.FileUriHelper;
 import app.helpers.SnackbarStyle;
 
-import app.ui.common.ActionHost;
+import base.ActionHost;
 import app.ui.common.ConfirmationSnackbar;
 import app.ui.common.SnackbarActionListener;
 import app.ui.util.ActivityTracker;
 import app.ui.util.FragmentHolder;
 
-import views.ViewUtils;
+import app.util.ViewHelpers;
 
 /**
  * Type 0 closes the permission screen. Any other type opens the system folder picker for the
@@ -41,11 +42,11 @@ public final class ClickHandler implements View.OnClickListener {
         FolderPermissionFragment folderPermissionFragment = this.fragment;
         switch (direction) {
             case 0:
-                l0_2 fragmentManager = folderPermissionFragment.l();
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.h(folderPermissionFragment);
-                transaction.e(false);
-                folderPermissionFragment.f().finishAfterTransition();
+                FragmentManager fragmentManager = folderPermissionFragment.getParentFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(folderPermissionFragment);
+                transaction.commit();
+                folderPermissionFragment.getActivity().finishAfterTransition();
                 return;
             default:
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
@@ -65,7 +66,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (treeUri == null) {
                         ViewGroup viewGroup = folderPermissionFragment.container;
                         SnackbarStyle style = ConfirmationSnackbar.STYLE;
-                        View inflate = ViewUtils.inflate(viewGroup, R.layout.simple_snackbar_confirmation, null, false);
+                        View inflate = ViewHelpers.inflate(viewGroup, R.layout.simple_snackbar_confirmation, null, false);
                         ConfirmationSnackbar snackbar = new ConfirmationSnackbar(viewGroup, inflate);
                         inflate.findViewById(R.id.snackbar_action).setOnClickListener(new SnackbarActionListener(snackbar, 0));
                         snackbar.setMessage(R.string.cloud_error_storage_device);
@@ -74,7 +75,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(treeUri));
                 }
-                ((ActionHost) ActivityTracker.getInstance().getCurrentActivity()).folderPickerLauncher.launch(intent, new FragmentHolder(14, folderPermissionFragment));
+                ((ActionHost) ActivityTracker.getInstance().getCurrentActivity()).launcher.launch(intent, new FragmentHolder(14, folderPermissionFragment));
                 return;
         }
     }

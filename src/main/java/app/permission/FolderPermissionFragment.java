@@ -1,5 +1,7 @@
 package app.permission;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
@@ -9,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
@@ -19,17 +20,17 @@ import com.google.android.material.button.MaterialButton;
 import app.ui.util.StorageDeviceInfo;
 import app.ui.util.StorageVolumeUtils;
 
-import loading.LoadingHolder;
+import app.storage.LoadingHolder;
 
 import java.util.Iterator;
 
-import storage.StorageRoot;
+import app.library.LibraryFolder;
 
 /**
  * Screen asking for folder access through the system picker. The folder and flags come from the
  * arguments or from saved state.
  */
-public class FolderPermissionFragment extends t_2 {
+public class FolderPermissionFragment extends Fragment {
     public ViewGroup container;
     public CircleButton closeButton;
     public String folder;
@@ -48,33 +49,33 @@ public class FolderPermissionFragment extends t_2 {
         // newInstance always stores false for needsWrite.
         args.putBoolean("needsWrite", false);
         args.putBoolean("fromLibrary", fromLibrary);
-        fragment.T(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes precedence over the creation arguments. Both use the same three keys.
         if (savedInstanceState != null) {
             folder = savedInstanceState.getString("folder");
             needsWrite = savedInstanceState.getBoolean("needsWrite");
             fromLibrary = savedInstanceState.getBoolean("fromLibrary");
-        } else if (q != null) {
-            folder = q.getString("folder");
-            needsWrite = q.getBoolean("needsWrite");
-            fromLibrary = q.getBoolean("fromLibrary");
+        } else if (getArguments() != null) {
+            folder = getArguments().getString("folder");
+            needsWrite = getArguments().getBoolean("needsWrite");
+            fromLibrary = getArguments().getBoolean("fromLibrary");
         }
 
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_permission_request_saf, container, false);
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
         // Nothing is written while folder is null, so a later restore reads a null folder and
         // false flags.
         if (folder != null) {
@@ -86,7 +87,7 @@ public class FolderPermissionFragment extends t_2 {
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         MaterialButton saf;
         this.container = (ViewGroup) view;
         context = view.getContext();
@@ -138,19 +139,26 @@ public class FolderPermissionFragment extends t_2 {
      */
     public final String getRootFolder() {
         String folderFixedForSave = folder;
-        Iterator iterator = LoadingHolder.getFolders().iterator();
+        Iterator iterator = LoadingHolder.loadFolders().iterator();
 
         while (true) {
-            StorageRoot disk;
+            LibraryFolder disk;
             do {
                 if (!iterator.hasNext()) {
                     return folderFixedForSave;
                 }
 
-                disk = (StorageRoot) iterator.next();
+                disk = (LibraryFolder) iterator.next();
             } while (!folder.startsWith(disk.path));
 
             folderFixedForSave = disk.path;
         }
+    }
+
+    /** The folder tree was granted: the screen that asked gets its answer. */
+    public final void onAccessGranted() {
+        if (getActivity() == null) return;
+        getActivity().setResult(android.app.Activity.RESULT_OK);
+        getActivity().finish();
     }
 }

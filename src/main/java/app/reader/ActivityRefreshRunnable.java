@@ -15,12 +15,12 @@ public final class ActivityRefreshRunnable implements Runnable {
     @Override public final void run(){
         switch(kind){
             default:{
-                int s = ModularReaderActivity.initialState;
+                int s = ModularReaderActivity.DEFAULT_STATE;
                 activity.openReader();
                 return;
             }
             case 1:{
-                int s = ModularReaderActivity.initialState;
+                int s = ModularReaderActivity.DEFAULT_STATE;
                 activity.openReader();
                 return;
             }

@@ -39,6 +39,9 @@ public abstract class BaseReaderFragment extends Fragment {
 
     public abstract boolean isInputEnabled();
 
+    /** Lets go of the comic before the reader is taken away. */
+    public abstract void release();
+
     /**
      * Runs the 400 ms fade of the splash from fully opaque to transparent. It needs activity to be
      * set, so it must not be called before onAttach has received a ModularReaderActivity.

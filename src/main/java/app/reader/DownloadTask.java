@@ -8,8 +8,8 @@ import android.view.View;
 
 import app.backup.ViewerProgressRunnable;
 import app.backup.ViewerRefreshRunnable;
-import app.comic.Comic;
-import app.data.DatabaseHelper;
+import model.Comic;
+import database.DatabaseHelper;
 import app.download.DownloadListener;
 import app.download.DownloadRequest;
 import app.download.OfflineFileEntry;
@@ -47,7 +47,7 @@ public final class DownloadTask {
 
         // Comic types 3 and 4 set file from the comic's own path and start their own
         // DownloadRunnable variants. Type 5 and every other type download from comic.uri.
-        int role = comic.type;
+        int role = comic.sourceType;
         if (role == 3) {
             this.file = Utils.toFile(comic.getFilePath());
             showLoading();

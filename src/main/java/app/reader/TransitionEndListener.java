@@ -2,7 +2,7 @@ package app.reader;
 
 import android.transition.Transition;
 
-import app.host.ActionHost;
+import base.ActionHost;
 import app.reader5.ComicPagerFragment;
 
 import br.com.telbetix.leitor_manga.ViewerActivity;

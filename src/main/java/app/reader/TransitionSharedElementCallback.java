@@ -1,6 +1,6 @@
 package app.reader;
 
-import app.host.ActionHost;
+import base.ActionHost;
 import app.ui.util.AbstractDecoder;
 
 import br.com.telbetix.leitor_manga.ViewerActivity;

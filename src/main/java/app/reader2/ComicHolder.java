@@ -1,96 +1,62 @@
 package app.reader2;
 
-import actions.ActionTarget;
-import async.AsyncLoader;
-import binary.Alignment;
-import binary.Structure;
+import documents.MetadataTextField;
+import transition.TransitionSpec;
 import buffer.BufferBase;
 import buffer.BufferOptions;
 import buffer.BufferSegment;
 import buffer.BufferSource;
 import buffer.CachedBuffer;
+import binary.Alignment;
+import binary.Structure;
+import streams.DataReader;
+import com.google.common.io.CountingInputStream;
+import async.AsyncLoader;
 import collection.SparseMap;
 import decode.SourceDecoder;
-import dialog.DialogListener;
-import dialog.LicenseDialog;
-import documents.MetadataTextField;
-import editor.EditorHolder;
-import entries.PageInfo;
 import fetch.StreamFetcher;
-import fragments.HostFragment;
-import app.reader4.ReaderHelper;
-import image.ImageCallback;
-import items.Item;
-import jobs.StopWorkTask;
 import loaders.LoaderEntry;
 import loaders.LoaderStore;
 import media.StreamPair;
+import resource.DecodedResource;
+import signal.CancelListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import actions.ActionTarget;
+import app.dialog.DialogListener;
+import app.dialog.LicenseDialog;
+import editor.EditorHolder;
+import entries.PageInfo;
+import image.ImageCallback;
 import metadata.ComicManager;
 import app.reader5.ComicPagerFragment;
 import pages.PageList;
-import reading.ImageSource;
-import reading.LoadListener;
-import resource.DecodedResource;
-import scraper.MetadataSource;
-import signal.CancelListener;
-import streams.DataReader;
-import tasks.SqlQuery;
+import app.source.ImageSource;
+import app.source.LoadListener;
+import app.scraping.MetadataSource;
 import app.tasks.UiTask;
 import threads.FetchRunnable;
-import transition.TransitionHelper;
-import transition.TransitionSpec;
 import viewer.LoadedRunnable;
 import app.reader.adapter.PageAdapter;
 import viewer.ProgressRunnable;
-import app.reader.adapter.ReaderActivityState;
 import app.reader.adapter.ReaderController;
 import viewer.ReaderRunnable;
 import viewer.StatusRunnable;
-import views.LoadingView;
-import work.ComicLoadRequest;
-import work.ListenerHost;
+import viewer.LoadingView;
 
-import android.animation.Animator;
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.DocumentsContract;
 import android.text.Html;
-import android.text.TextUtils;
-import android.util.Log;
-import android.util.SparseIntArray;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x0;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModelStore;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
-import com.bumptech.glide.Priority;
-import com.google.android.gms.internal.auth.t_2;
 
-import java.io.ByteArrayInputStream;
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.PrintWriter;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +68,31 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import app.reader4.ReaderHelper;
+import android.animation.Animator;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseIntArray;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelStore;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import com.bumptech.glide.Priority;
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.util.Collection;
+import java.util.HashSet;
 
 /**
  * Multi-purpose holder; what {@link #first} and {@link #second} contain depends on {@link #kind}.
@@ -111,62 +102,9 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     public Object first;
     public Object second;
 
-    public ComicHolder(int kind) {
-        switch (this.kind = kind) {
-            // Kind 12 keeps a transition spec in second. Every other kind handled here gets two
-            // count arrays, and clearCounts empties only the first.
-            case 12: this.first = new SparseIntArray(); this.second = TransitionSpec.DEFAULT; break;
-            default: this.first = new SparseIntArray(); this.second = new SparseIntArray();
-        }
-    }
-
-    public ComicHolder(LifecycleOwner lifecycleOwner, ViewModelStore viewModelStore) {
-        this.kind = 7;
-        this.first = lifecycleOwner;
-        this.second = (LoaderStore) new ModelProvider(viewModelStore, LoaderStore.FACTORY).get(LoaderStore.class);
-    }
-
-    public ComicHolder(RecyclerView recyclerView) {
-        this.kind = 9;
-        this.first = recyclerView;
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        boolean linear = layoutManager instanceof LinearLayoutManager;
-        if (linear || (layoutManager instanceof StaggeredGridLayoutManager)) {
-            this.second = ((linear ? ((LinearLayoutManager) layoutManager).M : ((StaggeredGridLayoutManager) layoutManager).U) == 0) ? new EditorHolder(21, this) : new ReaderHelper(19, this);
-            return;
-        }
-        // Only linear and staggered grid layout managers are accepted. Any other manager fails at
-        // construction.
-        throw new IllegalArgumentException("Recycler views with custom layout managers are not supported by this adapter out of the box."
-                + "Try implementing and providing an explicit 'impl' parameter to the other c'tors, "
-                + "or otherwise create a custom adapter subclass of your own.");
-    }
-
-    public ComicHolder(WorkDatabase_Impl database) {
-        this.kind = 0;
-        this.first = database;
-        this.second = new EntityAdapter(database, false, 6);
-        new SharedStatement(database, 20);
-    }
-
-    public ComicHolder(ListenerHost listenerHost, BlacklistDialog blacklistDialog) {
-        this.kind = 3;
-        this.first = listenerHost;
-        this.second = blacklistDialog;
-    }
-
     public ComicHolder(ReaderController readerController) {
         this.kind = 4;
         this.second = readerController;
-    }
-
-    public ComicHolder(ByteArrayInputStream byteArrayInputStream) {
-        this.kind = 5;
-        com.google.api.client.util.h_2 countingStream = new com.google.api.client.util.h_2(byteArrayInputStream);
-        this.first = countingStream;
-        // The reader wraps the same stream object kept in first. alignStream reads its position
-        // there, so every read must go through this reader.
-        this.second = new DataReader(countingStream);
     }
 
     public ComicHolder(Object obj, int kind, Object obj2){
@@ -190,14 +128,6 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         this.first = xmlString;
     }
 
-    public ComicHolder(ItemSelection selection) {
-        this.kind = 16;
-        this.first = (Item) selection.item;
-        // The values are copied into a new set, so duplicates collapse and later changes to the
-        // selection do not reach this holder.
-        this.second = new HashSet((Collection) selection.values);
-    }
-
     public ComicHolder(MetadataSource metadataSource, String str, ComicEditorFileLauncher comicEditorFileLauncher) {
         this.kind = 14;
         this.first = comicEditorFileLauncher;
@@ -206,199 +136,29 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         new Thread(new FetchRunnable(this, 0, str)).start();
     }
 
-    public static ComicHolder fromTreeUri(Context context, Uri uri) {
-        String treeDocumentId = DocumentsContract.getTreeDocumentId(uri);
-        // A URI that already names a document keeps that document instead of falling back to the
-        // tree's root.
-        if (DocumentsContract.isDocumentUri(context, uri)) {
-            treeDocumentId = DocumentsContract.getDocumentId(uri);
-        }
-        return new ComicHolder(context, 17, DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId));
-    }
-
-    /**
-     * Counts only rows that fill completely. For example, 5 items at 2 per row give 2, and 4 items
-     * at 2 per row also give 2.
-     */
-    public static int countWrappedRows(int count, int perRow) {
-        int column = 0;
-        int rows = 0;
-        for (int index = 0; index < count; index++) {
-            column++;
-            if (column == perRow) {
-                rows++;
-                column = 0;
-            } else if (column > perRow) {
-                rows++;
-                column = 1;
-            }
-        }
-        if (column + 1 > perRow) {
-            return rows + 1;
-        }
-        return rows;
-    }
-
     @Override
-    public void cleanup() {
-        StreamFetcher streamFetcher = (StreamFetcher) this.first;
-        if (streamFetcher != null) {
-            streamFetcher.cleanup();
-        }
-        StreamFetcher descriptorFetcher = (StreamFetcher) this.second;
-        if (descriptorFetcher != null) {
-            descriptorFetcher.cleanup();
-        }
-    }
-
-    @Override
-    public Object loadData(Priority priority) throws IOException {
-        StreamFetcher descriptorFetcher = (StreamFetcher) this.second;
-        StreamFetcher streamFetcher = (StreamFetcher) this.first;
-        ParcelFileDescriptor descriptor = null;
-        InputStream inputStream = null;
-        // The stream is tried first. Its failure is rethrown only when there is no descriptor
-        // fetcher to fall back on.
-        if (streamFetcher != null) {
-            try {
-                inputStream = (InputStream) streamFetcher.loadData(priority);
-            } catch (Exception streamError) {
-                if (Log.isLoggable("IVML", 2)) {
-                    Log.v("IVML", "Exception fetching input stream, trying ParcelFileDescriptor", streamError);
-                }
-                if (descriptorFetcher == null) {
-                    throw streamError;
-                }
-            }
-        }
-        // The descriptor is fetched even when the stream succeeded, so the pair can carry both. A
-        // descriptor failure is rethrown only when no stream was obtained. If both fetchers are
-        // null, a pair of two nulls comes back.
-        if (descriptorFetcher != null) {
-            try {
-                descriptor = (ParcelFileDescriptor) descriptorFetcher.loadData(priority);
-            } catch (Exception descriptorError) {
-                if (Log.isLoggable("IVML", 2)) {
-                    Log.v("IVML", "Exception fetching ParcelFileDescriptor", descriptorError);
-                }
-                if (inputStream == null) {
-                    throw descriptorError;
-                }
-            }
-        }
-        return new StreamPair(inputStream, descriptor);
-    }
-
-    @Override
-    public void onNegative() {
-        ((TransitionHelper) this.second).start();
+    public void onDialogClosed() {
+        ((Thread) this.second).start();
     }
 
     @Override
     public void onStatus(String str, boolean z, boolean z2) {
-        ((ReaderActivityState) ((ReaderController) this.second).state).activity.runOnUiThread(new StatusRunnable(this, z, z2, str, 0));
+        ((ReaderController) this.second).host.activity.runOnUiThread(new StatusRunnable(this, z, z2, str, 0));
     }
 
     @Override
     public void onImageFailed() {
-        ((ComicPagerFragment) ((PageAdapter) this.second).host).f().runOnUiThread(new UiTask(15, this));
-    }
-
-    @Override
-    public BufferBase obtain(BufferBase bufferBase) {
-        CachedBuffer cachedBuffer = null;
-        CachedBuffer cachedBuffer2 = bufferBase instanceof CachedBuffer ? (CachedBuffer) bufferBase : null;
-        int version = ((CachedBuffer) this.first).version;
-        int length = ((CachedBuffer) this.first).segments.length;
-        // The cached buffer is reused only when its version is current and both arrays hold at
-        // least as many entries as the source. Otherwise every segment is rebuilt with the options
-        // from the second holder's target.
-        if (cachedBuffer2 == null || cachedBuffer2.version < version || (cachedBuffer2.segments == null || cachedBuffer2.segments.length < length) || (cachedBuffer2.copies == null || cachedBuffer2.copies.length < length)) {
-            cachedBuffer = new CachedBuffer();
-            cachedBuffer.pending = ((CachedBuffer) this.first).pending;
-            if (((CachedBuffer) this.first).head != null) {
-                cachedBuffer.head = ((CachedBuffer)(this.first)).head.withOptions((BufferOptions)((ReaderHelper) this.second).target);
-            }
-            BufferSegment[] bufferSegmentArr = new BufferSegment[((CachedBuffer) this.first).segments.length];
-            for (int index = 0; index < ((CachedBuffer) this.first).segments.length; index = index + 1) {
-                ReaderHelper standardBuilder = (ReaderHelper) this.second;
-                bufferSegmentArr[index] = ((CachedBuffer)(this.first)).segments[index].withOptions((BufferOptions) standardBuilder.target);
-            }
-            cachedBuffer.segments = bufferSegmentArr;
-            cachedBuffer.version = version;
-            // The copies are taken from the rebuilt segments, not from the source, so they carry
-            // the new options. Each index lines up with the same index in segments.
-            BufferSegment[] bufferSegmentArr2 = new BufferSegment[((CachedBuffer) this.first).segments.length];
-            for (int index = 0; index < bufferSegmentArr2.length; index = index + 1) {
-                bufferSegmentArr2[index] = cachedBuffer.segments[index].copy();
-            }
-            cachedBuffer.copies = bufferSegmentArr2;
-        } else {
-            // A reused buffer loses one pending count per call and never goes below zero. A
-            // rebuilt buffer takes the source's pending count unchanged.
-            if (cachedBuffer2.pending > 0) {
-                cachedBuffer2.pending = cachedBuffer2.pending - 1;
-            }
-            cachedBuffer = cachedBuffer2;
-        }
-        return cachedBuffer;
-    }
-
-    @Override
-    public void cancel() {
-        StreamFetcher streamFetcher = (StreamFetcher) this.first;
-        if (streamFetcher != null) {
-            streamFetcher.cancel();
-        }
-        StreamFetcher descriptorFetcher = (StreamFetcher) this.second;
-        if (descriptorFetcher != null) {
-            descriptorFetcher.cancel();
-        }
-    }
-
-    public void alignStream(Alignment alignment) throws IOException {
-        if (alignment != Alignment.ONE) {
-            byte mask = alignment.mask;
-            long position = ((com.google.api.client.util.h_2) this.first).b;
-            // Skip the padding bytes up to the next aligned position
-            long remaining = ((position + mask) & ~mask) - position;
-            while (true) {
-                long next = remaining - 1;
-                if (remaining <= 0) {
-                    break;
-                }
-                // Padding is consumed one byte at a time through the reader, so the position moves
-                // forward as it goes.
-                readByte();
-                remaining = next;
-            }
-        }
-    }
-
-    public boolean canReadDocument() {
-        Context context = (Context) this.first;
-        Uri uri = (Uri) this.second;
-        // A result of 0 means the permission is granted. Without it, the flags are never queried.
-        if (context.checkCallingOrSelfUriPermission(uri, 2) == 0) {
-            String mimeType = MetadataTextField.queryString(context, uri, "mime_type");
-            int flags = (int) MetadataTextField.queryLong(context, uri, "flags", 0);
-            // A non-empty mime type is required in every case. Bit 8 counts only when the mime
-            // type is the directory type.
-            if (!TextUtils.isEmpty(mimeType) && ((flags & 4) != 0 || ("vnd.android.document/directory".equals(mimeType) && (flags & 8) != 0) || (!TextUtils.isEmpty(mimeType) && (flags & 2) != 0))) {
-                return true;
-            }
-        }
-        return false;
+        ((ComicPagerFragment) ((PageAdapter) this.second).host).activity.runOnUiThread(new UiTask(15, this));
     }
 
     @Override
     public void onProgress(int i, int i2) {
-        ((ReaderActivityState) ((ReaderController) this.second).state).activity.runOnUiThread(new ProgressRunnable(this, i, i2, 0));
+        ((ReaderController) this.second).host.activity.runOnUiThread(new ProgressRunnable(this, i, i2, 0));
     }
 
     @Override
     public void onLoaded() {
-        ReaderActivityState readerActivityState = (ReaderActivityState) ((ReaderController) this.second).state;
+        ComicPagerFragment readerActivityState = ((ReaderController) this.second).host;
 
         ImageSource comicBook = readerActivityState.imageSource;
         int start = comicBook.startIndex;
@@ -407,7 +167,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         if (start != 0) {
             ComicBookData data = readerActivityState.comicData;
             start++;
-            data.lastPage = start;
+            data.currentPage = start;
             readerActivityState.startPage = start;
         }
         // A book with no pages shows the error dialog and posts none of the UI updates below.
@@ -415,12 +175,12 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
             LicenseDialog dialog = LicenseDialog.newInstance();
             dialog.setup(R.string.error_opening_file, R.string.error_opening_file_no_images, false, false,
                     new EditorHolder(10, this));
-            dialog.g0(readerActivityState.dialogManager, "dialog_error");
+            dialog.show(readerActivityState.getParentFragmentManager(), "dialog_error");
             return;
         }
         
         // These runnables are handed to the UI thread in this order. The last two are posted only
-        // while f() is not null.
+        // while the fragment has an activity.
         readerActivityState.activity.runOnUiThread(new LoadedRunnable(this, 0));
 
         if(!readerActivityState.restored){
@@ -428,7 +188,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         } else {
             readerActivityState.activity.runOnUiThread(new LoadedRunnable(this, 1));
         }               
-        if (readerActivityState.f() == null) {
+        if (readerActivityState.getActivity() == null) {
             return;
         }
         readerActivityState.activity.runOnUiThread(new ReaderRunnable(readerActivityState, 3));
@@ -436,270 +196,14 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     }
 
     @Override
-    public String getId() {
-        switch (this.kind) {
-            case 8:
-                // Kind 8 takes the id from first when it is present. Otherwise second must be
-                // non-null.
-                StreamFetcher streamFetcher = (StreamFetcher) this.first;
-                if (streamFetcher != null) {
-                    return streamFetcher.getId();
-                }
-                return ((StreamFetcher) this.second).getId();
-            default: return "ImageVideoBitmapDecoder.com.bumptech.glide.load.resource.bitmap";
-        }
-    }
-
-    @Override
     public void onImageLoaded(Bitmap bitmap) {
-        Activity activity = ((ComicPagerFragment)((PageAdapter)this.second).host).hostActivity;
+        Activity activity = ((ComicPagerFragment)((PageAdapter)this.second).host).activity;
         LoadingView loadingView = (LoadingView) this.first;
         activity.runOnUiThread(new androidx.emoji2.text.m_2(this, bitmap, loadingView, 12));
     }
 
-    public ComicHolder createDirectory(String str) {
-        Uri uri;
-        Context context = (Context) this.first;
-        Uri uri2 = (Uri) this.second;
-        try {
-            // Any failure yields null rather than an exception. createFile behaves the same way.
-            uri = DocumentsContract.createDocument(context.getContentResolver(), uri2, DocumentsContract.Document.MIME_TYPE_DIR, str);
-        } catch (Exception unused) {
-            uri = null;
-        }
-        if (uri != null) {
-            return new ComicHolder(context, 17, uri);
-        }
-        return null;
-    }
-
-    public ComicHolder createFile(String str, String str2) {
-        Uri uri;
-        Context context = (Context) this.first;
-        Uri uri2 = (Uri) this.second;
-        try {
-            uri = DocumentsContract.createDocument(context.getContentResolver(), uri2, str, str2);
-        } catch (Exception unused) {
-            uri = null;
-        }
-        if (uri != null) {
-            return new ComicHolder(context, 17, uri);
-        }
-        return null;
-    }
-
-    public boolean deleteDocument() {
-        try {
-            // Any exception is reported as false.
-            return DocumentsContract.deleteDocument(((Context) this.first).getContentResolver(), (Uri) this.second);
-        } catch (Exception unused) {
-            return false;
-        }
-    }
-
-    public void dumpLoaders(String str, PrintWriter printWriter) {
-        LoaderStore loaderStore = (LoaderStore) this.second;
-        if (loaderStore.loaders.count > 0) {
-            printWriter.print(str);
-            printWriter.println("Loaders:");
-            String innerPrefix = str + "    ";
-            int i = 0;
-            while (true) {
-                SparseMap loaders = loaderStore.loaders;
-                if (i >= loaders.count) {
-                    return;
-                }
-                LoaderEntry entry = (LoaderEntry) loaders.values[i];
-                printWriter.print(str);
-                printWriter.print("  #");
-                printWriter.print(loaderStore.loaders.keys[i]);
-                printWriter.print(": ");
-                printWriter.println(entry.toString());
-                printWriter.print(innerPrefix);
-                printWriter.print("mId=");
-                printWriter.print(0);
-                printWriter.print(" mArgs=");
-                Object data = null;
-                printWriter.println((Object) null);
-                printWriter.print(innerPrefix);
-                printWriter.print("mLoader=");
-                printWriter.println(entry.loader);
-                AsyncLoader loader = entry.loader;
-                String concat = innerPrefix.concat("  ");
-                loader.getClass();
-                printWriter.print(concat);
-                printWriter.print("mId=");
-                printWriter.print(0);
-                printWriter.print(" mListener=");
-                printWriter.println(loader.listener);
-                if (loader.started || loader.contentChanged) {
-                    printWriter.print(concat);
-                    printWriter.print("mStarted=");
-                    printWriter.print(loader.started);
-                    printWriter.print(" mContentChanged=");
-                    printWriter.print(loader.contentChanged);
-                    printWriter.print(" mProcessingChange=");
-                    printWriter.println(false);
-                }
-                if (loader.abandoned || loader.reset) {
-                    printWriter.print(concat);
-                    printWriter.print("mAbandoned=");
-                    printWriter.print(loader.abandoned);
-                    printWriter.print(" mReset=");
-                    printWriter.println(loader.reset);
-                }
-                if (loader.task != null) {
-                    printWriter.print(concat);
-                    printWriter.print("mTask=");
-                    printWriter.print(loader.task);
-                    printWriter.print(" waiting=");
-                    loader.task.getClass();
-                    printWriter.println(false);
-                }
-                if (loader.cancellingTask != null) {
-                    printWriter.print(concat);
-                    printWriter.print("mCancellingTask=");
-                    printWriter.print(loader.cancellingTask);
-                    printWriter.print(" waiting=");
-                    loader.cancellingTask.getClass();
-                    printWriter.println(false);
-                }
-                if (entry.observer != null) {
-                    printWriter.print(innerPrefix);
-                    printWriter.print("mCallbacks=");
-                    printWriter.println(entry.observer);
-                    t_2 callbacks = entry.observer;
-                    String concat2 = innerPrefix.concat("  ");
-                    callbacks.getClass();
-                    printWriter.print(concat2);
-                    printWriter.print("mDeliveredData=");
-                    printWriter.println(callbacks.b);
-                }
-                printWriter.print(innerPrefix);
-                printWriter.print("mData=");
-                AsyncLoader asyncLoader = entry.loader;
-                Object obj = entry.e;
-                if (LiveData.k != obj) {
-                    data = obj;
-                }
-                asyncLoader.getClass();
-                StringBuilder builder = new StringBuilder(64);
-                // The data is shown by class name and the hash of its class, never by value.
-                if (data == null) {
-                    builder.append("null");
-                } else {
-                    Class<?> cls = data.getClass();
-                    builder.append(cls.getSimpleName());
-                    builder.append("{");
-                    builder.append(Integer.toHexString(System.identityHashCode(cls)));
-                    builder.append("}");
-                }
-                printWriter.println(builder.toString());
-                printWriter.print(innerPrefix);
-                printWriter.print("mStarted=");
-                // A count above zero is printed as started.
-                printWriter.println(entry.c > 0);
-                i++;
-            }
-        }
-    }
-
-    @Override
-    public DecodedResource decode(int i, int i2, Object obj) throws IOException {
-        DecodedResource resource;
-        ParcelFileDescriptor descriptor;
-        StreamPair imageVideoWrapper = (StreamPair) obj;
-        DecodedResource result = null;
-        // A stream that fails with IOException falls back to the descriptor decoder. Any other
-        // exception propagates. The result is null when neither source gives a resource.
-        if (imageVideoWrapper.stream != null) {
-            try {
-                resource = ((SourceDecoder) this.first).decode(i, i2, imageVideoWrapper.stream);
-            } catch (IOException e) {
-                if (Log.isLoggable("ImageVideoDecoder", 2)) {
-                    Log.v("ImageVideoDecoder", "Failed to load image from stream, trying FileDescriptor", e);
-                }
-                resource = null;
-            }
-        } else {
-            resource = null;
-        }
-        if (resource == null) {
-            descriptor = imageVideoWrapper.descriptor;
-            if (descriptor != null) {
-                result = ((SourceDecoder) this.second).decode(i, i2, descriptor);
-            }
-        } else {
-            result = resource;
-        }
-        return result;
-    }
-
-    public ComicHolder findChild(String str) {
-        Context context = (Context) this.first;
-        ContentResolver contentResolver = context.getContentResolver();
-        Uri uri = (Uri) this.second;
-        Cursor cursor = null;
-        // Children are listed in one query, and then each child's display name costs a query of
-        // its own.
-        Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
-        ArrayList arrayList = new ArrayList();
-        try {
-            cursor = contentResolver.query(buildChildDocumentsUriUsingTree, new String[]{"document_id"}, null, null, null);
-            while (cursor.moveToNext()) {
-                arrayList.add(DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
-            }
-        } catch (Exception e) {
-            Log.w("DocumentFile", "Failed query: " + e);
-        } finally {
-            // A RuntimeException from close is rethrown. Checked exceptions from close are
-            // dropped.
-            if (cursor != null) {
-                try {
-                    cursor.close();
-                } catch (RuntimeException rethrown) {
-                    throw rethrown;
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        Uri[] uriArr = (Uri[]) arrayList.toArray(new Uri[arrayList.size()]);
-        ComicHolder[] comicHolderArr = new ComicHolder[uriArr.length];
-        for (int i = 0; i < uriArr.length; i++) {
-            comicHolderArr[i] = new ComicHolder(context, 17, uriArr[i]);
-        }
-        // Display names must match exactly, and the first match wins. The method returns null when
-        // nothing matches or when the listing failed.
-        for (ComicHolder comicHolder : comicHolderArr) {
-            if (str.equals(comicHolder.getDisplayName())) {
-                return comicHolder;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public void onCancel() {
-        ((Animator) this.first).end();
-        if (FragmentManager.isLoggingEnabled(2)) {
-            Log.v("FragmentManager", "Animator from operation " + (x0) this.second + " has been canceled.");
-        }
-    }
-
     @Override
     public void onDismiss() {
-    }
-
-    public void skipFully(int i) throws IOException {
-        // skipBytes may skip fewer bytes than asked. Any shortfall is treated as the end of the
-        // data.
-        if (i != ((DataReader) this.second).skipBytes(i)) {
-            throw new EOFException();
-        }
-    }
-
-    public String getDisplayName() {
-        return MetadataTextField.queryString((Context) this.first, (Uri) this.second, "_display_name");
     }
 
     public PageList parsePages(int i) {
@@ -774,55 +278,8 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     }
 
     @Override
-    public void onPositive() {
+    public void onDialogConfirmed() {
         ((ActionTarget) this.first).perform();
-    }
-
-    @Override
-    public String toString() {
-        switch (this.kind) {
-            case 7:
-                StringBuilder builder = new StringBuilder(128);
-                builder.append("LoaderManager{");
-                // Only kind 7 gets this loader-manager form. The hash is of this holder, and the
-                // owner shows only its class name.
-                builder.append(Integer.toHexString(System.identityHashCode(this)));
-                builder.append(" in ");
-                Object obj = this.first;
-                Class cls = obj.getClass();
-                builder.append(cls.getSimpleName());
-                builder.append("{");
-                builder.append(Integer.toHexString(System.identityHashCode(cls)));
-                builder.append("}}");
-                return builder.toString();
-            default:
-                return super.toString();
-        }
-    }
-
-    public ArrayList queryTags(String str) {
-        SqlQuery query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
-        query.bindString(1, str);
-        WorkDatabase workDatabase = (WorkDatabase_Impl) this.first;
-        workDatabase.b();
-        Cursor cursor = workDatabase.m(query);
-        try {
-            // DISTINCT keeps each tag once. The cursor and the query are released even when
-            // reading fails.
-            ArrayList arrayList = new ArrayList(cursor.getCount());
-            while (cursor.moveToNext()) {
-                arrayList.add(cursor.getString(0));
-            }
-            return arrayList;
-        } finally {
-            cursor.close();
-            query.release();
-        }
-    }
-
-    public void clearCounts()
-    {
-        ((SparseIntArray)this.first).clear();
     }
 
     /**
@@ -966,11 +423,450 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
 
         metadata.web = malScraper.url;
         ComicEditorFileLauncher malScraperActivity = (ComicEditorFileLauncher)this.first;
-        Activity activity = (ComicEditorNewActivity) ((HostFragment) malScraperActivity.owner).f();
+        Activity activity = (ComicEditorNewActivity) ((androidx.fragment.app.Fragment) malScraperActivity.owner).getActivity();
         // With no activity attached, the scraped metadata is dropped.
         if (activity != null) {
             activity.runOnUiThread(new androidx.emoji2.text.m_2(
                 malScraperActivity, activity, metadata, 6));
+        }
+    }
+
+
+    public static ComicHolder fromTreeUri(Context context, Uri uri) {
+        String treeDocumentId = DocumentsContract.getTreeDocumentId(uri);
+        // A URI that already names a document keeps that document instead of falling back to the
+        // tree's root.
+        if (DocumentsContract.isDocumentUri(context, uri)) {
+            treeDocumentId = DocumentsContract.getDocumentId(uri);
+        }
+        return new ComicHolder(context, 17, DocumentsContract.buildDocumentUriUsingTree(uri, treeDocumentId));
+    }
+
+    /**
+     * Counts only rows that fill completely. For example, 5 items at 2 per row give 2, and 4 items
+     * at 2 per row also give 2.
+     */
+    public static int countWrappedRows(int count, int perRow) {
+        int column = 0;
+        int rows = 0;
+        for (int index = 0; index < count; index++) {
+            column++;
+            if (column == perRow) {
+                rows++;
+                column = 0;
+            } else if (column > perRow) {
+                rows++;
+                column = 1;
+            }
+        }
+        if (column + 1 > perRow) {
+            return rows + 1;
+        }
+        return rows;
+    }
+
+    public ComicHolder createDirectory(String str) {
+        Uri uri;
+        Context context = (Context) this.first;
+        Uri uri2 = (Uri) this.second;
+        try {
+            // Any failure yields null rather than an exception. createFile behaves the same way.
+            uri = DocumentsContract.createDocument(context.getContentResolver(), uri2, DocumentsContract.Document.MIME_TYPE_DIR, str);
+        } catch (Exception unused) {
+            uri = null;
+        }
+        if (uri != null) {
+            return new ComicHolder(context, 17, uri);
+        }
+        return null;
+    }
+
+    public ComicHolder createFile(String str, String str2) {
+        Uri uri;
+        Context context = (Context) this.first;
+        Uri uri2 = (Uri) this.second;
+        try {
+            uri = DocumentsContract.createDocument(context.getContentResolver(), uri2, str, str2);
+        } catch (Exception unused) {
+            uri = null;
+        }
+        if (uri != null) {
+            return new ComicHolder(context, 17, uri);
+        }
+        return null;
+    }
+
+    public boolean deleteDocument() {
+        try {
+            // Any exception is reported as false.
+            return DocumentsContract.deleteDocument(((Context) this.first).getContentResolver(), (Uri) this.second);
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 7:
+                StringBuilder builder = new StringBuilder(128);
+                builder.append("LoaderManager{");
+                // Only kind 7 gets this loader-manager form. The hash is of this holder, and the
+                // owner shows only its class name.
+                builder.append(Integer.toHexString(System.identityHashCode(this)));
+                builder.append(" in ");
+                Object obj = this.first;
+                Class cls = obj.getClass();
+                builder.append(cls.getSimpleName());
+                builder.append("{");
+                builder.append(Integer.toHexString(System.identityHashCode(cls)));
+                builder.append("}}");
+                return builder.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    public void clearCounts()
+    {
+        ((SparseIntArray)this.first).clear();
+    }
+
+    public boolean canReadDocument() {
+        Context context = (Context) this.first;
+        Uri uri = (Uri) this.second;
+        // A result of 0 means the permission is granted. Without it, the flags are never queried.
+        if (context.checkCallingOrSelfUriPermission(uri, 2) == 0) {
+            String mimeType = MetadataTextField.queryString(context, uri, "mime_type");
+            int flags = (int) MetadataTextField.queryLong(context, uri, "flags", 0);
+            // A non-empty mime type is required in every case. Bit 8 counts only when the mime
+            // type is the directory type.
+            if (!TextUtils.isEmpty(mimeType) && ((flags & 4) != 0 || ("vnd.android.document/directory".equals(mimeType) && (flags & 8) != 0) || (!TextUtils.isEmpty(mimeType) && (flags & 2) != 0))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public ComicHolder findChild(String str) {
+        Context context = (Context) this.first;
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri uri = (Uri) this.second;
+        Cursor cursor = null;
+        // Children are listed in one query, and then each child's display name costs a query of
+        // its own.
+        Uri buildChildDocumentsUriUsingTree = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
+        ArrayList arrayList = new ArrayList();
+        try {
+            cursor = contentResolver.query(buildChildDocumentsUriUsingTree, new String[]{"document_id"}, null, null, null);
+            while (cursor.moveToNext()) {
+                arrayList.add(DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
+            }
+        } catch (Exception e) {
+            Log.w("DocumentFile", "Failed query: " + e);
+        } finally {
+            // A RuntimeException from close is rethrown. Checked exceptions from close are
+            // dropped.
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (RuntimeException rethrown) {
+                    throw rethrown;
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        Uri[] uriArr = (Uri[]) arrayList.toArray(new Uri[arrayList.size()]);
+        ComicHolder[] comicHolderArr = new ComicHolder[uriArr.length];
+        for (int i = 0; i < uriArr.length; i++) {
+            comicHolderArr[i] = new ComicHolder(context, 17, uriArr[i]);
+        }
+        // Display names must match exactly, and the first match wins. The method returns null when
+        // nothing matches or when the listing failed.
+        for (ComicHolder comicHolder : comicHolderArr) {
+            if (str.equals(comicHolder.getDisplayName())) {
+                return comicHolder;
+            }
+        }
+        return null;
+    }
+
+    public String getDisplayName() {
+        return MetadataTextField.queryString((Context) this.first, (Uri) this.second, "_display_name");
+    }
+
+    public Object loadData(Priority priority) throws IOException {
+        StreamFetcher descriptorFetcher = (StreamFetcher) this.second;
+        StreamFetcher streamFetcher = (StreamFetcher) this.first;
+        ParcelFileDescriptor descriptor = null;
+        InputStream inputStream = null;
+        // The stream is tried first. Its failure is rethrown only when there is no descriptor
+        // fetcher to fall back on.
+        if (streamFetcher != null) {
+            try {
+                inputStream = (InputStream) streamFetcher.loadData(priority);
+            } catch (Exception streamError) {
+                if (Log.isLoggable("IVML", 2)) {
+                    Log.v("IVML", "Exception fetching input stream, trying ParcelFileDescriptor", streamError);
+                }
+                if (descriptorFetcher == null) {
+                    throw streamError;
+                }
+            }
+        }
+        // The descriptor is fetched even when the stream succeeded, so the pair can carry both. A
+        // descriptor failure is rethrown only when no stream was obtained. If both fetchers are
+        // null, a pair of two nulls comes back.
+        if (descriptorFetcher != null) {
+            try {
+                descriptor = (ParcelFileDescriptor) descriptorFetcher.loadData(priority);
+            } catch (Exception descriptorError) {
+                if (Log.isLoggable("IVML", 2)) {
+                    Log.v("IVML", "Exception fetching ParcelFileDescriptor", descriptorError);
+                }
+                if (inputStream == null) {
+                    throw descriptorError;
+                }
+            }
+        }
+        return new StreamPair(inputStream, descriptor);
+    }
+
+    public DecodedResource decode(int i, int i2, Object obj) throws IOException {
+        DecodedResource resource;
+        ParcelFileDescriptor descriptor;
+        StreamPair imageVideoWrapper = (StreamPair) obj;
+        DecodedResource result = null;
+        // A stream that fails with IOException falls back to the descriptor decoder. Any other
+        // exception propagates. The result is null when neither source gives a resource.
+        if (imageVideoWrapper.stream != null) {
+            try {
+                resource = ((SourceDecoder) this.first).decode(i, i2, imageVideoWrapper.stream);
+            } catch (IOException e) {
+                if (Log.isLoggable("ImageVideoDecoder", 2)) {
+                    Log.v("ImageVideoDecoder", "Failed to load image from stream, trying FileDescriptor", e);
+                }
+                resource = null;
+            }
+        } else {
+            resource = null;
+        }
+        if (resource == null) {
+            descriptor = imageVideoWrapper.descriptor;
+            if (descriptor != null) {
+                result = ((SourceDecoder) this.second).decode(i, i2, descriptor);
+            }
+        } else {
+            result = resource;
+        }
+        return result;
+    }
+
+    public String getId() {
+        switch (this.kind) {
+            case 8:
+                // Kind 8 takes the id from first when it is present. Otherwise second must be
+                // non-null.
+                StreamFetcher streamFetcher = (StreamFetcher) this.first;
+                if (streamFetcher != null) {
+                    return streamFetcher.getId();
+                }
+                return ((StreamFetcher) this.second).getId();
+            default: return "ImageVideoBitmapDecoder.com.bumptech.glide.load.resource.bitmap";
+        }
+    }
+
+    public void cleanup() {
+        StreamFetcher streamFetcher = (StreamFetcher) this.first;
+        if (streamFetcher != null) {
+            streamFetcher.cleanup();
+        }
+        StreamFetcher descriptorFetcher = (StreamFetcher) this.second;
+        if (descriptorFetcher != null) {
+            descriptorFetcher.cleanup();
+        }
+    }
+
+    public void cancel() {
+        StreamFetcher streamFetcher = (StreamFetcher) this.first;
+        if (streamFetcher != null) {
+            streamFetcher.cancel();
+        }
+        StreamFetcher descriptorFetcher = (StreamFetcher) this.second;
+        if (descriptorFetcher != null) {
+            descriptorFetcher.cancel();
+        }
+    }
+
+    public void dumpLoaders(String str, PrintWriter printWriter) {
+        LoaderStore loaderStore = (LoaderStore) this.second;
+        if (loaderStore.loaders.count > 0) {
+            printWriter.print(str);
+            printWriter.println("Loaders:");
+            String innerPrefix = str + "    ";
+            int i = 0;
+            while (true) {
+                SparseMap loaders = loaderStore.loaders;
+                if (i >= loaders.count) {
+                    return;
+                }
+                LoaderEntry entry = (LoaderEntry) loaders.values[i];
+                printWriter.print(str);
+                printWriter.print("  #");
+                printWriter.print(loaderStore.loaders.keys[i]);
+                printWriter.print(": ");
+                printWriter.println(entry.toString());
+                printWriter.print(innerPrefix);
+                printWriter.print("mId=");
+                printWriter.print(0);
+                printWriter.print(" mArgs=");
+                Object data = null;
+                printWriter.println((Object) null);
+                printWriter.print(innerPrefix);
+                printWriter.print("mLoader=");
+                printWriter.println(entry.loader);
+                AsyncLoader loader = entry.loader;
+                String concat = innerPrefix.concat("  ");
+                loader.getClass();
+                printWriter.print(concat);
+                printWriter.print("mId=");
+                printWriter.print(0);
+                printWriter.print(" mListener=");
+                printWriter.println(loader.listener);
+                if (loader.started || loader.contentChanged) {
+                    printWriter.print(concat);
+                    printWriter.print("mStarted=");
+                    printWriter.print(loader.started);
+                    printWriter.print(" mContentChanged=");
+                    printWriter.print(loader.contentChanged);
+                    printWriter.print(" mProcessingChange=");
+                    printWriter.println(false);
+                }
+                if (loader.abandoned || loader.reset) {
+                    printWriter.print(concat);
+                    printWriter.print("mAbandoned=");
+                    printWriter.print(loader.abandoned);
+                    printWriter.print(" mReset=");
+                    printWriter.println(loader.reset);
+                }
+                if (loader.task != null) {
+                    printWriter.print(concat);
+                    printWriter.print("mTask=");
+                    printWriter.print(loader.task);
+                    printWriter.print(" waiting=");
+                    loader.task.getClass();
+                    printWriter.println(false);
+                }
+                if (loader.cancellingTask != null) {
+                    printWriter.print(concat);
+                    printWriter.print("mCancellingTask=");
+                    printWriter.print(loader.cancellingTask);
+                    printWriter.print(" waiting=");
+                    loader.cancellingTask.getClass();
+                    printWriter.println(false);
+                }
+                if (entry.observer != null) {
+                    printWriter.print(innerPrefix);
+                    printWriter.print("mCallbacks=");
+                    printWriter.println(entry.observer);
+                    loaders.LoaderObserver callbacks = entry.observer;
+                    String concat2 = innerPrefix.concat("  ");
+                    callbacks.getClass();
+                    printWriter.print(concat2);
+                    printWriter.print("mDeliveredData=");
+                    printWriter.println(callbacks.b);
+                }
+                printWriter.print(innerPrefix);
+                printWriter.print("mData=");
+                AsyncLoader asyncLoader = entry.loader;
+                Object obj = entry.e;
+                if (LoaderEntry.NOT_SET != obj) {
+                    data = obj;
+                }
+                asyncLoader.getClass();
+                StringBuilder builder = new StringBuilder(64);
+                // The data is shown by class name and the hash of its class, never by value.
+                if (data == null) {
+                    builder.append("null");
+                } else {
+                    Class<?> cls = data.getClass();
+                    builder.append(cls.getSimpleName());
+                    builder.append("{");
+                    builder.append(Integer.toHexString(System.identityHashCode(cls)));
+                    builder.append("}");
+                }
+                printWriter.println(builder.toString());
+                printWriter.print(innerPrefix);
+                printWriter.print("mStarted=");
+                // A count above zero is printed as started.
+                printWriter.println(entry.c > 0);
+                i++;
+            }
+        }
+    }
+
+    public ComicHolder(LifecycleOwner lifecycleOwner, ViewModelStore viewModelStore) {
+        this.kind = 7;
+        this.first = lifecycleOwner;
+        this.second = (LoaderStore) new ViewModelProvider(viewModelStore, LoaderStore.FACTORY).get(LoaderStore.class);
+    }
+
+    public void onCancel() {
+        ((Animator) this.first).end();
+        if (Log.isLoggable("FragmentManager", 2)) {
+            Log.v("FragmentManager", "Animator from operation " + this.second + " has been canceled.");
+        }
+    }
+
+    public ComicHolder(RecyclerView recyclerView) {
+        this.kind = 9;
+        this.first = recyclerView;
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        boolean linear = layoutManager instanceof LinearLayoutManager;
+        if (linear || (layoutManager instanceof StaggeredGridLayoutManager)) {
+            this.second = ((linear ? ((LinearLayoutManager) layoutManager).getOrientation() : ((StaggeredGridLayoutManager) layoutManager).getOrientation()) == 0) ? new EditorHolder(21, this) : new ReaderHelper(19, this);
+            return;
+        }
+        // Only linear and staggered grid layout managers are accepted. Any other manager fails at
+        // construction.
+        throw new IllegalArgumentException("Recycler views with custom layout managers are not supported by this adapter out of the box."
+                + "Try implementing and providing an explicit 'impl' parameter to the other c'tors, "
+                + "or otherwise create a custom adapter subclass of your own.");
+    }
+
+    public ComicHolder(ByteArrayInputStream byteArrayInputStream) {
+        this.kind = 5;
+        CountingInputStream countingStream = new CountingInputStream(byteArrayInputStream);
+        this.first = countingStream;
+        // The reader wraps the same stream object kept in first. alignStream reads its position
+        // there, so every read must go through this reader.
+        this.second = new DataReader(countingStream);
+    }
+
+    public void alignStream(Alignment alignment) throws IOException {
+        if (alignment != Alignment.ONE) {
+            byte mask = alignment.mask;
+            long position = ((CountingInputStream) this.first).getCount();
+            // Skip the padding bytes up to the next aligned position
+            long remaining = ((position + mask) & ~mask) - position;
+            while (true) {
+                long next = remaining - 1;
+                if (remaining <= 0) {
+                    break;
+                }
+                // Padding is consumed one byte at a time through the reader, so the position moves
+                // forward as it goes.
+                readByte();
+                remaining = next;
+            }
+        }
+    }
+
+    public void skipFully(int i) throws IOException {
+        // skipBytes may skip fewer bytes than asked. Any shortfall is treated as the end of the
+        // data.
+        if (i != ((DataReader) this.second).skipBytes(i)) {
+            throw new EOFException();
         }
     }
 
@@ -985,8 +881,51 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         structure.readFooter(this);
     }
 
-    public void enqueueWork(ComicLoadRequest workSpecId, int i) {
-        ((BlacklistDialog) this.second).execute(
-                new StopWorkTask((ListenerHost) this.first, workSpecId, false, i));
+    public BufferBase obtain(BufferBase bufferBase) {
+        CachedBuffer cachedBuffer = null;
+        CachedBuffer cachedBuffer2 = bufferBase instanceof CachedBuffer ? (CachedBuffer) bufferBase : null;
+        int version = ((CachedBuffer) this.first).version;
+        int length = ((CachedBuffer) this.first).segments.length;
+        // The cached buffer is reused only when its version is current and both arrays hold at
+        // least as many entries as the source. Otherwise every segment is rebuilt with the options
+        // from the second holder's target.
+        if (cachedBuffer2 == null || cachedBuffer2.version < version || (cachedBuffer2.segments == null || cachedBuffer2.segments.length < length) || (cachedBuffer2.copies == null || cachedBuffer2.copies.length < length)) {
+            cachedBuffer = new CachedBuffer();
+            cachedBuffer.pending = ((CachedBuffer) this.first).pending;
+            if (((CachedBuffer) this.first).head != null) {
+                cachedBuffer.head = ((CachedBuffer)(this.first)).head.withOptions((BufferOptions)((ReaderHelper) this.second).target);
+            }
+            BufferSegment[] bufferSegmentArr = new BufferSegment[((CachedBuffer) this.first).segments.length];
+            for (int index = 0; index < ((CachedBuffer) this.first).segments.length; index = index + 1) {
+                ReaderHelper standardBuilder = (ReaderHelper) this.second;
+                bufferSegmentArr[index] = ((CachedBuffer)(this.first)).segments[index].withOptions((BufferOptions) standardBuilder.target);
+            }
+            cachedBuffer.segments = bufferSegmentArr;
+            cachedBuffer.version = version;
+            // The copies are taken from the rebuilt segments, not from the source, so they carry
+            // the new options. Each index lines up with the same index in segments.
+            BufferSegment[] bufferSegmentArr2 = new BufferSegment[((CachedBuffer) this.first).segments.length];
+            for (int index = 0; index < bufferSegmentArr2.length; index = index + 1) {
+                bufferSegmentArr2[index] = cachedBuffer.segments[index].copy();
+            }
+            cachedBuffer.copies = bufferSegmentArr2;
+        } else {
+            // A reused buffer loses one pending count per call and never goes below zero. A
+            // rebuilt buffer takes the source's pending count unchanged.
+            if (cachedBuffer2.pending > 0) {
+                cachedBuffer2.pending = cachedBuffer2.pending - 1;
+            }
+            cachedBuffer = cachedBuffer2;
+        }
+        return cachedBuffer;
+    }
+
+    public ComicHolder(int kind) {
+        switch (this.kind = kind) {
+            // Kind 12 keeps a transition spec in second. Every other kind handled here gets two
+            // count arrays, and clearCounts empties only the first.
+            case 12: this.first = new SparseIntArray(); this.second = TransitionSpec.DEFAULT; break;
+            default: this.first = new SparseIntArray(); this.second = new SparseIntArray();
+        }
     }
 }

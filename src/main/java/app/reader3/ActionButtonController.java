@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.Fragment;
 
 import app.backup.LongClickHandler;
 import app.comic.editor.ClickHandler;
@@ -18,7 +18,7 @@ import br.com.telbetix.leitor_manga.views.widget.CircleButton;
  * handling.
  */
 public abstract class ActionButtonController {
-    public t_2 host;
+    public Fragment host;
     public final Context context;
     public CircleButton button;
     public boolean enabled = true;
@@ -107,7 +107,7 @@ public abstract class ActionButtonController {
     public final Context getContext() {
         if (host != null) {
             // A set host supplies the context in place of the one passed at construction.
-            return host.j();
+            return host.getContext();
         }
         return this.context;
     }

@@ -1,12 +1,6 @@
 package app.reader3;
 
-import accessibility.AccessibilityCommand;
-
-import android.content.ClipDescription;
-import android.net.Uri;
-import android.os.Build;
 import android.view.View;
-import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.comic.adapter.BackgroundTask;
 import app.dialog.ComicInfoFragment;
@@ -20,25 +14,19 @@ import app.ui.util.ViewCallback;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
 
 import callbacks.ReaderCallback;
 
-import comics.Comic;
-import comics.ComicStorage;
+import model.Comic;
 
-import content.ContentInfoApi25;
-
-import curve.Field25519;
+import app.storage.ComicStorage;
 
 import export.ExportException;
 
 import gestures.Gesture;
 
-import holders.TaggedHolder;
-
-import images.ImageSource;
-import images.LoadListener;
+import app.source.ImageSource;
+import app.source.LoadListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -54,39 +42,35 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import keys.PrivateKey25519;
-import keys.PublicKey25519;
-
 import listeners.ItemActionListener;
 import listeners.ItemEventListener;
 
-import metadata.MetadataSource;
+import app.scraping.MetadataSource;
 
-import org.bouncycastle.crypto.g;
-import org.bouncycastle.crypto.i0_2;
-import org.bouncycastle.crypto.o_2;
-import org.bouncycastle.util.Arrays;
-
-import pager.PagerAccessibility;
-
-import paths.PathConverter;
-
-import plugins.PluginRegistry;
+import registry.PluginRegistry;
 
 import selection.FileSelectionListener;
 import selection.SelectedFile;
-
+import android.content.ClipDescription;
+import android.net.Uri;
+import android.os.Build;
 import timeline.AbsoluteTimeSource;
 import timeline.OffsetProvider;
 import timeline.OffsetTimeSource;
 import timeline.TimeSource;
+import androidx.viewpager2.widget.ViewPager2;
+import android.view.inputmethod.InputContentInfo;
+import holders.TaggedHolder;
+import pager.PagerAccessibility;
+import android.view.accessibility.AccessibilityNodeInfo;
+import org.bouncycastle.util.Arrays;
 
 /**
  * One handler backs many callbacks. type selects behaviour where it is switched on, and each
  * callback casts target to the type it expects, so it only works for handlers built with that
  * target.
  */
-public final class ReaderEventHandler implements FileSelectionListener, ItemEventListener, ReaderCallback, ItemActionListener, AccessibilityCommand, i0_2, ArchiveUnpackCallback, ViewCallback {
+public final class ReaderEventHandler implements FileSelectionListener, ItemEventListener, ReaderCallback, ItemActionListener, ArchiveUnpackCallback, ViewCallback {
     public final int type;
     public Object target;
 
@@ -106,32 +90,8 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         }
     }
 
-    public ReaderEventHandler(Uri uri, ClipDescription description, Uri content) {
-        this.type = 3;
-        // API 25 and later use ContentInfoApi25. Older versions fall back to the tagged holder.
-        if (Build.VERSION.SDK_INT >= 25) {
-            this.target = new ContentInfoApi25(uri, description, content);
-        } else {
-            this.target = new TaggedHolder(uri, description, content, 9);
-        }
-    }
-    public static ReaderEventHandler createCollectionItem(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
-        // The item is built as type 1 and is never marked as a heading.
-        return new ReaderEventHandler(1, AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected));
-    }
-
     @Override
     public void onReset() {
-    }
-
-    public TimeSource wrapWithOffset(TimeSource adapter) {
-        // Absolute sources pass through unchanged. Others are shifted by the negated offset, so
-        // target must be an OffsetProvider.
-        if (adapter instanceof AbsoluteTimeSource) {
-            return adapter;
-        } else {
-            return new OffsetTimeSource(-((OffsetProvider) this.target).getOffset(), adapter);
-        }
     }
 
     public MetadataSource resolveMangaUrl(String url) throws IOException {
@@ -153,17 +113,6 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         }
     }
 
-    @Override
-    public boolean onPreviousPageClick(View view) {
-        final int currentItem = ((ViewPager2) view).getCurrentItem();
-        final ViewPager2 viewPager = (ViewPager2) ((PagerAccessibility) this.target).viewPager;
-        // The pager moves back one page only when viewPager.S is set. True is returned either way.
-        if (viewPager.S) {
-            viewPager.d(currentItem - 1, true);
-        }
-        return true;
-    }
-
     public void applyReaderAction(Gesture action) {
         final ComicPagerFragment comicPagerFragment = (ComicPagerFragment) this.target;
         final int touchMode = comicPagerFragment.touchMode;
@@ -171,7 +120,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         if (touchMode != 4) {
             return;
         }
-        comicPagerFragment.runAction(comicPagerFragment.gestureMapper.getAction(action, touchMode));
+        comicPagerFragment.navigate(comicPagerFragment.gestureMapper.getAction(action, touchMode));
     }
 
     public void updateVisibleItems(int position) {
@@ -201,11 +150,11 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         switch (this.type) {
             case 6:
                 ReaderOptionsDialog optionsDialog = (ReaderOptionsDialog) target;
-                optionsDialog.a0(false, false);
+                optionsDialog.dismiss();
                 break;
             default:
                 PageOptionsDialog pageDialog = (PageOptionsDialog) target;
-                pageDialog.a0(false, false);
+                pageDialog.dismiss();
                 break;
         }
 
@@ -232,109 +181,6 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
 
     }
 
-
-    @Override
-    public void i(g parameters, byte[] output, int offset) {
-        PrivateKey25519 privateKey = (PrivateKey25519) this.target;
-        PublicKey25519 publicKey = (PublicKey25519) parameters;
-        byte[] u = new byte[32];
-        System.arraycopy(publicKey.keyBytes, 0, u, 0, 32);
-        byte[] k = privateKey.keyBytes;
-        // private scalar as 8 little-endian words, then clamped
-        int[] scalar = new int[8];
-        for (int word = 0; word < 8; word++) {
-            int index = word * 4;
-            int low = k[index] & 0xff | (k[index + 1] & 0xff) << 8;
-            // The final byte needs no mask because the shift drops its sign bits. Bytes 01 02 03
-            // 04 give 0x04030201.
-            scalar[word] = (k[index + 2] & 0xff) << 16 | low | k[index + 3] << 24;
-        }
-        // Clamping clears the low 3 bits, clears bit 255 and sets bit 254, as X25519 requires.
-        scalar[0] &= ~7;
-        scalar[7] &= 0x7fffffff;
-        scalar[7] |= 0x40000000;
-        int[] x1 = new int[10];
-        // The 32-byte u is read as two 16-byte halves into limbs 0-4 and 5-9.
-        Field25519.decode(0, 0, u, x1);
-        Field25519.decode(16, 5, u, x1);
-        // Drops the top bit of u, which X25519 ignores.
-        x1[9] &= 0xffffff;
-        int[] x2 = new int[10];
-        Field25519.copy(0, 0, x1, x2);
-        int[] z2 = new int[10];
-        z2[0] = 1;
-        int[] x3 = new int[10];
-        x3[0] = 1;
-        int[] z3 = new int[10];
-        int[] t1 = new int[10];
-        int[] t2 = new int[10];
-        // Bit 254 is the highest bit set after clamping. The loop stops once bit falls below 3,
-        // since bits 0-2 are always zero.
-        int bit = 254;
-        int swap = 1;
-        // Montgomery ladder over the scalar bits
-        while (true) {
-            Field25519.addSubtract(x3, z3, t1, x3);
-            Field25519.addSubtract(x2, z2, z3, x2);
-            Field25519.multiply(t1, x2, t1);
-            Field25519.multiply(x3, z3, x3);
-            Field25519.square(z3, z3);
-            Field25519.square(x2, x2);
-            Field25519.subtract(z3, x2, t2);
-            Field25519.multiplyByConstant(t2, z2);
-            Field25519.add(z2, x2, z2);
-            Field25519.multiply(z2, t2, z2);
-            Field25519.multiply(x2, z3, x2);
-            Field25519.addSubtract(t1, x3, x3, z3);
-            Field25519.square(x3, x3);
-            Field25519.square(z3, z3);
-            Field25519.multiply(z3, x1, z3);
-            bit--;
-            // bit >>> 5 picks the word and bit & 31 the position. Bit 40 reads word 1, bit 8.
-            int bitValue = scalar[bit >>> 5] >>> (bit & 0x1f) & 1;
-            // Swapping on a change of bit, rather than on the bit itself, keeps the operation
-            // sequence the same for every key.
-            int doSwap = swap ^ bitValue;
-            Field25519.conditionalSwap(doSwap, x2, x3);
-            Field25519.conditionalSwap(doSwap, z2, z3);
-            if (bit < 3) {
-                // Three doublings multiply by 8, covering the three cleared low bits.
-                for (int step = 0; step < 3; step++) {
-                    int[] ta = new int[10];
-                    int[] tb = new int[10];
-                    Field25519.addSubtract(x2, z2, ta, tb);
-                    Field25519.square(ta, ta);
-                    Field25519.square(tb, tb);
-                    Field25519.multiply(ta, tb, x2);
-                    Field25519.subtract(ta, tb, ta);
-                    Field25519.multiplyByConstant(ta, z2);
-                    Field25519.add(z2, tb, z2);
-                    Field25519.multiply(z2, ta, z2);
-                }
-                // Dividing X by Z gives the affine x coordinate that is encoded.
-                Field25519.invert(z2, z2);
-                Field25519.multiply(x2, z2, x2);
-                Field25519.normalize(x2);
-                Field25519.encode(0, offset, output, x2);
-                Field25519.encode(5, offset + 16, output, x2);
-                // An all-zero result, produced by low-order public points, throws instead of being
-                // returned.
-                if (Arrays.areAllZeroes(output, offset, 32)) {
-                    throw new IllegalStateException("X25519 agreement failed");
-                }
-                return;
-            }
-            swap = bitValue;
-        }
-    }
-
-
-    @Override
-    public void init(g parameters) {
-        this.target = (PrivateKey25519) parameters;
-        ((org.bouncycastle.crypto.l_2) o_2.e.get()).getClass();
-    }
-
     /**
      * Each selected page of the ComicInfoFragment becomes one zip entry named by getPageName. An
      * empty selection writes an archive with only the comment.
@@ -352,7 +198,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
 
         for (int i = 0; i < comicInfoFragment.selectedPages.size(); i++) {
             String entry = comicInfoFragment.pageSource.getPageName(pagesId[i]);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(comicInfoFragment.pageSource.openPage(pagesId[i]), 1024);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(comicInfoFragment.pageSource.openPageStream(pagesId[i]), 1024);
             // ZipOutputStream throws on a duplicate entry name, so page names must be unique
             // within the selection.
             ZipEntry zipEntry = new ZipEntry(entry);
@@ -367,13 +213,12 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         stream.close();
     }
 
-
     @Override
     public void openSelectedFile(SelectedFile file) {
         FileManagerFlexFragment fragment = (FileManagerFlexFragment)this.target;
         try {
             // Any failure is only printed, and no comic is opened.
-            fragment.openComic(Comic.fromPath(PathConverter.convert(((ComicStorage)fragment.storageHolder.storage).getRoot().path), ((ComicStorage)fragment.storageHolder.storage).location, file.name), null);
+            fragment.openComic(Comic.fromFile(new File(((ComicStorage)fragment.comicManager.storage).location, file.name)), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -392,11 +237,11 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         }
         // A tap first enters fullscreen when one_touch_fullscreen is on (default true). It maps to
         // an action only when already fullscreen or the preference is off.
-        if (!comicPagerFragment.fullscreen && comicPagerFragment.preferences.getBoolean("one_touch_fullscreen", true)) {
+        if (!comicPagerFragment.fullscreen && comicPagerFragment.prefs.getBoolean("one_touch_fullscreen", true)) {
             comicPagerFragment.toggleFullscreen();
             return;
         }
-        comicPagerFragment.runAction(comicPagerFragment.gestureMapper.getTapAction(event, comicPagerFragment.touchMode));
+        comicPagerFragment.navigate(comicPagerFragment.gestureMapper.getTapAction(event, comicPagerFragment.touchMode));
     }
 
     @Override
@@ -406,7 +251,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
 
     @Override
     public void onDismiss() {
-        ((ComicPagerFragment)((ReaderController)this.target).fragment).activity.onBackPressed();
+        ((ComicPagerFragment)((ReaderController)this.target).host).activity.onBackPressed();
     }
 
     // BACKGROUND TASK
@@ -422,22 +267,22 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
     public void onProgress(String filename, int progress) {
         // Reports the total entry count together with the current progress.
         BackgroundTask backgroundTask = (BackgroundTask)this.target;
-        ((LoadListener)backgroundTask.listener).onProgress(((ImageSource)backgroundTask.source).entries.size(), progress);
+        ((LoadListener)backgroundTask.data).onProgress(((ImageSource)backgroundTask.owner).entries.size(), progress);
     }
 
     @Override
     public void onSucceed() {
         // loaded is set before onLoaded, so the listener sees the source as loaded.
         BackgroundTask backgroundTask = (BackgroundTask)this.target;
-        ((ImageSource)backgroundTask.source).loaded = true;
-        ((LoadListener)backgroundTask.listener).onLoaded();
+        ((ImageSource)backgroundTask.owner).loaded = true;
+        ((LoadListener)backgroundTask.data).onLoaded();
     }
 
     @Override
     public void onUnpackToByte(String filename, byte[] data) {
         // Each entry is saved in outputDir under Utils.MD5 of its name, so equal names land in the
         // same file.
-        File file = new File(((File)((BackgroundTask)this.target).outputDir).getAbsolutePath() + "/" + Utils.MD5(filename));
+        File file = new File(((File)((BackgroundTask)this.target).target).getAbsolutePath() + "/" + Utils.MD5(filename));
         // A FileNotFoundException leaves nothing behind. Any other failure deletes the partly
         // written file.
         try {
@@ -451,12 +296,46 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
     }
 
     @Override
+    public void onClear() {
+    }
+
+    public static ReaderEventHandler createCollectionItem(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
+        // The item is built as type 1 and is never marked as a heading.
+        return new ReaderEventHandler(1, AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected));
+    }
+
     public int p() {
         // Agreement length in bytes, matching the 32 bytes written by i.
         return 32;
     }
 
-    @Override
-    public void onClear() {
+    public ReaderEventHandler(Uri uri, ClipDescription description, Uri content) {
+        this.type = 3;
+        // API 25 and later use InputContentInfo. Older versions fall back to the tagged holder.
+        if (Build.VERSION.SDK_INT >= 25) {
+            this.target = new InputContentInfo(uri, description, content);
+        } else {
+            this.target = new TaggedHolder(uri, description, content, 9);
+        }
+    }
+
+    public boolean onPreviousPageClick(View view) {
+        final int currentItem = ((ViewPager2) view).getCurrentItem();
+        final ViewPager2 viewPager = (ViewPager2) ((PagerAccessibility) this.target).viewPager;
+        // The pager moves back one page only when user input is enabled. True is returned either way.
+        if (viewPager.isUserInputEnabled()) {
+            viewPager.setCurrentItem(currentItem - 1, true);
+        }
+        return true;
+    }
+
+    public TimeSource wrapWithOffset(TimeSource adapter) {
+        // Absolute sources pass through unchanged. Others are shifted by the negated offset, so
+        // target must be an OffsetProvider.
+        if (adapter instanceof AbsoluteTimeSource) {
+            return adapter;
+        } else {
+            return new OffsetTimeSource(-((OffsetProvider) this.target).getOffset(), adapter);
+        }
     }
 }

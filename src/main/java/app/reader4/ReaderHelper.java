@@ -1,26 +1,13 @@
 package app.reader4;
 
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
-import android.util.Log;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.Window;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.p_2;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.x0;
-import androidx.lifecycle.a0_2;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.annotation.NonNull;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.BackupRestoreActivity;
@@ -31,70 +18,56 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
+import app.dialog.DialogListener;
+import app.dialog.LicenseDialog;
+import app.loader.ThumbnailTask;
 import app.reader.LoadingIndicatorRunnable;
 import app.reader.ReaderUiRunnable;
-import app.reader.adapter.ReaderActivityState;
-import app.reader.adapter.StateHolder;
+import app.reader5.ComicPagerFragment;
+import app.source.ImageSource;
 import app.ui.ViewUpdateTask;
 import app.comic.editor.ApplyXmlDialog;
-import app.reader2.ComicHolder;
 import app.helpers.FileUriHelper;
 
-import thumbnails.ThumbnailTask;
-import images.ImageSource;
-import client.ClientConfig;
-import editor.EditorHolder;
+import app.dialogs.PageFragment;
 import holders.LoadingHolder;
-import transition.TransitionHelper;
-import caching.LruCache;
-import fragments.PageFragment;
-import dialogs.ActionListener;
-import dialogs.ChoiceListener;
-import dialogs.LicenseDialog;
 import loader.FileInfoLoader;
 import model.Comic;
 
-import actions.ItemClickListener;
-import auth.Authenticator;
-import compat.CompatDelegate;
-import config.PropertyConfig;
-import crypto.Multiplier;
-import decoding.Decoder;
-import engine.Resource;
 import entries.Entry;
 import entries.EntryListener;
-import enums.EnumOrdinals;
-import errors.Failures;
-import fetching.StreamFetcher;
-import fonts.QueryWrapper;
-import gif.FrameReader;
-import hashing.Digest;
-import loading.LoadListener;
-import menus.AppMenu;
-import menus.MenuCallback;
-import menus.PresenterCallback;
-import motion.FlingTarget;
-import naming.NameContext;
-import paging.PageListener;
-import pool.BitmapPool;
-import protocol.Dialect;
-import recycling.BoundsCallback;
-import recycling.ItemLayoutParams;
-import resources.BitmapResource;
-import scrolling.EdgeCheck;
-import selection.SetListener;
-import signal.CancelListener;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.security.MessageDigest;
-import java.util.Arrays;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.HashSet;
+import android.content.ContentProviderClient;
+import android.database.Cursor;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import android.util.LruCache;
+import errors.Failures;
+import client.ClientConfig;
+import auth.Authenticator;
+import protocol.Dialect;
+import app.reader2.ComicHolder;
+import editor.EditorHolder;
+import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -105,7 +78,7 @@ import java.util.concurrent.TimeUnit;
  * Each instance serves one behaviour, chosen by type. Methods cast target to the class that
  * behaviour expects, so calling a method meant for another type fails with a ClassCastException.
  */
-public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, ChoiceListener, EntryListener, ActionListener, PageListener, LoadListener, Multiplier, PresenterCallback, SetListener, Digest, QueryWrapper, MenuCallback, CancelListener, FlingTarget, BoundsCallback, Decoder {
+public final class ReaderHelper implements EntryListener, DialogListener, DataFetcher<InputStream> {
     public static ReaderHelper instance;
     // Selects which of the behaviours below this instance serves
     public final int type;
@@ -124,35 +97,10 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         this.target = target;
     }
 
-    public ReaderHelper() {
-        this.type = 17;
-        this.target = new LruCache(500);
-    }
-
-    /**
-     * The unstable client can be null when no provider matches the uri. close and query both
-     * accept that.
-     */
-    public ReaderHelper(android.content.Context context, android.net.Uri uri) {
-        this.type = 23;
-        this.target = context.getContentResolver().acquireUnstableContentProviderClient(uri);
-    }
-
     private final void doNothing() {}
     private final void skip() {}
     private final void pass() {}
     private final void idle() {}
-
-    /**
-     * An empty list returns normally. Any element makes it throw, built from the iterator
-     * positioned at the first element.
-     */
-    public static void requireEmpty(List list) {
-        Iterator iterator = list.iterator();
-        if (iterator.hasNext()) {
-            throw Failures.unexpected(iterator);
-        }
-    }
 
     /**
      * target is filled before instance is published, so within this lock callers never see the
@@ -188,13 +136,9 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         }
 
         try {
-            Properties props = System.getProperties();
-
-            PropertyConfig config = new PropertyConfig(props);
-            NameContext resolver = new NameContext(config);
             // Only the first returned address is used. A failed lookup or an empty result ends in
             // the catch and falls back to the hostname.
-            String resolvedIp = resolver.nameService.lookupAll(hostname, false)[0].hostAddress();
+            String resolvedIp = InetAddress.getAllByName(hostname)[0].getHostAddress();
 
             // A non-IPv4 answer is neither cached nor returned. The caller gets the hostname back
             // unchanged.
@@ -233,42 +177,13 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         activity.runOnUiThread(new LoadingIndicatorRunnable(this, 1));
     }
 
-    /**
-     * The end edge includes the right margin, mirroring getChildStart, which subtracts the left
-     * margin.
-     */
-    @Override
-    public final int getChildEnd(View view) {
-        ItemLayoutParams params = (ItemLayoutParams) view.getLayoutParams();
-        return androidx.recyclerview.widget.a_2.O(view) + params.rightMargin;
-    }
-
-    @Override
     public final void onNeutral() {
         int i = this.type;
     }
 
     /**
-     * The first matching check wins and its value is negated. When neither check holds, the result
-     * is 0.
+     * Type 5 produces a thumbnail stream from the ThumbnailTask.
      */
-    @Override
-    public final float getScrollFactor() {
-        RecyclerView recyclerView = (RecyclerView) this.target;
-        if (recyclerView.K.p()) {
-            return -recyclerView.y2;
-        }
-        if (recyclerView.K.o()) {
-            return -recyclerView.x2;
-        }
-        return 0.0f;
-    }
-
-    /**
-     * Type 5 produces a thumbnail stream from the ThumbnailTask. Every other type wraps target as
-     * a byte array.
-     */
-    @Override
     public final Object loadData(Priority priority) throws Exception {
         switch (this.type) {
             case 5:
@@ -309,11 +224,12 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
                                 if (FileUriHelper.isUriPath(comicData.path)) {
                                     Comic comic = new Comic();
                                     comic.id = comicData.id;
-                                    comic.fileName = comicData.FILENAME;
+                                    comic.name = comicData.FILENAME;
                                     comic.size = comicData.size;
-                                    comic.fullPath = comicData.path + "/" + comicData.FILENAME;
+                                    comic.path = comicData.path + "/" + comicData.FILENAME;
+                                    comic.sourceType = 1;
                                     if (comicData.uriString == null) {
-                                        comic.uri = FileUriHelper.toUri(comic.fullPath);
+                                        comic.uri = FileUriHelper.toUri(comic.path);
                                     } else {
                                         comic.uri = Uri.parse(comicData.uriString);
                                     }
@@ -369,41 +285,19 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
                             : generateThumbnail(Utils.getThumbnailFile(index), index)
                             : (cachedFile.exists() && cachedFile.length() != 0)
                             ? new FileInputStream(cachedFile)
-                            : generateThumbnail(cachedFile, index) : currentSource.openPage(index);
+                            : generateThumbnail(cachedFile, index) : currentSource.openPageStream(index);
                 }
                 // Reached when rendering failed or no source could be opened.
                 return null;
-            default:
-                return new ByteArrayInputStream((byte[]) this.target);
         }
-    }
-
-    @Override
-    public final void stopFling() {
-        ((RecyclerView) this.target).t0();
-    }
-
-    /**
-     * A null value is ignored. Otherwise the dialog update runs first and u2.d(null) always
-     * follows.
-     */
-    @Override
-    public final void G(Object obj) {
-        CharSequence charSequence = (CharSequence) obj;
-        p_2 dialog = (p_2) this.target;
-        if (charSequence != null) {
-            if (dialog.d0()) {
-                dialog.i0(charSequence);
-            }
-            dialog.u2.d(null);
-        }
+        return null;
     }
 
     /**
      * Only type 26 reacts, by closing the editor. The other types do nothing.
      */
     @Override
-    public final void onDecline() {
+    public final void onDialogClosed() {
         switch (this.type) {
             case 11:
                 break;
@@ -416,7 +310,7 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
     }
 
     public final int getCurrentPage() {
-        return ((ReaderActivityState) this.target).pageView.getPosition();
+        return ((ComicPagerFragment) this.target).currentPage;
     }
 
     /**
@@ -470,9 +364,321 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
         }
     }
 
-    public final void flushPending() {
-        androidx.fragment.app.v_2 sheet = (androidx.fragment.app.v_2) this.target;
-        sheet.d.P();
+    /**
+     * Posts through the main looper, so it can be called from any thread without an activity.
+     */
+    @Override
+    public final void postLoadingIndicator() {
+        new Handler(Looper.getMainLooper()).post(new LoadingIndicatorRunnable(this, 0));
+    }
+
+    public final void noopAction() {
+    }
+
+    @Override
+    public void cancel() {
+        int i = this.type;
+    }
+
+    /** Type 5 for Glide: the stream of the thumbnail, or the failure. */
+    @Override
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
+        try {
+            InputStream stream = (InputStream) loadData(priority);
+            if (stream == null) {
+                callback.onLoadFailed(new java.io.IOException("no thumbnail"));
+            } else {
+                callback.onDataReady(stream);
+            }
+        } catch (Exception e) {
+            callback.onLoadFailed(e);
+        }
+    }
+
+    @Override
+    public void cleanup() {
+    }
+
+    @NonNull
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @NonNull
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
+    }
+
+    public final void onSelection(HashSet hashSet) {
+    }
+
+    public final void dismiss() {
+        ((ApplyXmlDialog) this.target).dismiss();
+    }
+
+    /**
+     * The id names the cache entry for this data, so two tasks with equal ids share a cached
+     * result.
+     */
+    public final String getId() {
+        String str;
+        switch (this.type) {
+            case 5:
+                ThumbnailTask task = (ThumbnailTask) this.target;
+                int loaderType = task.loaderType;
+                ComicBookData comicData = task.comicData;
+                ImageSource tempSource = task.source;
+                int index = task.index;
+                // Ordinal 0 gives path/FILENAME@index. Ordinal 1 gives the source name@index.
+                // Ordinal 2 throws, and any other gives "null@index". For example, index 3 with
+                // source name "a" gives "a@3".
+                int ordinal = loaderType;
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
+                            StringBuilder sb = new StringBuilder();
+                            sb.append("null@");
+                            sb.append(index);
+                            str = sb.toString();
+                        } else {
+                            throw null;
+                        }
+                    } else {
+                        str = tempSource.name + "@" + index;
+                    }
+                } else {
+                    str = comicData.path + "/" + comicData.FILENAME + "@" + index;
+                }
+                return str;
+            case 9:
+                return "";
+        }
+        return null;
+    }
+
+    @Override
+    public final void onStatus(int index) {
+        ModularReaderActivity activity = (ModularReaderActivity) this.target;
+        activity.runOnUiThread(new ReaderUiRunnable(activity, index, 1));
+    }
+
+    @Override
+    public final void onMessage(String str) {
+        ((ModularReaderActivity) this.target).runOnUiThread(new ViewUpdateTask(this, 5, str));
+    }
+
+    /**
+     * Mirrors onDecline: only type 26 finishes the editor.
+     */
+    @Override
+    public final void onDismiss() {
+        switch (this.type) {
+            case 11:
+                break;
+            case 26:
+                ((ComicEditorNewActivity) this.target).finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onError(int errorCode) {
+        ModularReaderActivity activity = (ModularReaderActivity) this.target;
+        activity.runOnUiThread(new ReaderUiRunnable(activity, errorCode, 0));
+    }
+
+    /**
+     * Type 11 goes back in the reader. Type 26 opens this app's store listing and then closes the
+     * editor. Every other type expects a FirstSetupActivity.
+     */
+    @Override
+    public void onDialogConfirmed() {
+        switch (this.type) {
+            case 11:
+                ((ComicPagerFragment) this.target).activity.onBackPressed();
+                return;
+            case 26:
+                // finish runs after startActivity, so the editor closes once the store page has
+                // been launched.
+                Intent intent = new Intent("android.intent.action.VIEW");
+                ComicEditorNewActivity editor = (ComicEditorNewActivity) this.target;
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + editor.getPackageName()));
+                editor.startActivity(intent);
+                editor.finish();
+                return;
+            default:
+                // The RESTORE_FROM_ALT category goes with the intent to BackupRestoreActivity.
+                Context context = (FirstSetupActivity) this.target;
+                Intent intent2 = new Intent(context, BackupRestoreActivity.class);
+                intent2.addCategory("RESTORE_FROM_ALT");
+                context.startActivity(intent2);
+                return;
+        }
+    }
+
+    /**
+     * The dialog is shown under the tag "entryChangedDialog" and passes the changed entry to its
+     * action.
+     */
+    @Override
+    public final void onEntryChanged(Entry entry) {
+        LicenseDialog cacheOutdatedDialog = LicenseDialog.newInstance();
+        cacheOutdatedDialog.iconRes = R.drawable.ic_file_outline;
+        cacheOutdatedDialog.configure(R.string.cache_outdated, R.string.cache_outdated_message, true, true, new LoadingHolder(this, 4, entry));
+        cacheOutdatedDialog.show(((ModularReaderActivity) this.target).getSupportFragmentManager(), "entryChangedDialog");
+    }
+
+    /**
+     * Positions are zero-based while the field shows one-based pages. Position 0 shows "1".
+     */
+    public final void onPageSelected(int i) {
+        PageFragment pageFragment = (PageFragment) this.target;
+        pageFragment.refresh();
+        pageFragment.pageInput.getEditText().setText(String.valueOf(i + 1));
+    }
+
+
+    /**
+     * The unstable client can be null when no provider matches the uri. close and query both
+     * accept that.
+     */
+    public ReaderHelper(android.content.Context context, android.net.Uri uri) {
+        this.type = 23;
+        this.target = context.getContentResolver().acquireUnstableContentProviderClient(uri);
+    }
+
+    public final byte[] digest() {
+        return ((MessageDigest) this.target).digest();
+    }
+
+    /**
+     * Releases the provider client acquired in the constructor. A null client does nothing.
+     */
+    public void close() {
+        ContentProviderClient client = (ContentProviderClient) this.target;
+        if (client != null) {
+            client.release();
+        }
+    }
+
+    /**
+     * A list that cannot scroll further down counts as being at the bottom. This includes a list
+     * too short to scroll at all.
+     */
+    public final boolean isAtBottom() {
+        RecyclerView recyclerView = (RecyclerView) ((ComicHolder) this.target).first;
+        return !recyclerView.canScrollVertically(1);
+    }
+
+    /**
+     * The selection is fixed as "query = ?", so selectionArgs must carry exactly one value.
+     */
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
+        ContentProviderClient client = (ContentProviderClient) this.target;
+        Cursor cursor = null;
+        if (client == null) {
+            return null;
+        }
+        try {
+            // A RemoteException is logged and gives null, the same as having no client.
+            cursor = client.query(uri, projection, "query = ?", selectionArgs, null, null);
+        } catch (RemoteException e) {
+            Log.w("FontsProvider", "Unable to query the content provider", e);
+            return cursor;
+        }
+        return cursor;
+    }
+
+    public final boolean isAtTop() {
+        RecyclerView recyclerView = (RecyclerView) ((ComicHolder) this.target).first;
+        return !recyclerView.canScrollVertically(-1);
+    }
+
+    public int getDigestLength() {
+        return ((MessageDigest) this.target).getDigestLength();
+    }
+
+    public void reset() {
+        ((MessageDigest) this.target).reset();
+    }
+
+    public final void update(byte b) {
+        ((MessageDigest) this.target).update(b);
+    }
+
+    public final void update(byte[] bArr) {
+        ((MessageDigest) this.target).update(bArr);
+    }
+
+    public final void update(byte[] bArr, int offset, int length) {
+        ((MessageDigest) this.target).update(bArr, offset, length);
+    }
+
+    // Multiplies x in place by H using the table built in init, one byte at a time
+    public final void multiplyH(long[] x) {
+        long[] z = new long[2];
+        long[] entry = ((long[][]) this.target)[(int) (x[1] >>> 56) & 0xff];
+        z[0] = entry[0];
+        z[1] = entry[1];
+        // Bytes are taken from most to least significant. i=14 reads bits 48-55 of x[1], and i=0
+        // reads the low byte of x[0]. The top byte of x[1] seeds z.
+        for (int i = 14; i >= 0; i--) {
+            long low = z[0];
+            long high = z[1];
+            long carry = high >>> 56;
+            // Shifts the 128-bit accumulator left by 8. The byte pushed out of z[1] is folded back
+            // into z[0] through the carry terms.
+            long shiftedLow = z[0] = carry << 7 ^ (low << 8 ^ carry ^ carry << 1 ^ carry << 2);
+            long shiftedHigh = z[1] = low >>> 56 | high << 8;
+            // Each table row holds that byte value times H, so adding it in finishes one byte of
+            // the product.
+            long[] next = ((long[][]) this.target)[(int) (x[i >>> 3] >>> ((i & 7) << 3)) & 0xff];
+            z[0] = next[0] ^ shiftedLow;
+            z[1] = shiftedHigh ^ next[1];
+        }
+        x[0] = z[0];
+        x[1] = z[1];
+    }
+
+    // Builds the 256-entry multiplication table for H; skipped when H is unchanged
+    public final void init(long[] h) {
+        // A null target means no table yet. The first call allocates it.
+        long[][] table = (long[][]) this.target;
+        int i = 2;
+        if (table == null) {
+            this.target = new long[256][2];
+        } else {
+            long[] current = table[1];
+            // Rebuilding is skipped when row 1 already holds this h.
+            if ((h[0] ^ current[0] | h[1] ^ current[1]) == 0L) {
+                return;
+            }
+        }
+        // Row 1 is h itself. Every other row is derived from it.
+        long[] first = ((long[][]) this.target)[1];
+        first[0] = h[0];
+        first[1] = h[1];
+        // Even rows are the half-index row doubled, and odd rows add h to that. For example, row 2
+        // = 2·h, row 3 = row 2 ^ h, and row 4 = 2·row 2.
+        for (; i < 256; i += 2) {
+            long[][] rows = (long[][]) this.target;
+            long[] half = rows[i >> 1];
+            long[] even = rows[i];
+            long low = half[0];
+            long high = half[1];
+            // Doubling shifts left by one. When the top bit of high was set, the arithmetic shift
+            // yields all ones, which selects 0x87 to fold back in.
+            long doubledLow = even[0] = high >> 63 & 0x87L ^ low << 1;
+            long doubledHigh = even[1] = low >>> 63 | high << 1;
+            long[] base = rows[1];
+            long[] odd = rows[i + 1];
+            odd[0] = base[0] ^ doubledLow;
+            odd[1] = doubledHigh ^ base[1];
+        }
     }
 
     /**
@@ -537,228 +743,16 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
     }
 
     /**
-     * Posts through the main looper, so it can be called from any thread without an activity.
-     */
-    @Override
-    public final void postLoadingIndicator() {
-        new Handler(Looper.getMainLooper()).post(new LoadingIndicatorRunnable(this, 0));
-    }
-
-    @Override
-    public final byte[] digest() {
-        return ((MessageDigest) this.target).digest();
-    }
-
-    @Override
-    public final void noopAction() {
-    }
-
-    @Override
-    public void cancel() {
-        int i = this.type;
-    }
-
-    /**
-     * Releases the provider client acquired in the constructor. A null client does nothing.
-     */
-    @Override
-    public void close() {
-        ContentProviderClient client = (ContentProviderClient) this.target;
-        if (client != null) {
-            client.release();
-        }
-    }
-
-    @Override
-    public void onMenuChanged(AppMenu menu, boolean closingAll) {
-        CompatDelegate actionBarView = (CompatDelegate) this.target;
-        actionBarView.closeActionMenu(menu);
-    }
-
-    @Override
-    public final void onSelection(HashSet hashSet) {
-    }
-
-    /**
-     * A list that cannot scroll further down counts as being at the bottom. This includes a list
-     * too short to scroll at all.
-     */
-    @Override
-    public final boolean isAtBottom() {
-        RecyclerView recyclerView = (RecyclerView) ((ComicHolder) this.target).first;
-        return !recyclerView.canScrollVertically(1);
-    }
-
-    @Override
-    public final void dismiss() {
-        ((ApplyXmlDialog) this.target).a0(false, false);
-    }
-
-    /**
-     * The id names the cache entry for this data, so two tasks with equal ids share a cached
-     * result.
-     */
-    @Override
-    public final String getId() {
-        String str;
-        switch (this.type) {
-            case 5:
-                ThumbnailTask task = (ThumbnailTask) this.target;
-                int loaderType = task.loaderType;
-                ComicBookData comicData = task.comicData;
-                ImageSource tempSource = task.source;
-                int index = task.index;
-                // Ordinal 0 gives path/FILENAME@index. Ordinal 1 gives the source name@index.
-                // Ordinal 2 throws, and any other gives "null@index". For example, index 3 with
-                // source name "a" gives "a@3".
-                int ordinal = EnumOrdinals.ordinal(loaderType);
-                if (ordinal != 0) {
-                    if (ordinal != 1) {
-                        if (ordinal != 2) {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("null@");
-                            sb.append(index);
-                            str = sb.toString();
-                        } else {
-                            throw null;
-                        }
-                    } else {
-                        str = tempSource.name + "@" + index;
-                    }
-                } else {
-                    str = comicData.path + "/" + comicData.FILENAME + "@" + index;
-                }
-                return str;
-            case 9:
-                return "";
-            default:
-                return "GifFrameResourceDecoder.com.bumptech.glide.load.resource.gif";
-        }
-    }
-
-    /**
-     * The selection is fixed as "query = ?", so selectionArgs must carry exactly one value.
-     */
-    @Override
-    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
-        ContentProviderClient client = (ContentProviderClient) this.target;
-        Cursor cursor = null;
-        if (client == null) {
-            return null;
-        }
-        try {
-            // A RemoteException is logged and gives null, the same as having no client.
-            cursor = client.query(uri, projection, "query = ?", selectionArgs, null, null);
-        } catch (RemoteException e) {
-            Log.w("FontsProvider", "Unable to query the content provider", e);
-            return cursor;
-        }
-        return cursor;
-    }
-
-    /**
-     * Returns true at the first registered entry that handles the item. Entries after it are not
-     * asked.
-     */
-    @Override
-    public boolean onMenuItemSelected(AppMenu menu, MenuItem menuItem) {
-        ItemClickListener presenter = ((ActionMenuView) this.target).x0;
-        if (presenter == null) {
-            return false;
-        }
-
-        TransitionHelper listener = (TransitionHelper) presenter;
-        Iterator<e0_2> it = ((CopyOnWriteArrayList<e0_2>) ((Toolbar) listener.owner).C1.b).iterator();
-        while (it.hasNext()) {
-            if (it.next().a.o()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public final void onStatus(int index) {
-        ModularReaderActivity activity = (ModularReaderActivity) this.target;
-        activity.runOnUiThread(new ReaderUiRunnable(activity, index, 1));
-    }
-
-    @Override
-    public final int getParentEnd() {
-        androidx.recyclerview.widget.a_2 layoutManager = (androidx.recyclerview.widget.a_2) this.target;
-        return layoutManager.K - layoutManager.getPaddingRight();
-    }
-
-    @Override
-    public final boolean isAtTop() {
-        RecyclerView recyclerView = (RecyclerView) ((ComicHolder) this.target).first;
-        return !recyclerView.canScrollVertically(-1);
-    }
-
-    /**
-     * A null frame yields no resource. Otherwise the bitmap is wrapped together with the pool it
-     * should return to.
-     */
-    @Override
-    public Resource create(int originalWidth, int originalHeight, Object objectResource) {
-        Bitmap bitmap = ((FrameReader) objectResource).nextFrame();
-        BitmapPool provider = (BitmapPool) this.target;
-        if (bitmap == null) {
-            return null;
-        }
-        return new BitmapResource(bitmap, provider);
-    }
-
-    @Override
-    public final int getChildStart(View view) {
-        ItemLayoutParams params = (ItemLayoutParams) view.getLayoutParams();
-        return androidx.recyclerview.widget.a_2.L(view) - params.leftMargin;
-    }
-
-    @Override
-    public final void onMessage(String str) {
-        ((ModularReaderActivity) this.target).runOnUiThread(new ViewUpdateTask(this, 5, str));
-    }
-
-    @Override
-    public void onCancel() {
-        ((x0) this.target).a();
-    }
-
-    /**
-     * Mirrors onDecline: only type 26 finishes the editor.
-     */
-    @Override
-    public final void onDismiss() {
-        switch (this.type) {
-            case 11:
-                break;
-            case 26:
-                ((ComicEditorNewActivity) this.target).finish();
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
-    public final void onError(int errorCode) {
-        ModularReaderActivity activity = (ModularReaderActivity) this.target;
-        activity.runOnUiThread(new ReaderUiRunnable(activity, errorCode, 0));
-    }
-
-    /**
      * The velocity goes to one axis only, picked by the same checks as getScrollFactor.
      */
-    @Override
     public final boolean startFling(float deltaY) {
         RecyclerView recyclerView = (RecyclerView) this.target;
         int dx;
         int dy;
-        if (recyclerView.K.p()) {
+        if (recyclerView.getLayoutManager().canScrollVertically()) {
             dy = (int) deltaY;
             dx = 0;
-        } else if (recyclerView.K.o()) {
+        } else if (recyclerView.getLayoutManager().canScrollHorizontally()) {
             dx = (int) deltaY;
             dy = 0;
         } else {
@@ -771,178 +765,54 @@ public final class ReaderHelper implements a0_2, EdgeCheck, StreamFetcher, Choic
             return false;
         }
         // The running scroll is stopped before the new fling starts.
-        recyclerView.t0();
-        return recyclerView.K(dx, dy, 0, Integer.MAX_VALUE);
+        recyclerView.stopScroll();
+        return recyclerView.fling(dx, dy);
     }
 
-    @Override
-    public int getDigestLength() {
-        return ((MessageDigest) this.target).getDigestLength();
+    public final void stopFling() {
+        ((RecyclerView) this.target).stopScroll();
     }
 
-    /**
-     * Always reports the submenu as handled, even when the window has no callback.
-     */
-    @Override
-    public boolean onOpenSubMenu(AppMenu menu) {
-        Window.Callback callback = ((CompatDelegate) this.target).window.getCallback();
-        if (callback != null) {
-            callback.onMenuOpened(108, menu);
-        }
-        return true;
-    }
-
-    @Override
-    public void reset() {
-        ((MessageDigest) this.target).reset();
+    public ReaderHelper() {
+        this.type = 17;
+        this.target = new LruCache(500);
     }
 
     /**
-     * Type 11 goes back in the reader. Type 26 opens this app's store listing and then closes the
-     * editor. Every other type expects a FirstSetupActivity.
+     * An empty list returns normally. Any element makes it throw, built from the iterator
+     * positioned at the first element.
      */
-    @Override
-    public void onConfirm() {
-        switch (this.type) {
-            case 11:
-                ((ReaderActivityState) ((StateHolder) this.target).state).activity.onBackPressed();
-                return;
-            case 26:
-                // finish runs after startActivity, so the editor closes once the store page has
-                // been launched.
-                Intent intent = new Intent("android.intent.action.VIEW");
-                ComicEditorNewActivity editor = (ComicEditorNewActivity) this.target;
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + editor.getPackageName()));
-                editor.startActivity(intent);
-                editor.finish();
-                return;
-            default:
-                // The RESTORE_FROM_ALT category goes with the intent to BackupRestoreActivity.
-                Context context = (FirstSetupActivity) this.target;
-                Intent intent2 = new Intent(context, BackupRestoreActivity.class);
-                intent2.addCategory("RESTORE_FROM_ALT");
-                context.startActivity(intent2);
-                return;
-        }
-    }
-
-    @Override
-    public void onMenuModeChange(AppMenu menu) {
-        EditorHolder editorHolder = ((ActionMenuView) this.target).V;
-        if (editorHolder != null) {
-            editorHolder.onMenuModeChange(menu);
+    public static void requireEmpty(List list) {
+        Iterator iterator = list.iterator();
+        if (iterator.hasNext()) {
+            throw Failures.unexpected(iterator);
         }
     }
 
     /**
-     * The dialog is shown under the tag "entryChangedDialog" and passes the changed entry to its
-     * action.
+     * The end edge includes the right margin, mirroring getChildStart, which subtracts the left
+     * margin.
      */
-    @Override
-    public final void onEntryChanged(Entry entry) {
-        LicenseDialog cacheOutdatedDialog = LicenseDialog.newInstance();
-        cacheOutdatedDialog.iconRes = R.drawable.ic_file_outline;
-        cacheOutdatedDialog.setContent(R.string.cache_outdated, R.string.cache_outdated_message, true, true, new LoadingHolder(this, 4, entry));
-        cacheOutdatedDialog.g0(((ModularReaderActivity) this.target).l(), "entryChangedDialog");
+    public final int getChildEnd(View view) {
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return ((RecyclerView.LayoutManager) this.target).getDecoratedRight(view) + params.rightMargin;
     }
 
-    @Override
-    public final void update(byte b) {
-        ((MessageDigest) this.target).update(b);
+    public final int getParentEnd() {
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.target;
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
     }
 
-    @Override
-    public final void update(byte[] bArr) {
-        ((MessageDigest) this.target).update(bArr);
+    public final int getChildStart(View view) {
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return ((RecyclerView.LayoutManager) this.target).getDecoratedLeft(view) - params.leftMargin;
     }
 
-    @Override
-    public final void update(byte[] bArr, int offset, int length) {
-        ((MessageDigest) this.target).update(bArr, offset, length);
-    }
-
-    @Override
     public final View getChildAt(int i) {
-        return ((androidx.recyclerview.widget.a_2) this.target).F(i);
+        return ((RecyclerView.LayoutManager) this.target).getChildAt(i);
     }
 
-    /**
-     * Positions are zero-based while the field shows one-based pages. Position 0 shows "1".
-     */
-    @Override
-    public final void onPageSelected(int i) {
-        PageFragment pageFragment = (PageFragment) this.target;
-        pageFragment.refresh();
-        pageFragment.pageInput.getEditText().setText(String.valueOf(i + 1));
-    }
-
-    @Override
     public final int getParentStart() {
-        return ((androidx.recyclerview.widget.a_2) this.target).getPaddingLeft();
-    }
-
-    // Multiplies x in place by H using the table built in init, one byte at a time
-    @Override
-    public final void multiplyH(long[] x) {
-        long[] z = new long[2];
-        long[] entry = ((long[][]) this.target)[(int) (x[1] >>> 56) & 0xff];
-        z[0] = entry[0];
-        z[1] = entry[1];
-        // Bytes are taken from most to least significant. i=14 reads bits 48-55 of x[1], and i=0
-        // reads the low byte of x[0]. The top byte of x[1] seeds z.
-        for (int i = 14; i >= 0; i--) {
-            long low = z[0];
-            long high = z[1];
-            long carry = high >>> 56;
-            // Shifts the 128-bit accumulator left by 8. The byte pushed out of z[1] is folded back
-            // into z[0] through the carry terms.
-            long shiftedLow = z[0] = carry << 7 ^ (low << 8 ^ carry ^ carry << 1 ^ carry << 2);
-            long shiftedHigh = z[1] = low >>> 56 | high << 8;
-            // Each table row holds that byte value times H, so adding it in finishes one byte of
-            // the product.
-            long[] next = ((long[][]) this.target)[(int) (x[i >>> 3] >>> ((i & 7) << 3)) & 0xff];
-            z[0] = next[0] ^ shiftedLow;
-            z[1] = shiftedHigh ^ next[1];
-        }
-        x[0] = z[0];
-        x[1] = z[1];
-    }
-
-    // Builds the 256-entry multiplication table for H; skipped when H is unchanged
-    @Override
-    public final void init(long[] h) {
-        // A null target means no table yet. The first call allocates it.
-        long[][] table = (long[][]) this.target;
-        int i = 2;
-        if (table == null) {
-            this.target = new long[256][2];
-        } else {
-            long[] current = table[1];
-            // Rebuilding is skipped when row 1 already holds this h.
-            if ((h[0] ^ current[0] | h[1] ^ current[1]) == 0L) {
-                return;
-            }
-        }
-        // Row 1 is h itself. Every other row is derived from it.
-        long[] first = ((long[][]) this.target)[1];
-        first[0] = h[0];
-        first[1] = h[1];
-        // Even rows are the half-index row doubled, and odd rows add h to that. For example, row 2
-        // = 2·h, row 3 = row 2 ^ h, and row 4 = 2·row 2.
-        for (; i < 256; i += 2) {
-            long[][] rows = (long[][]) this.target;
-            long[] half = rows[i >> 1];
-            long[] even = rows[i];
-            long low = half[0];
-            long high = half[1];
-            // Doubling shifts left by one. When the top bit of high was set, the arithmetic shift
-            // yields all ones, which selects 0x87 to fold back in.
-            long doubledLow = even[0] = high >> 63 & 0x87L ^ low << 1;
-            long doubledHigh = even[1] = low >>> 63 | high << 1;
-            long[] base = rows[1];
-            long[] odd = rows[i + 1];
-            odd[0] = base[0] ^ doubledLow;
-            odd[1] = doubledHigh ^ base[1];
-        }
+        return ((RecyclerView.LayoutManager) this.target).getPaddingLeft();
     }
 }

@@ -7,6 +7,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -18,8 +21,7 @@ import app.listener.LayoutChangeListener;
 import app.reader.adapter.GlobalLayoutListener;
 import app.ui.util.ActivityTracker;
 
-// ===== [app.reader5.BaseReaderFragment] extends t_2 =====
-public abstract class BaseReaderFragment extends androidx.fragment.app.t_2 {
+public abstract class BaseReaderFragment extends Fragment {
     /**
      * -1 sets every bit, so hasStateFlags() is true until stateFlags is assigned.
      */
@@ -30,7 +32,8 @@ public abstract class BaseReaderFragment extends androidx.fragment.app.t_2 {
         this.selectedPosition = 0;
     }
     @Override
-    public void L(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         View childAt = (View) view.getParent();
         // Climbs to the second or third ancestor of view when one exists. Both listeners go on
         // that outer view, so they see layout changes of the surrounding container. view must
@@ -45,8 +48,8 @@ public abstract class BaseReaderFragment extends androidx.fragment.app.t_2 {
         }
         ClickHandler clickHandler = new ClickHandler(20, this);
         // Only the theme button is null-checked, so btn_menu_settings must exist in this layout.
-        P().findViewById(R.id.btn_menu_settings).setOnClickListener(clickHandler);
-        CircleButton themeButton = (CircleButton) P().findViewById(R.id.btn_theme_switch);
+        requireActivity().findViewById(R.id.btn_menu_settings).setOnClickListener(clickHandler);
+        CircleButton themeButton = (CircleButton) requireActivity().findViewById(R.id.btn_theme_switch);
         if (themeButton != null) {
             themeButton.setOnClickListener(clickHandler);
             // theme_mode defaults to 1. 0 shows the light/dark icon, 2 shows dark, and every other
@@ -123,12 +126,12 @@ public abstract class BaseReaderFragment extends androidx.fragment.app.t_2 {
      * Falls back to the tracked current activity only when it is a FlexMainActivity. The result
      * can still be null.
      */
-    public final androidx.fragment.app.w_2 getHostActivity() {
-        androidx.fragment.app.w_2 hostActivity = this.f();
+    public final FragmentActivity getHostActivity() {
+        FragmentActivity hostActivity = this.getActivity();
         if (hostActivity == null) {
             Activity globalCurrentActivity = ActivityTracker.getInstance().getCurrentActivity();
             if (globalCurrentActivity instanceof FlexMainActivity) {
-                hostActivity = (androidx.fragment.app.w_2) globalCurrentActivity;
+                hostActivity = (FragmentActivity) globalCurrentActivity;
             }
         }
         return hostActivity;

@@ -8,6 +8,11 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.core.content.FileProvider;
 
@@ -17,25 +22,28 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.widget.CircleButton;
 
-import app.archive.ArchiveReader;
-import app.comic.Comic;
-import app.comic.editor.ButtonClickHandler;
+import app.comic.editor.ActionClickListener;
+import app.dialog.ComicInfoFragment;
 import app.dialog.ComicCollectionFragment;
 import app.dialog.CoverSelectorFragment;
 import app.dialog.DeleteComicsDialog;
-import app.popup.PopupWindowBase;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-// ===== [app.reader5.ComicPopupMenu] extends PopupWindowBase implements OnClickListener =====
-public final class ComicPopupMenu extends PopupWindowBase implements View.OnClickListener {
-    public final LibraryFragment host;
-    public final androidx.fragment.app.w_2 activity;
+import model.Comic;
+
+/**
+ * The menu of a comic of the library: its info, delete, collections, cover, editor, share,
+ * selection mode and favourite.
+ */
+public final class ComicPopupMenu extends PopupWindow implements View.OnClickListener {
+    public final LibraryGridFragment host;
+    public final FragmentActivity activity;
     public final ComicBookData comic;
     public final View contentView;
-    public ComicPopupMenu(LibraryFragment host, androidx.fragment.app.w_2 activity, ComicBookData comicBook) {
+    public ComicPopupMenu(LibraryGridFragment host, FragmentActivity activity, ComicBookData comicBook) {
         super(activity);
         this.host = host;
         this.activity = activity;
@@ -75,7 +83,7 @@ public final class ComicPopupMenu extends PopupWindowBase implements View.OnClic
         int tooltipRes = comicBook.favorite ? R.string.comic_info_remove_favorite : R.string.comic_info_add_favorite;
         favoriteButton.setTooltip(tooltipRes);
         // The favourite button has its own handler and does not pass through onClick.
-        favoriteButton.setOnClickListener(new ButtonClickHandler(this, 18, favoriteButton));
+        favoriteButton.setOnClickListener(new ActionClickListener(this, 18, favoriteButton));
     }
     @Override
     public final void dismiss() {
@@ -87,33 +95,33 @@ public final class ComicPopupMenu extends PopupWindowBase implements View.OnClic
     @Override
     public final void onClick(View view) {
         int id_2 = view.getId();
-        androidx.fragment.app.w_2 activity = this.activity;
+        FragmentActivity activity = this.activity;
         ComicBookData comic = this.comic;
         if (id_2 == R.id.btn_info) {
-            androidx.fragment.app.l0_2 supportFragmentManager = activity.l();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.k(R.anim.info_popup_animation, R.anim.info_popup_close_anim, R.anim.info_popup_animation, R.anim.info_popup_close_anim);
-            transaction.f(android.R.id.content, RenameDialog.newInstance(this.comic), "ComicInfoPredictiveFragment", 1);
-            transaction.c("ComicInfoPredictiveFragment");
-            transaction.e(false);
+            FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.info_popup_animation, R.anim.info_popup_close_anim, R.anim.info_popup_animation, R.anim.info_popup_close_anim);
+            transaction.add(android.R.id.content, ComicInfoFragment.newInstance(this.comic), "ComicInfoPredictiveFragment");
+            transaction.addToBackStack("ComicInfoPredictiveFragment");
+            transaction.commit();
         } else if (id_2 == R.id.btn_remove) {
-            androidx.fragment.app.l0_2 fragmentManager = activity.l();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             // The delete dialog takes a list, so the single comic is wrapped in a one-element
             // ArrayList.
             ArrayList<ComicBookData> comics = new ArrayList<>(Collections.singletonList(comic));
-            DeleteComicsDialog.newInstance(comics).g0(fragmentManager, "batch_delete");
+            DeleteComicsDialog.newInstance(comics).show(fragmentManager, "batch_delete");
         } else if (id_2 == R.id.popup_collection) {
-            androidx.fragment.app.l0_2 fragmentManager = activity.l();
-            ComicCollectionFragment.newInstance(comic).g0(fragmentManager, "manage_collection_dialog");
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            ComicCollectionFragment.newInstance(comic).show(fragmentManager, "manage_collection_dialog");
         } else if (id_2 == R.id.popup_change_cover) {
-            androidx.fragment.app.l0_2 fragmentManager = activity.l();
-            CoverSelectorFragment.newInstance(comic).g0(fragmentManager, "cover_selector");
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            CoverSelectorFragment.newInstance(comic).show(fragmentManager, "cover_selector");
         } else if (id_2 == R.id.popup_edit) {
             Intent intent = new Intent(activity, ComicEditorNewActivity.class);
-            // A path that is a regular file gets its header read from the archive. Any other path
-            // builds the header from the comic's data.
-            if (new File(comic.path).isFile()) {
-                intent.putExtra("file_header", ArchiveReader.readHeader(new File(comic.path)));
+            // A comic that is a regular file gets its header from the file. Any other comic builds
+            // the header from its data.
+            if (new File(comic.getFilePath()).isFile()) {
+                intent.putExtra("file_header", Comic.fromFile(new File(comic.getFilePath())));
             } else {
                 intent.putExtra("file_header", Comic.createHeader(comic));
             }
@@ -161,8 +169,8 @@ public final class ComicPopupMenu extends PopupWindowBase implements View.OnClic
     }
     @Override
     public final void showAsDropDown(View viewView, int offset1, int offset2) {
-        LibraryFragment host = this.host;
-        Resources resources = host.m();
+        LibraryGridFragment host = this.host;
+        Resources resources = host.getResources();
         float val4 = 50.0f;
         float metricsDensity = resources.getDisplayMetrics().density;
         // 50 dp in pixels. At density 2.0 this is 100 px.

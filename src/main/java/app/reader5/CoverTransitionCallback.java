@@ -4,15 +4,16 @@ import android.view.View;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
-import app.holder.ComicItemHolder;
-import app.holder.CoverViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.comic.holder.ComicItemHolder;
+import app.comic.holder.CoverViewHolder;
 import app.reader3.ReaderEventHandler;
-import app.recycler.ItemHolder;
 import app.ui.util.AbstractDecoder;
 
 import java.util.Map;
 
-// ===== [app.reader5.CoverTransitionCallback] extends AbstractDecoder =====
+/** Finds the cover of the comic the reader returns to, for the shared cover transition. */
 public final class CoverTransitionCallback extends AbstractDecoder {
     public final int kind3;
     public final Object target;
@@ -33,9 +34,9 @@ public final class CoverTransitionCallback extends AbstractDecoder {
         switch (this.kind3) {
             case 0:
                 LibraryFragment param = (LibraryFragment) this.target;
-                androidx.recyclerview.widget.a_2 layoutManager;
+                RecyclerView.LayoutManager layoutManager;
                 try {
-                    param.recyclerView.t0();
+                    param.recyclerView.stopScroll();
                     layoutManager = param.recyclerView.getLayoutManager();
                 } catch (Exception e) {
                     // If the list or its layout manager can't be reached, headers stay as they
@@ -45,11 +46,11 @@ public final class CoverTransitionCallback extends AbstractDecoder {
                 int cachedPos = this.position;
                 try {
                     if (layoutManager != null) {
-                        layoutManager.D0(cachedPos);
+                        layoutManager.scrollToPosition(cachedPos);
                     }
                     param.recyclerView.requestLayout();
                     if (layoutManager != null) {
-                        View itemView = layoutManager.B(cachedPos);
+                        View itemView = layoutManager.findViewByPosition(cachedPos);
                         if (itemView != null) {
                             View coverView = itemView.findViewById(R.id.comic_cover);
                             headers.put("cover_transit", coverView);
@@ -60,14 +61,14 @@ public final class CoverTransitionCallback extends AbstractDecoder {
                 }
                 return;
             case 1:
-                ItemHolder holder = ((LibraryFragment) this.target).recyclerView.J(this.position);
+                RecyclerView.ViewHolder holder = ((LibraryFragment) this.target).recyclerView.findViewHolderForAdapterPosition(this.position);
                 // Nothing is added when no holder is found at position or it is of another type.
                 if (holder instanceof CoverViewHolder) {
                     headers.put("cover_transit", ((CoverViewHolder) holder).cover);
                 }
                 return;
             default:
-                ItemHolder view = ((LibraryGridFragment) ((ReaderEventHandler) this.target).owner).recyclerView.J(this.position);
+                RecyclerView.ViewHolder view = ((LibraryGridFragment) ((ReaderEventHandler) this.target).target).recyclerView.findViewHolderForAdapterPosition(this.position);
                 if (view instanceof ComicItemHolder) {
                     // Only this branch empties the map first, so "cover_transit" becomes its only
                     // entry. The other branches add to whatever the map already holds.
@@ -83,10 +84,10 @@ public final class CoverTransitionCallback extends AbstractDecoder {
         // and reach the caller.
         if (this.kind3 == 0) {
             LibraryFragment fragment = (LibraryFragment) this.target;
-            fragment.recyclerView.t0();
-            androidx.recyclerview.widget.a_2 layoutManager = fragment.recyclerView.getLayoutManager();
+            fragment.recyclerView.stopScroll();
+            RecyclerView.LayoutManager layoutManager = fragment.recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.D0(this.position);
+                layoutManager.scrollToPosition(this.position);
             }
             fragment.recyclerView.requestLayout();
         }

@@ -53,8 +53,8 @@ public final class ReadingFilterSelectListener implements AdapterView.OnItemSele
             selectable = cachedPosition;
         }
         host.emptyView.setVisibility(selectable != 0 ? 0 : 8);
-        host.gridView.k0(0);
-        host.adapter.d();
+        host.gridView.scrollToPosition(0);
+        host.adapter.notifyDataSetChanged();
     }
     @Override
     public final void onNothingSelected(AdapterView adapter) {

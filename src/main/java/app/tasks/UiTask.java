@@ -1,29 +1,24 @@
 package app.tasks;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+
+
 import android.animation.Animator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.emoji2.text.r_2;
 import androidx.emoji2.text.s_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.l0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -49,13 +44,7 @@ import com.google.api.services.drive.model.FileList;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
-import java.util.concurrent.locks.Lock;
 
-import app.widget.ScrollableView;
 
 import app.backup.BackgroundTask;
 import app.backup.BackupRestoreTask;
@@ -77,33 +66,34 @@ import app.comic.adapter.ComicLoadHolder;
 import app.comic.adapter.BannerHolder;
 import app.ui.DelayedRunnable;
 
-import app.io.CursorCloser;
-import app.editor.EditorHolder;
+import editor.EditorHolder;
 import app.predictive.PredictiveHolder;
 import app.wrap.HolderWrapper;
 import app.save.ImageTarget;
-import app.common.EmptyResult;
-import app.collection.IntList;
-import app.loading.LoadingHolder;
-import app.model.Comic;
-import app.util.Validation;
-import app.scroll.ScrollAnimator;
-import app.scroll.ScrollState;
-import app.sqlite.Callback;
-import app.sqlite.DbTransaction;
+import app.storage.LoadingHolder;
 import app.cloud.DriveFilesHolder;
-import app.fileinfo.FileInfoLoader;
-import app.items.ComicItemHolder;
-import app.items.LoadingView;
-import app.drive.DriveClient;
-import app.drive.DriveRequest;
-import app.list.ListItem;
-import app.alert.LicenseDialog;
-import app.view.ViewHelper;
+import loader.FileInfoLoader;
+import app.comic.holder.ComicItemHolder;
+import viewer.LoadingView;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveRequest;
+import app.chapter.ListItem;
+import app.dialog.LicenseDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.locks.Lock;
 
 /**
  * Runs one of many small jobs, chosen by kind. target is cast to the type that kind expects, so a
- * mismatched pair throws ClassCastException. A kind outside 0 to 28 falls through to the
+ * mismatched pair throws ClassCastException. A kind outside 1 to 28 falls through to the
  * predictive-layout reset at the end.
  */
 public final class UiTask implements Runnable {
@@ -119,101 +109,11 @@ public final class UiTask implements Runnable {
         this.target = target;
     }
 
-    // Reads the ids of invalidated tables; runs the cleanup statement when any were found.
-    public IntList collectInvalidatedTables() {
-        TableObserverHub hub = (TableObserverHub) target;
-        IntList invalidatedTableIds = new IntList();
-        r_2 query = new r_2(
-                "SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 2);
-        // On a failure while reading, the cursor is closed with the original throwable, which is
-        // then rethrown. On success it is closed after the loop.
-        Cursor cursor = hub.database.query(query);
-        try {
-            while (cursor.moveToNext()) {
-                int tableId = cursor.getInt(0);
-                invalidatedTableIds.add(tableId);
-            }
-        } catch (Throwable th) {
-            try {
-                throw th;
-            } finally {
-                CursorCloser.closeFinally(cursor, th);
-            }
-        }
-        cursor.close();
-        IntList invalidatedTableIds2 = FileUriHelper.build(invalidatedTableIds);
-        // A non-empty result requires cleanupStatement to be set; otherwise IllegalStateException
-        // is thrown before anything runs.
-        if (!invalidatedTableIds2.backing.isEmpty()) {
-            if (hub.cleanupStatement == null) {
-                throw new IllegalStateException("Required value was null.");
-            }
-            Callback callback = hub.cleanupStatement;
-            if (callback != null) {
-                callback.execute();
-            } else {
-                throw new IllegalArgumentException("Required value was null.");
-            }
-        }
-        return invalidatedTableIds2;
-    }
-
     @Override
     public final void run() {
         switch (kind) {
-            case 0: {
-                TableObserverHub hub = (TableObserverHub) target;
-                // The read lock is held while invalidated tables are read. It is released before
-                // observers are called, so observer code never runs under it.
-                Lock lock = hub.database.readWriteLock.readLock();
-                Validation.checkNotNull("readWriteLock.readLock()", lock);
-                lock.lock();
-                Set invalidatedTableIds = EmptyResult.EMPTY;
-                try {
-                    if (hub.ensureInitialized()) {
-                        // compareAndSet consumes the pending flag atomically. Of several
-                        // concurrent runs, only one sees true and does the refresh.
-                        if (hub.pendingRefresh.compareAndSet(true, false)) {
-                            // Skipped when the writable database is already inside a transaction,
-                            // so the read never nests in someone else's transaction.
-                            if (!hub.database.getOpenHelper().getWritableDatabase().inTransaction()) {
-                                DbTransaction writableDatabase = hub.database.getOpenHelper().getWritableDatabase();
-                                writableDatabase.beginTransaction();
-                                try {
-                                    invalidatedTableIds = collectInvalidatedTables();
-                                    // Marked successful only after the read finishes. If
-                                    // collection throws, endTransaction runs without it, and
-                                    // SQLite rolls back.
-                                    writableDatabase.setTransactionSuccessful();
-                                } finally {
-                                    writableDatabase.endTransaction();
-                                }
-                            }
-                        }
-                    }
-                } catch (IllegalStateException | SQLiteException e10) {
-                    // A closed or failing database is only logged. The result stays empty, so no
-                    // observer is notified.
-                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e10);
-                } finally {
-                    lock.unlock();
-                }
-                // Every registered observer gets the same set, iterated under the map's monitor so
-                // the map cannot change mid-loop.
-                if (!invalidatedTableIds.isEmpty()) {
-                    synchronized (hub.observerMap) {
-                        Iterator iterator = hub.observerMap.iterator();
-                        while (iterator.hasNext()) {
-                            Map.Entry entry = (Map.Entry) iterator.next();
-                            ((InvalidationObserver) entry.getValue()).onInvalidated(invalidatedTableIds);
-                        }
-                    }
-                    return;
-                }
-                return;
-            }
             case 1:
-                ((BackupRestoreActivity) target).scrollView.k(130);
+                ((BackupRestoreActivity) target).scrollView.fullScroll(130);
                 return;
             case 2:
                 // Restarts the app after a successful restore.
@@ -231,7 +131,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 3:
-                ((NestedScrollView) target).k(130);
+                ((NestedScrollView) target).fullScroll(130);
                 return;
             case 4:
                 ComicEditorNewActivity activity = (ComicEditorNewActivity) ((BackgroundTask) target).owner;
@@ -241,10 +141,10 @@ public final class UiTask implements Runnable {
                 activity.cancelButton.setEnabled(true);
                 activity.editButton.setEnabled(true);
                 activity.loadingView.setVisibility(View.GONE);
-                l0_2 fm = activity.l();
-                a_2 transaction = new a_2(fm);
-                transaction.j(R.id.edit_data_fragment_container, activity.editDataFragment, null);
-                transaction.e(false);
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.edit_data_fragment_container, activity.editDataFragment, null);
+                transaction.commit();
                 return;
             case 5: {
                 EditorHolder run = (EditorHolder) target;
@@ -270,7 +170,7 @@ public final class UiTask implements Runnable {
                 ProgressBar progressBar =
                         (ProgressBar) activity2.findViewById(R.id.save_task_progress);
                 if (KuroReaderApp.getInstance().isMinimalMode()) {
-                    String comicPath = Utils.getParentPath(activity2.fileHeader.filePath);
+                    String comicPath = Utils.getParentPath(activity2.fileHeader.getFilePath());
                     String fileName = activity2.tempFileName;
 
                     // A leftover temp file from an earlier save is deleted before a new one is
@@ -281,12 +181,12 @@ public final class UiTask implements Runnable {
                     }
 
                     ComicBookData comicData =
-                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.filePath);
+                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.getFilePath());
 
                     OutputStream outputStream;
                     try {
                         ComicHolder newFile =
-                                ComicHolder.fromTreeUri(activity2, FileUriHelper.getTreeUri(Utils.getParentPath(activity2.fileHeader.filePath))).createFile(
+                                ComicHolder.fromTreeUri(activity2, Uri.parse(FileUriHelper.getTreeUri(Utils.getParentPath(activity2.fileHeader.getFilePath())))).createFile(
                                         "application/x-cbz", fileName);
                         outputStream = activity2.getContentResolver().openOutputStream(
                                 (Uri) newFile.second);
@@ -298,22 +198,22 @@ public final class UiTask implements Runnable {
                         return;
                     }
 
-                    ComicSaveTask task = new ComicSaveTask(activity2, activity2.pageList, outputStream);
+                    ComicSaveTask task = new ComicSaveTask(activity2, activity2.saveTask, outputStream);
                     activity2.saveAsyncTask = task;
-                    task.listener = new ImageTarget(activity2, progressBar, existingTmpFile, comicData, 2);
+                    task.saveListener = new ImageTarget(activity2, progressBar, existingTmpFile, comicData, 2);
                     task.execute();
                 } else {
-                    File comicFolder = new File(activity2.fileHeader.filePath).getParentFile();
+                    File comicFolder = new File(activity2.fileHeader.getFilePath()).getParentFile();
                     File tmpFile = new File(comicFolder, activity2.tempFileName);
                     if (tmpFile.exists()) {
                         tmpFile.delete();
                     }
                     ComicBookData comicData =
-                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.filePath);
+                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.getFilePath());
 
-                    ComicRenameTask task = new ComicRenameTask(activity2, activity2.pageList, activity2.tempFileName, comicFolder.getAbsolutePath());
+                    ComicRenameTask task = new ComicRenameTask(activity2, activity2.saveTask, activity2.tempFileName, comicFolder.getAbsolutePath());
                     activity2.saveAsyncTask = task;
-                    task.listener = new ImageTarget(activity2, progressBar, tmpFile, comicData, 1);
+                    task.saveListener = new ImageTarget(activity2, progressBar, tmpFile, comicData, 1);
                     task.execute();
                 }
                 return;
@@ -338,7 +238,7 @@ public final class UiTask implements Runnable {
                                 licenseDialog2.setDontShowKey("translation_dialog");
                                 licenseDialog2.rememberChoice = true;
                                 licenseDialog2.configure(0, 0, false, true, null);
-                                licenseDialog2.g0(activity3.l(), "dialog2");
+                                licenseDialog2.show(activity3.getSupportFragmentManager(), "dialog2");
                             }
                         }
                     } else {
@@ -347,7 +247,7 @@ public final class UiTask implements Runnable {
                         licenseDialog.configure(R.string.license_checker_error,
                                 R.string.license_checker_error_message_new, true, true,
                                 new androidx.biometric.a_2(28, this));
-                        licenseDialog.g0(activity3.l(), "dialog_licence");
+                        licenseDialog.show(activity3.getSupportFragmentManager(), "dialog_licence");
                         KuroReaderApp.getInstance().broadcastLog("Licensing Error -> Launch");
                     }
                     throw throwable;
@@ -361,7 +261,7 @@ public final class UiTask implements Runnable {
                             licenseDialog2.setDontShowKey("translation_dialog");
                             licenseDialog2.rememberChoice = true;
                             licenseDialog2.configure(0, 0, false, true, null);
-                            licenseDialog2.g0(activity3.l(), "dialog2");
+                            licenseDialog2.show(activity3.getSupportFragmentManager(), "dialog2");
                         }
                     }
                 } else {
@@ -370,7 +270,7 @@ public final class UiTask implements Runnable {
                     licenseDialog.configure(R.string.license_checker_error,
                             R.string.license_checker_error_message_new, true, true,
                             new androidx.biometric.a_2(28, this));
-                    licenseDialog.g0(activity3.l(), "dialog_licence");
+                    licenseDialog.show(activity3.getSupportFragmentManager(), "dialog_licence");
                     KuroReaderApp.getInstance().broadcastLog("Licensing Error -> Launch");
                 }
                 return;
@@ -385,16 +285,16 @@ public final class UiTask implements Runnable {
                 return;
             case 8: {
                 ComicLoadHolder comicLoadHolder = (ComicLoadHolder) target;
-                comicLoadHolder.itemHolder.updateTitle(comicLoadHolder.comic);
-                comicLoadHolder.itemHolder.updateProgress(comicLoadHolder.comic);
-                comicLoadHolder.itemHolder.updateCover(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.bindTitle(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.bindProgress(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.bindCoverState(comicLoadHolder.comic);
                 return;
             }
             case 9: {
                 ComicLoadHolder comicLoadHolder = (ComicLoadHolder) target;
-                comicLoadHolder.itemHolder.updateTitle(comicLoadHolder.comic);
-                comicLoadHolder.itemHolder.updateProgress(comicLoadHolder.comic);
-                comicLoadHolder.itemHolder.updateCover(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.bindTitle(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.bindProgress(comicLoadHolder.comic);
+                comicLoadHolder.itemHolder.bindCoverState(comicLoadHolder.comic);
                 return;
             }
             case 10:
@@ -418,7 +318,7 @@ public final class UiTask implements Runnable {
                     // The container is emptied first, so repeated runs do not stack copies of the
                     // layout.
                     view.removeAllViews();
-                    LayoutInflater.from(drawerFragment.j()).inflate(R.layout.drawer_history,
+                    LayoutInflater.from(drawerFragment.getContext()).inflate(R.layout.drawer_history,
                             view);
                     try {
                         TextView version = (TextView) view.findViewById(R.id.app_version);
@@ -432,7 +332,7 @@ public final class UiTask implements Runnable {
                 return;
             case 14:
                 ProgressTask task = (ProgressTask) target;
-                if (KuroReaderApp.getInstance().cachedComics != null) {
+                if (KuroReaderApp.getInstance().filteredComics != null) {
                     ((ComicPagerFragment) task.owner).currentIndex =
                             KuroReaderApp.getInstance().lastSelectedIndex;
 
@@ -440,7 +340,7 @@ public final class UiTask implements Runnable {
                     // list is used instead. It stays -1 if the comic is not in the list.
                     if (((ComicPagerFragment) task.owner).currentIndex == -1) {
                         ((ComicPagerFragment) task.owner).currentIndex =
-                                KuroReaderApp.getInstance().cachedComics.indexOf(
+                                KuroReaderApp.getInstance().filteredComics.indexOf(
                                         ((ComicPagerFragment) task.owner).currentComic);
                     }
                     KuroReaderApp.getInstance().lastSelectedIndex =
@@ -452,13 +352,13 @@ public final class UiTask implements Runnable {
                         ((ComicPagerFragment) task.owner).hasSiblings = true;
                         if (((ComicPagerFragment) task.owner).currentIndex != 0) {
                             ((ComicPagerFragment) task.owner).previousComic =
-                                    (Comic) KuroReaderApp.getInstance().cachedComics.get(
+                                    (ComicBookData) KuroReaderApp.getInstance().filteredComics.get(
                                             ((ComicPagerFragment) task.owner).currentIndex - 1);
                         }
                         if (((ComicPagerFragment) task.owner).currentIndex <
-                                KuroReaderApp.getInstance().cachedComics.size() - 1) {
+                                KuroReaderApp.getInstance().filteredComics.size() - 1) {
                             ((ComicPagerFragment) task.owner).nextComic =
-                                    (Comic) KuroReaderApp.getInstance().cachedComics.get(
+                                    (ComicBookData) KuroReaderApp.getInstance().filteredComics.get(
                                             ((ComicPagerFragment) task.owner).currentIndex + 1);
                         }
                     }
@@ -478,68 +378,13 @@ public final class UiTask implements Runnable {
                 ((LoadingView) loadingHolder.view).content.setVisibility(View.VISIBLE);
                 return;
             }
-            case 17: {
-                // Auto-scroll step: scrolls the list and reschedules itself while active.
-                ScrollAnimator fling = (ScrollAnimator) target;
-                ScrollableView compatScroller = fling.targetView;
-                ScrollState mScroller = fling.scrollState;
-                if (!fling.animating) {
-                    return;
-                }
-                // Restarts the ramp timing from now. stopTime -1 means no stop has been requested
-                // yet.
-                if (fling.needsReset) {
-                    fling.needsReset = false;
-                    long j10 = AnimationUtils.currentAnimationTimeMillis();
-                    mScroller.startTime = j10;
-                    mScroller.stopTime = -1L;
-                    mScroller.lastTime = j10;
-                    mScroller.stopValue = 0.5f;
-                }
-                // Stops once the ramp-down after a requested stop has fully elapsed, or when the
-                // list can no longer scroll.
-                if ((mScroller.stopTime > 0
-                        && AnimationUtils.currentAnimationTimeMillis() > mScroller.stopTime + mScroller.rampDown)
-                        || !fling.canScroll()) {
-                    fling.animating = false;
-                    return;
-                }
-                if (fling.needsCancel) {
-                    fling.needsCancel = false;
-                    long now = SystemClock.uptimeMillis();
-                    // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once, so the view drops
-                    // any touch gesture in progress before it is scrolled by code.
-                    MotionEvent cancel = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
-                    compatScroller.onTouchEvent(cancel);
-                    cancel.recycle();
-                }
-                // lastTime 0 means start was never recorded, so no elapsed time can be measured.
-                if (mScroller.lastTime == 0) {
-                    throw new RuntimeException(
-                            "Cannot compute scroll delta before calling start()");
-                }
-                long currentTime = AnimationUtils.currentAnimationTimeMillis();
-                float easedRatio = mScroller.getValueAt(currentTime);
-                long elapsedTime = currentTime - mScroller.lastTime;
-                mScroller.lastTime = currentTime;
-                // The factor 4r(1-r) is 0 at r=0 and r=1 and peaks at 1 when r=0.5. For example,
-                // 16 ms elapsed, r 0.5 and speed 2 give 32. The cast truncates toward zero.
-                int delta = (int) (elapsedTime *
-                        ((-4.0f * easedRatio * easedRatio) + (easedRatio * 4.0f)) *
-                        mScroller.speed);
-                fling.listView.scrollListBy(delta);
-                WeakHashMap weakHashMap = ViewHelper.viewMap;
-                // Reposts itself every frame until the checks above set animating to false.
-                compatScroller.postOnAnimation(this);
-                return;
-            }
             case 18:
                 ComicContentFragment fragment0 = (ComicContentFragment) target;
 
                 GridLayoutManager layoutManager2 =
-                        (GridLayoutManager) fragment0.u2.getLayoutManager();
+                        (GridLayoutManager) fragment0.recyclerView.getLayoutManager();
                 if (layoutManager2 != null) {
-                    layoutManager2.D0(fragment0.x2 - 1);
+                    layoutManager2.scrollToPosition(fragment0.currentPage - 1);
                 }
 
                 return;
@@ -548,33 +393,31 @@ public final class UiTask implements Runnable {
                 try {
                     // Remote items are never loaded here; they take the same error path as a
                     // failed load.
-                    if (fragment1.fileItem.isRemote) {
+                    if (fragment1.fileItem.path == null) {
                         throw new Exception();
                     }
                     fragment1.infoLoader =
-                            FileInfoLoader.create(fragment1.f(), fragment1.fileItem);
-                    fragment1.infoLoader.load(null);
+                            FileInfoLoader.openComic(fragment1.getActivity(), fragment1.fileItem);
                 } catch (Exception e) {
                     fragment1.loadError = true;
                 } finally {
                     // The follow-up UI runnable is posted on both success and error, so loadError
                     // is seen either way.
-                    if (fragment1.f() != null)
-                        fragment1.f().runOnUiThread(
+                    if (fragment1.getActivity() != null)
+                        fragment1.getActivity().runOnUiThread(
                                 new UiRunnable(2, this));
                 }
                 return;
             case 20:
                 try {
-                    DriveClient driveApi =
+                    Drive driveApi =
                             ((DriveFilesHolder) target).drive;
                     DriveRequest fileGetRequest =
                             new DriveRequest(driveApi, "GET", "files", null,
-                                    FileList.class);
+                                    FileList.class) {};
                     // Only these four fields are requested for each file.
                     fileGetRequest.setFields(
                             "files(id, name, mimeType, parents)");
-                    fileGetRequest.prepare();
                     FileList files =
                             (FileList) fileGetRequest.execute();
                     ((DriveFilesHolder) target).files =
@@ -590,8 +433,8 @@ public final class UiTask implements Runnable {
                 ((DrawerFragment) target).refreshHistory();
                 return;
             case 22:
-                s_2.c(((DeleteTask) target).dialog.j(), R.drawable.ic_save_warning,
-                        String.format(((DeleteTask) target).dialog.n(R.string.file_popup_rename_error),
+                s_2.c(((DeleteTask) target).dialog.getContext(), R.drawable.ic_save_warning,
+                        String.format(((DeleteTask) target).dialog.getString(R.string.file_popup_rename_error),
                                 ((DeleteTask) target).dialog.renameInput.getEditText().getText().toString().trim()), null);
                 return;
             case 23:
@@ -606,7 +449,7 @@ public final class UiTask implements Runnable {
                     for (int i = 0; i < listFragment.items.size(); i++) {
                         if (((ListItem) listFragment.items.get(i)).id ==
                                 listFragment.selectedItem.id) {
-                            listFragment.recyclerView.n0(i);
+                            listFragment.recyclerView.scrollToPosition(i);
                             break;
                         }
                     }
@@ -616,7 +459,7 @@ public final class UiTask implements Runnable {
                 ComicLoadHolder comicLoadHolder0 = (ComicLoadHolder) target;
                 // Integer percent, multiplied before dividing so it is not truncated to 0. For
                 // example, page 37 of 120 gives 30. A pageCount of 0 throws ArithmeticException.
-                comicLoadHolder0.itemHolder.progressBar.setProgress(comicLoadHolder0.comic.currentPage * 100 / comicLoadHolder0.comic.pageCount);
+                comicLoadHolder0.itemHolder.progress.setProgress(comicLoadHolder0.comic.currentPage * 100 / comicLoadHolder0.comic.pageCount);
                 return;
             case 25:
                 ProgressTask task0 = (ProgressTask) target;
@@ -632,10 +475,6 @@ public final class UiTask implements Runnable {
                     infiniteScrollView.invalidate();
                     infiniteScrollView.postOnAnimation(this);
                 }
-                return;
-            case 27:
-                s_2 fsc = (s_2) target;
-                fsc.f();
                 return;
             case 28:
                 StatusBarHolder statusBarHolder = (StatusBarHolder) target;

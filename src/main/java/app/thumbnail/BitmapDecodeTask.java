@@ -5,15 +5,12 @@ import android.graphics.BitmapFactory;
 
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
+
+import app.misc.DataHolder;
+import app.source.ImageSource;
 import java.util.HashMap;
 import java.util.NavigableMap;
 import java.util.TreeMap;
-
-import app.memory.SizeKey;
-import app.misc.DataHolder;
-import app.pool.KeyPool;
-import app.reader2.BlacklistDialog;
-import app.source.ImageSource;
 
 /**
  * Runnable that decodes one page bitmap for a thumbnail request, from the given byte array when
@@ -97,7 +94,7 @@ public abstract class BitmapDecodeTask implements Runnable {
         // decoding anything.
         if (cancelled) {
             if (target != null) {
-                ((PoolThumbnailRequest)target.target).cancel();
+                ((PoolThumbnailRequest)target.value).cancel();
             }
             target = null;
             request = null;
@@ -118,11 +115,11 @@ public abstract class BitmapDecodeTask implements Runnable {
         // request's UI-thread post.
         if (target != null) {
             if (bitmap != null) {
-                PoolThumbnailRequest request = (PoolThumbnailRequest) target.target;
+                PoolThumbnailRequest request = (PoolThumbnailRequest) target.value;
                 request.bitmap = bitmap;
                 request.loading = false;
             } else {
-                PoolThumbnailRequest request = (PoolThumbnailRequest) target.target;
+                PoolThumbnailRequest request = (PoolThumbnailRequest) target.value;
                 request.loading = false;
                 request.state = 6;
                 request.postToUiThread(new RequestTask(request, 0));
@@ -153,47 +150,8 @@ public abstract class BitmapDecodeTask implements Runnable {
         if(pool == null) {
             return new byte[65536];
         }
-        BlacklistDialog arrayPool = pool.byteArrayPool;
-        Object array;
-        // Holds the same lock that ImagePool.destroy waits on while it reads the size map and
-        // takes a key.
-        synchronized (arrayPool) {
-            Class arrayType = byte[].class;
-            HashMap sizesByType = (HashMap) arrayPool.sizesByType;
-            NavigableMap sizes = (NavigableMap) sizesByType.get(arrayType);
-            // On the first byte-array request the size map starts empty, so ceilingKey returns
-            // null and the 65536 branch is used.
-            if (sizes == null) {
-                sizes = new TreeMap<>();
-                sizesByType.put(arrayType, sizes);
-            }
-            // Smallest pooled size that can hold 65536 bytes
-            Integer size = (Integer) sizes.ceilingKey(65536);
-            SizeKey key;
-            if (size != null) {
-                KeyPool keyPool = (KeyPool) arrayPool.keyPool;
-                int intValue = size;
-                Class keyType = byte[].class;
-                // Keys are reused from the key pool's queue and only created when that queue is
-                // empty.
-                key = (SizeKey) keyPool.queue.poll();
-                if (key == null) {
-                    key = new SizeKey(keyPool);
-                }
-                key.size = intValue;
-                key.type = keyType;
-            } else {
-                KeyPool keyPool = (KeyPool) arrayPool.keyPool;
-                Class keyType = byte[].class;
-                key = (SizeKey) keyPool.queue.poll();
-                if (key == null) {
-                    key = new SizeKey(keyPool);
-                }
-                key.size = 65536;
-                key.type = keyType;
-            }
-            array = arrayPool.get(key);
-        }
-        return (byte[]) array;
+        // The array pool hands out its smallest pooled array of at least 65536 bytes, or a new
+        // one.
+        return pool.byteArrayPool.get(65536, byte[].class);
     }
 }

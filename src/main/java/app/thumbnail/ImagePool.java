@@ -1,13 +1,9 @@
 package app.thumbnail;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
-import android.text.format.Formatter;
-import android.util.DisplayMetrics;
-import android.util.Log;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
@@ -26,14 +22,17 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.concurrent.ThreadKind;
-import app.helpers.CipherProvider;
-import app.memory.BitmapPool;
-import app.memory.BitmapSizeStrategy;
-import app.memory.CachingBitmapPool;
-import app.memory.MemorySizeBuilder;
-import app.reader2.BlacklistDialog;
-import app.sizing.MemorySizes;
+import com.bumptech.glide.load.engine.executor.GlideExecutor.UncaughtThrowableStrategy;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import android.app.ActivityManager;
+import android.text.format.Formatter;
+import android.util.DisplayMetrics;
+import android.util.Log;
 
 /**
  * Owns the resize and thumbnail executors plus the bitmap and byte-array pools. These are sized
@@ -48,9 +47,9 @@ public final class ImagePool {
 
     public final Handler mainHandler;
     public BitmapPool bitmapPool;
-    public BlacklistDialog byteArrayPool;
+    public LruArrayPool byteArrayPool;
     public volatile boolean destroyed = false;
-    public MemorySizes memoryConfig;
+    public MemorySizeCalculator memoryConfig;
     public ThreadPoolExecutor thumbnailExecutor;
     public ThreadPoolExecutor resizeExecutor;
 
@@ -73,78 +72,29 @@ public final class ImagePool {
         this.initExecutors();
 
         if (memoryConfig == null) {
-
             Context context = KuroReaderApp.getInstance().getApplicationContext();
-
-            MemorySizeBuilder builder = new MemorySizeBuilder(context);
-            MemorySizes memory = new MemorySizes();
-
-            Context appContext = builder.context;
-
-            float memoryCacheScreens = builder.memoryCacheScreens;
-            ActivityManager activityManager = builder.activityManager;
-
-            int arrayPoolSize;
-            // Low-RAM devices get a 2 MiB byte-array pool, others 4 MiB.
-            if (activityManager.isLowRamDevice()) {
-                arrayPoolSize = 2097152;
-            } else {
-                arrayPoolSize = 4194304;
-            }
-            memory.arrayPoolSize = arrayPoolSize;
-
-            // Heap budget is 33% of the memory class on low-RAM devices and 40% otherwise. A 256
-            // MB class gives 268435456 × 0.4 = 107374182 bytes.
-            int maxSize = Math.round((float)(activityManager.getMemoryClass() * 1024 * 1024) * (activityManager.isLowRamDevice() ? 0.33F : 0.4F));
-
-            DisplayMetrics di = (DisplayMetrics) builder.screenDimensions.displayMetrics;
-            // Four bytes per pixel for one full screen. At 1080×1920 that is 8294400 bytes.
-            int screenSize = di.widthPixels * di.heightPixels * 4;
-            int targetPoolSize = Math.round(((float) screenSize) * memoryCacheScreens);
-            // The memory cache targets two screens' worth of pixels.
-            int targetMemoryCacheSize = Math.round(((float) screenSize) * 2.0F);
-            int availableSize = maxSize - arrayPoolSize;
-            int totalSize = targetMemoryCacheSize + targetPoolSize;
-            // The targets are used only if both fit in what is left after the array pool.
-            // Otherwise that remainder is split into parts: the cache gets 2 and the bitmap pool
-            // gets memoryCacheScreens. If memoryCacheScreens were 4, 60 MB available would give 20
-            // MB cache and 40 MB pool.
-            if (totalSize <= availableSize) {
-                memory.memoryCacheSize = targetMemoryCacheSize;
-                memory.bitmapPoolSize = targetPoolSize;
-            } else {
-                float part = (float) availableSize / (memoryCacheScreens + 2.0F);
-                memory.memoryCacheSize = Math.round(2.0F * part);
-                memory.bitmapPoolSize = Math.round(part * memoryCacheScreens);
-            }
-
-            if (Log.isLoggable("MemorySizeCalculator", Log.DEBUG)) {
-                Log.d("MemorySizeCalculator", "Calculation complete, Calculated memory cache size: " + Formatter.formatFileSize(appContext, memory.memoryCacheSize) + ", pool size: " + Formatter.formatFileSize(appContext, memory.bitmapPoolSize) + ", byte array size: " + Formatter.formatFileSize(appContext, arrayPoolSize) + ", memory class limited? " + (totalSize > maxSize) + ", max size: " + Formatter.formatFileSize(appContext, maxSize) + ", memoryClass: " + activityManager.getMemoryClass() + ", isLowMemoryDevice: " + activityManager.isLowRamDevice());
-            }
-            memoryConfig = memory;
+            memoryConfig = new MemorySizeCalculator.Builder(context).build();
         }
 
         if (bitmapPool == null) {
-            // Only a positive bitmap pool size gets a CachingBitmapPool; zero or less uses
-            // CipherProvider.
-            if (memoryConfig.bitmapPoolSize > 0) {
-                BitmapSizeStrategy sizeStrategy = new BitmapSizeStrategy();
+            // Only a positive bitmap pool size gets an LruBitmapPool; zero or less uses a pool that
+            // keeps nothing.
+            if (memoryConfig.getBitmapPoolSize() > 0) {
                 List<Bitmap.Config> fixedConfigs = Arrays.asList(Bitmap.Config.values());
                 HashSet<Bitmap.Config> configs = new HashSet<>(fixedConfigs);
                 configs.add(null);
                 if (Build.VERSION.SDK_INT >= 26) {
                     configs.remove(Bitmap.Config.HARDWARE);
                 }
-                Collections.unmodifiableSet(configs);
-                bitmapPool = new CachingBitmapPool();
+                bitmapPool = new LruBitmapPool(memoryConfig.getBitmapPoolSize(), Collections.unmodifiableSet(configs));
             } else {
-                bitmapPool = new CipherProvider();
+                bitmapPool = new BitmapPoolAdapter();
             }
         }
 
         if (byteArrayPool == null) {
-            int arrayPoolSize = memoryConfig.arrayPoolSize;
-            byteArrayPool = new BlacklistDialog(arrayPoolSize);
+            int arrayPoolSize = memoryConfig.getArrayPoolSizeInBytes();
+            byteArrayPool = new LruArrayPool(arrayPoolSize);
         }
     }
 
@@ -203,7 +153,7 @@ public final class ImagePool {
             long keepAliveTime = 10L;
             TimeUnit unit = TimeUnit.SECONDS;
             BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
-            ThreadKind threadKind = new ThreadKind(1);
+            UncaughtThrowableStrategy threadKind = UncaughtThrowableStrategy.LOG;
             ThreadFactory threadFactory = new NamedThreadFactory(threadKind, "resize");
             // Core equals max, and the queue is unbounded. Extra tasks wait in the queue instead
             // of adding threads, and core threads do not time out because allowCoreThreadTimeOut
@@ -218,8 +168,13 @@ public final class ImagePool {
 
             TimeUnit unit = TimeUnit.SECONDS;
             BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
-            ThreadFactory threadFactory = new NamedThreadFactory(new ThreadKind(1), "thumbnail");
+            ThreadFactory threadFactory = new NamedThreadFactory(UncaughtThrowableStrategy.LOG, "thumbnail");
             thumbnailExecutor = new ThreadPoolExecutor(maxThreads, maxThreads, keepAliveTime, unit, workQueue, threadFactory);
         }
+    }
+
+    /** The same as destroy(). */
+    public void destroy2() {
+        destroy();
     }
 }

@@ -7,11 +7,11 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 import java.io.File;
 import java.util.Objects;
 
-import app.comic.Comic;
 import app.misc.DataHolder;
 import app.options.LoadSettings;
-import app.text.Strings;
 import app.ui.ImageTarget2;
+
+import model.Comic;
 
 /**
  * Per-thumbnail settings. Every request it creates points back here through options, which is how
@@ -46,7 +46,7 @@ public final class ThumbnailRequestFactory {
         request.loading = true;
         request.options = this;
 
-        String root = Utils.getRootPath();
+        String root = Utils.getAppDirectory();
 
         File internalDirectory = new File(root);
         // Directories are recreated on any call where they are missing, so they can be deleted
@@ -54,17 +54,17 @@ public final class ThumbnailRequestFactory {
         if (!internalDirectory.exists()) {
             internalDirectory.mkdirs();
         }
-        File cover_directory = new File(Strings.concat(root, "/cover/"));
+        File cover_directory = new File(root + "/cover/");
         if (!cover_directory.exists()) {
             cover_directory.mkdirs();
         }
 
-        File tmp_comics = new File(Strings.concat(root, "/tmp_comic/"));
+        File tmp_comics = new File(root + "/tmp_comic/");
         if (!tmp_comics.exists()) {
             tmp_comics.mkdirs();
         }
 
-        File tmp_page = new File(Strings.concat(root, "/tmp/thumb/"));
+        File tmp_page = new File(root + "/tmp/thumb/");
         if (!tmp_page.exists()) {
             tmp_page.mkdirs();
         }

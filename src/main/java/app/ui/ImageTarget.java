@@ -9,14 +9,12 @@ import br.com.telbetix.kuro_reader_pro.R;
 
 import app.metadata.SearchItemViewHolder;
 
-import imaging.ImageRequest;
-
-import items.ItemImageRequest;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Image target whose behaviour is chosen by {@code kind}.
  */
-public class ImageTarget extends ImageTargetBase {
+public class ImageTarget extends ImageTarget2 {
 	/**
 	 * Picks the behaviour of getBounds, showBrokenImage and setBitmap. Kinds 4 and 5 use request
 	 * as a SearchItemViewHolder instead of using target. Any kind outside 0 to 5 takes the default
@@ -29,13 +27,13 @@ public class ImageTarget extends ImageTargetBase {
 		this.kind = kind;
 	}
 	
-	public ImageTarget(ImageRequest request, View view, int kind) {
+	public ImageTarget(RecyclerView.ViewHolder request, View view, int kind) {
 		super(request, view);
 		this.kind = kind;
 	}
 	
 	@Override
-	public final Rect getBounds() {
+	public Rect getVisibleRect() {
 		// Stays null if a cast or size read throws, so callers get null rather than an exception.
 		Rect bounds = null;
 		switch (kind) {
@@ -102,12 +100,12 @@ public class ImageTarget extends ImageTargetBase {
 	}
 	
 	@Override
-	public void showBrokenImage() {
+	public void onLoadFailed() {
 		switch (kind) {
 			case 0:
 				// The broken-image icon is shown only while the request key still matches this
 				// target's key. A view that has moved on to another request keeps its image.
-				if (((ImageRequest) request).getKey() == key)
+				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key)
 					((ImageView) target).setImageResource(R.drawable.ic_broken_image);
 				break;
 			case 1:
@@ -124,24 +122,24 @@ public class ImageTarget extends ImageTargetBase {
 					t.post(new DelayedRunnable(13, this));
 				break;
 			case 4:
-				((SearchItemViewHolder) request).getKey();
+				((SearchItemViewHolder) request).getAdapterPosition();
 				break;
 			case 5:
-				((SearchItemViewHolder) request).getKey();
+				((SearchItemViewHolder) request).getAdapterPosition();
 				break;
 			default:
-				if (((ItemImageRequest) request).getKey() == key)
+				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key)
 					((ImageView) target).setImageResource(R.drawable.ic_broken_image);
 				break;
 		}
 	}
 	
 	@Override
-	public void setBitmap(Bitmap bitmap) {
+	public void onBitmapLoaded(Bitmap bitmap) {
 		switch (kind) {
 			case 0:
 				// A bitmap whose key no longer matches is recycled because no view will hold it.
-				if (((ImageRequest) request).getKey() == key) {
+				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key) {
 					if (bitmap != null && !bitmap.isRecycled())
 						((ImageView) target).setImageBitmap(bitmap);
 				} else {
@@ -163,21 +161,21 @@ public class ImageTarget extends ImageTargetBase {
 					bitmap.recycle();
 				break;
 			case 4:
-				if (((SearchItemViewHolder) request).getKey() == key) {
+				if (((SearchItemViewHolder) request).getAdapterPosition() == key) {
 					((SearchItemViewHolder) request).coverImage.setImageBitmap(bitmap);
 				} else {
 					bitmap.recycle();
 				}
 				break;
 			case 5:
-				if (((SearchItemViewHolder) request).getKey() == key) {
+				if (((SearchItemViewHolder) request).getAdapterPosition() == key) {
 					((SearchItemViewHolder) request).coverImage.setImageBitmap(bitmap);
 				} else {
 					bitmap.recycle();
 				}
 				break;
 			default:
-				if (((ItemImageRequest) request).getKey() == key) {
+				if (((RecyclerView.ViewHolder) request).getAdapterPosition() == key) {
 					((ImageView) target).setImageBitmap(bitmap);
 				} else {
 					bitmap.recycle();

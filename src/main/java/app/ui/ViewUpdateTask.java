@@ -1,11 +1,15 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
 import app.ui.util.AbstractDecoder;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,9 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.emoji2.text.s_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.t_2;
-import androidx.fragment.app.w_2;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
@@ -26,19 +27,9 @@ import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
 import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
 
-import http.HttpStatusException;
-
-import loading.ComicLoadRequest;
-import loading.ListenerHost;
-import loading.LoadListener;
-
-import font.FontCallback;
+import app.net.HttpStatusException;
 
 import app.reader4.ReaderHelper;
-
-import listeners.ResultListener;
-
-import results.ResultBundle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,23 +37,16 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
-import app.reader2.ComicHolder;
-import app.reader2.LoadResult;
-
-import viewer.TransitionHelper;
-
-import executor.SerialExecutor;
+import app.transition.TransitionHelper;
 
 import app.backup.BackgroundTask;
 import app.backup.ComicEditorPopupMenu;
 import app.backup.SaveTask;
 
-import app.reader5.BatchDeleteFragment;
+import app.dialog.ComicInfoFragment;
 import app.reader5.ComicSpinnerListener;
 
 import tasks.TaskHolder;
@@ -70,8 +54,10 @@ import tasks.TaskHolder;
 import adapters.EnumAdapter;
 
 import state.ReadState;
-
-import tags.TagHolder;
+import android.graphics.Typeface;
+import java.util.ArrayList;
+import java.util.List;
+import app.reader2.ComicHolder;
 
 /**
  * Runnable whose work on {@code target} and {@code payload} is chosen by {@code kind}.
@@ -79,8 +65,7 @@ import tags.TagHolder;
 public final class ViewUpdateTask implements Runnable {
 	/**
 	 * Selects which types target and payload are cast to in run. A mismatched pair throws
-	 * ClassCastException when the task runs. Any kind not listed falls to default, which expects a
-	 * TagHolder and a View[].
+	 * ClassCastException when the task runs.
 	 */
 	public final int kind;
 	public final Object target;
@@ -112,7 +97,7 @@ public final class ViewUpdateTask implements Runnable {
 				
 				System.currentTimeMillis();
 				
-				SparseIntArray colorCount = (SparseIntArray) exHolder.colorCounts;
+				SparseIntArray colorCount = (SparseIntArray) exHolder.state;
 				// Stays 0 when the bitmap is null or recycled, so onCode then receives 0.
 				int mostFrequentColor = 0;
 				
@@ -227,7 +212,7 @@ public final class ViewUpdateTask implements Runnable {
 						ex.onBytes(baos.toByteArray());
 					} else {
 						// Error
-						String errorMessage = AbstractDecoder.readErrorStream(connection);
+						String errorMessage = AbstractDecoder.readErrorBody(connection);
 						throw new HttpStatusException(statusCode, errorMessage);
 					}
 				} catch (HttpStatusException e) {
@@ -244,66 +229,19 @@ public final class ViewUpdateTask implements Runnable {
 					ex.onMessage("Error: " + errorMessage);
 				}
 				break;
-			case 4:
-				ListenerHost tracker = (ListenerHost) target;
-				LoadResult result = (LoadResult) payload;
-				// Listeners are called under tracker.lock, and size is read once, so the list must
-				// not change during the loop.
-				synchronized (tracker.lock) {
-					ArrayList listeners = tracker.listeners;
-					int size = listeners.size();
-					for (int i = 0; i < size; i++)
-						((LoadListener) listeners.get(i)).onLoaded(result, false);
-				}
-				break;
 			case 5:
 				ReaderHelper helper = (ReaderHelper) target;
 				String text = (String) payload;
 				((ModularReaderActivity) (helper.target)).taskSubTextView.setText(text);
 				break;
-			case 6:
-				TaskHolder t = (TaskHolder) target;
-				ComicLoadRequest holder = (ComicLoadRequest) payload;
-				((ComicHolder) (t.worker)).enqueueWork(holder, 3);
-				break;
-			case 7:
-				SerialExecutor superHolder = (SerialExecutor) target;
-				Runnable command = (Runnable) payload;
-				// scheduleNext runs in finally so the queue advances even when the command throws;
-				// the exception still propagates.
-				try {
-					command.run();
-				} finally {
-					superHolder.scheduleNext();
-				}
-				break;
-			case 8:
-				FontCallback fntCall = (FontCallback) target;
-				fntCall.onTypefaceLoaded((Typeface) payload);
-				break;
-			case 9:
-				List<ResultListener> callbacks = (List<ResultListener>) target;
-				ResultBundle resultBundle = (ResultBundle) payload;
-				for (ResultListener callback : callbacks)
-					callback.onResult(resultBundle.result);
-				break;
-			case 10:
-				Runnable task = (Runnable) target;
-				SerialExecutor service = (SerialExecutor) payload;
-				try {
-					task.run();
-				}  finally {
-					service.scheduleNext();
-				}
-				break;
 			case 11:
-				w_2 activity = (ComicEditorNewActivity) target;
-				t_2 fragment = (t_2) payload;
-				l0_2 fragmentManager = activity.l();
+				FragmentActivity activity = (ComicEditorNewActivity) target;
+				Fragment fragment = (Fragment) payload;
+				FragmentManager fragmentManager = activity.getSupportFragmentManager();
 				fragmentManager.getClass();
-				androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(fragmentManager);
-				backStackRecord.j(R.id.edit_data_fragment_container, fragment, null);
-				backStackRecord.e(false);
+				FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+				backStackRecord.replace(R.id.edit_data_fragment_container, fragment, null);
+				backStackRecord.commit();
 				
 				break;
 			case 12:
@@ -395,10 +333,10 @@ public final class ViewUpdateTask implements Runnable {
 				((ViewerActivity) h.target).splashTaskTextSub.setText(t2);
 				break;
 			case 18:
-				BatchDeleteFragment fr = (BatchDeleteFragment) target;
+				ComicInfoFragment fr = (ComicInfoFragment) target;
 				final Spinner sp = (Spinner) payload;
 				if (fr.editable && fr.comic != null) {
-					sp.setAdapter(new EnumAdapter(fr.j(), ReadState.values()));
+					sp.setAdapter(new EnumAdapter(fr.getContext(), ReadState.values()));
 					int selection;
 					// Index 3 when the larger of currentPage and maxReadPage equals pageCount.
 					// Index 2 when currentPage is strictly inside the comic; otherwise index 1.
@@ -432,22 +370,8 @@ public final class ViewUpdateTask implements Runnable {
 			case 20:
 				BackgroundTask task5 = (BackgroundTask) target;
 				Calendar calendar = (Calendar) payload;
-				((MiniStatusBarView) task5.target).timeView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(calendar.getTime()));
+				((MiniStatusBarView) task5.owner).timeView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(calendar.getTime()));
 				break;
-			default:
-				TagHolder tagHolder = (TagHolder) target;
-				View[] views = (View[]) payload;
-				int tag;
-				// A key of -1 skips that step. When both keys are equal, the time tag is set and
-				// then cleared to null.
-				if ((tag = tagHolder.timeTagKey) != -1) {
-					for (View child : views)
-						child.setTag(tag, System.nanoTime());
-				}
-				if ((tag = tagHolder.clearTagKey) != -1) {
-					for (View child : views)
-						child.setTag(tag, null);
-				}
 		}
 	}
 }

@@ -7,12 +7,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.fragment.app.l0_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import app.items.ComicItem;
-import app.items.FolderEntry;
-import app.items.FolderItem;
-import app.items.LibraryItem;
+import app.comic.model.ComicItem;
+import app.comic.model.FolderItem;
+import app.comic.model.LibraryItem;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
@@ -30,11 +32,11 @@ import java.util.List;
 
 import app.comic.adapter.ComicAdapter;
 import app.comic.adapter.FolderAdapter;
-import app.holders.ComicItemHolder;
-import app.manager.ComicManager;
-import app.metadata.ComicEditEntry;
+import app.comic.holder.ComicItemHolder;
+import manager.ComicManager;
+import model.ComicEditEntry;
 import app.reader3.ReaderEventHandler;
-import app.reader5.BatchDeleteFragment;
+import app.dialog.ComicInfoFragment;
 import app.reader5.CoverTransitionCallback;
 import app.reader5.FilterFragment;
 import app.reader5.FolderActionHandler;
@@ -47,7 +49,7 @@ import app.storage.ComicStorage;
 import app.storage.StorageItem;
 import app.viewer.ReaderMode;
 
-import m1.c0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Shared click handler for several screens. `action` picks the branch and sets the runtime types
@@ -92,7 +94,7 @@ public final class ClickListener implements View.OnClickListener {
                 // input is overwritten below.
                 String typed = tagChipInputLayout.input.getText().toString().trim();
                 if (!typed.isEmpty()) {
-                    tagChipInputLayout.addChip(typed);
+                    tagChipInputLayout.addTag(typed);
                     androidx.biometric.a_2 listener = tagChipInputLayout.changeListener;
                     if (listener != null) {
                         listener.O(tagChipInputLayout.getText());
@@ -130,7 +132,7 @@ public final class ClickListener implements View.OnClickListener {
                 if (circleButton.checked) {
                     // The keyboard is only asked for when the field actually took focus.
                     if (filterFragment.filterText.requestFocus()) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) filterFragment.Q()
+                        InputMethodManager inputMethodManager = (InputMethodManager) filterFragment.requireContext()
                                 .getSystemService("input_method");
                         if (inputMethodManager != null) {
                             EditText filterText = filterFragment.filterText;
@@ -145,33 +147,33 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                BatchDeleteFragment batchDeleteFragment = (BatchDeleteFragment) owner;
+                ComicInfoFragment batchDeleteFragment = (ComicInfoFragment) owner;
                 CircleButton circleButton = (CircleButton) item;
-                l0_2 fragmentManager = (l0_2) extra;
+                FragmentManager fragmentManager = (FragmentManager) extra;
                 ComicBookData comic = batchDeleteFragment.comic;
                 // Flips the flag and stamps updatedAt in seconds, not milliseconds. For example,
                 // 12_345_678 ms becomes 12_345.
                 comic.favorite ^= true;
                 comic.updatedAt = System.currentTimeMillis() / 1000L;
                 // The comic is saved before the button and the app-wide copy are updated.
-                KuroReaderApp.getInstance().database.saveComic(batchDeleteFragment.comic);
+                KuroReaderApp.getInstance().library.saveComic(batchDeleteFragment.comic);
                 circleButton.setIcon(batchDeleteFragment.comic.favorite ? R.drawable.ic_favorite_fill : R.drawable.ic_favorite_outline);
                 circleButton.setTooltip(batchDeleteFragment.comic.favorite ? R.string.comic_info_remove_favorite : R.string.comic_info_add_favorite);
                 KuroReaderApp.getInstance().updateComic(batchDeleteFragment.comic);
                 // Visits every LibraryFragment and LibraryGridFragment in the given manager.
                 // Fragments whose adapter is still null are skipped.
-                for (androidx.fragment.app.t_2 fragment : (List<androidx.fragment.app.t_2>) fragmentManager.c.i()) {
+                for (Fragment fragment : fragmentManager.getFragments()) {
                     if (fragment instanceof LibraryFragment) {
-                        c0_2 adapter = ((LibraryFragment) fragment).adapter;
+                        RecyclerView.Adapter adapter = ((LibraryFragment) fragment).adapter;
                         if (adapter != null) {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                         continue;
                     }
                     if (fragment instanceof LibraryGridFragment) {
-                        c0_2 adapter = ((LibraryGridFragment) fragment).adapter;
+                        RecyclerView.Adapter adapter = ((LibraryGridFragment) fragment).adapter;
                         if (adapter != null) {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -183,7 +185,7 @@ public final class ClickListener implements View.OnClickListener {
                 ComicItemHolder comicItemHolder = (ComicItemHolder) extra;
                 ArrayList selectedItems = comicAdapter.selectedItems;
                 ReaderEventHandler readerEventHandler = comicAdapter.activityHolder;
-                LibraryGridFragment libraryGridFragment = (LibraryGridFragment) readerEventHandler.data;
+                LibraryGridFragment libraryGridFragment = (LibraryGridFragment) readerEventHandler.target;
                 // In selection mode a tap only toggles a comic's membership, and folder taps do
                 // nothing.
                 if (libraryGridFragment.selectionMode) {
@@ -192,11 +194,11 @@ public final class ClickListener implements View.OnClickListener {
                         // A successful remove means the comic was already selected, so this tap
                         // deselects it.
                         if (selectedItems.remove(comic)) {
-                            comicItemHolder.updateSelection(true, false);
+                            comicItemHolder.setSelected(true, false);
                         } else {
-                            comicItemHolder.c();
+                            comicItemHolder.showSelectionOverlay();
                             selectedItems.add(comic);
-                            comicItemHolder.updateSelection(true, true);
+                            comicItemHolder.setSelected(true, true);
                         }
                         // The LibraryTask is posted to the recycler view, so it runs on a later
                         // pass of the UI loop rather than inside this click.
@@ -214,11 +216,11 @@ public final class ClickListener implements View.OnClickListener {
                         // index 1 maps to position 3.
                         int offset = libraryGridFragment.adapter.items.size() - libraryGridFragment.comics.size();
                         int position = libraryGridFragment.comics.indexOf(comic) + offset;
-                        if (libraryGridFragment.recyclerView.J(position) == null) {
-                            libraryGridFragment.recyclerView.n0(position);
+                        if (libraryGridFragment.recyclerView.findViewHolderForAdapterPosition(position) == null) {
+                            libraryGridFragment.recyclerView.scrollToPosition(position);
                         }
                         CoverTransitionCallback coverTransitionCallback = new CoverTransitionCallback(position, 2, readerEventHandler);
-                        libraryGridFragment.activity.setTransitionCallback(coverTransitionCallback);
+                        libraryGridFragment.activity.setReenterListener(coverTransitionCallback);
                     } catch (Exception exception) {
                         // The viewer is opened even when the cover could not be prepared.
                     }
@@ -228,20 +230,20 @@ public final class ClickListener implements View.OnClickListener {
                     // single comic placed in the intent.
                     KuroReaderApp.getInstance().setFilteredComics(libraryGridFragment.comics);
                     intent.putExtra("comic_data", comic);
-                    intent.putExtra("cover", comic.cover);
+                    intent.putExtra("cover", comic.thumbnailPath);
                     ComicEditEntry metadata = comic.metadata;
                     // The metadata title is used only when it exists and the fragment has
                     // useMetadataTitle set. Otherwise Utils.getTitle supplies the title.
                     if (metadata != null && metadata.getTitle() != null && libraryGridFragment.useMetadataTitle) {
                         intent.putExtra("title", comic.metadata.getTitle());
                     } else {
-                        intent.putExtra("title", Utils.getTitle(comic));
+                        intent.putExtra("title", Utils.getComicTitle(comic));
                     }
                     // The tapped row's comic_cover view is the shared element. The receiving
                     // screen has to use the same "cover_transit" name for the transition to match.
                     View coverView = view.findViewById(R.id.comic_cover);
-                    o0.b_2 sharedElement = new o0.b_2(coverView, "cover_transit");
-                    libraryGridFragment.W(intent, ((ActivityOptions) j7.j_2.t(libraryGridFragment.activity, sharedElement).b).toBundle());
+                    libraryGridFragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(
+                            libraryGridFragment.activity, Pair.create(coverView, "cover_transit")).toBundle());
                 } else {
                     // Anything that is not a ComicItem is cast to FolderItem.
                     libraryGridFragment.openFolder((FolderItem) libraryItem);
@@ -250,7 +252,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 2: {
                 FolderAdapter folderAdapter = (FolderAdapter) owner;
-                FolderEntry folderEntry = (FolderEntry) item;
+                FolderItem folderEntry = (FolderItem) item;
                 ArrayList list = (ArrayList) extra;
                 FolderActionHandler actionHandler = folderAdapter.actionHandler;
                 String path = folderEntry.path;

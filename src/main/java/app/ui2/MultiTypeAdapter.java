@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telbetix.kuro_reader_pro.R;
@@ -22,10 +22,8 @@ import br.com.telbetix.leitor_manga.views.CheckableConstraintLayout;
 
 import java.util.ArrayList;
 
-import l0.e_2;
+import app.util.ViewHelpers;
 
-import m1.b1_2;
-import m1.c0_2;
 
 import app.backup.LanguageClickListener;
 import app.backup.WelcomeClickListener;
@@ -38,7 +36,7 @@ import app.comic.adapter.LanguageItem;
 
 import app.dialog.HolderClickListener;
 
-import app.folders.LibraryFolder;
+import app.library.LibraryFolder;
 
 import app.helpers.FileUriHelper;
 
@@ -57,7 +55,7 @@ import app.scraping.MetadataSource;
  * layouts for the tour) and which holder class is created and bound. Every override switches on
  * it, so the type must match the data given.
  */
-public final class MultiTypeAdapter extends c0_2 {
+public final class MultiTypeAdapter extends RecyclerView.Adapter {
     // Selects which list this adapter shows: 0 scraping hosts, 1 welcome pages, 2 library folders, else collections.
     public final int viewType;
     public final Object host;
@@ -67,7 +65,7 @@ public final class MultiTypeAdapter extends c0_2 {
      * For lists backed by an ArrayList: type 0 is scraping hosts, 2 is library folders, anything
      * else is collections.
      */
-    public MultiTypeAdapter(l_2 fragment, ArrayList items, int viewType) {
+    public MultiTypeAdapter(Fragment fragment, ArrayList items, int viewType) {
         super();
         this.viewType = viewType;
         this.host = fragment;
@@ -98,7 +96,7 @@ public final class MultiTypeAdapter extends c0_2 {
     private final void attachRecyclerView(RecyclerView recyclerView) {}
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             default: {
                 ArrayList arrayList = (ArrayList) this.data;
@@ -116,10 +114,10 @@ public final class MultiTypeAdapter extends c0_2 {
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         switch (this.viewType) {
             default: {
-                return super.b(position);
+                return super.getItemId(position);
             }
             case 3:
             case 1:
@@ -129,12 +127,12 @@ public final class MultiTypeAdapter extends c0_2 {
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         int type = this.viewType;
     }
 
     @Override
-    public final void j(b1_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.viewType) {
             default: {
                 CollectionViewHolder holder = (CollectionViewHolder) viewHolder;
@@ -164,7 +162,7 @@ public final class MultiTypeAdapter extends c0_2 {
             case 2: {
                 FolderViewHolder holder = (FolderViewHolder) viewHolder;
                 ArrayList folders = (ArrayList) this.data;
-                int adapterPosition = holder.c();
+                int adapterPosition = holder.getAdapterPosition();
                 View view = holder.root;
                 LibraryFolder folder = (LibraryFolder) folders.get(adapterPosition);
                 // A null folder entry leaves the row unbound.
@@ -252,18 +250,18 @@ public final class MultiTypeAdapter extends c0_2 {
         metadataSource.getClass();
         nameText.setText("MyAnimeList");
         holder.urlText.setText("MyAnimeList/manga/*");
-        ComicEditorNewActivity activity = (ComicEditorNewActivity) ((ScrapingFragment) this.host).f();
+        ComicEditorNewActivity activity = (ComicEditorNewActivity) ((ScrapingFragment) this.host).getActivity();
         holder.container.setOnClickListener(new ClickListener(this, activity, metadataSource, 0));
     }
 
     @Override
-    public final b1_2 l(ViewGroup viewGroup, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         switch (this.viewType) {
             default: {
-                return new CollectionViewHolder(e_2.f(viewGroup, R.layout.fragment_comic_collection_item, viewGroup, false));
+                return new CollectionViewHolder(ViewHelpers.inflate(viewGroup, R.layout.fragment_comic_collection_item, viewGroup, false));
             }
             case 2: {
-                View view = e_2.f(viewGroup, R.layout.library_folder_preference_item, viewGroup, false);
+                View view = ViewHelpers.inflate(viewGroup, R.layout.library_folder_preference_item, viewGroup, false);
                 FolderViewHolder holder = new FolderViewHolder(view);
                 holder.root = view;
                 holder.removeButton = (ImageView) view.findViewById(R.id.btn_remove);
@@ -273,14 +271,14 @@ public final class MultiTypeAdapter extends c0_2 {
                 return holder;
             }
             case 1: {
-                View view = e_2.f(viewGroup, R.layout.welcome_screen_blank, viewGroup, false);
+                View view = ViewHelpers.inflate(viewGroup, R.layout.welcome_screen_blank, viewGroup, false);
                 WelcomePageHolder holder = new WelcomePageHolder(view);
                 holder.container = (ViewGroup) view;
                 return holder;
             }
             case 0:
         }
-        View view = e_2.f(viewGroup, R.layout.fragment_editor_scraping_host_item, viewGroup, false);
+        View view = ViewHelpers.inflate(viewGroup, R.layout.fragment_editor_scraping_host_item, viewGroup, false);
         HostViewHolder holder = new HostViewHolder(view);
         holder.container = (LinearLayout) view;
         holder.nameText = (TextView) view.findViewById(R.id.item_host_name);
@@ -289,7 +287,7 @@ public final class MultiTypeAdapter extends c0_2 {
     }
 
     @Override
-    public void q(b1_2 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         if (this.viewType != 1) return;
         WelcomePageHolder holder = (WelcomePageHolder) viewHolder;
     }

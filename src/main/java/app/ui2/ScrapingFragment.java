@@ -26,17 +26,16 @@ import app.scraping.MetadataSource;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 
-import f.b0_2;
 
-import i8.d;
-import i8.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 
 /**
  * Lists metadata sources for the editor. selectedHosts.data is the list the adapter shows.
  */
-public class ScrapingFragment extends e_2 {
+public class ScrapingFragment extends BottomSheetDialogFragment {
     public final ReaderEventHandler selectedHosts;
     public AdvancedMetadataFragment hostLoader;
     public EditText filterText;
@@ -49,61 +48,61 @@ public class ScrapingFragment extends e_2 {
         ReaderEventHandler readerEventHandler = new ReaderEventHandler(2);
         this.selectedHosts = readerEventHandler;
         MetadataSource metadataSource = new MetadataSource();
-        ArrayList hosts = (ArrayList) readerEventHandler.data;
+        ArrayList hosts = (ArrayList) readerEventHandler.target;
         if (!hosts.contains(metadataSource)) {
             hosts.add(metadataSource);
         }
     }
 
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_editor_scraping, viewGroup, false);
     }
 
     @Override
-    public final void G() {
+    public final void onResume() {
         // getPrimaryClip returns null when the clipboard is empty. Only the first item is read.
-        ClipData clipData = ((ClipboardManager) this.P().getSystemService("clipboard")).getPrimaryClip();
+        ClipData clipData = ((ClipboardManager) this.requireActivity().getSystemService("clipboard")).getPrimaryClip();
         if (clipData != null) {
             clipData.getItemAt(0).getText().toString();
         }
-        this.C0 = true;
+        super.onResume();
     }
 
     @Override
-    public final void H() {
-        this.C0 = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void L(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         MaterialButton materialButton = (MaterialButton) view.findViewById(R.id.generate_button);
         this.filterText = (EditText) view.findViewById(R.id.filter_text_view);
         materialButton.setOnClickListener(new ActionClickListener(this, 2, materialButton));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.host_list);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter receives the same list object, so later changes to selectedHosts.data are
         // what it shows.
-        recyclerView.setAdapter(new MultiTypeAdapter(this, (ArrayList) this.selectedHosts.data, 0));
+        recyclerView.setAdapter(new MultiTypeAdapter(this, (ArrayList) this.selectedHosts.target, 0));
     }
 
     @Override
-    public final void w() {
+    public final void onStart() {
         View view;
-        this.C0 = true;
-        b0_2 dialog = (d) this.E2;
+        super.onStart();
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         // Sizing only happens when the dialog exists and has a design_bottom_sheet frame.
-        if (dialog != null && (view = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet)) != null) {
-            BottomSheetBehavior behavior = BottomSheetBehavior.A(view);
-            behavior.H(3);
-            behavior.G(view.getHeight());
-            behavior.J = true;
-            ViewGroup.MarginLayoutParams marginLayoutParams = (b0.e_2) view.getLayoutParams();
-            DisplayMetrics displayMetrics = Utils.getDisplayMetrics(this.Q());
+        if (dialog != null && (view = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)) != null) {
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setPeekHeight(view.getHeight());
+            behavior.setSkipCollapsed(true);
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            DisplayMetrics displayMetrics = Utils.getDisplayMetrics(this.requireContext());
             // Without display metrics the sheet keeps the width from its layout.
             if (displayMetrics != null) {
-                int orientation = this.m().getConfiguration().orientation;
+                int orientation = this.getResources().getConfiguration().orientation;
                 // In landscape the sheet is as wide as the screen is tall.
                 if (orientation == 2) {
                     marginLayoutParams.width = displayMetrics.heightPixels;

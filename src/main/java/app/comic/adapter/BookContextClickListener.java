@@ -6,6 +6,7 @@ import app.comic.holder.ComicItemHolder;
 import app.comic.model.ComicItem;
 import app.comic.model.LibraryItem;
 import app.reader3.ReaderEventHandler;
+import app.reader5.ComicPopupMenu;
 import app.reader5.LibraryGridFragment;
 
 /**
@@ -32,7 +33,7 @@ public final class BookContextClickListener implements View.OnContextClickListen
          LibraryItem item = this.item;
          if (item instanceof ComicItem) {
             LibraryGridFragment fragment = (LibraryGridFragment)handler.target;
-            (new ComicPopupMenu(fragment, fragment.anchor, item)).showAsDropDown(view);
+            (new ComicPopupMenu(fragment, fragment.activity, ((ComicItem) item).comic)).showAsDropDown(view);
          }
       }
 

@@ -15,8 +15,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.concurrent.AbstractExecutorService;
 
-import app.list.ImageRequest;
-import app.list.ReaderAdapterBase;
 
 import app.comic.holder.FolderItemHolder;
 import app.layout.ViewInflater;
@@ -30,7 +28,7 @@ import app.thumbnail.ThumbnailRequestFactory;
  * A strip of thumbnails of a source's pages that highlights the selected page.
  */
 public final class ChapterRollAdapter
-        extends ReaderAdapterBase
+        extends RecyclerView.Adapter
         implements View.OnClickListener {
     public final ImageSource source;
 
@@ -69,7 +67,7 @@ public final class ChapterRollAdapter
     }
 
     @Override
-    public void onBindViewHolder(ImageRequest holder1, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int pos) {
         FolderItemHolder holder = (FolderItemHolder) holder1;
         // The selected state is set on every bind so a reused holder does not keep an old
         // highlight.
@@ -97,7 +95,7 @@ public final class ChapterRollAdapter
     }
 
     @Override
-    public ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = ViewInflater.inflate(parent,
                 R.layout.comic_item_roll, parent, false);
         return new FolderItemHolder(v);
@@ -117,7 +115,7 @@ public final class ChapterRollAdapter
     }
 
     @Override
-    public void onViewAttachedToWindow(ImageRequest holder1) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder1) {
         FolderItemHolder holder = (FolderItemHolder) holder1;
     }
 
@@ -133,7 +131,7 @@ public final class ChapterRollAdapter
     }
 
     @Override
-    public void onViewDetachedFromWindow(ImageRequest holder1) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder1) {
         FolderItemHolder holder = (FolderItemHolder) holder1;
         holder.container.setBackground(null);
 
@@ -143,7 +141,7 @@ public final class ChapterRollAdapter
     }
 
     @Override
-    public void onViewRecycled(ImageRequest h) {
+    public void onViewRecycled(RecyclerView.ViewHolder h) {
         FolderItemHolder holder = (FolderItemHolder) h;
         if (usePool) {
             if (holder.request != null) {

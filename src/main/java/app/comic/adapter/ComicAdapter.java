@@ -17,8 +17,6 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 import java.util.ArrayList;
 
 import app.actions.LongPressListener;
-import app.base.ImageRequest;
-import app.base.ReaderAdapterBase;
 import app.comic.holder.ComicItemHolder;
 import app.comic.model.ComicItem;
 import app.comic.model.FolderItem;
@@ -27,7 +25,7 @@ import app.reader3.ReaderEventHandler;
 import app.library.settings.CategoryListSettings;
 import app.library.settings.LibraryLayoutSettings;
 import app.reader5.LibraryGridFragment;
-import app.library.ui.LibraryOptions;
+import app.reader5.SelectionCallback;
 import app.ui2.ClickListener;
 import app.theme.ThemeUtils;
 import app.thumbnail.ImagePool;
@@ -39,10 +37,12 @@ import app.util.ViewHelpers;
  * Adapter for the library list, mixing comics and folders. Ids come from hashCode and selected
  * comics are held in selectedItems.
  */
-public final class ComicAdapter extends ReaderAdapterBase {
+public final class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final LibraryLayoutSettings displaySettings;
    public final ImagePool thumbnailPool;
-   public LibraryOptions settings;
+   public CategoryListSettings settings;
+   public ComicSorter sorter;
+   public SelectionCallback selectionCallback;
    public ReaderEventHandler activityHolder;
    public ArrayList items;
    public ArrayList previousItems;
@@ -87,7 +87,7 @@ public final class ComicAdapter extends ReaderAdapterBase {
       layoutSettings.simpleShowAuthor = true;
       layoutSettings.loadPreferences(true);
       this.displaySettings = layoutSettings;
-      new CategoryListSettings(true);
+      this.settings = new CategoryListSettings(true);
       // The cover size is 200 dp in pixels, with maxSize at 1.5 times that. For example, 400 px
       // gives 600.
       int coverSize = Utils.dpToPx(activity, 200);
@@ -128,7 +128,7 @@ public final class ComicAdapter extends ReaderAdapterBase {
    }
 
    @Override
-   public final ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LibraryLayoutSettings layoutSettings = this.displaySettings;
       View view;
       // viewType 1 uses the categories layouts and every other type uses comic layouts. layoutType
@@ -172,12 +172,12 @@ public final class ComicAdapter extends ReaderAdapterBase {
    public final void onDetachedFromRecyclerView(RecyclerView view) {
       // The pool stops on detach, and initExecutors restarts it on the next attach.
       this.thumbnailPool.destroy2();
-      view.getRecycledViewPool().a();
+      view.getRecycledViewPool().clear();
       this.recyclerView = null;
    }
 
    @Override
-   public final void onViewAttachedToWindow(ImageRequest viewHolder) {
+   public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
       ComicItemHolder holder = (ComicItemHolder)viewHolder;
 
       try {
@@ -192,7 +192,7 @@ public final class ComicAdapter extends ReaderAdapterBase {
    }
 
    @Override
-   public final void onViewRecycled(ImageRequest viewHolder) {
+   public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
       ComicItemHolder holder = (ComicItemHolder)viewHolder;
       PoolThumbnailRequest request;
       ImageView cover = holder.cover;
@@ -221,7 +221,7 @@ public final class ComicAdapter extends ReaderAdapterBase {
    }
 
    @Override
-   public final void onBindViewHolder(ImageRequest viewHolder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       ComicItemHolder holder = (ComicItemHolder)viewHolder;
       View root = holder.root;
       LibraryLayoutSettings layoutSettings = holder.settings;
@@ -254,8 +254,8 @@ public final class ComicAdapter extends ReaderAdapterBase {
             holder.bindSynopsis(comic);
             holder.bindFooter(comic);
             holder.clearBindings();
-            // Without a coverFile, the broken-image icon is shown and no request is made.
-            if (comic.coverFile != null) {
+            // Without a thumbnailPath, the broken-image icon is shown and no request is made.
+            if (comic.thumbnailPath != null) {
                ThumbnailLoadTarget target = new ThumbnailLoadTarget(this, holder, cover, holder, 0);
                ThumbnailRequestFactory factory = PoolThumbnailRequest.createOptionsWithLoader(this.thumbnailPool);
                factory.setComic(comic);
@@ -386,7 +386,7 @@ public final class ComicAdapter extends ReaderAdapterBase {
          for(int size = this.items.size(); index < size; ++index) {
             if (this.recyclerView.getChildAt(index) != null) {
                RecyclerView view = this.recyclerView;
-               ComicItemHolder holder = (ComicItemHolder)view.N(view.getChildAt(index));
+               ComicItemHolder holder = (ComicItemHolder)view.getChildViewHolder(view.getChildAt(index));
                if (holder != null) {
                   holder.setSelected(((LibraryGridFragment)this.activityHolder.target).selectionMode, false);
                }

@@ -27,19 +27,17 @@ import java.util.Date;
 import app.backup.ViewerHolder;
 import app.comic.editor.ActionClickListener;
 import app.comic.holder.ComicItemViewHolder;
-import app.comic.model.Comic;
+import model.Comic;
 import app.thumbnail.ImagePool;
 import app.thumbnail.ThumbnailOptions;
 import app.thumbnail.ThumbnailRequestFactory;
 import app.ui.ImageTarget;
-import app.ui.base.ImageRequest;
-import app.ui.base.ReaderAdapterBase;
-import app.ui.layout.ViewInflater;
+import app.util.ViewHelpers;
 
 /**
  * Card list of the whole library, one layout type, with covers loaded through the image pool.
  */
-public final class ComicCardAdapter extends ReaderAdapterBase {
+public final class ComicCardAdapter extends RecyclerView.Adapter {
 
 	// Data
 	public final boolean useThumbnails;
@@ -88,13 +86,13 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 	}
 
 	@Override
-	public final void onViewRecycled(ImageRequest holder) {
+	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 		ComicItemViewHolder cvx = (ComicItemViewHolder) holder;
 
 		if(useThumbnails){
 			PoolThumbnailRequest request = cvx.thumbRequest;
 			if(request != null) request.clearView(cvx.cover);
-		} else Glide.c(cvx.cover);
+		} else Glide.with(cvx.cover).clear(cvx.cover);
 
 	}
 
@@ -104,7 +102,7 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 	}
 
 	@Override
-	public final void onViewAttachedToWindow(ImageRequest holder) {
+	public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		ComicItemViewHolder viewHolder = (ComicItemViewHolder) holder;
 	}
 
@@ -113,12 +111,12 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 		ImagePool loader = imageLoader;
 		// The pool is destroyed on detach and not rebuilt on a later attach.
 		if(loader != null) loader.destroy();
-		recyclerView.getRecycledViewPool().a();
+		recyclerView.getRecycledViewPool().clear();
 	}
 
 	@Override
-	public final ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = ViewInflater.inflate(parent, R.layout.comic_item_list, parent, false);
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = ViewHelpers.inflate(parent, R.layout.comic_item_list, parent, false);
 		ComicItemViewHolder viewHolder = new ComicItemViewHolder(view);
 
 		// comic_item_list's root must be a FrameLayout for this cast.
@@ -139,12 +137,13 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 	}
 
 	@Override
-	public final void onBindViewHolder(final ImageRequest holder, int position) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 		ComicItemViewHolder viewHolder = (ComicItemViewHolder) holder;
 		ComicBookData bookData = comics.get(position);
 		FrameLayout root = viewHolder.root;
 		ImageView cover = viewHolder.cover;
 		root.setClipToOutline(true);
+		root.setOnClickListener(new ActionClickListener(this, 15, bookData));
 
 		final TextView year = viewHolder.year;
 		// Year 0 means unknown and shows empty text.
@@ -152,11 +151,11 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 		// `format` must be non-null.
 		viewHolder.type.setText(bookData.format.toUpperCase());
 
-		viewHolder.size.setText(Utils.formatSize(bookData.fileSize));
+		viewHolder.size.setText(Utils.formatSize(bookData.size));
 		viewHolder.title.setText(Utils.formatInfo(bookData));
 		// The timestamp is in seconds and Date wants milliseconds, e.g. 1,700,000,000 becomes
 		// 1,700,000,000,000.
-		viewHolder.date.setText(DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(String.valueOf(bookData.timestamp * 1000L)))));
+		viewHolder.date.setText(DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(String.valueOf(bookData.lastRead * 1000L)))));
 		viewHolder.fileName.setText(bookData.FILENAME);
 		// The icon appears once reading has started, meaning currentPage is non-zero.
 		viewHolder.libraryIcon.setVisibility(!(bookData.currentPage == 0) ? View.VISIBLE : View.GONE);
@@ -164,7 +163,7 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 
 		final ProgressBar bar = viewHolder.progress;
 		bar.setMax(bookData.pageCount);
-		bar.setProgress(bookData.progress);
+		bar.setProgress(bookData.currentPage);
 
 		cover.setImageBitmap(null);
 
@@ -176,8 +175,8 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 
 			if(viewBooks) {
 				ThumbnailRequestFactory loader = PoolThumbnailRequest.createOptionsWithLoader(imageLoader);
-				loader.source = Comic.fromPath(bookData.path);
-				loader.thumbnailState = 1;
+				loader.loader = Comic.fromFile(new File(bookData.getFilePath()));
+				loader.state = 1;
 				loader.listener = new ImageTarget(cover, 1);
 				viewHolder.thumbRequest = loader.createRequest();
 
@@ -196,7 +195,7 @@ public final class ComicCardAdapter extends ReaderAdapterBase {
 				cover.setImageResource(R.drawable.ic_broken_image);
 			} else {
 
-				File file = new File(bookData.file);
+				File file = new File(bookData.getFilePath());
 				throw null;
 			}
 

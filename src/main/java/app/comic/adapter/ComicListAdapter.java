@@ -19,8 +19,6 @@ import app.backup.ViewerHolder;
 import app.library.settings.LibraryLayoutSnapshot;
 import app.reader5.ComicFilter;
 import app.reader5.LibraryFragment;
-import app.ui.base.ImageRequest;
-import app.ui.base.ReaderAdapterBase;
 import app.ui.util.ClickBinder;
 import app.ui.util.ViewPostTask;
 import app.comic.holder.CoverViewHolder;
@@ -33,10 +31,11 @@ import app.thumbnail.ThumbnailRequestFactory;
  * Library list of comics with cover thumbnails. The item layout comes from `colorSource`, which is
  * passed to every holder.
  */
-public final class ComicListAdapter extends ReaderAdapterBase {
+public final class ComicListAdapter extends RecyclerView.Adapter {
 
 	// Data
 	public final ArrayList comics;
+	public ComicSorter sorter;
 	public final int mode;
 	public final LibraryLayoutSnapshot colorSource;
 	public ComicFilter filter;
@@ -94,35 +93,35 @@ public final class ComicListAdapter extends ReaderAdapterBase {
 	public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		ImagePool loader = imageLoader;
 		// Pending loads are cancelled before the pool is destroyed.
-		loader.cancelAll();
+		loader.recycleRequests();
 		loader.destroy();
-		recyclerView.getRecycledViewPool().a();
+		recyclerView.getRecycledViewPool().clear();
 		this.recyclerView = null;
 	}
 
 	@Override
-	public final void onViewAttachedToWindow(ImageRequest holder) {
+	public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		CoverViewHolder viewHolder = (CoverViewHolder) holder;
 		// pageLoader must be set, and its fragment must be a LibraryFragment, before any holder
 		// attaches. showProgress also serves as the selection-mode flag at bind time.
-		viewHolder.progress.setVisibility(((LibraryFragment)pageLoader.fragment).showProgress ? View.VISIBLE : View.GONE);
+		viewHolder.progress.setVisibility(((LibraryFragment)pageLoader.owner).showProgress ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public final void onViewRecycled(ImageRequest holder) {
+	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 		CoverViewHolder viewHolder = (CoverViewHolder) holder;
 		if(viewHolder.thumbRequest != null) viewHolder.thumbRequest.clearView(viewHolder.cover);
 		viewHolder.cover.setImageBitmap(null);
 	}
 
 	@Override
-	public final ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = CoverViewHolder.inflate(parent, colorSource);
 		return new CoverViewHolder(view, colorSource, mode);
 	}
 
 	@Override
-	public final void onBindViewHolder(final ImageRequest holder, int position) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 		CoverViewHolder viewHolder = (CoverViewHolder) holder;
 		ImageView cover = viewHolder.cover;
 		cover.setImageBitmap(null);
@@ -134,7 +133,7 @@ public final class ComicListAdapter extends ReaderAdapterBase {
 		viewHolder.bindProgress(bookData);
 		viewHolder.bindDate(bookData);
 		viewHolder.bindSize(bookData);
-		boolean showBadge = bookData.showBadge;
+		boolean showBadge = bookData.currentPage == 0 && colorSource.isBadgeShown();
 		View badge = viewHolder.badgeView;
 		if(badge != null) badge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
 		viewHolder.bindType(bookData);
@@ -153,7 +152,7 @@ public final class ComicListAdapter extends ReaderAdapterBase {
 		request.enqueue();
 
 		if(pageLoader!=null) {
-			final boolean selectionMode = ((LibraryFragment)pageLoader.fragment).showProgress;
+			final boolean selectionMode = ((LibraryFragment)pageLoader.owner).showProgress;
 			// An item is checked only in selection mode. Membership uses ComicBookData.equals.
 			viewHolder.setSelectionState(selectionMode,selectionMode && selectedComics.contains(bookData));
 		}
@@ -165,7 +164,7 @@ public final class ComicListAdapter extends ReaderAdapterBase {
 	}
 
 	@Override
-	public final void onBindViewHolder(final ImageRequest holder, int position, List payload) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position, List payload) {
 		final CoverViewHolder viewHolder = (CoverViewHolder) holder;
 
 		// Only the first payload is read. 1000 starts a ComicLoadHolder, 1002 rebinds the text
@@ -208,9 +207,9 @@ public final class ComicListAdapter extends ReaderAdapterBase {
 		// to false, so the mismatch only costs extra null checks.
 		for (int i=0, n=comics.size(); i<n; i++) {
 			if(recyclerView.getChildAt(i)!=null){
-				CoverViewHolder viewHolder = (CoverViewHolder) recyclerView.N(recyclerView.getChildAt(i));
+				CoverViewHolder viewHolder = (CoverViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
 				// pageLoader must not be null here, unlike in onBindViewHolder.
-				if (viewHolder != null) viewHolder.setSelectionState(((LibraryFragment)pageLoader.fragment).showProgress,false);
+				if (viewHolder != null) viewHolder.setSelectionState(((LibraryFragment)pageLoader.owner).showProgress,false);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package app.comic.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.backup.ThemeChoiceCallback;
-import app.base.ImageRequest;
-import app.base.ReaderAdapterBase;
 import app.comic.holder.FolderGridHolder;
 import app.comic.model.ComicItem;
 import app.comic.model.FolderItem;
 import app.comic.model.LibraryItem;
+import app.library.LibraryAdapter;
 import app.library.settings.CategoryListSettings;
 import app.metadata.ApiKeyClickListener;
 import app.thumbnail.ImagePool;
@@ -37,20 +37,22 @@ import app.util.ViewHelpers;
  * Adapter for folder cards, each with up to three cover thumbnails. Item ids are plain positions,
  * so an id follows the slot rather than the folder once the list is filtered or reordered.
  */
-public final class FolderAdapter extends ReaderAdapterBase implements Filterable {
+public final class FolderAdapter extends LibraryAdapter implements Filterable {
    public final CategoryListSettings viewSettings;
    public final ImagePool thumbnailPool;
    public ThemeChoiceCallback host;
    public RecyclerView recyclerView;
    public ArrayList currentComics;
    public ArrayList sourceFolders;
-   public ArrayList currentFolders;
    public ArrayList allFolders;
    public ArrayList allComics;
+   /** What a folder's menu opens on, and the screen it is shown in. */
+   public app.reader5.FolderActionHandler actionHandler;
+   public Context context;
 
    public FolderAdapter(Activity activity) {
+      this.context = activity;
       this.sourceFolders = KuroReaderApp.getInstance().getComicsCopy();
-      this.currentFolders = new ArrayList();
       this.currentComics = new ArrayList();
       this.allFolders = new ArrayList();
       this.allComics = new ArrayList();
@@ -151,12 +153,12 @@ public final class FolderAdapter extends ReaderAdapterBase implements Filterable
 
    @Override
    public final int getItemCount() {
-      return this.currentFolders.size();
+      return this.items.size();
    }
 
    @Override
    public final int getItemViewType(int position) {
-      return ((LibraryItem)this.currentFolders.get(position)).getType();
+      return ((LibraryItem)this.items.get(position)).getType();
    }
 
    @Override
@@ -171,7 +173,7 @@ public final class FolderAdapter extends ReaderAdapterBase implements Filterable
    }
 
    @Override
-   public final ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       CategoryListSettings settings = this.viewSettings;
       return new FolderGridHolder(FolderGridHolder.inflate(parent, settings), settings);
    }
@@ -183,13 +185,13 @@ public final class FolderAdapter extends ReaderAdapterBase implements Filterable
          pool.destroy2();
       }
 
-      view.getRecycledViewPool().a();
+      view.getRecycledViewPool().clear();
       // Dropping the reference means no detached RecyclerView is kept by the adapter.
       this.recyclerView = null;
    }
 
    @Override
-   public final void onViewRecycled(ImageRequest viewHolder) {
+   public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
       // Pending loads are cancelled with their target views before the holder is rebound to
       // another position.
       FolderGridHolder holder = (FolderGridHolder)viewHolder;
@@ -209,11 +211,11 @@ public final class FolderAdapter extends ReaderAdapterBase implements Filterable
    }
 
    @Override
-   public final void onBindViewHolder(ImageRequest viewHolder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       FolderGridHolder holder = (FolderGridHolder)viewHolder;
       // bookCount[0] sums the books of the folder and all of its subfolders
       int[] bookCount = new int[1];
-      FolderItem folder = (FolderItem)this.currentFolders.get(position);
+      FolderItem folder = (FolderItem)this.items.get(position);
       bookCount[0] = folder.count;
       // bookCount starts at the folder's own count and collectSubfolders adds the subfolders'
       // counts. For example, 2 direct books plus subfolders of 3 and 5 gives 10.
@@ -330,4 +332,41 @@ public final class FolderAdapter extends ReaderAdapterBase implements Filterable
       }
 
    }
+
+   /**
+    * Builds the folder cards again: every folder holding comics that pass the reading filter, by
+    * name, with allFolders and allComics for the covers and counts.
+    */
+   @Override
+   public final ArrayList loadItems() {
+      KuroReaderApp app = KuroReaderApp.getInstance();
+      app.ensureLoaded();
+      int filter = app.preferences.sharedPreferences.getInt("lib_reading_filter", 1);
+      java.util.HashMap<String, FolderItem> byPath = new java.util.HashMap<>();
+      ArrayList folders = new ArrayList();
+      ArrayList comics = new ArrayList();
+      for (Object item : app.comics) {
+         ComicBookData comic = (ComicBookData)item;
+         if (!passesReadingFilter(comic, filter)) {
+            continue;
+         }
+         FolderItem folder = byPath.get(comic.path);
+         if (folder == null) {
+            folder = new FolderItem();
+            folder.id = byPath.size() + 1;
+            folder.path = comic.path;
+            folder.name = new java.io.File(comic.path).getName();
+            byPath.put(comic.path, folder);
+            folders.add(folder);
+         }
+         folder.count++;
+         comics.add(new ComicItem(comic, folder.id));
+      }
+      folders.sort((a, b) -> util.SortComparator.natural(((FolderItem)a).name, ((FolderItem)b).name));
+      this.allFolders = folders;
+      this.allComics = comics;
+      return new ArrayList(folders);
+   }
+
+
 }

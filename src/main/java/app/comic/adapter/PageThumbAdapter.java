@@ -13,34 +13,26 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import app.list.ImageRequest;
-import app.list.ReaderAdapterBase;
 
 import app.comic.holder.FolderItemHolder;
-import app.glide.ManagerProvider;
-import app.layout.ViewInflater;
+import app.util.ViewHelpers;
 import app.loader.GlideTarget;
 import app.loader.ThumbnailTask;
-import app.memory.MemoryGuard;
-import app.pages.PageClickHost;
-import app.preview.PageListFragment;
+import app.dialog.CoverSelectorFragment;
 import app.source.ImageSource;
-import app.target.RequestTarget;
 import app.thumbnail.ImagePool;
 import app.thumbnail.ThumbnailOptions;
 import app.thumbnail.ThumbnailRequestFactory;
-import app.ui.util.PageScrollTask;
 
 /**
  * Lists the pages of an ImageSource as thumbnails. Loading goes through a thumbnail pool or
  * through Glide, depending on a setting.
  */
 public final class PageThumbAdapter
-        extends ReaderAdapterBase
+        extends RecyclerView.Adapter
         implements View.OnClickListener {
     public final int thumbSize;
     public final ImageSource source;
@@ -56,7 +48,7 @@ public final class PageThumbAdapter
 
         // The setting is read once here. Exactly one of requestPool and glideManager gets set, and
         // a change to the setting takes effect only in a new adapter.
-        highResolution = KuroReaderApp.getInstance().settings.getBoolean(
+        highResolution = KuroReaderApp.getInstance().preferences.getBoolean(
                 "pages_preview_high_resolution", true);
 
         if (highResolution) {
@@ -64,10 +56,10 @@ public final class PageThumbAdapter
             options.corePoolSize = 16;
             options.minSize = thumbSize;
             options.maxSize = (int) (thumbSize * 1.5);
-            options.bitmapConfig = Bitmap.Config.RGB_565;
+            options.config = Bitmap.Config.RGB_565;
             requestPool = options.createPool();
         } else {
-            glideManager = ManagerProvider.instance.forContext(context);
+            glideManager = Glide.with(context);
         }
     }
 
@@ -89,11 +81,11 @@ public final class PageThumbAdapter
     public void onAttachedToRecyclerView(final RecyclerView view) {
         recyclerView = view;
         // The task is posted, so it runs after this attach call has returned, not during it.
-        view.post(new PageScrollTask(this, 27, view));
+        view.post(() -> offset = view.getWidth());
     }
 
     @Override
-    public void onBindViewHolder(ImageRequest holder1, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int pos) {
         FolderItemHolder holder = (FolderItemHolder) holder1;
         // The old bitmap is cleared so a reused holder does not show the previous page while the
         // new one loads.
@@ -106,20 +98,16 @@ public final class PageThumbAdapter
             ThumbnailRequestFactory f = PoolThumbnailRequest.
                     createOptionsWithLoader(requestPool);
             f.pageNumber = pos;
-            f.coverFlags = 3;
+            f.state = 3;
             f.listener = listener;
             holder.request = f.createRequest();
             holder.request.enqueue();
         } else {
             GlideTarget listener = new GlideTarget(2, holder);
-            BitmapTypeRequest request = glideManager.d(new ThumbnailTask(
-                    context, source, pos, true)).g();
-            request.g();
             int size = thumbSize;
             // The size is 80dp by 1.5 times that. For example, 160px gives 160 by 240.
-            request.h(size, (int) (size * 1.5F));
-            request.N = 2;
-            request.b(listener);
+            glideManager.asBitmap().load(new ThumbnailTask(context, source, pos, true))
+                    .override(size, (int) (size * 1.5F)).into(listener);
             // The target is kept so that detach and recycle can cancel this load.
             holder.glideTarget = listener;
         }
@@ -134,8 +122,8 @@ public final class PageThumbAdapter
     }
 
     @Override
-    public ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewInflater.inflate(parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = ViewHelpers.inflate(parent,
                 R.layout.comic_cnt_thumb, parent, false);
         return new FolderItemHolder(v);
     }
@@ -151,40 +139,36 @@ public final class PageThumbAdapter
         }
         RequestManager manager = this.glideManager;
         if (manager != null) {
-            Glide glide = manager.d;
-            MemoryGuard.check();
-            glide.d_2.d(0);
-            glide.c.a();
-            this.glideManager.c();
+            Glide.get(context).clearMemory();
+            manager.onStop();
         }
         RecyclerView.RecycledViewPool pool = view.getRecycledViewPool();
-        pool.a();
+        pool.clear();
         recyclerView = null;
     }
 
     @Override
-    public void onViewAttachedToWindow(ImageRequest holder1) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder1) {
         FolderItemHolder holder = (FolderItemHolder) holder1;
     }
 
     @Override
-    public void onViewDetachedFromWindow(ImageRequest holder1) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder1) {
         FolderItemHolder holder = (FolderItemHolder) holder1;
 
         if (holder.glideTarget != null) {
-            Glide.d(holder.glideTarget);
+            glideManager.clear(holder.glideTarget);
         }
     }
 
     public void onClick(View v) {
-        PageClickHost h = this.clickHost;
-        if (h != null) {
+        CoverSelectorFragment fragment = this.clickHost;
+        if (fragment != null) {
             // The tag is the position at bind time. Any failure to open the page shows an error
             // instead.
             int index = (Integer) v.getTag();
-            PageListFragment fragment = (PageListFragment) h.owner;
             try {
-                fragment.openPage(v, fragment.pageSource.getPage(index));
+                fragment.showCropper(v, fragment.unpackTask.readPageBytes(index));
             } catch (Exception e) {
                 fragment.showError(R.string.error_image, R.string.error_opening_file, null);
             }
@@ -192,7 +176,7 @@ public final class PageThumbAdapter
     }
 
     @Override
-    public void onViewRecycled(ImageRequest h) {
+    public void onViewRecycled(RecyclerView.ViewHolder h) {
         FolderItemHolder holder = (FolderItemHolder) h;
         ImageView view = holder.thumbnail;
 
@@ -202,14 +186,14 @@ public final class PageThumbAdapter
             holder.request = null;
         }
 
-        RequestTarget target = holder.glideTarget;
+        GlideTarget target = holder.glideTarget;
         if (target != null) {
-            Glide.d(target);
+            Glide.with(context).clear(target);
             holder.glideTarget = null;
         }
 
         view.setImageBitmap(null);
     }
 
-    public PageClickHost clickHost;
+    public CoverSelectorFragment clickHost;
 }

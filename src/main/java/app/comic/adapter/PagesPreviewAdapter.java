@@ -17,15 +17,13 @@ import br.com.telbetix.leitor_manga.views.widget.CheckableFrameLayout;
 
 import java.util.HashSet;
 
-import app.ui.base.ImageRequest;
-import app.ui.base.ReaderAdapterBase;
-import app.ui.layout.ViewInflater;
+import app.util.ViewHelpers;
 import app.ui.util.ClickBinder;
 import app.ui.util.ViewPostTask;
 import app.comic.holder.PagesPreviewViewHolder;
 import app.comic.listener.PageClickListener;
 import app.comic.selection.PageSelectionListener;
-import app.comic.source.ImageSource;
+import app.source.ImageSource;
 import app.reader3.ReaderEventHandler;
 import app.thumbnail.ImagePool;
 import app.thumbnail.ThumbnailOptions;
@@ -34,7 +32,7 @@ import app.thumbnail.ThumbnailRequestFactory;
 /**
  * Grid of page thumbnails for one comic. Page clicks go to the host fragment's pageListener.
  */
-public final class PagesPreviewAdapter extends ReaderAdapterBase implements View.OnClickListener {
+public final class PagesPreviewAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
 	// UI Elements
 	public RecyclerView recyclerView;
@@ -106,7 +104,7 @@ public final class PagesPreviewAdapter extends ReaderAdapterBase implements View
 	@Override
 	public final int getItemCount() {
 		if(pages == null) return 0;
-		return  pages.getCount();
+		return  pages.getPageCount();
 	}
 
 	@Override
@@ -119,17 +117,17 @@ public final class PagesPreviewAdapter extends ReaderAdapterBase implements View
 	@Override
 	public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		if(imageLoader != null) imageLoader.destroy();
-		recyclerView.getRecycledViewPool().a();
+		recyclerView.getRecycledViewPool().clear();
 		this.recyclerView = null;
 	}
 
 	@Override
-	public final void onViewAttachedToWindow(ImageRequest holder) {
+	public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		PagesPreviewViewHolder viewHolder = (PagesPreviewViewHolder) holder;
 	}
 
 	@Override
-	public final void onViewRecycled(ImageRequest holder) {
+	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 		PagesPreviewViewHolder viewHolder = (PagesPreviewViewHolder) holder;
 		if(viewHolder.thumbRequest != null){
 			// Cancels any pending load so a recycled cell can't receive the old page's image. The
@@ -140,13 +138,13 @@ public final class PagesPreviewAdapter extends ReaderAdapterBase implements View
 	}
 
 	@Override
-	public final ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = ViewInflater.inflate(parent,R.layout.pages_preview_item, parent, false);
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = ViewHelpers.inflate(parent,R.layout.pages_preview_item, parent, false);
 		return new PagesPreviewViewHolder(view);
 	}
 
 	@Override
-	public final void onBindViewHolder(final ImageRequest holder, int position) {
+	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 		PagesPreviewViewHolder viewHolder = (PagesPreviewViewHolder) holder;
 		// Blanks the reused view so it doesn't show the previous page while loading.
 		viewHolder.thumb.setImageBitmap(null);
@@ -157,7 +155,7 @@ public final class PagesPreviewAdapter extends ReaderAdapterBase implements View
 		ThumbnailRequestFactory loader = PoolThumbnailRequest.createOptionsWithLoader(imageLoader);
 
 		loader.pageNumber = position;
-		loader.thumbnailState = 3;
+		loader.state = 3;
 		loader.listener = listener;
 
 		PoolThumbnailRequest request = loader.createRequest();
@@ -224,7 +222,7 @@ public final class PagesPreviewAdapter extends ReaderAdapterBase implements View
 		int itemCount = getItemCount();
 
 		for (int i = 0; i < itemCount; i++) {
-			PagesPreviewViewHolder viewHolder = (PagesPreviewViewHolder) recyclerView.J(i);
+			PagesPreviewViewHolder viewHolder = (PagesPreviewViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 			if(viewHolder==null) continue;
 			ImageView icon = viewHolder.selectIcon;
 			View overlay = viewHolder.selectOverlay;

@@ -10,7 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l0_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.telbetix.kuro_reader_pro.R;
@@ -20,39 +23,31 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import com.bumptech.glide.BitmapTypeRequest;
+import app.loader.GlideTarget;
+import app.loader.ThumbnailTask;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.cache.CacheStrategy;
 import app.comic.holder.RelatedComicHolder;
-import app.glide.ManagerProvider;
-import app.layout.ViewInflater;
-import app.list.ImageRequest;
-import app.list.ReaderAdapterBase;
-import app.loader.GlideTarget;
-import app.loader.ThumbnailTask;
-import app.metadata.ComicMetadata;
-import app.reader.ComicInfoFragment;
-import app.reader.UiEvent;
-import app.related.ClickHost;
-import app.shared.SharedElementPair;
+import app.util.ViewHelpers;
+import app.dialog.ComicInfoFragment;
+import app.chapter.FileNames;
+import model.ComicEditEntry;
 import app.thumbnail.ImagePool;
 import app.thumbnail.ThumbnailOptions;
 import app.thumbnail.ThumbnailRequestFactory;
-import app.tooltip.TooltipHelper;
-import app.transition.TransitionHelper;
 import app.ui.ImageTarget;
 import app.viewer.ReaderMode;
+import app.transition.TransitionHelper;
 
 /**
  * Shows related comics as cover thumbnails. A tap opens the viewer with a shared cover transition,
  * and a long press opens an info popup for the tapped comic.
  */
 public final class RelatedComicAdapter
-        extends ReaderAdapterBase
+        extends RecyclerView.Adapter
         implements View.OnClickListener, View.OnLongClickListener {
 
     public final boolean longClickEnabled;
@@ -60,9 +55,9 @@ public final class RelatedComicAdapter
     public final Context context;
     public final ArrayList comics;
 
-    public ClickHost fragmentHost;
+    public ComicInfoFragment fragmentHost;
 
-    public RelatedComicAdapter(ArrayList comics, androidx.fragment.app.w_2 context) {
+    public RelatedComicAdapter(ArrayList comics, FragmentActivity context) {
         usePool = true;
         this.comics = comics;
         this.context = context;
@@ -77,7 +72,7 @@ public final class RelatedComicAdapter
         options.maxSize = (int) (size * 1.5);
         // RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888, which halves cover memory. Any
         // transparency in a cover is lost.
-        options.bitmapConfig = Bitmap.Config.RGB_565;
+        options.config = Bitmap.Config.RGB_565;
         requestPool = options.createPool();
     }
 
@@ -103,7 +98,7 @@ public final class RelatedComicAdapter
     }
 
     @Override
-    public void onBindViewHolder(ImageRequest holder1, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int pos) {
         RelatedComicHolder holder = (RelatedComicHolder) holder1;
         ComicBookData comic = (ComicBookData) comics.get(pos);
         String title = Utils.getComicTitle(comic);
@@ -113,15 +108,17 @@ public final class RelatedComicAdapter
         holder.itemRoot.setClipToOutline(true);
         ImageView cover = holder.cover;
 
-        boolean hasChapter = comic.CHAPTER != null;
-        boolean hasVolume = comic.VOLUME != null;
+        String chapter = FileNames.chapterOf(comic.FILENAME);
+        String volume = FileNames.volumeOf(comic.FILENAME);
+        boolean hasChapter = chapter != null;
+        boolean hasVolume = volume != null;
 
         // The title is always hidden. The label shows the chapter if there is one, otherwise the
         // volume, otherwise nothing.
         holder.title.setVisibility(View.GONE);
         holder.volume.setText(hasChapter ?
-                Utils.formatChapter(comic.CHAPTER) : hasVolume ?
-                Utils.formatVolume(comic.VOLUME) : "");
+                FileNames.formatChapter(chapter) : hasVolume ?
+                FileNames.formatVolume(volume) : "");
 
         if (usePool) {
             ThumbnailRequestFactory f = PoolThumbnailRequest
@@ -136,15 +133,10 @@ public final class RelatedComicAdapter
             holder.request.enqueue();
 
         } else {
-            BitmapTypeRequest request = ManagerProvider.instance.forContext(context)
-                    .d(new ThumbnailTask(
-                            context, comic, comic.comicId, new File(comic.filePath)))
-                    .g();
-            request.g();
-            request.K = CacheStrategy.PREFERRED;
-            request.f();
-            request.N = 2;
-            request.b(new GlideTarget(1, cover));
+            Glide.with(context).asBitmap()
+                    .load(new ThumbnailTask(
+                            context, comic, comic.id, new File(comic.getFilePath())))
+                    .into(new GlideTarget(1, cover));
         }
 
         // The tag holds the position at bind time, and the click handlers use it to find the comic
@@ -156,13 +148,13 @@ public final class RelatedComicAdapter
         if (longClickEnabled) {
             holder.itemRoot.setOnLongClickListener(this);
         } else {
-            TooltipHelper.setTooltipText(holder.itemRoot, title);
+            holder.itemRoot.setTooltipText(title);
         }
     }
 
     @Override
-    public ImageRequest onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewInflater.inflate(parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = ViewHelpers.inflate(parent,
                 R.layout.comic_item_related, parent, false);
         RelatedComicHolder holder = new RelatedComicHolder(v);
         holder.itemRoot = (FrameLayout) v;
@@ -182,7 +174,7 @@ public final class RelatedComicAdapter
             requestPool.recycleRequests();
         }
         RecyclerView.RecycledViewPool pool = view.getRecycledViewPool();
-        pool.a();
+        pool.clear();
     }
 
     /**
@@ -191,59 +183,48 @@ public final class RelatedComicAdapter
      */
     public void onClick(View v) {
         final int index = (int) v.getTag();
-        ClickHost host = this.fragmentHost;
         ComicBookData comic = (ComicBookData) comics.get(index);
-        UiEvent event = new UiEvent(3);
-        ComicInfoFragment fragment = (ComicInfoFragment) host.owner;
-        fragment.hostActivity.dispatchEvent(event);
-        Intent intent = new Intent(fragment.getHostContext(), ViewerActivity.class);
+        ComicInfoFragment fragment = this.fragmentHost;
+        Intent intent = new Intent(fragment.getContext(), ViewerActivity.class);
         intent.putExtra("reader_mode", ReaderMode.MODE_LIBRARY);
         intent.putExtra("comic_data", comic);
-        intent.putExtra("cover", comic.filePath);
-        ComicMetadata metadata = comic.metadata;
+        intent.putExtra("cover", comic.thumbnailPath);
+        ComicEditEntry metadata = comic.metadata;
         // The metadata title is used only when it exists and "use_metadata_title" is on (default
         // true). Otherwise the title comes from Utils.getComicTitle.
         if (metadata != null && metadata.getTitle() != null
-                && KuroReaderApp.getInstance().settings.getBoolean("use_metadata_title", true)) {
+                && KuroReaderApp.getInstance().preferences.getBoolean("use_metadata_title", true)) {
             intent.putExtra("title", comic.metadata.getTitle());
         } else {
             intent.putExtra("title", Utils.getComicTitle(comic));
         }
-        // The callback is registered before the viewer is launched, so it is already in place
-        // while the viewer runs.
-        KuroReaderApp.getInstance().setRefreshCallback(fragment.refreshCallback);
         View cover = v.findViewById(R.id.comic_cover);
         // "cover_transit" must match the transition name of the viewer's cover view, or the shared
         // element will not animate.
-        SharedElementPair pair = new SharedElementPair(cover, "cover_transit");
-        fragment.launchActivity(intent, ((ActivityOptions) TransitionHelper
-                .makeSceneTransition(fragment.hostActivity, pair).options).toBundle());
+        fragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(
+                fragment.hostActivity, Pair.create(cover, "cover_transit")).toBundle());
     }
 
     @Override
     public boolean onLongClick(View v) {
         final int index = (int) v.getTag();
-        ClickHost host = this.fragmentHost;
         ComicBookData comic = (ComicBookData) comics.get(index);
-        ComicInfoFragment fragment = (ComicInfoFragment) host.owner;
+        ComicInfoFragment fragment = this.fragmentHost;
         // The first transaction acts on the current info fragment and completes before the popup
         // transaction is built, so the two always run in that order.
         try {
-            l0_2 manager = fragment.hostActivity.fragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.i(fragment);
-            transaction.e(false);
-            manager.Q();
-            androidx.fragment.app.a_2 infoTransaction = new androidx.fragment.app.a_2(manager);
-            infoTransaction.k(R.anim.info_popup_animation, R.anim.info_popup_close_anim,
-                    R.anim.info_popup_animation, R.anim.info_popup_close_anim);
-            infoTransaction.p = true;
-            infoTransaction.f(android.R.id.content, ComicInfoFragment.newInstance(comic),
-                    "ComicInfoPredictiveFragment", 1);
-            // "ComicInfoPredictiveFragment" serves as both the fragment tag and the back-stack
-            // name.
-            infoTransaction.c("ComicInfoPredictiveFragment");
-            infoTransaction.e(false);
+            FragmentManager manager = fragment.hostActivity.getSupportFragmentManager();
+            manager.beginTransaction().remove(fragment).commit();
+            manager.executePendingTransactions();
+            manager.beginTransaction()
+                    .setCustomAnimations(R.anim.info_popup_animation, R.anim.info_popup_close_anim,
+                            R.anim.info_popup_animation, R.anim.info_popup_close_anim)
+                    .setReorderingAllowed(true)
+                    // "ComicInfoPredictiveFragment" serves as both the fragment tag and the
+                    // back-stack name.
+                    .add(android.R.id.content, ComicInfoFragment.newInstance(comic), "ComicInfoPredictiveFragment")
+                    .addToBackStack("ComicInfoPredictiveFragment")
+                    .commit();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +234,7 @@ public final class RelatedComicAdapter
     }
 
     @Override
-    public void onViewRecycled(ImageRequest holder1) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder1) {
         RelatedComicHolder holder = (RelatedComicHolder) holder1;
         PoolThumbnailRequest request = holder.request;
         ImageView cover = holder.cover;
@@ -262,7 +243,7 @@ public final class RelatedComicAdapter
         if (request != null) {
             request.clearView(cover);
         } else {
-            Glide.c(cover);
+            Glide.with(cover).clear(cover);
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.comic.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.widget.ImageView;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
-import app.base.ImageRequest;
-import app.base.ReaderAdapterBase;
 import app.comic.holder.ComicItemHolder;
 import app.comic.holder.FolderItemHolder;
 import app.ui.ImageTarget;
@@ -17,32 +17,30 @@ import app.ui.ImageTarget;
  * The holder is cast by kind, so a mismatched kind throws ClassCastException in the callback.
  */
 public final class ThumbnailLoadTarget extends ImageTarget {
-   public final int kind;
-   public final ReaderAdapterBase adapter;
-   public final ImageRequest holder;
+   public final RecyclerView.Adapter adapter;
+   public final RecyclerView.ViewHolder holder;
 
-   public ThumbnailLoadTarget(ReaderAdapterBase adapter, ImageRequest request, ImageView view, ImageRequest holder, int kind) {
-      super(request, view);
-      this.kind = kind;
+   public ThumbnailLoadTarget(RecyclerView.Adapter adapter, RecyclerView.ViewHolder request, ImageView view, RecyclerView.ViewHolder holder, int kind) {
+      super(request, view, kind);
       this.adapter = adapter;
       this.holder = holder;
    }
 
    @Override
    public final void onLoadFailed() {
-      ImageRequest request;
+      RecyclerView.ViewHolder request;
       // On failure, the matching holder's cover shows the broken-image drawable instead.
       switch (this.kind) {
          case 0:
-            request = (ImageRequest)this.request;
-            if (request.getAdapterPosition() == this.view) {
+            request = (RecyclerView.ViewHolder)this.request;
+            if (request.getAdapterPosition() == this.key) {
                ((ComicItemHolder)request).cover.setImageResource(R.drawable.ic_broken_image);
             }
 
             return;
          default:
-            request = (ImageRequest)this.request;
-            if (request.getAdapterPosition() == this.view) {
+            request = (RecyclerView.ViewHolder)this.request;
+            if (request.getAdapterPosition() == this.key) {
                ((FolderItemHolder)request).cover.setImageResource(R.drawable.ic_broken_image);
             }
 
@@ -52,11 +50,11 @@ public final class ThumbnailLoadTarget extends ImageTarget {
 
    @Override
    public final void onBitmapLoaded(Bitmap bitmap) {
-      ImageRequest request;
+      RecyclerView.ViewHolder request;
       switch (this.kind) {
       case 0:
-         request = (ImageRequest)this.request;
-         if (request.getAdapterPosition() == this.view) {
+         request = (RecyclerView.ViewHolder)this.request;
+         if (request.getAdapterPosition() == this.key) {
             ((ComicItemHolder)request).cover.setImageBitmap(bitmap);
             return;
          }
@@ -66,8 +64,8 @@ public final class ThumbnailLoadTarget extends ImageTarget {
          bitmap.recycle();
          return;
       default:
-         request = (ImageRequest)this.request;
-         if (request.getAdapterPosition() == this.view) {
+         request = (RecyclerView.ViewHolder)this.request;
+         if (request.getAdapterPosition() == this.key) {
             ((FolderItemHolder)request).cover.setImageBitmap(bitmap);
             return;
          }
@@ -78,7 +76,7 @@ public final class ThumbnailLoadTarget extends ImageTarget {
    }
 
    @Override
-   public final Rect getTargetRect() {
+   public final Rect getVisibleRect() {
       switch (this.kind) {
          case 0:
             ComicItemHolder comicHolder = (ComicItemHolder)this.holder;

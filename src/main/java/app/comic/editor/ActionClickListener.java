@@ -1,5 +1,12 @@
 package app.comic.editor;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
@@ -48,14 +55,15 @@ import java.util.HashSet;
 import java.util.Objects;
 
 import app.backup.BackgroundTask;
+import app.backup.EditorHost;
 import app.backup.ThemeChoiceCallback;
 import app.backup.ThemeDialogFragment;
 import app.backup.ViewerHolder;
 
-import app.reader5.DoubleReaderFragment;
+import app.reader5.ComicPagerFragment;
 import app.reader5.ThemeChangeListener;
 import app.reader5.CacheClearAction;
-import app.reader5.BatchDeleteFragment;
+
 import app.reader5.ComicPopupMenu;
 import app.reader5.CoverTransitionCallback;
 import app.reader5.DrawerFragment;
@@ -77,21 +85,20 @@ import app.comic.adapter.ComicCardAdapter;
 import app.comic.adapter.FavoriteHolder;
 import app.comic.adapter.PagesPreviewAdapter;
 import app.comic.adapter.ReaderController;
-import app.comic.adapter.ListItemHolder;
+import app.dialog.ListFragment.ListItemHolder;
 
-import app.comic.holder.LoadingView;
+import viewer.LoadingView;
 
 import app.metadata.IssueSearchItem;
 import app.metadata.MetadataFragment;
 import app.metadata.ResultsAdapter;
-import app.metadata.ScrapeSource;
+import app.metadata.SearchResult;
 import app.metadata.SearchResponseHandler;
 
 import app.reader2.ComicEditorFileLauncher;
 import app.reader2.ComicHolder;
 
 import app.reader.adapter.PageAdapter;
-import app.reader.adapter.ReaderActivityState;
 
 import app.ui.DelayedRunnable;
 import app.ui2.ScrapingFragment;
@@ -134,14 +141,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The finally block runs a0(false, false) whether the apply succeeds, throws,
                     // or is skipped because the host is not a ComicEditorNewActivity.
                     try {
-                        androidx.fragment.app.w_2 activity = dialog.f();
+                        FragmentActivity activity = dialog.getActivity();
                         if (activity instanceof ComicEditorNewActivity) {
                             // Spinner position 0 replaces the editor data; any other position
                             // merges it in.
                             if (spinner.getSelectedItemPosition() == 0) {
-                                ((ComicEditorNewActivity) activity).editor.applyReplace(dialog.parsedData);
+                                ((ComicEditorNewActivity) activity).applyReplace(dialog.parsedData);
                             } else {
-                                ((ComicEditorNewActivity) activity).editor.applyMerge(dialog.parsedData);
+                                ((ComicEditorNewActivity) activity).applyMerge(dialog.parsedData);
                             }
                             EditorHost host = ((ComicEditorNewActivity) activity).editorHost;
                             // The refresh is skipped when editorHost is null, but the data is
@@ -151,7 +158,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         }
                     } finally {
-                        dialog.a0(false, false);
+                        dialog.dismiss();
                     }
                     return;
                 }
@@ -172,15 +179,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     button.setEnabled(false);
                     button.setText(R.string.edit_scrap_generate_loading);
                     try {
-                        app.source.MetadataSource source = dialog.selectedHosts.resolve(dialog.filterText.getText().toString());
+                        app.scraping.MetadataSource source = dialog.selectedHosts.resolveMangaUrl(dialog.filterText.getText().toString());
                         ComicEditorFileLauncher launcher = new ComicEditorFileLauncher(dialog, 4, button);
                         new ComicHolder(source, source.url, launcher);
                     } catch (Exception e) {
                         button.setEnabled(true);
                         button.setText(R.string.edit_scrap_generate);
                         if (e.getMessage() != null) {
-                            androidx.fragment.app.w_2 activity = dialog.f();
-                            String title = dialog.n(R.string.error);
+                            FragmentActivity activity = dialog.getActivity();
+                            String title = dialog.getString(R.string.error);
                             String message = e.getMessage();
                             message.getClass();
                             // Two message codes map to localized text: "INCOMPATIBLE_URL" and
@@ -188,10 +195,10 @@ public final class ActionClickListener implements View.OnClickListener {
                             // null message shows nothing and only restores the button.
                             if (!message.equals("INCOMPATIBLE_URL")) {
                                 if (message.equals("NULL_URL")) {
-                                    message = dialog.n(R.string.error_invalid_url);
+                                    message = dialog.getString(R.string.error_invalid_url);
                                 }
                             } else {
-                                message = dialog.n(R.string.error_incompatible_url);
+                                message = dialog.getString(R.string.error_incompatible_url);
                             }
                             androidx.emoji2.text.s_2.c(activity, R.drawable.ic_error_outline, title, message);
                         }
@@ -205,24 +212,24 @@ public final class ActionClickListener implements View.OnClickListener {
                     LoadingView loadingView = (LoadingView) argument;
                     // Visibility 0 is VISIBLE and 8 is GONE. The progress view is shown and retry
                     // hidden before loading starts again.
-                    loadingView.progressView.setVisibility(0);
-                    loadingView.retryView.setVisibility(8);
-                    loadingView.loader.load(((ReaderActivityState) adapter.host).source);
+                    loadingView.spinner.setVisibility(0);
+                    loadingView.clickTarget.setVisibility(8);
+                    loadingView.task.load(((ComicPagerFragment) adapter.host).loader);
                     return;
                 }
             case 4:
                 {
                     MetadataFragment fragment = (MetadataFragment) target;
-                    app.comic.entry.ComicEditEntry entry = (app.comic.entry.ComicEditEntry) argument;
+                    model.ComicEditEntry entry = (model.ComicEditEntry) argument;
                     try {
-                        androidx.fragment.app.w_2 activity = fragment.f();
+                        FragmentActivity activity = fragment.getActivity();
                         if (activity instanceof ComicEditorNewActivity) {
                             // The mode comes from the apply_mode spinner in the fragment's root
                             // view: 0 replaces, anything else merges.
                             if (((Spinner) fragment.rootView.findViewById(R.id.apply_mode)).getSelectedItemPosition() == 0) {
-                                ((ComicEditorNewActivity) activity).editor.applyReplace(entry);
+                                ((ComicEditorNewActivity) activity).applyReplace(entry);
                             } else {
-                                ((ComicEditorNewActivity) activity).editor.applyMerge(entry);
+                                ((ComicEditorNewActivity) activity).applyMerge(entry);
                             }
                             EditorHost host = ((ComicEditorNewActivity) activity).editorHost;
                             if (host != null) {
@@ -230,15 +237,15 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         }
                     } finally {
-                        fragment.a0(false, false);
+                        fragment.dismiss();
                     }
                     return;
                 }
             case 5:
                 {
                     ResultsAdapter adapter = (ResultsAdapter) target;
-                    ScrapeSource source = (ScrapeSource) argument;
-                    app.pair.FragmentPair pair = (app.pair.FragmentPair) adapter.listener;
+                    SearchResult source = (SearchResult) argument;
+                    app.model.FragmentPair pair = (app.model.FragmentPair) adapter.listener;
                     if (pair != null) {
                         MetadataFragment fragment = (MetadataFragment) pair.first;
                         IssueSearchItem item = (IssueSearchItem) pair.second;
@@ -249,12 +256,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (!TextUtils.isEmpty(url)) {
                             fragment.showLoading(R.string.metadata_scrapper_loading_details, true, false);
                             try {
-                                new SearchResponseHandler(fragment, url + "?api_key=" + fragment.apiKey + "&format=json", item, 1).execute();
+                                new SearchResponseHandler(fragment, url + "?api_key=" + fragment.apiKey + "&format=json", item, 1).startTask();
                             } catch (Exception e) {
                                 // On failure the loading state is reset to the searching text,
                                 // with false passed.
                                 androidx.emoji2.text.s_2.a(R.drawable.ic_error_outline,
-                                        R.string.cloud_error_connect_host, fragment.j(), e.getMessage());
+                                        R.string.cloud_error_connect_host, fragment.getContext(), e.getMessage());
                                 fragment.showLoading(R.string.metadata_scrapper_searching, false, false);
                             }
                         }
@@ -272,7 +279,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // is made.
                         if (!fragment.busy) {
                             fragment.searchField.clearFocus();
-                            InputMethodManager inputMethodManager = (InputMethodManager) fragment.Q()
+                            InputMethodManager inputMethodManager = (InputMethodManager) fragment.requireContext()
                                     .getSystemService("input_method");
                             if (inputMethodManager != null) {
                                 View focusedView = fragment.searchField;
@@ -290,10 +297,10 @@ public final class ActionClickListener implements View.OnClickListener {
                                     new SearchResponseHandler(fragment,
                                             ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_url", "")
                                             + "/issues/?api_key=" + fragment.apiKey + "&format=json&&filter=volume:" + item.volumeId, item,
-                                            0).execute();
+                                            0).startTask();
                                 } catch (Exception e) {
                                     androidx.emoji2.text.s_2.a(R.drawable.ic_error_outline,
-                                            R.string.cloud_error_connect_host, fragment.j(), e.getMessage());
+                                            R.string.cloud_error_connect_host, fragment.getContext(), e.getMessage());
                                     fragment.showLoading(R.string.metadata_scrapper_searching, false, false);
                                 }
                             }
@@ -307,7 +314,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Pair pair = (Pair) argument;
                     app.transition.TransitionHelper helper = (app.transition.TransitionHelper) adapter.listener;
                     if (helper != null) {
-                        app.metadata.editor.MetadataEditorFragment editor = (app.metadata.editor.MetadataEditorFragment) helper.value;
+                        app.metadata.editor.MetadataEditorFragment editor = (app.metadata.editor.MetadataEditorFragment) helper.target;
                         Object second = pair.second;
                         // pair.second takes priority over pair.first. Both are cast to String, so
                         // a non-String value throws ClassCastException. If both are null or empty
@@ -336,9 +343,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     ThemeChangeListener listener = (ThemeChangeListener) argument;
                     int defaultPosition = FlexMainActivity.DEFAULT_POSITION;
                     ThemeDialogFragment dialog = new ThemeDialogFragment();
-                    dialog.e0(0, R.style.CurrentTheme_DesignDialog);
+                    dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
                     dialog.choiceCallback = new ThemeChoiceCallback(listener);
-                    dialog.g0(activity.l(), null);
+                    dialog.show(activity.getSupportFragmentManager(), null);
                     // The theme dialog is shown before the slide view closes. The listener reaches
                     // the dialog only through ThemeChoiceCallback.
                     activity.slideView.close();
@@ -355,7 +362,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // requestAccess.
                     if (Build.VERSION.SDK_INT >= 30) {
                         try {
-                            ArrayList list = StorageVolumeUtils.getStorageVolumes(activity);
+                            ArrayList list = StorageVolumeUtils.getStorageDevices(activity);
                             int size = list.size();
                             while (index < size) {
                                 Object item = list.get(index);
@@ -375,7 +382,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     } else {
-                        ArrayList list = StorageVolumeUtils.getStorageVolumes(activity);
+                        ArrayList list = StorageVolumeUtils.getStorageDevices(activity);
                         int size = list.size();
                         while (index < size) {
                             Object item = list.get(index);
@@ -388,7 +395,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // below. A null intent only refreshes state.
                                 if (sdkVersion >= 24 && sdkVersion < 29) {
                                     activity.permissionLabel = info.label;
-                                    Intent intent = app.storage.DragHelper.createAccessIntent(info.volume);
+                                    Intent intent = info.volume.createAccessIntent(null);
                                     if (intent == null) {
                                         activity.refreshState();
                                         continue;
@@ -474,9 +481,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     int position = CustomizeReaderActionsActivity.DEFAULT_POSITION;
                     // Nothing is reset here; this only configures and shows the confirmation popup
                     // for the container.
-                    app.confirm.ConfirmDialogBuilder dialog = new ResetActionPopup(activity, activity, view, container, 1);
-                    dialog.descriptionRes = R.string.reader_actions_reset_description;
-                    dialog.confirmTextRes = R.string.reader_actions_reset;
+                    app.dialogs.ConfirmDialogBuilder dialog = new ResetActionPopup(activity, activity, view, container, 1);
+                    dialog.messageRes = R.string.reader_actions_reset_description;
+                    dialog.titleRes = R.string.reader_actions_reset;
                     dialog.iconRes = R.drawable.ic_backup_restore;
                     dialog.show();
                     return;
@@ -493,13 +500,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     ReaderController controller = (ReaderController) target;
                     app.chapter.ChapterEntry entry = (app.chapter.ChapterEntry) argument;
-                    app.pair.FragmentPair pair = ((BookmarksFragment) controller.owner.fragment).controller;
+                    app.model.FragmentPair pair = ((BookmarksFragment) ((ViewerHolder) controller.clickListener).owner).controller;
                     int pageIndex = entry.page;
-                    androidx.fragment.app.l_2 fragment = (BookmarksFragment) pair.first;
-                    DoubleReaderFragment reader = (DoubleReaderFragment) pair.second;
-                    fragment.a0(false, false);
-                    if (reader.doublePageMode) {
-                        app.image.ImageSource source = reader.imageSource;
+                    androidx.fragment.app.DialogFragment fragment = (BookmarksFragment) pair.first;
+                    ComicPagerFragment reader = (ComicPagerFragment) pair.second;
+                    fragment.dismiss();
+                    if (reader.spreadEnabled) {
+                        app.source.ImageSource source = reader.imageSource;
                         pageIndex--;
                         // In double-page mode the bookmark page is lowered by one before
                         // toSpreadIndex and raised by one after. Both updatePageIndicator and
@@ -519,30 +526,30 @@ public final class ActionClickListener implements View.OnClickListener {
                     // A libraryId of 0 clears flag, so the comic opens as a recent file built from
                     // its path, carrying lastPage over. Any other id passes the full ComicBookData
                     // in library mode.
-                    if (comic.libraryId == 0) {
+                    if (comic.id < 0) {
                         flag = 0;
                     }
                     LibraryRefreshCallback callback = new LibraryRefreshCallback(4);
                     DrawerFragment fragment = (DrawerFragment) holder.owner;
                     fragment.hostActivity.setReenterListener(callback);
                     Intent intent = new Intent(fragment.hostActivity, ViewerActivity.class);
-                    intent.putExtra("reader_mode", flag != 0 ? app.mode.ReaderMode.MODE_RECENT_LIB : app.mode.ReaderMode.MODE_RECENT_FILE);
+                    intent.putExtra("reader_mode", flag != 0 ? app.viewer.ReaderMode.MODE_RECENT_LIB : app.viewer.ReaderMode.MODE_RECENT_FILE);
                     if (flag != 0) {
                         intent.putExtra("comic_data", comic);
                     } else {
-                        app.file.Comic header = app.file.Comic.fromPath(comic.path);
-                        header.lastPage = comic.lastPage;
+                        model.Comic header = model.Comic.createHeader(comic);
+                        header.lastPage = comic.currentPage;
                         intent.putExtra("file_header", header);
                     }
-                    intent.putExtra("cover", comic.cover);
-                    intent.putExtra("title", Utils.chooseTitle(app.chapter.FileNames.stripExtension(comic.FILENAME), comic.getName()));
+                    intent.putExtra("cover", comic.thumbnailPath);
+                    intent.putExtra("title", Utils.chooseTitle(app.chapter.FileNames.stripExtension(comic.FILENAME), comic.title));
                     // Both are reset before launch. This path never hands the viewer a comic list,
                     // unlike the library cases.
                     KuroReaderApp.getInstance().currentIndex = -1;
                     KuroReaderApp.getInstance().setFilteredComics(null);
                     // The shared element is the comic_cover child of the clicked view, under the
                     // name "cover_transit".
-                    fragment.W(intent,
+                    fragment.startActivity(intent,
                             ActivityOptions.makeSceneTransitionAnimation(fragment.hostActivity, view.findViewById(R.id.comic_cover),
                             "cover_transit").toBundle());
                     return;
@@ -551,9 +558,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     ListItemHolder holder = (ListItemHolder) target;
                     app.chapter.ListItem item = (app.chapter.ListItem) argument;
-                    ListFragment fragment = (ListFragment) holder.callback.fragment;
-                    fragment.selectionListener.onSelected(item.index + 1);
-                    fragment.Z();
+                    ListFragment fragment = holder.fragment;
+                    fragment.callback.onSelected(item.index + 1);
+                    fragment.dismiss();
                     return;
                 }
             case 17:
@@ -565,8 +572,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     // the viewer still opens.
                     int indexOf = fragment.adapter.comics.indexOf(comic);
                     try {
-                        if (fragment.recyclerView.J(indexOf) == null) {
-                            fragment.recyclerView.getLayoutManager().D0(indexOf);
+                        if (fragment.recyclerView.findViewHolderForAdapterPosition(indexOf) == null) {
+                            fragment.recyclerView.getLayoutManager().scrollToPosition(indexOf);
                         }
                         CoverTransitionCallback transitionCallback = new CoverTransitionCallback(indexOf, 1, fragment);
                         fragment.hostActivity.setReenterListener(transitionCallback);
@@ -575,28 +582,28 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.setEnterSharedElementCallback(new app.compat.SharedElementCallbackWrapper(transitionCallback));
                     } catch (Exception e) {}
                     Intent intent = new Intent(fragment.context, ViewerActivity.class);
-                    intent.putExtra("reader_mode", app.mode.ReaderMode.MODE_LIBRARY);
+                    intent.putExtra("reader_mode", app.viewer.ReaderMode.MODE_LIBRARY);
                     // The list handed over is filteredComics, while the position above comes from
                     // adapter.comics.
                     KuroReaderApp.getInstance().setFilteredComics(fragment.filteredComics);
                     intent.putExtra("comic_data", comic);
-                    intent.putExtra("cover", comic.cover);
+                    intent.putExtra("cover", comic.thumbnailPath);
                     intent.putExtra("title", Utils.getComicTitle(comic));
                     try {
-                        app.recycler.ImageRequest request = fragment.recyclerView.J(indexOf);
-                        app.shared.SharedElementPair pair;
+                        RecyclerView.ViewHolder request = fragment.recyclerView.findViewHolderForAdapterPosition(indexOf);
+                        androidx.core.util.Pair<View, String> pair;
                         // Only a CoverViewHolder supplies a shared cover; any other holder, or
                         // none, gives a null pair. If building the options throws, the viewer
                         // opens with null options.
                         if (request instanceof app.comic.holder.CoverViewHolder) {
-                            ImageView coverView = ((app.comic.holder.CoverViewHolder) request).coverView;
-                            pair = new app.shared.SharedElementPair(coverView, "cover_transit");
+                            ImageView coverView = ((app.comic.holder.CoverViewHolder) request).cover;
+                            pair = new androidx.core.util.Pair<>(coverView, "cover_transit");
                         } else {
                             pair = null;
                         }
-                        fragment.W(intent, ((ActivityOptions) app.transition.TransitionHelper.makeSceneTransitionAnimation(fragment.hostActivity, pair).value).toBundle());
+                        fragment.startActivity(intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.hostActivity, pair).toBundle());
                     } catch (Exception e) {
-                        fragment.W(intent, null);
+                        fragment.startActivity(intent, null);
                     }
                     return;
                 }
@@ -607,7 +614,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ComicBookData comic = menu.comic;
                     comic.favorite = !comic.favorite;
                     // modifiedTime is kept in whole seconds: 12345678 ms becomes 12345.
-                    comic.modifiedTime = System.currentTimeMillis() / 1000L;
+                    comic.updatedAt = System.currentTimeMillis() / 1000L;
                     // The comic is saved before the button changes, and updateComic runs last with
                     // the toggled state.
                     KuroReaderApp.getInstance().library.saveComic(comic);
@@ -623,30 +630,30 @@ public final class ActionClickListener implements View.OnClickListener {
                     ArrayList comics = fragment.comics;
                     int indexOf = comics.indexOf(comic);
                     try {
-                        if (fragment.recyclerView.J(indexOf) == null) {
-                            fragment.recyclerView.getLayoutManager().D0(indexOf);
+                        if (fragment.recyclerView.findViewHolderForAdapterPosition(indexOf) == null) {
+                            fragment.recyclerView.getLayoutManager().scrollToPosition(indexOf);
                         }
                         LibraryTransitionCallback transitionCallback = new LibraryTransitionCallback(fragment, indexOf, 0);
-                        fragment.hostActivity.setReenterListener(transitionCallback);
-                        Activity activity = fragment.hostActivity;
+                        fragment.activity.setReenterListener(transitionCallback);
+                        Activity activity = fragment.activity;
                         activity.getClass();
                         activity.setEnterSharedElementCallback(new app.compat.SharedElementCallbackWrapper(transitionCallback));
                     } catch (Exception e) {}
                     Intent intent = new Intent(fragment.context, ViewerActivity.class);
-                    intent.putExtra("reader_mode", app.mode.ReaderMode.MODE_LIBRARY);
+                    intent.putExtra("reader_mode", app.viewer.ReaderMode.MODE_LIBRARY);
                     // Here the same comics list supplies both the position and the list handed
                     // over.
                     KuroReaderApp.getInstance().setFilteredComics(comics);
                     intent.putExtra("comic_data", comic);
-                    intent.putExtra("cover", comic.cover);
+                    intent.putExtra("cover", comic.thumbnailPath);
                     intent.putExtra("title", Utils.getComicTitle(comic));
                     try {
-                        fragment.recyclerView.J(indexOf);
+                        fragment.recyclerView.findViewHolderForAdapterPosition(indexOf);
                         // The options carry a one-element array holding null, so no view is
                         // shared. On failure W runs with null options.
-                        fragment.W(intent, ((ActivityOptions) app.transition.TransitionHelper.makeSceneTransitionAnimation(fragment.hostActivity, new app.shared.SharedElementPair[]{null}).value).toBundle());
+                        fragment.startActivity(intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(fragment.activity, new androidx.core.util.Pair[]{null}).toBundle());
                     } catch (Exception e) {
-                        fragment.W(intent, null);
+                        fragment.startActivity(intent, null);
                     }
                     return;
                 }
@@ -656,7 +663,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     CircleButton button = (CircleButton) argument;
                     ComicBookData comic = (ComicBookData) holder.item;
                     comic.favorite = !comic.favorite;
-                    comic.modifiedTime = System.currentTimeMillis() / 1000L;
+                    comic.updatedAt = System.currentTimeMillis() / 1000L;
                     // This is the same toggle as the popup-menu case, with the comic taken from
                     // holder.item.
                     KuroReaderApp.getInstance().library.saveComic(comic);
@@ -667,24 +674,24 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 21:
                 {
-                    BatchDeleteFragment fragment = (BatchDeleteFragment) target;
-                    androidx.fragment.app.l0_2 manager = (androidx.fragment.app.l0_2) argument;
+                    ComicInfoFragment fragment = (ComicInfoFragment) target;
+                    FragmentManager manager = (FragmentManager) argument;
                     DeleteComicsDialog dialog = DeleteComicsDialog.newInstance(new ArrayList<>(Collections.singletonList(fragment.comic)));
                     // requireNonNull throws before the dialog is shown if no manager was passed.
                     // The dialog always receives a new one-element list holding fragment.comic.
                     Objects.requireNonNull(manager);
                     dialog.callback = new FragmentHolder(16, manager);
-                    dialog.g0(fragment.l(), "batch_delete");
+                    dialog.show(fragment.getParentFragmentManager(), "batch_delete");
                     return;
                 }
             case 22:
                 {
-                    androidx.fragment.app.t_2 fragment = (BatchDeleteFragment) target;
+                    Fragment fragment = (ComicInfoFragment) target;
                     String url = (String) argument;
                     fragment.getClass();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    fragment.W(intent, null);
+                    fragment.startActivity(intent, null);
                     return;
                 }
             case 23:
@@ -693,9 +700,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     LoadingView loadingView = (LoadingView) argument;
                     // This is the same retry as above, but the host is cast to
                     // DoubleReaderFragment instead of ReaderActivityState.
-                    loadingView.progressView.setVisibility(0);
-                    loadingView.retryView.setVisibility(8);
-                    loadingView.loader.load(((DoubleReaderFragment) adapter.host).source);
+                    loadingView.spinner.setVisibility(0);
+                    loadingView.clickTarget.setVisibility(8);
+                    loadingView.task.load(((ComicPagerFragment) adapter.host).loader);
                     return;
                 }
             case 24:
@@ -714,20 +721,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             case 25:
                 {
-                    androidx.fragment.app.t_2 fragment = (FileInfoFragment) target;
+                    Fragment fragment = (FileInfoFragment) target;
                     ((android.view.View) argument).setVisibility(8);
                     // The flag is stored as the string "1", not as a boolean.
                     KuroReaderApp.getInstance().preferences.putString("file_long_click", "1");
-                    androidx.fragment.app.l0_2 manager = fragment.l();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                    transaction.h(fragment);
-                    transaction.e(false);
+                    FragmentManager manager = fragment.getParentFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     return;
                 }
             case 26:
                 {
-                    androidx.fragment.app.t_2 fragment = (ComicInfoFragment) target;
-                    ((GenerateCbzDialog) argument).g0(fragment.i(), "generate_cbz_fragment");
+                    Fragment fragment = (ComicInfoFragment) target;
+                    ((GenerateCbzDialog) argument).show(fragment.getChildFragmentManager(), "generate_cbz_fragment");
                     return;
                 }
             case 27:
@@ -770,7 +777,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 }
                                 // The catch below swallows any failure here; by then the new
                                 // preference is already saved.
-                                adapter.f(adapter.getItemCount());
+                                adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                             } catch (Exception e) {}
                         }
                     }
@@ -781,8 +788,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     CacheClearAction owner = (CacheClearAction) target;
                     HashSet paths = (HashSet) argument;
                     BackgroundTask task = (BackgroundTask) owner.task;
-                    CacheDeleteDialog dialog = (CacheDeleteDialog) task.dialog;
-                    dialog.d0(false);
+                    CacheDeleteDialog dialog = (CacheDeleteDialog) task.owner;
+                    dialog.setCancelable(false);
                     dialog.rootView.findViewById(R.id.running_action_layout).setVisibility(0);
                     dialog.rootView.findViewById(R.id.dialog_buttons).setVisibility(8);
                     // The progress maximum is the number of paths. Progress is posted through
@@ -800,7 +807,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         } catch (Exception e) {}
                         count++;
                         try {
-                            dialog.f().runOnUiThread(new androidx.emoji2.text.j_2(count, 12, dialog));
+                            dialog.getActivity().runOnUiThread(new androidx.emoji2.text.j_2(count, 12, dialog));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -814,8 +821,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     while (position < size) {
                         Object item = list.get(position);
                         position++;
-                        app.offline.OfflineFileEntry entry = (app.offline.OfflineFileEntry) item;
-                        app.database.DatabaseHelper helper = KuroReaderApp.getInstance().library;
+                        app.download.OfflineFileEntry entry = (app.download.OfflineFileEntry) item;
+                        database.DatabaseHelper helper = KuroReaderApp.getInstance().library;
                         int id = entry.id;
                         helper.getClass();
                         String selection = "_id=" + id;
@@ -833,7 +840,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_checkbox_circle_checked, 0,
                             0, 0);
                     ((TextView) dialog.rootView.findViewById(R.id.action_title)).setText(R.string.cache_clear_done);
-                    dialog.d0(true);
+                    dialog.setCancelable(true);
                     return;
                 }
             default:
@@ -844,8 +851,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     app.language.ImageResultEntry entry = (app.language.ImageResultEntry) argument;
                     LanguageSelectionListener listener = adapter.listener;
                     if (listener != null) {
-                        listener.onLanguageSelected(entry.languageCode, entry.languageName);
-                        adapter.owner.Z();
+                        listener.onLanguageSelected(entry.name, entry.code);
+                        adapter.owner.dismiss();
                     }
                     return;
                 }

@@ -1,5 +1,9 @@
 package app.comic.editor;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +18,7 @@ import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
  * view fails when it reads activity.metadata.
  */
 public
-class AdvancedMetadataFragment extends androidx.fragment.app.t_2 {
+class AdvancedMetadataFragment extends Fragment {
 	public BasicDataFragment metadataFragment;
 	public ComicEditorNewActivity activity;
 	public View rootView;
@@ -33,7 +37,7 @@ class AdvancedMetadataFragment extends androidx.fragment.app.t_2 {
 	}
 
 	@Override
-	public final View B(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 						 Bundle savedInstanceState) {
 		return inflater.inflate(
 				R.layout.fragment_edit_metadata_advanced, container, false
@@ -41,11 +45,11 @@ class AdvancedMetadataFragment extends androidx.fragment.app.t_2 {
 	}
 
 	@Override
-	public final void I(Bundle savedInstanceState) {
+	public final void onSaveInstanceState(Bundle savedInstanceState) {
 	}
 
 	@Override
-	public final void L(View view, Bundle savedInstanceState) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		rootView = view;
 		view.findViewById(R.id.close_save_btn).setOnClickListener(
 				new MetadataButtonListener(this, 0)
@@ -55,10 +59,10 @@ class AdvancedMetadataFragment extends androidx.fragment.app.t_2 {
 		metadataFragment = new BasicDataFragment();
 		metadataFragment.metadata = activity.metadata;
 		metadataFragment.enabled = true;
-		androidx.fragment.app.l0_2 manager = this.i();
-		androidx.fragment.app.a_2 t2 = new androidx.fragment.app.a_2(manager);
-		t2.j(R.id.metadata_fragment_container, metadataFragment, null);
-		t2.e(false);
+		FragmentManager manager = this.getChildFragmentManager();
+		FragmentTransaction t2 = manager.beginTransaction();
+		t2.replace(R.id.metadata_fragment_container, metadataFragment, null);
+		t2.commit();
 		// These action codes must match the cases in MetadataButtonListener; code 4 reaches its
 		// default branch.
 		view.findViewById(R.id.btn_auto).setOnClickListener(
@@ -96,8 +100,8 @@ class AdvancedMetadataFragment extends androidx.fragment.app.t_2 {
 	}
 
 	@Override
-	public final void z(Context context) {
-		super.z(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		// Hides the activity's editor panel while this fragment is attached; any other context
 		// leaves activity null.
 		if (context instanceof ComicEditorNewActivity) {

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.views.viewpager2.adapter.TabPageCallback;
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import locale.LocaleNames;
+import files.AgeRatingAdapter;
 import model.ComicEditEntry;
 import rating.AgeRatingNames;
 import util.EnumUtils;
@@ -63,7 +64,7 @@ public class BasicDataFragment extends Fragment {
      * Propaga o metadata para os fragments internos
      */
     @Override
-    public void H() {
+    public void onResume() {
         // Only tabs that already exist receive the new reference. Tabs created later get metadata
         // through setMetadata in onViewCreated instead.
         if (storyFragment != null) {
@@ -78,11 +79,11 @@ public class BasicDataFragment extends Fragment {
         if (notesFragment != null) {
             notesFragment.metadata = metadata;
         }
-        C0 = true;
+        super.onResume();
     }
 
     @Override
-    public void I(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override
@@ -120,9 +121,8 @@ public class BasicDataFragment extends Fragment {
             notesFragment = new NotesFragment()
                     .setMetadata(metadata, enabled);
 
-        // activity is null when the host is not a ComicEditorNewActivity, and that null is passed
-        // to the adapter as is.
-        final FragmentTabAdapter adapter = new FragmentTabAdapter(activity);
+        // The pages are child fragments of this fragment, whichever screen hosts it.
+        final FragmentTabAdapter adapter = new FragmentTabAdapter(this);
         // Page order here must match tabButtonIds below and in updateTabSelection, because button
         // i selects page i. Authors is page 1 and publishing is page 2.
         adapter.fragments.add(storyFragment);
@@ -141,7 +141,7 @@ public class BasicDataFragment extends Fragment {
         }
 
         // registra o callback de mudança de página
-        ((ArrayList) viewPager.pageChangeCallbacks.callbacks).add(new TabPageCallback(1, BasicDataFragment.this));
+        viewPager.registerOnPageChangeCallback(new TabPageCallback(1, BasicDataFragment.this));
 
         // Runs after the page-change callback is added, so that callback is already registered for
         // this initial selection.
@@ -214,7 +214,7 @@ public class BasicDataFragment extends Fragment {
         public final void bindStoryFields() {
             final boolean enabled = this.enabled;
             if (this.view == null) {
-                this.view = S0;
+                this.view = getView();
             }
             final ComicEditEntry m = metadata;
             // Without metadata nothing is bound, and the layout keeps its default contents.
@@ -274,7 +274,7 @@ public class BasicDataFragment extends Fragment {
         public final void bindPublishFields() {
             final boolean enabled = this.enabled;
             if (this.view == null) {
-                this.view = S0;
+                this.view = getView();
             }
             final ComicEditEntry m = metadata;
             if (m == null)
@@ -307,15 +307,14 @@ public class BasicDataFragment extends Fragment {
 
 
             Spinner spinner = view.findViewById(R.id.age_ratings);
-            final CacheDialogClickListener adapter =
-                    new CacheDialogClickListener(
-                            view.getContext(), Arrays.asList(m().getStringArray(R.array.new_age_ratings)),
-                            0);
+            final AgeRatingAdapter adapter =
+                    new AgeRatingAdapter(
+                            view.getContext(), Arrays.asList(getResources().getStringArray(R.array.new_age_ratings)));
             spinner.setAdapter(adapter);
             spinner.setEnabled(enabled);
             // This values array runs parallel to new_age_ratings: spinner position i stands for
             // ageRatings[i].
-            final String[] ageRatings = m().getStringArray(R.array.new_age_ratings_values);
+            final String[] ageRatings = getResources().getStringArray(R.array.new_age_ratings_values);
             // 1 indica classificação não definida
             if (m.getAgeRating() != 1) {
                 final String ageRating = AgeRatingNames.nameOf(m.getAgeRating());
@@ -339,10 +338,9 @@ public class BasicDataFragment extends Fragment {
             };
             Spinner sp = view.findViewById(R.id.manga_selector);
             sp.setEnabled(enabled);
-            final CacheDialogClickListener adapterManga =
-                    new CacheDialogClickListener(
-                            view.getContext(), Arrays.asList(m().getStringArray(R.array.manga_entries)),
-                            0);
+            final AgeRatingAdapter adapterManga =
+                    new AgeRatingAdapter(
+                            view.getContext(), Arrays.asList(getResources().getStringArray(R.array.manga_entries)));
             sp.setAdapter(adapterManga);
             sp.setSelection(mangaIndex);
             sp.setOnItemSelectedListener(new MangaSelectionListener(this));
@@ -356,10 +354,9 @@ public class BasicDataFragment extends Fragment {
             };
             final Spinner bwSelector = view.findViewById(R.id.black_and_white_selector);
             bwSelector.setEnabled(enabled);
-            final CacheDialogClickListener adapterBw =
-                    new CacheDialogClickListener(
-                            view.getContext(), Arrays.asList(m().getStringArray(R.array.bw_options_entries)),
-                            0);
+            final AgeRatingAdapter adapterBw =
+                    new AgeRatingAdapter(
+                            view.getContext(), Arrays.asList(getResources().getStringArray(R.array.bw_options_entries)));
             bwSelector.setAdapter(adapterBw);
             bwSelector.setSelection(bwEnum);
             bwSelector.setOnItemSelectedListener(new BlackWhiteSelectionListener(PublishFragment.this));
@@ -397,7 +394,7 @@ public class BasicDataFragment extends Fragment {
 
         public final void bindAuthorFields() {
             if (this.view == null) {
-                this.view = S0;
+                this.view = getView();
             }
             final ComicEditEntry m = metadata;
             if (m == null)
@@ -448,7 +445,7 @@ public class BasicDataFragment extends Fragment {
         public final void bindNotesFields() {
             final boolean enabled = this.enabled;
             if (this.view == null) {
-                this.view = S0;
+                this.view = getView();
             }
             final ComicEditEntry m = metadata;
             if (m == null)

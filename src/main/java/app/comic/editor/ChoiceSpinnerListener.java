@@ -3,7 +3,7 @@ package app.comic.editor;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.StringUtils;
+import rating.AgeRatingNames;
 
 public final class ChoiceSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public final BasicDataFragment.PublishFragment editor;
@@ -20,7 +20,7 @@ public final class ChoiceSpinnerListener implements AdapterView.OnItemSelectedLi
 		if (pos != 0) {
 			// Any other position maps its label to a stored value, so items must be in the same
 			// order as the spinner's entries.
-			editor.metadata.ageRating = StringUtils.toChoiceValue(items[pos]);
+			editor.metadata.ageRating = AgeRatingNames.valueOf(items[pos]);
 		} else editor.metadata.ageRating = 1;
 	}
 

@@ -1,5 +1,7 @@
 package app.comic.editor;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.ActivityOptions;
@@ -12,9 +14,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.ProgressBar;
@@ -24,10 +24,9 @@ import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.PermissionManagerActivity;
 import br.com.telbetix.leitor_manga.SettingsActivity;
-import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.activities.SAFMigrationAndroid11Activity;
-import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePicker$LayoutFragment;
+import br.com.telbetix.leitor_manga.filesystem.AdvancedFilePickerBrowser;
 import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
 import br.com.telbetix.leitor_manga.utils.Utils;
 import br.com.telbetix.leitor_manga.views.preferences.FullscreenPreference;
@@ -37,16 +36,15 @@ import br.com.telbetix.leitor_manga.views.preferences.SwitchAdvancedPreference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.alert.AlertBuilder;
-import app.alertparams.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.backup.BackgroundTask;
 import app.backup.StartupScreenController;
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.cloud.CloudLoginDialog;
 import app.cloud.LoginThread;
-import app.constants.LibraryAction;
-import app.constants.ReaderMode;
-import app.database.LibraryDatabase;
+import app.library.LibraryCommand;
+import app.viewer.ReaderMode;
+import database.DatabaseHelper;
 import app.design.DesignDialog;
 import app.dialog.ConfirmationDialog;
 import app.dialog.CreateCollectionDialog;
@@ -54,10 +52,10 @@ import app.dialog.FileManagerSettingsDialog;
 import app.dialog.FolderManagerDialog;
 import app.dialog.LanguageSelectorFragment;
 import app.dialog.SetStatusDialog;
-import app.host.ActionHost;
+import base.ActionHost;
 import app.metadata.VineApiIntroDialog;
 import app.model.TocEntry;
-import app.comic.editor.PublishFragment;
+import app.comic.editor.BasicDataFragment.PublishFragment;
 import app.reader2.PreferenceStore;
 import app.reader3.ActionButtonController;
 import app.reader5.BaseReaderFragment;
@@ -67,10 +65,9 @@ import app.storage.SaveRequest;
 import app.storage.SaveResultCallback;
 import app.ui.util.ActivityTracker;
 import app.ui.util.FragmentHolder;
-import app.widgets.PasswordToggle;
-import app.widgets.ResetHolder;
 import app.widgets.ResultCallback;
-import app.widgets.TextFieldHolder;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
 
 /**
  * Click listener shared by several screens: {@code kind} selects which
@@ -94,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ApplyXmlDialog host = (ApplyXmlDialog) target;
-                host.a0(false, false);
+                host.dismiss();
                 return;
             }
             case 1: {
@@ -103,10 +100,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // click does nothing.
                 if (host.enabled) {
                     LanguageSelectorFragment fragment = new LanguageSelectorFragment();
-                    fragment.e0(0, R.style.BottomSheetDialogTheme);
+                    fragment.setStyle(0, R.style.BottomSheetDialogTheme);
                     fragment.listener =
                             new FragmentHolder(1, host);
-                    fragment.g0(host.i(), "language_dialog");
+                    fragment.show(host.getChildFragmentManager(), "language_dialog");
                 }
                 return;
             }
@@ -161,7 +158,7 @@ public final class ClickHandler implements View.OnClickListener {
                         if (editor.containsEntry(entry)) {
                             int foundIndex = TocEditorFragment.findEntryIndex(editor.entries, entry.index);
                             editor.entries.set(foundIndex, entry);
-                            editor.tocAdapter.e(foundIndex);
+                            editor.tocAdapter.notifyItemChanged(foundIndex);
                             editor.syncEntriesToComic();
                         } else {
                             editor.addEntry(entry);
@@ -169,70 +166,31 @@ public final class ClickHandler implements View.OnClickListener {
                         entries.add(entry);
                     }
                 }
-                host.a0(false, false);
-                return;
-            }
-            case 3:
-                ((com.google.android.material.datepicker.m_2) target).h0();
-                throw null;
-            case 4: {
-                TextFieldHolder holder = (TextFieldHolder) target;
-                if (holder.editText != null) {
-                    Editable words = holder.editText.getText();
-                    if (words != null) {
-                        words.clear();
-                    }
-                    // The clear-button visibility is refreshed even when there was no Editable to
-                    // clear.
-                    holder.updateClearVisibility();
-                }
-                return;
-            }
-            case 5: {
-                ResetHolder holder = (ResetHolder) target;
-                holder.reset();
-                return;
-            }
-            case 6: {
-                PasswordToggle toggle = (PasswordToggle) target;
-                if (toggle.textView != null) {
-                    // Swapping the transformation method moves the cursor, so the selection end
-                    // taken here is restored afterwards; -1 means there was no selection.
-                    int cursorIndex = toggle.textView.getSelectionEnd();
-                    if (toggle.textView != null && toggle.textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        toggle.textView.setTransformationMethod(null);
-                    } else {
-                        toggle.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (cursorIndex >= 0) {
-                        toggle.textView.setSelection(cursorIndex);
-                    }
-                    toggle.refresh();
-                }
+                host.dismiss();
                 return;
             }
             case 7: {
                 VineApiIntroDialog host = (VineApiIntroDialog) target;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://wiki.example/Vine-API-Configuration"));
-                host.W(intent, null);
+                host.startActivity(intent, null);
                 return;
             }
             case 8: {
-                AdvancedFilePicker$LayoutFragment fragment = (AdvancedFilePicker$LayoutFragment) target;
-                androidx.biometric.s_2 host = fragment.host;
+                AdvancedFilePickerBrowser fragment = (AdvancedFilePickerBrowser) target;
+                FragmentActivity host = fragment.getActivity();
                 if (host != null) {
                     DesignDialog designDialog = new DesignDialog();
-                    designDialog.e0(
+                    designDialog.setStyle(
                             0, R.style.CurrentTheme_DesignDialog);
-                    designDialog.g0(
-                            ((androidx.fragment.app.w_2) host.a).l(), null);
+                    designDialog.show(
+                            host.getSupportFragmentManager(), null);
                 }
                 return;
             }
             case 9: {
                 FullscreenPreference.FullscreenTimeoutDialog host = (FullscreenPreference.FullscreenTimeoutDialog) target;
-                host.a0(false, false);
+                host.dismiss();
                 return;
             }
             case 10: {
@@ -257,14 +215,14 @@ public final class ClickHandler implements View.OnClickListener {
                 // at once; whitespace-only input counts as empty.
                 boolean valid = true;
                 if (TextUtils.isEmpty(fragment.usernameLayout.getEditText().getText().toString().trim())) {
-                    fragment.usernameLayout.setError(fragment.n(R.string.cloud_login_field_not_empty));
+                    fragment.usernameLayout.setError(fragment.getString(R.string.cloud_login_field_not_empty));
                     valid = false;
                 } else {
                     fragment.usernameLayout.setError(null);
                     fragment.usernameLayout.setErrorEnabled(false);
                 }
                 if (TextUtils.isEmpty(fragment.passwordLayout.getEditText().getText().toString().trim())) {
-                    fragment.passwordLayout.setError(fragment.n(R.string.cloud_login_field_not_empty));
+                    fragment.passwordLayout.setError(fragment.getString(R.string.cloud_login_field_not_empty));
                     valid = false;
                 } else {
                     fragment.passwordLayout.setError(null);
@@ -273,14 +231,14 @@ public final class ClickHandler implements View.OnClickListener {
                 // Server and port are required only when customServerCheck is unchecked.
                 if (!fragment.customServerCheck.isChecked()) {
                     if (TextUtils.isEmpty(fragment.serverLayout.getEditText().getText().toString().trim())) {
-                        fragment.serverLayout.setError(fragment.n(R.string.cloud_login_field_not_empty));
+                        fragment.serverLayout.setError(fragment.getString(R.string.cloud_login_field_not_empty));
                         valid = false;
                     } else {
                         fragment.serverLayout.setError(null);
                         fragment.serverLayout.setErrorEnabled(false);
                     }
                     if (TextUtils.isEmpty(fragment.portLayout.getEditText().getText().toString().trim())) {
-                        fragment.portLayout.setError(fragment.n(R.string.cloud_login_field_not_empty));
+                        fragment.portLayout.setError(fragment.getString(R.string.cloud_login_field_not_empty));
                         valid = false;
                     } else {
                         fragment.portLayout.setError(null);
@@ -290,7 +248,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (valid) {
                     // The connect button is disabled before the thread starts, so a second tap
                     // cannot start another LoginThread.
-                    fragment.d0(false);
+                    fragment.setCancelable(false);
                     fragment.connectButton.setText(R.string.cloud_login_connecting);
                     fragment.connectButton.setIcon(null);
                     fragment.connectButton.setEnabled(false);
@@ -315,14 +273,14 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 16: {
-                androidx.activity.l_2 activity = (SettingsNavigationActivity) target;
-                activity.j().b();
+                SettingsActivity activity = (SettingsActivity) target;
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 17: {
-                SettingsNavigationActivity.MainFragment fragment = (SettingsNavigationActivity.MainFragment) target;
-                if (fragment.activity != null) {
-                    fragment.activity.j().b();
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) target;
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().getOnBackPressedDispatcher().onBackPressed();
                 }
                 return;
             }
@@ -340,15 +298,15 @@ public final class ClickHandler implements View.OnClickListener {
             case 20: {
                 BaseReaderFragment reader = (BaseReaderFragment) target;
                 int buttonId = view.getId();
-                androidx.fragment.app.w_2 hostActivity = reader.getHostActivity();
+                FragmentActivity hostActivity = reader.getHostActivity();
                 // Settings go through the host's result launcher when the activity is an
                 // ActionHost; otherwise they start with no result delivered back.
                 if (buttonId == R.id.btn_menu_settings) {
                     if (hostActivity instanceof ActionHost) {
                         ((ActionHost) hostActivity).launcher.launch(
-                                new Intent(reader.j(), SettingsNavigationActivity.class), new ResultCallback(5));
+                                new Intent(reader.getContext(), SettingsActivity.class), new ResultCallback(5));
                     } else {
-                        reader.W(new Intent(reader.j(), SettingsNavigationActivity.class), null);
+                        reader.startActivity(new Intent(reader.getContext(), SettingsActivity.class), null);
                     }
                     // The slide view is closed only when the reader reports no state flags.
                     if (!reader.hasStateFlags()) {
@@ -387,45 +345,42 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 21: {
                 DrawerFragment fragment = (DrawerFragment) target;
-                AlertBuilder dialogBuilder = new AlertBuilder(fragment.activity);
-                AlertParams params = (AlertParams) dialogBuilder.params;
-                params.title = params.context.getText(R.string.tab_recent_clean_list_title);
-                Context context = params.context;
-                params.message = context.getText(R.string.tab_recent_clean_list_desc);
-                params.negativeText = context.getText(android.R.string.no);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.activity);
+                                dialogBuilder.setTitle(R.string.tab_recent_clean_list_title);
+                Context context = dialogBuilder.getContext();
+                dialogBuilder.setMessage(context.getText(R.string.tab_recent_clean_list_desc));
+                dialogBuilder.setNegativeButton(context.getText(android.R.string.no), null);
                 // With no negative listener, "No" only closes the dialog; ClearRecentListener runs
                 // on "Yes".
-                params.negativeListener = null;
-                ClearRecentListener listener = new ClearRecentListener(fragment);
-                params.positiveText = context.getText(android.R.string.yes);
-                params.positiveListener = listener;
+                                ClearRecentListener listener = new ClearRecentListener(fragment);
+                dialogBuilder.setPositiveButton(context.getText(android.R.string.yes), listener);
                 dialogBuilder.create().show();
                 return;
             }
             case 22: {
                 SaveRequest request = (SaveRequest) target;
-                Intent saveIntent = new Intent(request.holder.j(), PermissionManagerActivity.class);
+                Intent saveIntent = new Intent(request.holder.getContext(), PermissionManagerActivity.class);
                 // The permission screen receives the source path, and its result is handled by
                 // SaveResultCallback for this request.
                 saveIntent.putExtra("path", request.holder.source.path);
-                ((ActionHost) ActivityTracker.getInstance().getCurrent()).launcher.launch(
+                ((ActionHost) ActivityTracker.getInstance().getCurrentActivity()).launcher.launch(
                         saveIntent, new SaveResultCallback(request, 1));
                 return;
             }
             case 23: {
                 FileInfoFragment fragment = (FileInfoFragment) target;
-                Intent intent = new Intent(fragment.j(), ViewerActivity.class);
+                Intent intent = new Intent(fragment.getContext(), ViewerActivity.class);
                 // Folders also pass their title; files and folders both pass the header and an
                 // absolute cover path.
-                if (fragment.fileHeader.isFolder) {
+                if (fragment.fileHeader.isDirectory) {
                     intent.putExtra("reader_mode", ReaderMode.MODE_FOLDER);
-                    intent.putExtra("title", fragment.fileHeader.title);
+                    intent.putExtra("title", fragment.fileHeader.name);
                     intent.putExtra("file_header", fragment.fileHeader);
                 } else {
                     intent.putExtra("reader_mode", ReaderMode.MODE_FILE);
                     intent.putExtra("file_header", fragment.fileHeader);
                 }
-                intent.putExtra("cover", Utils.toFile(fragment.fileHeader.getFile()).getAbsolutePath());
+                intent.putExtra("cover", Utils.getThumbnailFile(fragment.fileHeader.getFilePath()).getAbsolutePath());
                 // The shared-element transition uses the name "cover_transit" on the page_cover
                 // view, so the viewer has to use the same name for the cover to animate.
                 ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(
@@ -435,24 +390,24 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 24: {
                 FileInfoFragment.FileInfoDialog dialog = (FileInfoFragment.FileInfoDialog) target;
-                Intent intent = new Intent(dialog.j(), ViewerActivity.class);
-                if (dialog.fileHeader.isFolder) {
+                Intent intent = new Intent(dialog.getContext(), ViewerActivity.class);
+                if (dialog.fileHeader.isDirectory) {
                     intent.putExtra("reader_mode", ReaderMode.MODE_FOLDER);
-                    intent.putExtra("title", dialog.fileHeader.title);
+                    intent.putExtra("title", dialog.fileHeader.name);
                     intent.putExtra("file_header", dialog.fileHeader);
                 } else {
                     intent.putExtra("reader_mode", ReaderMode.MODE_FILE);
                     intent.putExtra("file_header", dialog.fileHeader);
                 }
-                intent.putExtra("cover", Utils.toFile(dialog.fileHeader.getFile()).getAbsolutePath());
+                intent.putExtra("cover", Utils.getThumbnailFile(dialog.fileHeader.getFilePath()).getAbsolutePath());
                 // This dialog variant starts the viewer without a shared-element transition.
                 dialog.activity.startActivity(intent);
-                dialog.Z();
+                dialog.dismiss();
                 return;
             }
             case 25: {
                 SetStatusDialog dialog = (SetStatusDialog) target;
-                dialog.d0(false);
+                dialog.setCancelable(false);
                 dialog.rootView.findViewById(R.id.default_layout).setVisibility(View.GONE);
                 dialog.rootView.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
                 ((ProgressBar) dialog.rootView.findViewById(R.id.deleteProgress)).setMax(dialog.comics.size());
@@ -462,19 +417,19 @@ public final class ClickHandler implements View.OnClickListener {
             case 26: {
                 CreateCollectionDialog dialog = (CreateCollectionDialog) target;
                 if (TextUtils.isEmpty(dialog.nameLayout.getEditText().getText().toString().trim())) {
-                    dialog.nameLayout.setError(dialog.n(R.string.library_collection_name_not_empty));
+                    dialog.nameLayout.setError(dialog.getString(R.string.library_collection_name_not_empty));
                 } else {
-                    LibraryDatabase library = KuroReaderApp.getInstance().library;
+                    DatabaseHelper library = KuroReaderApp.getInstance().library;
                     String name = dialog.nameLayout.getEditText().getText().toString().trim();
                     boolean exists;
                     // The name is passed as an escaped SQL literal, and LIMIT 1 is enough because
                     // only existence matters; try-with-resources closes the cursor.
-                    try (Cursor cursor = ((SQLiteDatabase) library.readable).query("collection", new String[]{"_id"},
+                    try (Cursor cursor = ((SQLiteDatabase) library.database).query("collection", new String[]{"_id"},
                             "name= " + DatabaseUtils.sqlEscapeString(name), null, null, null, null, "1")) {
                         exists = cursor.moveToFirst();
                     }
                     if (exists) {
-                        dialog.nameLayout.setError(dialog.n(R.string.library_collection_name_already_exists));
+                        dialog.nameLayout.setError(dialog.getString(R.string.library_collection_name_already_exists));
                     } else {
                         String tags = dialog.tagsLayout.getEditText().getText().toString().trim();
                         // Splitting on a single space makes "#a  #b" fail, because the empty piece
@@ -483,13 +438,13 @@ public final class ClickHandler implements View.OnClickListener {
                             // every space-separated tag has to start with '#'
                             for (String tag : tags.split(" ")) {
                                 if (!tag.startsWith("#")) {
-                                    dialog.tagsLayout.setError(dialog.n(R.string.library_collection_tags_invalid));
+                                    dialog.tagsLayout.setError(dialog.getString(R.string.library_collection_tags_invalid));
                                     return;
                                 }
                             }
                         }
-                        dialog.a0(false, false);
-                        LibraryDatabase target = KuroReaderApp.getInstance().library;
+                        dialog.dismiss();
+                        DatabaseHelper target = KuroReaderApp.getInstance().library;
                         String newName = dialog.nameLayout.getEditText().getText().toString().trim();
                         String description = dialog.descriptionLayout.getEditText().getText().toString().trim();
                         String tagFilter = dialog.tagsLayout.getEditText().getText().toString().trim();
@@ -504,32 +459,32 @@ public final class ClickHandler implements View.OnClickListener {
                             if (tagFilter != null && !tagFilter.isEmpty()) {
                                 values.put("tag_filter", tagFilter);
                             }
-                            ((SQLiteDatabase) target.writable).insert("collection", null, values);
+                            ((SQLiteDatabase) target.database).insert("collection", null, values);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            androidx.emoji2.text.s_2.c(dialog.j(), R.drawable.ic_error_outline,
-                                    dialog.n(R.string.library_collection_create_error), null);
+                            androidx.emoji2.text.s_2.c(dialog.getContext(), R.drawable.ic_error_outline,
+                                    dialog.getString(R.string.library_collection_create_error), null);
                             return;
                         }
                         androidx.emoji2.text.s_2.c(
-                                dialog.j(), R.drawable.ic_done, dialog.n(R.string.library_collection_create_success), null);
+                                dialog.getContext(), R.drawable.ic_done, dialog.getString(R.string.library_collection_create_success), null);
                         // The library is told to refresh its book list only after a successful
                         // insert.
-                        Intent intent = new Intent("com.example.reader.ACTION_LIBRARY");
-                        intent.putExtra("LibraryManagerService", LibraryAction.UPDATE_BOOK_LIST);
-                        LocalBroadcaster.getInstance(dialog.j()).send(intent);
+                        Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
+                        intent.putExtra("LibraryManagerService", LibraryCommand.UPDATE_BOOK_LIST);
+                        LocalBroadcastManager.getInstance(dialog.getContext()).sendBroadcast(intent);
                     }
                 }
                 return;
             }
             case 27: {
                 FileManagerSettingsDialog dialog = (FileManagerSettingsDialog) target;
-                dialog.a0(false, false);
+                dialog.dismiss();
                 return;
             }
             case 28: {
                 FolderManagerDialog dialog = (FolderManagerDialog) target;
-                dialog.d0(false);
+                dialog.setCancelable(false);
                 int width = dialog.rootView.getWidth();
                 int height = dialog.rootView.getHeight();
                 // The diagonal of the dialog root, e.g. 300×400 gives 500, so a circle of that
@@ -553,7 +508,7 @@ public final class ClickHandler implements View.OnClickListener {
             // Every kind above 28 is treated as a ConfirmationDialog.
             default: {
                 ConfirmationDialog dialog = (ConfirmationDialog) target;
-                dialog.a0(false, false);
+                dialog.dismiss();
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package app.comic.editor;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.view.View;
 
 import br.com.telbetix.leitor_manga.utils.Utils;
@@ -7,9 +9,8 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 import java.io.File;
 
 import app.dialogs.ConfirmDialogBuilder;
-import app.model.ComicEditEntry;
+import model.ComicEditEntry;
 import app.parser.FileNameInfo;
-import app.util.StringUtils;
 
 /**
  * Confirmation dialog: on confirm, mode 0 fills metadata from the file name and any other mode
@@ -22,7 +23,7 @@ class MetadataAutoDetectTask extends ConfirmDialogBuilder {
 	public final int mode;
 
 	public
-	MetadataAutoDetectTask(AdvancedMetadataFragment fragment, androidx.fragment.app.w_2 activity,
+	MetadataAutoDetectTask(AdvancedMetadataFragment fragment, FragmentActivity activity,
 						   View root, int mode) {
 		super(activity, root);
 		this.mode = mode;
@@ -35,12 +36,12 @@ class MetadataAutoDetectTask extends ConfirmDialogBuilder {
 			case 0:
 				AdvancedMetadataFragment fragment = this.fragment;
 				FileNameInfo detector =
-						FileNameInfo.parse(Utils.stripExtension(fragment.activity.comicFile.fileName));
+						FileNameInfo.parse(Utils.stripExtension(fragment.activity.comicFile.name));
 				String subtitle;
 				// This check needs series to be non-null. With no series in the name, the parent
 				// folder's name is used; a path without a parent leaves it empty.
 				if (detector.series.isEmpty()) {
-					File parent = new File(fragment.activity.comicFile.filePath).getParentFile();
+					File parent = new File(fragment.activity.comicFile.path).getParentFile();
 					if (parent != null) detector.series = parent.getName();
 				}
 				// Only non-empty detected values overwrite metadata, so fields the name lacks keep
@@ -65,7 +66,7 @@ class MetadataAutoDetectTask extends ConfirmDialogBuilder {
 					// A single-digit volume gets a leading zero: series "Foo" with volume "3"
 					// gives the title "Foo v03".
 					subtitle = detector.volume.length() == 1 ? "0" + detector.volume : detector.volume;
-					fragment.activity.metadata.title = StringUtils.concat(detector.series, " v", subtitle);
+					fragment.activity.metadata.title = detector.series + " v" + subtitle;
 				} else if (detector.series != null) {
 					fragment.activity.metadata.title = detector.series;
 				}

@@ -38,7 +38,7 @@ public final class MetadataButtonListener implements View.OnClickListener {
 			case 1: {
 				// Mode 0 makes the confirmed task fill metadata from the file name; the clear
 				// button below uses mode 1, which wipes every field.
-				MetadataAutoDetectTask task = new MetadataAutoDetectTask(this.fragment, this.fragment.f(), v, 0);
+				MetadataAutoDetectTask task = new MetadataAutoDetectTask(this.fragment, this.fragment.getActivity(), v, 0);
 				task.titleRes = R.string.metadata_editor_auto_detect;
 				task.messageRes = R.string.metadata_editor_auto_detect;
 				task.iconRes = R.drawable.ic_auto_outline;
@@ -46,7 +46,7 @@ public final class MetadataButtonListener implements View.OnClickListener {
 				return;
 			}
 			case 2: {
-				MetadataAutoDetectTask task = new MetadataAutoDetectTask(this.fragment, this.fragment.f(), v, 1);
+				MetadataAutoDetectTask task = new MetadataAutoDetectTask(this.fragment, this.fragment.getActivity(), v, 1);
 				task.titleRes = R.string.clear_all_data;
 				task.messageRes = R.string.clear_all_data;
 				task.iconRes = -1;
@@ -55,37 +55,37 @@ public final class MetadataButtonListener implements View.OnClickListener {
 			}
 			case 3:
 				AdvancedMetadataFragment fragment = this.fragment;
-				SharedPreferences p2 = (SharedPreferences) KuroReaderApp.getInstance().preferences.store;
+				SharedPreferences p2 = (SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences;
 				String apiKey = p2.getString("vine_api_key", null);
 				// A missing or empty stored key shows the intro dialog instead of opening a
 				// search.
 				if (apiKey == null || apiKey.isEmpty()) {
 					VineApiIntroDialog dialog = new VineApiIntroDialog();
-					dialog.e0(0, R.style.CurrentTheme_DesignDialog);
-					dialog.g0(fragment.i(), "web_scrapper");
+					dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
+					dialog.show(fragment.getChildFragmentManager(), "web_scrapper");
 				} else {
 					String query = fragment.activity.metadata.series;
 					// An empty series falls back to the series parsed from the file name without
 					// its extension; if that is empty too, the query stays null or empty.
 					if (query == null || query.isEmpty()) {
-						FileNameInfo info = FileNameInfo.parse(Utils.stripExtension(fragment.activity.comicFile.fileName));
+						FileNameInfo info = FileNameInfo.parse(Utils.stripExtension(fragment.activity.comicFile.name));
 						if (info.series != null && !info.series.isEmpty()) query = info.series;
 					}
 					MetadataFragment md = new MetadataFragment();
-					md.e0(2, R.style.CurrentTheme_DesignDialog);
+					md.setStyle(2, R.style.CurrentTheme_DesignDialog);
 					Bundle args = new Bundle();
 					args.putString("initial_query", query);
-					md.T(args);
-					md.g0(fragment.i(), "vine_api_search");
+					md.setArguments(args);
+					md.show(fragment.getChildFragmentManager(), "vine_api_search");
 				}
 				return;
 			// Any action other than 0 to 3 opens the scraping sheet, which is given this fragment
 			// to write results into.
 			default:
 				ScrapingFragment frag = new ScrapingFragment();
-				frag.e0(0, R.style.BottomSheetDialogTheme);
-				frag.editorFragment = this.fragment;
-				frag.g0(this.fragment.i(), "web_scrapper");
+				frag.setStyle(0, R.style.BottomSheetDialogTheme);
+				frag.hostLoader = this.fragment;
+				frag.show(this.fragment.getChildFragmentManager(), "web_scrapper");
 		}
 	}
 }

@@ -5,20 +5,19 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.Filterable;
 
-import androidx.appcompat.widget.SearchView;
-
 import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
 
 import app.dialog.LanguageAdapter;
 import app.dialog.LanguageSelectorFragment;
-import filter.AdapterFilter;
+import app.comic.adapter.ItemFilter;
 import form.MetadataTextField;
 import reader.FilterCompleteListener;
 import app.reader5.ThemeChangeListener;
+import androidx.appcompat.widget.SearchView;
 
 /**
  * One watcher shared by several widgets. mode decides how target is cast: 0 is MetadataTextField,
- * 1 SearchView, 2 ThemeChangeListener, 3 LanguageSelectorFragment, and any other value
+ * 2 ThemeChangeListener, 3 LanguageSelectorFragment, and any other value
  * TagChipInputLayout. A target of the wrong type throws ClassCastException.
  */
 public final class MultiModeTextWatcher implements TextWatcher {
@@ -80,22 +79,6 @@ public final class MultiModeTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (mode) {
             case 0 -> {}
-            case 1 -> {
-                SearchView searchView = (SearchView) target;
-                searchView.u2 = searchView.M.getText();
-                boolean isEmpty = TextUtils.isEmpty(searchView.u2);
-                searchView.v(!isEmpty);
-                // 8 and 0 are the values of View.GONE and View.VISIBLE.
-                int visibility = 8;
-                if (searchView.t2 && !searchView.m2 && isEmpty) {
-                    searchView.V.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.f0.setVisibility(visibility);
-                searchView.r();
-                searchView.u();
-                s.toString();
-            }
             case 2 -> {
                 ThemeChangeListener onThemeListener = (ThemeChangeListener) target;
                 if (onThemeListener.adapter != null) {
@@ -106,7 +89,7 @@ public final class MultiModeTextWatcher implements TextWatcher {
             case 3 -> {
                 final LanguageAdapter adapter =
                         ((LanguageSelectorFragment) target).adapter;
-                new AdapterFilter(adapter, 8).filter(s);
+                new ItemFilter(adapter, 8).filter(s);
             }
         }
     }
@@ -119,9 +102,6 @@ public final class MultiModeTextWatcher implements TextWatcher {
                 // empty.
                 final String value = editable.toString();
                 ((MetadataTextField) target).onValueChanged(value);
-            }
-            case 1 -> {
-
             }
             case 2 -> {
 
@@ -147,7 +127,7 @@ public final class MultiModeTextWatcher implements TextWatcher {
                             // Escaped commas inside the tag are stored as "&comma;", so a\,b,
                             // becomes tag a&comma;b.
                             tagChipInput.addTag(tag != null ? tag.replace("\\,", "&comma;") : "");
-                            final androidx.biometric.a_2 listener = tagChipInput.textListener;
+                            final androidx.biometric.a_2 listener = tagChipInput.changeListener;
                             if (listener != null) {
                                 listener.O(tagChipInput.getText());
                             }
@@ -158,7 +138,7 @@ public final class MultiModeTextWatcher implements TextWatcher {
                     } else {
                         // Without comma separation no tag is created here. Every change only goes
                         // to the listener.
-                        final androidx.biometric.a_2 listener = tagChipInput.textListener;
+                        final androidx.biometric.a_2 listener = tagChipInput.changeListener;
                         if (listener != null) {
                             listener.O(tagChipInput.getText());
                         }

@@ -4,9 +4,10 @@ import android.view.View;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
+import form.MetadataTextField;
 import app.helpers.FileUriHelper;
 
-public final class PublishingGenreField extends FileUriHelper {
+public final class PublishingGenreField extends MetadataTextField {
 	public final BasicDataFragment.PublishFragment editor;
 
 	public PublishingGenreField(BasicDataFragment.PublishFragment fragment, View root, boolean isMultiline, boolean isRequired, String hint) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
-import app.fields.MetadataTextField;
+import form.MetadataTextField;
 
 public final class PublishingImprintField extends MetadataTextField {
 	public final BasicDataFragment.PublishFragment editor;

@@ -19,6 +19,6 @@ public final class PublishingYearField extends MetadataTextField {
     public void onValueChanged(String newValue) {
         // Empty text stores -1, and "1999" stores 1999. Integer.parseInt throws on non-digit text,
         // spaces, or values outside the int range.
-        fragment.metadata.publishingYear = (newValue.isEmpty() ? -1 : Integer.parseInt(newValue));
+        fragment.metadata.year = (newValue.isEmpty() ? -1 : Integer.parseInt(newValue));
     }
 }

@@ -26,8 +26,8 @@ class QuickDraftDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public final void L(View view, Bundle savedInstanceState) {
-		super.L(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// editText is only assigned here, so it stays null until the view has been created.
 		this.editText = view.findViewById(R.id.editor_text);
 		MaterialButton saveButton = view.findViewById(R.id.save_item);
@@ -35,7 +35,7 @@ class QuickDraftDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public final void inflateContent(LayoutInflater inflater,
+	public final void onCreateContentView(LayoutInflater inflater,
 						 ViewGroup root) {
 		// attachToRoot is true, so the layout is added straight into root instead of being
 		// returned.

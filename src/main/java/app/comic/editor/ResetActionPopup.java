@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
 
-import app.actions.ActionSlot;
+import app.model.ActionSlot;
 import app.dialogs.ConfirmDialogBuilder;
 import app.model.TocEntry;
-import app.zones.ReaderZone;
+import v4.ScreenRegion;
 
 /**
  * Mode 0 removes a TOC entry; any other mode restores the reader zones to their defaults. target
@@ -44,7 +44,7 @@ public final class ResetActionPopup extends ConfirmDialogBuilder {
 				// Rebuild the slot of each of the nine zones, then rebind their views
 				for (int p = 0; p < 9; p++) {
 					slots_panel[p] = ActionSlot.create(
-							ReaderZone.fromIndex(p),
+							ScreenRegion.fromIndex(p),
 							activity.defaultTapActions[p],
 							true,
 							activity.defaultLongPressActions[p],

@@ -21,6 +21,6 @@ public final class ScanField extends MetadataTextField {
 
     @Override
     public void onValueChanged(String newValue) {
-        fragment.metadata.scan = newValue;
+        fragment.metadata.scanInformation = newValue;
     }
 }

@@ -36,16 +36,16 @@ public final class TocButtonListener implements View.OnClickListener {
 						new PageFragment(0);
 				frag.activity = a;
 				frag.tocFragment = f;
-				frag.e0(0, R.style.CurrentTheme_DesignDialog);
-				frag.g0(f.P().l(), "add_entry_dialog");
+				frag.setStyle(0, R.style.CurrentTheme_DesignDialog);
+				frag.show(f.requireActivity().getSupportFragmentManager(), "add_entry_dialog");
 				break;
 			}
 			default:
 				TocEditorFragment f = this.fragment;
 				QuickDraftDialog dialog =
 						new QuickDraftDialog(f);
-				dialog.e0(0, R.style.CurrentTheme_DesignDialog);
-				dialog.g0(f.P().l(), "quick_draft_dialog");
+				dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
+				dialog.show(f.requireActivity().getSupportFragmentManager(), "quick_draft_dialog");
 				break;
 		}
 	}

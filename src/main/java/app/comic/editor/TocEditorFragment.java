@@ -1,5 +1,7 @@
 package app.comic.editor;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
@@ -18,11 +20,11 @@ import com.google.android.material.button.MaterialButton;
 import java.util.ArrayList;
 
 import app.callbacks.AutoGenerateListener;
-import app.license.LicenseDialog;
+import app.dialog.LicenseDialog;
 import app.model.TocEntry;
-import app.pages.PageList;
+import pages.PageList;
 
-public class TocEditorFragment extends androidx.fragment.app.t_2 {
+public class TocEditorFragment extends Fragment {
     public final ArrayList<TocEntry> entries = new ArrayList<>();
     public View emptyView;
     public View rootView;
@@ -46,12 +48,12 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_edit_metadata_toc, container, false);
     }
 
     @Override
-    public final void L(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         emptyView = view.findViewById(R.id.no_items);
         // Listeners, the adapter and the entry list are set up only on first creation, not when
         // state is restored.
@@ -62,9 +64,9 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
             addButton.setOnClickListener(new TocButtonListener(this, 1));
             MaterialButton quickDraftBtn = view.findViewById(R.id.quick_draft_btn);
             quickDraftBtn.setOnClickListener(new TocButtonListener(this, 2));
-            if (activity != null && activity.comicModel != null) {
+            if (activity != null && activity.metadata != null) {
                 entries.clear();
-                for (TocEntry entry : activity.comicModel.getTocEntries()) {
+                for (TocEntry entry : activity.metadata.getTocEntries()) {
                     // Entries with no title are not shown in the editor.
                     if (entry.title != null && !entry.title.isEmpty()) {
                         entries.add(entry);
@@ -74,7 +76,7 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
             tocAdapter = new TocAdapter(activity, this, activity.pageSource, entries);
             RecyclerView list = view.findViewById(R.id.toc_item_list);
             list.setHasFixedSize(false);
-            list.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            list.setLayoutManager(new LinearLayoutManager(getContext()));
             list.setAdapter(tocAdapter);
             updateEmptyView();
             // Auto-generation is offered only when there are no titled entries and the page source
@@ -86,7 +88,7 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
                     LicenseDialog dialog = LicenseDialog.newInstance();
                     dialog.configure(R.string.metadata_editor_toc_auto_generate, R.string.metadata_editor_toc_auto_generate_msg, true, true,
                             new AutoGenerateListener(this, pageList, dialog, 2));
-                    dialog.g0(i(), "errorDialog");
+                    dialog.show(getChildFragmentManager(), "errorDialog");
                 }
             }
         }
@@ -104,7 +106,7 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
             insertIndex++;
         }
         entries.add(insertIndex, entry);
-        tocAdapter.a.d(insertIndex, 1);
+        tocAdapter.notifyItemRangeInserted(insertIndex, 1);
         updateEmptyView();
         syncEntriesToComic();
 
@@ -124,10 +126,10 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
             index++;
         }
         entries.remove(index);
-        tocAdapter.h(index);
-        int comicIndex = findEntryIndex(activity.comicModel.getTocEntries(), entry.index);
+        tocAdapter.notifyItemRemoved(index);
+        int comicIndex = findEntryIndex(activity.metadata.getTocEntries(), entry.index);
         if (comicIndex != -1) {
-            activity.comicModel.getTocEntries().remove(comicIndex);
+            activity.metadata.getTocEntries().remove(comicIndex);
         }
         updateEmptyView();
     }
@@ -136,17 +138,17 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
         // An empty comic list receives copies of all editor entries. Otherwise each entry updates
         // the title and level of the comic entry at the same page, or a titled entry is inserted
         // after the position findTocPair reports.
-        if (activity.comicModel.getTocEntries().isEmpty()) activity.comicModel.getTocEntries().addAll(entries);
+        if (activity.metadata.getTocEntries().isEmpty()) activity.metadata.getTocEntries().addAll(entries);
         else for (TocEntry entry : entries) {
-            Pair<Integer, Boolean> result = activity.comicModel.findTocPair(entry.index);
+            Pair<Integer, Boolean> result = activity.metadata.findTocPair(entry.index);
             if (result.second) {
-                TocEntry updateEntry = activity.comicModel.getTocEntries().get(result.first);
+                TocEntry updateEntry = activity.metadata.getTocEntries().get(result.first);
                 updateEntry.title = entry.title;
                 updateEntry.level = entry.level;
-                activity.comicModel.getTocEntries().set(result.first, updateEntry);
+                activity.metadata.getTocEntries().set(result.first, updateEntry);
             } else {
                 if (entry.title != null && !entry.title.isEmpty())
-                    activity.comicModel.getTocEntries().add(result.first + 1, entry);
+                    activity.metadata.getTocEntries().add(result.first + 1, entry);
             }
         }
     }
@@ -158,8 +160,8 @@ public class TocEditorFragment extends androidx.fragment.app.t_2 {
     }
 
     @Override
-    public final void z(Context context) {
-        super.z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // activity is set only when the host is a ComicEditorNewActivity, whose loading view is
         // hidden once this fragment attaches.
         if (context instanceof ComicEditorNewActivity) {

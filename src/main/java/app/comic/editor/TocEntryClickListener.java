@@ -36,12 +36,12 @@ public final class TocEntryClickListener implements View.OnClickListener {
 						new PageFragment(0);
 				dialog.activity = a;
 				dialog.tocFragment = frag;
-				dialog.e0(0, R.style.CurrentTheme_DesignDialog);
+				dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
 				// The dialog is given the clicked entry, unlike the add button in
 				// TocButtonListener.
 				dialog.entry = entry;
 
-				dialog.g0(a.l(), "add_entry_dialog");
+				dialog.show(a.getSupportFragmentManager(), "add_entry_dialog");
 				break;
 			}
 			case 1:
@@ -57,10 +57,10 @@ public final class TocEntryClickListener implements View.OnClickListener {
 						new PageFragment(0);
 				dialog.activity = a;
 				dialog.tocFragment = frag;
-				dialog.e0(0, R.style.CurrentTheme_DesignDialog);
+				dialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
 				dialog.entry = entry;
 
-				dialog.g0(a.l(), "add_entry_dialog");
+				dialog.show(a.getSupportFragmentManager(), "add_entry_dialog");
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import java.util.Objects;
 
 import app.reader2.PreferenceStore;
 
-import util.IntBox;
 
 /**
  * Category list display flags for viewMode 1 (grid), 2 (expanded) and 3 (simple). The constructor
@@ -129,6 +128,6 @@ public final class CategoryListSettings {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(IntBox.of(this.viewMode), this.scrollLongTitle, this.gridShowCount, this.gridSolidBorder, this.gridSolidBg, this.expandedShowCount, this.expandedSolidBorder, this.expandedSolidBg, this.simpleShowCount);
+        return Objects.hash(Integer.valueOf(this.viewMode), this.scrollLongTitle, this.gridShowCount, this.gridSolidBorder, this.gridSolidBg, this.expandedShowCount, this.expandedSolidBorder, this.expandedSolidBg, this.simpleShowCount);
     }
 }

@@ -8,7 +8,6 @@ import java.util.Objects;
 
 import app.reader2.PreferenceStore;
 
-import util.IntBox;
 
 /**
  * Library list layout flags. There is no constructor and no field initializer, so every flag is
@@ -116,6 +115,6 @@ public final class LibraryLayoutSettings {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(IntBox.of(this.layoutType), this.adaptiveFilename, this.gridType, this.gridShowTitle, this.gridShowBadge, this.gridShowProgress, this.gridSolidBorder, this.gridSolidBg, this.expandedShowBadge, this.expandedShowFormat, this.expandedShowProgress, this.expandedShowProgressText, this.expandedShowAuthor, this.expandedShowSeries, this.expandedShowSynopsis, this.expandedSolidBorder, this.expandedSolidBg, this.simpleShowBadge, this.simpleShowFormat, this.simpleShowProgress, this.simpleShowProgressText, this.simpleShowAuthor, this.simpleShowSeries);
+        return Objects.hash(Integer.valueOf(this.layoutType), this.adaptiveFilename, this.gridType, this.gridShowTitle, this.gridShowBadge, this.gridShowProgress, this.gridSolidBorder, this.gridSolidBg, this.expandedShowBadge, this.expandedShowFormat, this.expandedShowProgress, this.expandedShowProgressText, this.expandedShowAuthor, this.expandedShowSeries, this.expandedShowSynopsis, this.expandedSolidBorder, this.expandedSolidBg, this.simpleShowBadge, this.simpleShowFormat, this.simpleShowProgress, this.simpleShowProgressText, this.simpleShowAuthor, this.simpleShowSeries);
     }
 }

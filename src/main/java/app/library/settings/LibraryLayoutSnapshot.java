@@ -8,7 +8,6 @@ import java.util.Objects;
 
 import app.reader2.PreferenceStore;
 
-import util.IntBox;
 
 /**
  * Library layout flags whose field defaults match each preference default, so a flag whose layout
@@ -177,6 +176,6 @@ public final class LibraryLayoutSnapshot {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(IntBox.of(this.layoutType), this.adaptiveFilename, this.gridType, this.gridShowTitle, this.gridShowBadge, this.gridShowProgress, this.gridSolidBorder, this.gridSolidBg, this.expandedShowBadge, this.expandedShowFormat, this.expandedShowProgress, this.expandedShowProgressText, this.expandedShowAuthor, this.expandedShowSeries, this.expandedShowSynopsis, this.expandedSolidBorder, this.expandedSolidBg, this.simpleShowBadge, this.simpleShowFormat, this.simpleShowProgress, this.simpleShowProgressText, this.simpleShowAuthor, this.simpleShowSeries);
+        return Objects.hash(Integer.valueOf(this.layoutType), this.adaptiveFilename, this.gridType, this.gridShowTitle, this.gridShowBadge, this.gridShowProgress, this.gridSolidBorder, this.gridSolidBg, this.expandedShowBadge, this.expandedShowFormat, this.expandedShowProgress, this.expandedShowProgressText, this.expandedShowAuthor, this.expandedShowSeries, this.expandedShowSynopsis, this.expandedSolidBorder, this.expandedSolidBg, this.simpleShowBadge, this.simpleShowFormat, this.simpleShowProgress, this.simpleShowProgressText, this.simpleShowAuthor, this.simpleShowSeries);
     }
 }

@@ -12,40 +12,34 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
-import recycler.ImageRequest;
-import recycler.ReaderAdapterBase;
-import recycler.ViewPool;
 
 import app.backup.ViewerHolder;
 
 import app.reader2.ComicHolder;
-import app.reader2.PageStatusCallback;
 import app.reader2.PreferenceStore;
 
 import app.reader5.ComicPagerFragment;
 
 import async.LoadHandler;
-import callbacks.HolderCallback;
 import app.comic.editor.ActionClickListener;
 import pages.PageLoader;
 import pages.PageTask;
 import app.misc.TileDrawable;
-import ui.ViewInflater;
+import app.util.ViewHelpers;
 import viewer.LoadingView;
 
 /**
- * Adapter for reader pages. Type 0 expects host to be a SingleReaderFragment and any other type a
- * ComicPagerFragment. Every callback casts host that way, so a mismatched pair throws
+ * Adapter for reader pages. Type 0 and any other type expect host to be a ComicPagerFragment. Every callback casts host that way, so a mismatched pair throws
  * ClassCastException on first use.
  */
-public final class PageAdapter extends ReaderAdapterBase {
+public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int type;
-    public final androidx.fragment.app.t_2 host;
+    public final androidx.fragment.app.Fragment host;
     public boolean paused = false;
     public int lastCount;
 
-    public PageAdapter(int type, androidx.fragment.app.t_2 host) {
+    public PageAdapter(int type, androidx.fragment.app.Fragment host) {
         this.type = type;
         this.host = host;
     }
@@ -59,7 +53,7 @@ public final class PageAdapter extends ReaderAdapterBase {
                 int count = 0;
                 if (isPaused) return count;
                 else {
-                    SingleReaderFragment fragment = (SingleReaderFragment)this.host;
+                    ComicPagerFragment fragment = (ComicPagerFragment)this.host;
                     // Continuous mode counts with getContinuousCount and paged mode with
                     // getPageCount, both read from the host's current pageSource on every call.
                     count = fragment.continuous ? fragment.pageSource.getContinuousCount() : fragment.pageSource.getPageCount();
@@ -94,7 +88,7 @@ public final class PageAdapter extends ReaderAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(ImageRequest holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.type) {
             case 0: {
                 LoadingView loadingView = (LoadingView)holder;
@@ -103,13 +97,13 @@ public final class PageAdapter extends ReaderAdapterBase {
                 // 8 and 0 are View.GONE and View.VISIBLE, so every bound page starts with the
                 // click target hidden and the content shown.
                 clickTarget.setVisibility(8);
-                SingleReaderFragment callback = (SingleReaderFragment)this.host;
+                ComicPagerFragment callback = (ComicPagerFragment)this.host;
                 PageLoader loader = callback.loader;
                 if (PreferenceStore.isNewRenderer()) {
                     PageTask pageTask = PageTask.create(position, callback.pageSource);
                     pageTask.size = callback.getViewSize();
                     pageTask.options = callback.prefs.getCacheMode();
-                    pageTask.loadingCallback = new HolderCallback(this, 5, loadingView);
+                    pageTask.loadingCallback = new ComicHolder(this, loadingView, 15, false);
                     // With preloading on, the page is queued right away; otherwise it loads once attached
                     if (callback.prefs.isPreloading()) {
                         pageTask.enqueue(loader);
@@ -121,7 +115,7 @@ public final class PageAdapter extends ReaderAdapterBase {
                     PageTask pageTask = PageTask.create(position, callback.pageSource);
                     pageTask.size = callback.getViewSize();
                     pageTask.options = callback.prefs.getCacheMode();
-                    pageTask.errorCallback = new PageStatusCallback(this, 5, loadingView);
+                    pageTask.errorCallback = new ComicHolder(this, loadingView, 15, false);
                     pageTask.enqueue(loader);
                     loadingView.task = pageTask;
                 }
@@ -159,7 +153,7 @@ public final class PageAdapter extends ReaderAdapterBase {
             PageTask pageTask = PageTask.create(position, fragment.pageSource);
             pageTask.size = fragment.getViewSize();
             pageTask.options = fragment.prefs.getCacheMode();
-            pageTask.errorCallback = new HolderCallback(this, 16, loadingView);
+            pageTask.errorCallback = new ComicHolder(this, loadingView, 15, false);
             pageTask.enqueue(holderLoader);
             loadingView.task = pageTask;
         }
@@ -170,37 +164,37 @@ public final class PageAdapter extends ReaderAdapterBase {
     }
 
     @Override
-    public ImageRequest onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.type) {
             case 0: {
-                return new LoadingView(ViewInflater.inflate(viewGroup, R.layout.viewer_image, viewGroup, false));
+                return new LoadingView(ViewHelpers.inflate(viewGroup, R.layout.viewer_image, viewGroup, false));
             }
         }
-        return new LoadingView(ViewInflater.inflate(viewGroup, R.layout.viewer_image, viewGroup, false));
+        return new LoadingView(ViewHelpers.inflate(viewGroup, R.layout.viewer_image, viewGroup, false));
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        // Each attach calls a() on the current pool and then swaps in a fresh ViewPool.
+        // Each attach clears the current pool and then swaps in a fresh one.
         switch (this.type) {
             case 0: {
-                recyclerView.getRecycledViewPool().a();
-                recyclerView.setRecycledViewPool(new ViewPool());
+                recyclerView.getRecycledViewPool().clear();
+                recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
                 return;
             }
         }
-        recyclerView.getRecycledViewPool().a();
-        recyclerView.setRecycledViewPool(new ViewPool());
+        recyclerView.getRecycledViewPool().clear();
+        recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
     }
 
     @Override
-    public void onViewAttachedToWindow(ImageRequest holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Only the new renderer acts on attach; the old one already queued its task at bind.
         switch (this.type) {
             case 0: {
                 LoadingView loadingView = (LoadingView)holder;
                 View view = loadingView.content;
-                SingleReaderFragment fragment = (SingleReaderFragment)this.host;
+                ComicPagerFragment fragment = (ComicPagerFragment)this.host;
                 PreferenceStore prefs = fragment.prefs;
                 PageLoader loader = fragment.loader;
                 prefs.getClass();
@@ -249,14 +243,14 @@ public final class PageAdapter extends ReaderAdapterBase {
     }
 
     @Override
-    public void onViewDetachedFromWindow(ImageRequest holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // Detach frees the page only for the new renderer without preloading, the same case in
         // which attach reloads it. In every other case the image stays until the holder is
         // recycled.
         switch (this.type) {
             case 0: {
                 LoadingView loadingView = (LoadingView)holder;
-                SingleReaderFragment singleReaderFragment = (SingleReaderFragment)this.host;
+                ComicPagerFragment singleReaderFragment = (ComicPagerFragment)this.host;
                 singleReaderFragment.prefs.getClass();
                 if (!PreferenceStore.isNewRenderer()) return;
                 if (singleReaderFragment.prefs.isPreloading()) return;
@@ -305,7 +299,7 @@ public final class PageAdapter extends ReaderAdapterBase {
     }
 
     @Override
-    public void onViewRecycled(ImageRequest holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         switch (this.type) {
             case 0: {
                 // Recycling always releases the page, whatever the renderer or preloading setting:
@@ -313,7 +307,7 @@ public final class PageAdapter extends ReaderAdapterBase {
                 LoadingView loadingView = (LoadingView)holder;
                 loadingView.released = true;
                 PageTask pageTask = loadingView.task;
-                SingleReaderFragment fragment = (SingleReaderFragment)this.host;
+                ComicPagerFragment fragment = (ComicPagerFragment)this.host;
                 PageLoader loader = fragment.loader;
                 pageTask.state = 6;
                 ((LoadHandler)loader.handler).removeMessages(2, pageTask);
@@ -336,7 +330,7 @@ public final class PageAdapter extends ReaderAdapterBase {
                 // Any exception here is ignored, such as pagerView having no first child or one
                 // that is not a RecyclerView, and recycling still completes.
                 try {
-                    ((RecyclerView)fragment.pagerView.getChildAt(0)).getRecycledViewPool().a();
+                    ((RecyclerView)fragment.pagerView.getChildAt(0)).getRecycledViewPool().clear();
                     return;
                 }
                 catch (Exception ignored) {
@@ -365,7 +359,7 @@ public final class PageAdapter extends ReaderAdapterBase {
         image.setImageBitmap(null);
         if (fragment.readerState == 4) return;
         try {
-            ((RecyclerView)fragment.pagerView.getChildAt(0)).getRecycledViewPool().a();
+            ((RecyclerView)fragment.pagerView.getChildAt(0)).getRecycledViewPool().clear();
             return;
         }
         catch (Exception ignored) {

@@ -13,8 +13,8 @@ public final class GeometryPoolFactory extends AbstractDecoder {
     public final int type;
 
     public GeometryPoolFactory(int type) {
-        this.type = type;
         super(7);
+        this.type = type;
     }
 
     @Override
@@ -43,5 +43,23 @@ public final class GeometryPoolFactory extends AbstractDecoder {
                 rect.setEmpty();
                 return rect;
         }
+    }
+
+    // The drawable of big pages takes its matrices and rectangles from the pools through here.
+
+    public static Matrix createMatrix() {
+        return GeometryPools.obtainMatrix();
+    }
+
+    public static RectF createRect(float right, float bottom) {
+        return GeometryPools.obtainRect(right, bottom);
+    }
+
+    public static void recycleMatrix(Matrix matrix) {
+        GeometryPools.recycleMatrix(matrix);
+    }
+
+    public static void recycleRect(RectF rect) {
+        GeometryPools.recycleRect(rect);
     }
 }

@@ -45,11 +45,11 @@ public abstract class GeometryPools {
     }
 
     public static Matrix obtainMatrix() {
-        return (Matrix) matrixPool.takeNext();
+        return (Matrix) matrixPool.obtain();
     }
 
     public static Matrix copyMatrix(Matrix src) {
-        Matrix m = (Matrix) matrixPool.takeNext();
+        Matrix m = (Matrix) matrixPool.obtain();
         // With a null source, the obtained matrix is returned without copying anything.
         if (src != null) {
             m.set(src);
@@ -68,7 +68,7 @@ public abstract class GeometryPools {
      * The rectangle is always anchored at the origin.
      */
     public static RectF obtainRect(float right, float bottom) {
-        RectF r = (RectF) rectPool.takeNext();
+        RectF r = (RectF) rectPool.obtain();
         r.set(0f, 0f, right, bottom);
         return r;
     }

@@ -1,8 +1,6 @@
 package app.reader.zoom;
 
 import android.animation.Animator;
-import android.content.Context;
-import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -12,21 +10,17 @@ import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
 import app.reader.adapter.PageAdapter;
 
-import java.util.List;
-
 import app.backup.ViewerHolder;
-
-import q5.CenterAnimation;
-import q5.ZoomImageView;
 
 import app.reader5.ComicPagerFragment;
 
 import v4.ScreenRegion;
+import android.content.Context;
+import android.graphics.PointF;
+import java.util.List;
 
 /**
- * Mode 0 drives a PinchImageView, and data holds the 3x3 region grid. Mode 1 drives a
- * ZoomImageView, and data holds a Context. Every callback casts view and data according to mode,
- * so only the two constructors may pair them.
+ * Mode 0 drives a PinchImageView, and data holds the 3x3 region grid.
  */
 public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final int mode;
@@ -55,88 +49,14 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
         };
     }
 
-    public ZoomGestureListener(ZoomImageView view, Context context) {
-        this.mode = 1;
-        this.view = view;
-        this.data = context;
-    }
-
     @Override
     public final boolean onDoubleTap(MotionEvent event) {
-        boolean result;
+        boolean result = false;
         switch (this.mode) {
             case 0:
                 PinchImageView iv = (PinchImageView) this.view;
                 // Mode 0 only flags the double tap on the view and reports it as not consumed.
                 iv.doubleTapped = true;
-                result = false;
-                break;
-            default:
-                ZoomImageView v = (ZoomImageView) this.view;
-                // Falls back when zoom is off, the view is not ready, or no translation exists
-                // yet.
-                if (!v.zoomEnabled || !v.ready || v.viewTranslate == null) {
-                    result = onDoubleTapEvent(event);
-                    return result;
-                }
-
-                Context ctx = (Context) this.data;
-                ZoomImageView.initGestureDetector(v, ctx);
-
-                // Converts the tap from view to source coordinates as (touch - translate) / scale.
-                // For example, touch x 300, translate x 100 and scale 2 give source x 100.
-                if (!v.quickScaleEnabled) {
-                    PointF raw     = new PointF(event.getX(), event.getY());
-                    PointF touched = raw;
-                    PointF center  = v.viewTranslate;
-                    PointF mapped  = new PointF();
-                    if (center != null) {
-                        float relX = touched.x - center.x;
-                        float relY = touched.y - center.y;
-                        mapped.set(relX / v.scale, relY / v.scale);
-                    } else {
-                        mapped = null;
-                    }
-                    v.doubleTapZoom(mapped, new PointF(event.getX(), event.getY()));
-                    result = true;
-                    break;
-                }
-
-                // Quick scale records the starting touch, translation and scale. It sets
-                // quickScaleLastDistance to -1, a value no measured distance can take.
-                PointF initTouch = new PointF(event.getX(), event.getY());
-                v.centerStart = initTouch;
-
-                PointF curCenter = v.viewTranslate;
-                // Copied so that later changes to viewTranslate leave the start value intact.
-                v.translateStart = new PointF(curCenter.x, curCenter.y);
-                v.scaleStart = v.scale;
-                v.quickScaling = true;
-                v.zooming = true;
-                v.quickScaleLastDistance = -1.0F;
-
-                float tx = v.centerStart.x;
-                float ty = v.centerStart.y;
-                PointF offsetPt = new PointF();
-                PointF destBase = v.viewTranslate;
-                if (destBase != null) {
-                    float deltaX = tx - destBase.x;
-                    float scaleVal = v.scale;
-                    float dxScaled = deltaX / scaleVal;
-                    // Uses the same view-to-source mapping as the double-tap zoom above.
-                    float dyScaled = (ty - destBase.y) / v.scale;
-                    offsetPt.set(dxScaled, dyScaled);
-                } else {
-                    offsetPt = null;
-                }
-                v.quickScaleSourceCenter = offsetPt;
-
-                v.quickScaleViewStart = new PointF(event.getX(), event.getY());
-                PointF dragInit = v.quickScaleSourceCenter;
-                // Seeded from the source-space centre, not from the view-space touch, and copied
-                // so the two points stay independent.
-                v.quickScaleLastPoint = new PointF(dragInit.x, dragInit.y);
-                v.quickScaleMoved = false;
                 result = false;
                 break;
         }
@@ -145,7 +65,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
 
     @Override
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
-        boolean result;
+        boolean result = false;
         switch (this.mode) {
             case 0:
                 PinchImageView pinch = (PinchImageView) this.view;
@@ -168,54 +88,6 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                     }
                 }
                 result = true;
-                break;
-            default:
-                ZoomImageView comic = (ZoomImageView) this.view;
-                // GestureDetector may pass a null first event, so both events are checked before
-                // their coordinates are read.
-                if (!comic.panEnabled || !comic.ready || comic.viewTranslate == null || motionEvent == null || motionEvent1 == null) {
-                    result = super.onFling(motionEvent, motionEvent1, velocityX, velocityY);
-                    return result;
-                }
-
-                float dx0 = motionEvent.getX();
-                float dx1 = motionEvent1.getX();
-                // A pan fling needs more than 50 px of travel on either axis and more than 500
-                // px/s on either axis. It must also happen outside a zoom.
-                if (Math.abs(dx0 - dx1) > 50.0F
-                        || Math.abs(motionEvent.getY() - motionEvent1.getY()) > 50.0F) {
-                    if ((Math.abs(velocityX) > 500.0F || Math.abs(velocityY) > 500.0F) && !comic.zooming) {
-                        // ll = start translation + velocity offset
-                        float llx = comic.viewTranslate.x + velocityX * 0.25F;
-                        float lly = comic.viewTranslate.y + velocityY * 0.25F;
-                        PointF ll = new PointF(llx, lly);
-
-                        // center of screen normalized
-                        float cw = (float) (comic.getWidth() / 2) - ll.x;
-                        float ch = (float) (comic.getHeight() / 2) - ll.y;
-                        float outX = cw / comic.scale;
-                        float outY = ch / comic.scale;
-                        PointF centerNorm = new PointF(outX, outY);
-
-                        CenterAnimation action = new CenterAnimation(comic, centerNorm);
-                        // Easing type 1 is checked against the allowed list before use. If it is
-                        // not listed, this throws IllegalArgumentException.
-                        List<Integer> allowed = ZoomImageView.VALID_EASING_TYPES;
-                        Integer type = Integer.valueOf(1);
-                        if (!allowed.contains(type)) {
-                            throw new IllegalArgumentException("Unknown easing type: 1");
-                        }
-
-                        action.easing = 1;
-                        action.interruptible = false;
-                        action.origin = 3;
-                        action.start();
-
-                        result = true;
-                        break;
-                    }
-                }
-                result = super.onFling(motionEvent, motionEvent1, velocityX, velocityY);
                 break;
         }
         return result;
@@ -254,13 +126,10 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                         int mode = frag.tapMode;
                         // Tap mode 4 suppresses the long-press region action.
                         if (mode != 4) {
-                            frag.performTapAction(frag.tapSettings.actionFor(pos, mode));
+                            frag.navigate(frag.tapSettings.longActionFor(pos, mode));
                         }
                     }
                 }
-                break;
-            default:
-                super.onLongPress(e);
                 break;
         }
     }
@@ -365,9 +234,6 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
                         }
                     }
                 }
-                break;
-            default:
-                ((ZoomImageView) this.view).performClick();
                 break;
         }
         // Single taps are always reported as consumed.

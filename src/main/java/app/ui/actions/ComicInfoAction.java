@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
@@ -14,7 +14,7 @@ import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
 import app.dialog.ComicCollectionFragment;
 import app.dialog.CoverSelectorFragment;
-import app.files.Comic;
+import model.Comic;
 import app.misc.DataHolder;
 import app.ui.util.CurrentHost;
 
@@ -75,13 +75,13 @@ public final class ComicInfoAction extends ActionItem {
         switch (this.mode) {
             case 0:
                 super.onClick(view);
-                l0_2 fm = ((w_2) CurrentHost.instance().host()).l();
-                CoverSelectorFragment.newInstance((ComicBookData) this.item).g0(fm, "cover_selector");
+                FragmentManager fm = ((FragmentActivity) CurrentHost.instance().host()).getSupportFragmentManager();
+                CoverSelectorFragment.newInstance((ComicBookData) this.item).show(fm, "cover_selector");
                 return;
             case 1:
                 super.onClick(view);
-                l0_2 fm2 = ((w_2) CurrentHost.instance().host()).l();
-                ComicCollectionFragment.newInstance((ComicBookData) this.item).g0(fm2, "manage_collection_dialog");
+                FragmentManager fm2 = ((FragmentActivity) CurrentHost.instance().host()).getSupportFragmentManager();
+                ComicCollectionFragment.newInstance((ComicBookData) this.item).show(fm2, "manage_collection_dialog");
                 return;
             case 2:
                 super.onClick(view);
@@ -120,8 +120,8 @@ public final class ComicInfoAction extends ActionItem {
     public void toggleFavorite() {
         ComicBookData data = (ComicBookData) this.item;
         data.favorite = !data.favorite;
-        data.lastModified = System.currentTimeMillis() / 1000;
-        KuroReaderApp.getInstance().library.save(data);
+        data.updatedAt = System.currentTimeMillis() / 1000;
+        KuroReaderApp.getInstance().library.saveComic(data);
         KuroReaderApp.getInstance().updateComic(data);
     }
 }

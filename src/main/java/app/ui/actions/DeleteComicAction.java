@@ -3,15 +3,15 @@ package app.ui.actions;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
 import app.dialog.DeleteComicsDialog;
 import app.dialog.FileActionDialog;
-import app.files.Comic;
+import model.Comic;
 import app.misc.DataHolder;
 import app.ui.util.CurrentHost;
 
@@ -40,19 +40,19 @@ public final class DeleteComicAction extends ActionItem {
     @Override
     public final void onClick(View view) {
         super.onClick(view);
-        l0_2 fm = ((w_2) CurrentHost.instance().host()).l();
+        FragmentManager fm = ((FragmentActivity) CurrentHost.instance().host()).getSupportFragmentManager();
         if (this.deleteComic) {
             // Both dialogs take an ArrayList, so the single entry is wrapped. Both paths use the
             // same "batch_delete" tag.
             ArrayList<ComicBookData> list = new ArrayList<>(Collections.singletonList(this.data));
             DeleteComicsDialog fragment = DeleteComicsDialog.newInstance(list);
-            fragment.g0(fm, "batch_delete");
+            fragment.show(fm, "batch_delete");
             return;
         }
         if (this.item != null) {
             ArrayList<Comic> list2 = new ArrayList<>(Collections.singletonList(this.item));
             FileActionDialog fragment2 = FileActionDialog.newInstance(list2, 1);
-            fragment2.g0(fm, "batch_delete");
+            fragment2.show(fm, "batch_delete");
         }
     }
 }

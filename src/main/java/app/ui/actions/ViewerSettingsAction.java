@@ -9,7 +9,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import m1.c0_2;
+import app.reader.adapter.PageAdapter;
 
 import app.reader5.ComicPagerFragment;
 import app.dialog.ListFragment;
@@ -18,7 +18,7 @@ import app.reader.zoom.FitMode;
 import app.reader3.ReaderEventHandler;
 import app.ui.util.FragmentHolder;
 import app.source.ImageSource;
-import app.list.ListItem;
+import app.chapter.ListItem;
 import app.reader.ReadModeCycler;
 
 /**
@@ -141,9 +141,9 @@ public final class ViewerSettingsAction extends ActionItem {
                     // A visibility of 0 is View.VISIBLE. The adapter is refreshed only while the
                     // controls are on screen.
                     if (controls != null && controls.getVisibility() == 0) {
-                        c0_2 adapter = this.viewer.adapter;
+                        PageAdapter adapter = this.viewer.adapter;
                         if (adapter != null) {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                         return;
@@ -174,7 +174,7 @@ public final class ViewerSettingsAction extends ActionItem {
                         handler3.setVisibleItemsIndex(3);
                     }
                     this.viewer.updateViewer();
-                    this.viewer.adapter.d();
+                    this.viewer.adapter.notifyDataSetChanged();
                 }
                 // The icon is updated after setReadMode, so it shows the new mode. With a null
                 // viewer it keeps the previous icon.
@@ -276,13 +276,13 @@ public final class ViewerSettingsAction extends ActionItem {
      */
     public void showTocDialog() {
         ListFragment fragment = new ListFragment();
-        fragment.e0(0, R.style.BottomSheetDialogTheme);
-        fragment.T(new Bundle());
+        fragment.setStyle(0, R.style.BottomSheetDialogTheme);
+        fragment.setArguments(new Bundle());
         ImageSource source = this.viewer.imageSource;
         ListItem item = this.viewer.getListItem();
         fragment.imageSource = source;
         fragment.listItem = item;
         fragment.callback = new FragmentHolder(20, this);
-        fragment.g0(this.viewer.l(), "toc_dialog");
+        fragment.show(this.viewer.getParentFragmentManager(), "toc_dialog");
     }
 }

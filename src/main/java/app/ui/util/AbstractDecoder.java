@@ -12,12 +12,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import qf.w0_2;
 
 import app.dialog.DialogAction;
 import app.dialog.GenerateCbzDialog;
@@ -27,11 +23,13 @@ import app.misc.DataHolder;
 import app.misc.TileDrawable;
 import app.misc.TileLoadListener;
 
+import tile.Tile;
+
 /**
  * One class serves several roles chosen by kind. Each method casts state to the type its role
  * expects, so calling a method meant for another role throws ClassCastException.
  */
-public abstract class AbstractDecoder {
+public class AbstractDecoder {
 
     public final int kind;
     public Object state;
@@ -60,18 +58,9 @@ public abstract class AbstractDecoder {
 
     public AbstractDecoder(int i) {
         this.kind = i;
-        // Kind 7 gets the pool list used by obtain, kind 10 a counter starting at 1, and every
-        // other kind a LinkedHashMap.
-        switch (i) {
-            case 7:
-                this.state = new LinkedList();
-                return;
-            case 10:
-                this.state = new AtomicInteger(1);
-                return;
-            default:
-                this.state = new LinkedHashMap();
-                return;
+        // Kind 7 gets the pool list used by obtain.
+        if (i == 7) {
+            this.state = new LinkedList();
         }
     }
 
@@ -98,37 +87,13 @@ public abstract class AbstractDecoder {
         }
     }
 
-    public void decode(nb.c_2 packet) throws IOException {
-        if (accepts(packet)) {
-            handle(packet);
-        } else {
-            ((AbstractDecoder) this.state).decode(packet);
-        }
+    public Object produce() {
+        return null;
     }
 
-    public qf.t_2 decodeChecked(byte[] data) throws IOException {
-        qf.t_2 decoded = qf.t_2.r(data);
-        checkType(decoded);
-        return decoded;
+    public Object transform(Object obj) {
+        return obj;
     }
-
-    public abstract void flush() throws IOException;
-
-    @Override
-    public boolean equals(Object obj) {
-        switch (this.kind) {
-            case 11:
-                return this == obj;
-            default:
-                return super.equals(obj);
-        }
-    }
-
-    public abstract int readFrom(ha.b_2 record) throws IOException;
-
-    public abstract Object produce();
-
-    public abstract Object transform(Object obj);
 
     /** Reuses a pooled object when one is available, otherwise produces a new one. */
     public Object obtain() {
@@ -141,69 +106,41 @@ public abstract class AbstractDecoder {
         return transform(pool.poll());
     }
 
-    public abstract void writeTo(ha.b_2 record, com.google.api.client.util.w_2 output) throws IOException;
+    public void deliver(HttpStatusException httpStatusException) {
+    }
 
-    public abstract ha.b_2 createRecord(ha.f_2 header, byte[] data);
-    public abstract void handle(nb.c_2 packet) throws IOException;
-    public abstract boolean accepts(nb.c_2 packet);
+    public void onCode(int code) {
+    }
 
-    public abstract void deliver(HttpStatusException httpStatusException);
+    public void onBytes(byte[] data) {
+    }
 
-    public abstract void onCode(int code);
+    public void onMessage(String str) {
+    }
 
-    public abstract void onBytes(byte[] data);
-
-    public abstract void onMessage(String str);
-
-    public abstract void onConnectError(ConnectException connectException);
+    public void onConnectError(ConnectException connectException) {
+    }
 
     public void dismissQuietly() {
         Fragment fragment = (GenerateCbzDialog) this.state;
         if (fragment != null) {
-            // Does nothing while s() is false. Otherwise, when the dialog has a view, the action
-            // is posted to that view's thread; with no view, a0 is called directly.
-            if (!fragment.s()) {
+            // Does nothing while the dialog is not added. Otherwise, when the dialog has a view, the
+            // action is posted to that view's thread; with no view, it is dismissed directly.
+            if (!fragment.isAdded()) {
                 return;
             }
             GenerateCbzDialog cbzDialog = (GenerateCbzDialog) this.state;
-            View view = cbzDialog.S0;
+            View view = cbzDialog.getView();
             if (view != null) {
                 view.post(new DialogAction(this, 2));
             } else {
-                cbzDialog.a0(false, false);
+                cbzDialog.dismiss();
             }
         }
     }
 
     public void startTask() {
         new Thread(new ViewUpdateTask(this, 3, (String) this.state)).start();
-    }
-
-    public qf.t_2 readTagged(qf.z_2 taggedObject, boolean explicit) {
-        // 128 is the ASN.1 context-specific tag class bit pattern. Other tag classes are rejected
-        // before w is called.
-        if (128 != taggedObject.b) {
-            throw new IllegalStateException("this method only valid for CONTEXT_SPECIFIC tags");
-        }
-        qf.t_2 base = taggedObject.w(explicit, this);
-        checkType(base);
-        return base;
-    }
-
-    public qf.t_2 rejectConstructed(qf.w_2 sequence) {
-        throw new IllegalStateException("unexpected implicit constructed encoding");
-    }
-
-    public qf.t_2 rejectPrimitive(w0_2 octets) {
-        throw new IllegalStateException("unexpected implicit primitive encoding");
-    }
-
-    public void checkType(qf.t_2 object) {
-        // state holds the expected Class. Any decoded object of another type is rejected with its
-        // class name.
-        if (!((Class) this.state).isInstance(object)) {
-            throw new IllegalStateException("unexpected object: ".concat(object.getClass().getName()));
-        }
     }
 
     public void incrementCount(int i) {
@@ -215,20 +152,21 @@ public abstract class AbstractDecoder {
     public void dismissWithError(Exception exc) {
         Fragment fragment = (GenerateCbzDialog) this.state;
         if (fragment != null) {
-            if (!fragment.s()) {
+            if (!fragment.isAdded()) {
                 return;
             }
             GenerateCbzDialog cbzDialog = (GenerateCbzDialog) this.state;
-            View view = cbzDialog.S0;
+            View view = cbzDialog.getView();
             if (view != null) {
                 view.post(new DialogAction(this, 1));
             } else {
-                cbzDialog.a0(false, false);
+                cbzDialog.dismiss();
             }
         }
     }
 
-    public abstract void onHeaders(Map map);
+    public void onHeaders(Map map) {
+    }
 
     public void onReset() {
     }
@@ -236,17 +174,17 @@ public abstract class AbstractDecoder {
     public void onBitmapLoaded(Bitmap bitmap, int i, int scale) {
         DataHolder dataHolder = (DataHolder) this.state;
         if (dataHolder != null) {
-            TileDrawable tileDrawable = (TileDrawable) dataHolder.target;
+            TileDrawable tileDrawable = (TileDrawable) dataHolder.value;
             // With no tile grid yet, the bitmap is dropped and nothing is redrawn.
             if (tileDrawable.tiles != null) {
                 int level = TileDrawable.sampleLevel(scale);
-                e9.n_2[][] tiles = tileDrawable.tiles;
-                e9.n_2 tile = tiles[level][i];
+                Tile[][] tiles = tileDrawable.tiles;
+                Tile tile = tiles[level][i];
                 // Only a tile in state 1 accepts the bitmap and moves to state 2. Bitmaps for
                 // tiles in any other state are ignored, but the drawable is still invalidated.
-                if (tile.b == 1) {
-                    tile.d = bitmap;
-                    tile.b = 2;
+                if (tile.loadState == 1) {
+                    tile.bitmap = bitmap;
+                    tile.loadState = 2;
                     // The listener fires at most once, when a tile of the last level arrives.
                     // loadNotified blocks repeats.
                     if (level == tiles.length - 1 && !tileDrawable.loadCallbackDisabled && !tileDrawable.loadNotified) {
@@ -259,6 +197,20 @@ public abstract class AbstractDecoder {
                 }
                 tileDrawable.invalidateSelf();
             }
+        }
+    }
+
+    /** The same as incrementCount. */
+    public void increment(int key) {
+        incrementCount(key);
+    }
+
+    public boolean equals(Object obj) {
+        switch (this.kind) {
+            case 11:
+                return this == obj;
+            default:
+                return super.equals(obj);
         }
     }
 }

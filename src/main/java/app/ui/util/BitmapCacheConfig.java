@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
-import app.task.BackgroundTask;
-import app.ui.ImageQuality;
+import app.backup.BackgroundTask;
+
+import imaging.ImageSize;
 
 /**
  * Process-wide singleton that keeps image decoding settings up to date with the preferences.
@@ -15,7 +16,7 @@ public final class BitmapCacheConfig {
 
     public static BitmapCacheConfig instance;
 
-    public ImageQuality quality;
+    public ImageSize quality;
     public int sampleSize;
     public Bitmap.Config config;
     public int threads;
@@ -35,7 +36,7 @@ public final class BitmapCacheConfig {
     public static BitmapCacheConfig getInstance() {
         if (instance == null) {
             BitmapCacheConfig bitmapCacheConfig = new BitmapCacheConfig();
-            bitmapCacheConfig.quality = ImageQuality.DEFAULT;
+            bitmapCacheConfig.quality = ImageSize.DEFAULT;
             bitmapCacheConfig.sampleSize = 2;
             bitmapCacheConfig.config = Bitmap.Config.RGB_565;
             bitmapCacheConfig.threads = 1;

@@ -8,14 +8,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.SettingsActivity;
-import br.com.telbetix.leitor_manga.SettingsNavigationActivity;
 import br.com.telbetix.leitor_manga.views.preferences.FullscreenPreference;
 import br.com.telbetix.leitor_manga.views.preferences.MiniStatusBarPreference;
 
 import java.util.Iterator;
 
 import app.reader5.ThemeChangeListener;
-import app.reader5.LibraryController;
+import app.library.LibraryController;
 import app.reader5.LibraryGridFragment;
 import app.reader5.LibraryFragment;
 import app.comic.adapter.ComicListAdapter;
@@ -23,7 +22,8 @@ import app.comic.adapter.ComicAdapter;
 import app.library.LibraryCommand;
 import app.settings.SettingsSnapshot;
 import app.sync.DriveSyncManager;
-import app.task.BackgroundTask;
+import app.backup.BackgroundTask;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * kind selects the target type and how it reacts to a preference change.
@@ -50,9 +50,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // The key is null when the preferences are cleared on newer Android versions. That
                 // case is ignored here.
                 if (str != null) {
-                    if (str.equals(fullscreenPreference.l2)) {
+                    if (str.equals(fullscreenPreference.getKey())) {
                         // An absent key reads as false.
-                        fullscreenPreference.L(sharedPreferences.getBoolean(fullscreenPreference.l2, false));
+                        fullscreenPreference.setChecked(sharedPreferences.getBoolean(fullscreenPreference.getKey(), false));
                         break;
                     } else {
                         return;
@@ -63,8 +63,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             case 2:
                 MiniStatusBarPreference miniStatusBarPreference = (MiniStatusBarPreference) this.target;
                 if (str != null) {
-                    if (str.equals(miniStatusBarPreference.l2)) {
-                        miniStatusBarPreference.L(sharedPreferences.getBoolean(miniStatusBarPreference.l2, false));
+                    if (str.equals(miniStatusBarPreference.getKey())) {
+                        miniStatusBarPreference.setChecked(sharedPreferences.getBoolean(miniStatusBarPreference.getKey(), false));
                         break;
                     } else {
                         return;
@@ -95,7 +95,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
                 return;
             case 4:
-                SettingsNavigationActivity settingsNavigationActivity = (SettingsNavigationActivity) this.target;
+                SettingsActivity settingsNavigationActivity = (SettingsActivity) this.target;
                 if (str != null) {
                     if (str.equals("language") || str.equals("theme_mode") || str.equals("interface_theme_color") || str.equals("theme_amoled_dark")) {
                         settingsNavigationActivity.recreate();
@@ -139,23 +139,23 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     // In list mode 2, open fragments are re-sorted in place. Other modes send an
                     // UPDATE_BOOK_LIST intent instead.
                     if (listMode == 2) {
-                        Iterator it = activity.l().c.i().iterator();
+                        Iterator it = activity.getSupportFragmentManager().getFragments().iterator();
                         while (it.hasNext()) {
                             Fragment fragment = (Fragment) it.next();
                             if (fragment instanceof LibraryFragment) {
-                                ComicListAdapter comicListAdapter = ((LibraryFragment) fragment).listAdapter;
+                                ComicListAdapter comicListAdapter = ((LibraryFragment) fragment).adapter;
                                 comicListAdapter.sorter.sort(false);
-                                comicListAdapter.f(comicListAdapter.comics.size());
+                                comicListAdapter.notifyItemRangeChanged(0, comicListAdapter.comics.size());
                             } else if (fragment instanceof LibraryGridFragment) {
-                                ComicAdapter comicAdapter = ((LibraryGridFragment) fragment).gridAdapter;
+                                ComicAdapter comicAdapter = ((LibraryGridFragment) fragment).adapter;
                                 comicAdapter.sorter.sort(false);
-                                comicAdapter.f(comicAdapter.items.size());
+                                comicAdapter.notifyItemRangeChanged(0, comicAdapter.items.size());
                             }
                         }
                     } else {
                         Intent intent = new Intent("br.com.telbetix.leitor_manga.ACTION_LIBRARY");
                         intent.putExtra("LibraryManagerService", LibraryCommand.UPDATE_BOOK_LIST);
-                        i1.b_2.a(activity).c(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
                 } else if (!"main_book_list_show_continue".equals(str) && !"categories_show_continue".equals(str)) {
                     // List modes other than 0, 1 and 2 do nothing for these keys.
@@ -169,7 +169,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 } else {
                     // The continue-reading keys only refresh fragments that implement
                     // ThemeChangeListener.
-                    Iterator it2 = activity.l().c.i().iterator();
+                    Iterator it2 = activity.getSupportFragmentManager().getFragments().iterator();
                     while (it2.hasNext()) {
                         Fragment fragment2 = (Fragment) it2.next();
                         if (fragment2 instanceof ThemeChangeListener) {

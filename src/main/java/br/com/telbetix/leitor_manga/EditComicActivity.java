@@ -26,20 +26,20 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import archive.ImageSource;
+import app.source.ImageSource;
 import base.ActionHost;
 import core.ConfirmExitListener;
-import dialog.LicenseDialog;
+import app.dialog.LicenseDialog;
 import editor.ButtonClickListener;
 import app.backup.ComicSaveTask;
 import app.backup.EditComicViewUpdater;
 import editor.MetadataField;
 import app.backup.SaveTask;
 import files.AgeRatingAdapter;
-import files.Comic;
+import model.Comic;
 import app.reader.adapter.ReaderController;
-import util.InsetsHelper;
-import util.KotlinFeatures;
+import app.ui.util.InsetsPadding;
+import app.ui.util.StorageVolumeUtils;
 import util.VisibilityEndListener;
 
 /**
@@ -161,7 +161,7 @@ public class EditComicActivity extends ActionHost {
                 // Validade flag to display custom dismissable alert
                 if(LicenseDialog.shouldShow("edit_exit_unsaved_alert")) {
                     LicenseDialog dialog = LicenseDialog.newInstance();
-                    dialog.setKey("edit_exit_unsaved_alert");
+                    dialog.setDontShowKey("edit_exit_unsaved_alert");
                     dialog.configure(R.string.edit_exit_confirm_title, 0, true, true, new ConfirmExitListener(this, dialog, 13, false));
                     dialog.show(getSupportFragmentManager(), "dialog2");
                 }else{
@@ -223,11 +223,11 @@ public class EditComicActivity extends ActionHost {
         // handling; older versions skip both.
         if (Build.VERSION.SDK_INT >= 35) {
             View content = findViewById(android.R.id.content);
-            int bg = KotlinFeatures.getThemeColor(this, R.attr.window_backgroundSecondary);
+            int bg = StorageVolumeUtils.resolveColor(this, R.attr.window_backgroundSecondary);
             content.setBackgroundColor(bg);
 
-            InsetsHelper defaultInsets = InsetsHelper.create();
-            KotlinFeatures.applyInsets(content, null, defaultInsets, true);
+            InsetsPadding defaultInsets = InsetsPadding.defaults();
+            StorageVolumeUtils.applyInsets(content, null, defaultInsets, true);
         }
         backupCheckBox = findViewById(R.id.edit_comic_backup);
         resyncCheckBox = findViewById(R.id.edit_comic_resync_file);
@@ -290,7 +290,7 @@ public class EditComicActivity extends ActionHost {
         super.onDestroy();
         try {
             // Release errors, including a null saveTask, are ignored so teardown continues.
-            this.saveTask.release();
+            this.saveTask.close();
         } catch(Exception e) {}
     }
 

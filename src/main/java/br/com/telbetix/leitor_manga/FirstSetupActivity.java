@@ -1,43 +1,78 @@
 package br.com.telbetix.leitor_manga;
 
-import ApplicazioniCR0.ApplicazioniCR;
-import ApplicazioniCR0.hidden.Hidden0;
-
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import base.ActionHost;
 
-import br.com.telbetix.leitor_manga.views.viewpager2.widget.ViewPager2;
-
+import app.library.LibraryController;
+import app.library.LibraryFolder;
 import app.reader2.PreferenceStore;
+import app.storage.LoadingHolder;
+import app.ui2.MultiTypeAdapter;
+
+import br.com.telbetix.kuro_reader_pro.R;
 
 /**
- * First-run setup screen. Its method bodies are native and bound to the class in the static block.
+ * First-run setup screen: a tour of four pages (welcome, app language, library folders, start)
+ * that ends on the main screen.
  */
 public class FirstSetupActivity extends ActionHost {
+
+    public static final int REQUEST_FOLDER = 1022;
 
     public ViewPager2 pager;
 
     public PreferenceStore settings;
 
-    static {
-        // Registration runs at class initialization, so the native methods are bound before any
-        // instance exists.
-        ApplicazioniCR.registerNativesForClass(5, FirstSetupActivity.class);
-        Hidden0.special_clinit_5_60(FirstSetupActivity.class);
+    /** The library is scanned when the main screen opens. */
+    public boolean refreshOnStart;
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
+        super.onActivityResult(requestCode, resultCode, returnIntent);
+        if (requestCode != REQUEST_FOLDER || resultCode != RESULT_OK || returnIntent == null || returnIntent.getData() == null) return;
+        getContentResolver().takePersistableUriPermission(returnIntent.getData(),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        String path = app.ui.util.StorageVolumeUtils.resolveRealPath(this, returnIntent.getData(), null);
+        if (path == null) return;
+        LoadingHolder store = new LoadingHolder();
+        LibraryFolder folder = new LibraryFolder(path, false);
+        if (!store.folders.contains(folder)) store.folders.add(folder);
+        store.save();
     }
 
     @Override
-    public final native void onActivityResult(int requestCode, int resultCode, Intent returnIntent);
+    public final void onBackPressed() {
+        if (pager.getCurrentItem() > 0) {
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
+        } else {
+            super.onBackPressed();
+        }
+    }
 
     @Override
-    public final native void onBackPressed();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_first_setup);
+        settings = KuroReaderApp.getInstance().preferences;
+        pager = findViewById(R.id.view_pager);
+        pager.setUserInputEnabled(false);
+        pager.setAdapter(new MultiTypeAdapter(this));
+    }
 
-    @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    /** The next page of the tour. */
+    public final void p() {
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+    }
 
-    public final native void p();
-
-    public final native void q();
+    /** Ends the tour on the main screen. */
+    public final void q() {
+        settings.putBoolean("first_setup_done", true);
+        if (refreshOnStart) LibraryController.requestRefresh(this);
+        startActivity(new Intent(this, FlexMainActivity.class));
+        finish();
+    }
 }

@@ -1,24 +1,33 @@
 package br.com.telbetix.leitor_manga;
 
-import ApplicazioniCR0.ApplicazioniCR;
-import ApplicazioniCR0.hidden.Hidden0;
-
+import android.content.ClipData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import base.ActionHost;
 
+import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.views.ContentSlideView;
 import br.com.telbetix.leitor_manga.views.ExtendedViewPager;
 
+import app.backup.StartupScreenController;
+import app.library.LibraryController;
+import app.reader5.BaseReaderFragment;
+import app.tasks.UiTask;
+
 /**
- * Main screen, started by restartApp in a cleared task. It also takes drag events. Method bodies
- * are native and bound in the static block.
+ * Main screen, started by restartApp in a cleared task. A pager holds the main pages (the library
+ * first), a slide menu moves between them, and a splash covers the screen until the library is
+ * loaded. It also takes drag events: a comic file dropped on it opens in the reader.
  */
 public class FlexMainActivity extends ActionHost implements View.OnDragListener {
     public static final int DEFAULT_POSITION;
@@ -31,45 +40,164 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
      */
     public boolean controlsVisible = true;
     public int scaleMode = 1;
+    public StartupScreenController startupController;
+    public LibraryController libraryController;
 
     static {
-        // DEFAULT_POSITION is assigned before native registration runs in the same block.
         DEFAULT_POSITION = 0;
-        ApplicazioniCR.registerNativesForClass(6, FlexMainActivity.class);
-        Hidden0.special_clinit_6_00(FlexMainActivity.class);
+    }
+
+    /** The main page shown now, or null before the pages are set up. */
+    public final BaseReaderFragment currentFragment() {
+        if (viewPager == null || viewPager.getAdapter() == null) return null;
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseReaderFragment && fragment.isResumed()) return (BaseReaderFragment) fragment;
+        }
+        return null;
     }
 
     @Override
-    public final native boolean dispatchKeyEvent(KeyEvent paramKeyEvent);
+    public final boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+        BaseReaderFragment fragment = currentFragment();
+        if (fragment != null && fragment.handleShortcut(paramKeyEvent)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(paramKeyEvent);
+    }
 
     @Override
-    public final native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Back closes the menu first, then leaves a folder the library shows, then the app. */
+    @Override
+    public final void onBackPressed() {
+        if (slideView.isOpen()) {
+            slideView.close();
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && libraryController.navigateUp()) {
+            return;
+        }
+        super.onBackPressed();
+    }
 
     @Override
-    public final native void onBackPressed();
+    public final void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_main);
+        rootLayout = findViewById(R.id.root_layout);
+        viewPager = findViewById(R.id.view_pager);
+        slideView = findViewById(R.id.slide_view);
+        rootLayout.setOnDragListener(this);
+        currentPage = paramBundle == null ? DEFAULT_POSITION : paramBundle.getInt("current_page", DEFAULT_POSITION);
+        libraryController = new LibraryController(this);
+        startupController = new StartupScreenController(this);
+        findViewById(R.id.menu_button2).setOnClickListener(v -> slideView.toggle());
+        findViewById(R.id.btn_menu_library).setOnClickListener(v -> {
+            p(0, true);
+            slideView.close();
+        });
+        findViewById(R.id.btn_refresh_library).setOnClickListener(v -> {
+            LibraryController.requestRefresh(this);
+            slideView.close();
+        });
+        if (KuroReaderApp.getInstance().preferences.getBoolean("app_authentication", false)) {
+            startupController.showStartupUi();
+        } else {
+            r();
+        }
+    }
+
+    /** A comic file dropped on the screen (a content or file uri) opens in the reader. */
+    @Override
+    public final boolean onDrag(View paramView, DragEvent paramDragEvent) {
+        switch (paramDragEvent.getAction()) {
+            case DragEvent.ACTION_DRAG_STARTED:
+                return paramDragEvent.getClipDescription() != null
+                        && paramDragEvent.getClipDescription().getMimeTypeCount() > 0;
+            case DragEvent.ACTION_DROP:
+                ClipData clip = paramDragEvent.getClipData();
+                if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getUri() == null) return false;
+                requestDragAndDropPermissions(paramDragEvent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, clip.getItemAt(0).getUri(), this, ViewerActivity.class);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
+                return true;
+            default:
+                return true;
+        }
+    }
 
     @Override
-    public final native void onCreate(Bundle paramBundle);
+    public final boolean onKeyLongPress(int paramInt, KeyEvent paramKeyEvent) {
+        if (paramInt == KeyEvent.KEYCODE_MENU) {
+            slideView.toggle();
+            return true;
+        }
+        return super.onKeyLongPress(paramInt, paramKeyEvent);
+    }
+
+    /** A theme or language changed in the settings takes effect by recreating the screen. */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (KuroReaderApp.getInstance().updateThemeSettings()) {
+            recreate();
+        }
+    }
 
     @Override
-    public final native boolean onDrag(View paramView, DragEvent paramDragEvent);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_page", currentPage);
+    }
 
     @Override
-    public final native boolean onKeyLongPress(int paramInt, KeyEvent paramKeyEvent);
+    protected void onDestroy() {
+        libraryController.unregister();
+        super.onDestroy();
+    }
 
-    @Override
-    public final native void onResume();
+    /** Shows the main page at position. */
+    public final void p(int position, boolean smooth) {
+        currentPage = position;
+        if (viewPager.getAdapter() != null) {
+            viewPager.setCurrentItem(position, smooth);
+        }
+    }
 
-    @Override
-    public final native void onSaveInstanceState(Bundle outState);
+    /** Asks for the app lock (biometrics or the device credential), then loads the library. */
+    public final void q() {
+        BiometricPrompt prompt = new BiometricPrompt(this, ContextCompat.getMainExecutor(this), new BiometricPrompt.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                findViewById(R.id.authenticate_app).setVisibility(View.GONE);
+                findViewById(R.id.splash_progress).setVisibility(View.VISIBLE);
+                r();
+            }
+        });
+        prompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(getString(R.string.app_lock_title))
+                .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+                .build());
+    }
 
-    public final native void p(int position, boolean smooth);
+    /** Loads the library away from the main thread; UiTask 6 then calls s() on it. */
+    public final void r() {
+        new Thread(new UiTask(6, this)).start();
+    }
 
-    public final native void q();
+    /** The library is loaded: the pages are set up and the splash is taken away. */
+    public final void s() {
+        if (isDestroyed()) return;
+        libraryController.attach(viewPager);
+        p(currentPage, false);
+        startupController.onLoadComplete();
+    }
 
-    public final native void r();
-
-    public final native void s();
-
-    public final native void t();
+    public final void t() {
+        findViewById(R.id.splash_layout).setVisibility(View.GONE);
+    }
 }

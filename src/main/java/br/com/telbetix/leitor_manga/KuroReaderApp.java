@@ -9,28 +9,28 @@ import android.os.Build;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.utils.LicensingSystem;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.reader2.PreferenceStore;
 import database.DatabaseHelper;
-import files.Comic;
-import handlers.ComicListInterface;
-import handlers.ComicMetadataInterface;
-import handlers.ComicSearchInterface;
-import handlers.ComicSourceInterface;
-import handlers.ImageExportInterface;
-import handlers.LocalBackupInterface;
-import handlers.LocalFileInterface;
+import model.Comic;
+import pagehandlers.PageCacheInterface;
 import handlers.MangaDexInterface;
 import handlers.PageIndexInterface;
-import handlers.PageJumpInterface;
-import handlers.PageLayoutInterface;
+import handlers.ComicMetadataInterface;
+import handlers.LocalFileInterface;
 import handlers.PageLoadInterface;
-import handlers.PreferenceInterface;
+import handlers.ComicListInterface;
 import handlers.ReaderInterface;
-import pagehandlers.PageCacheInterface;
+import handlers.LocalBackupInterface;
+import handlers.PageJumpInterface;
+import handlers.ImageExportInterface;
+import handlers.ComicSourceInterface;
+import handlers.PreferenceInterface;
+import handlers.PageLayoutInterface;
+import handlers.ComicSearchInterface;
 import registry.PluginRegistry;
-import storage.LoadingHolder;
-import util.ActivityLifecycleTracker;
+import app.storage.LoadingHolder;
+import app.ui.util.ActivityTracker;
 import util.KotlinFeatures;
 import util.LogReceiver;
 import util.SortComparator;
@@ -93,7 +93,7 @@ public class KuroReaderApp extends Application{
             ArrayList comics = app.libraryComics;
             for (Object item : comics){
                 ComicBookData comic = (ComicBookData) item;
-                if (comic.folder.equals(newbie.getFolder())){
+                if (comic.path.equals(newbie.getFolder())){
                     return comic;
                 }
             }
@@ -116,7 +116,7 @@ public class KuroReaderApp extends Application{
                     if(sepIndex != -1) {
                         path = path.substring(0, sepIndex);
                     }
-                    if(path.equals(comic.folder)) {
+                    if(path.equals(comic.path)) {
                         return comic;
                     }
                 }
@@ -307,7 +307,7 @@ public class KuroReaderApp extends Application{
             receiver.logPath = logPath;
             String broadcastKey = "br.com.telbetix.leitor_manga.LOG_SERVICE";
             IntentFilter filter = new IntentFilter(broadcastKey);
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, filter);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class KuroReaderApp extends Application{
             String broadcastKey = "br.com.telbetix.leitor_manga.LOG_SERVICE";
             Intent intent = new Intent(broadcastKey);
             intent.putExtra("log", data);
-            LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +342,10 @@ public class KuroReaderApp extends Application{
         // Only the first instance is kept, and lifecycle tracking is registered once.
         if(instance == null) {
             instance = this;
-            registerActivityLifecycleCallbacks(ActivityLifecycleTracker.create());
+            registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+            // Page pictures of the low resolution previews are loaded by Glide.
+            com.bumptech.glide.Glide.get(this).getRegistry().prepend(app.loader.ThumbnailTask.class,
+                    java.io.InputStream.class, new app.loader.ThumbnailModelLoader.Factory());
         }
     }
 

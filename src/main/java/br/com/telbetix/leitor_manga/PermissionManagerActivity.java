@@ -1,18 +1,28 @@
 package br.com.telbetix.leitor_manga;
 
-import ApplicazioniCR0.ApplicazioniCR;
-import ApplicazioniCR0.hidden.Hidden0;
-
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.widget.CompoundButton;
 
 import base.ActionHost;
+
+import app.comic.editor.ActionClickListener;
+import app.helpers.FileUriHelper;
+import app.permission.FolderPermissionFragment;
+
+import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
+
+import br.com.telbetix.kuro_reader_pro.R;
 
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Screen that asks for a permission, with allow and later buttons. Method bodies are native and
- * bound in the static block.
+ * Screen that asks for a permission, with allow and later buttons: write access to the folder
+ * tree that holds the path extra, or, without one, the storage mode (all files, or only the
+ * folders granted). It ends with RESULT_OK once the access is there.
  */
 public class PermissionManagerActivity extends ActionHost {
 
@@ -25,24 +35,77 @@ public class PermissionManagerActivity extends ActionHost {
     public String pendingPermission;
 
     static {
-        // DEFAULT_REQUEST is assigned before native registration runs in the same block.
         DEFAULT_REQUEST = 0;
-        ApplicazioniCR.registerNativesForClass(7, PermissionManagerActivity.class);
-        Hidden0.special_clinit_7_70(PermissionManagerActivity.class);
     }
 
     @Override
-    public final native void onActivityResult(int requestCode, int resultCode, Intent returnIntent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
+        super.onActivityResult(requestCode, resultCode, returnIntent);
+        if (resultCode == RESULT_OK && returnIntent != null && returnIntent.getData() != null) {
+            getContentResolver().takePersistableUriPermission(returnIntent.getData(),
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+        refreshState();
+    }
 
     @Override
-    public final native void onCreate(Bundle savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_permission_manager);
+        pendingPermission = getIntent().getStringExtra("path");
+        laterButton = findViewById(R.id.permission_later);
+        allowButton = findViewById(R.id.permission_allow);
+        if (pendingPermission != null) {
+            // A folder to write to: its volume's tree is asked for.
+            findViewById(R.id.storage_mode_panel).setVisibility(android.view.View.GONE);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, FolderPermissionFragment.newInstance(pendingPermission, false)).commit();
+            }
+            return;
+        }
+        // No folder: the storage mode is chosen, all files or only the granted folders.
+        CheckableViewGroup selector = findViewById(R.id.storage_mode_selector);
+        ((CompoundButton) selector.getChildAt(KuroReaderApp.isMinimalMode() ? 0 : 1)).setChecked(true);
+        laterButton.setOnClickListener(v -> {
+            setResult(RESULT_CANCELED);
+            finish();
+        });
+        allowButton.setOnClickListener(new ActionClickListener(this, 10, selector));
+        r(allowButton);
+    }
 
     @Override
-    public final native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        refreshState();
+    }
 
-    public final native void p(String permission);
+    /** Asks the system for the folder tree of the volume that holds permission (a path). */
+    public final void requestAccess(String permission) {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        String id = FileUriHelper.getDocumentId(permission);
+        if (id != null && Build.VERSION.SDK_INT >= 26) {
+            Uri root = DocumentsContract.buildDocumentUri(FileUriHelper.AUTHORITY, id.substring(0, id.indexOf(':') + 1));
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, root);
+        }
+        startActivityForResult(intent, 1021);
+    }
 
-    public final native void q();
+    /** Ends the screen with RESULT_OK once the path is writable, and shows the buttons otherwise. */
+    public final void refreshState() {
+        if (pendingPermission != null && KuroReaderApp.getInstance().preferences.getUriForPath(this, pendingPermission) != null) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
+        r(allowButton);
+    }
 
-    public final native void r(MaterialButton btn);
+    /** The allow button names the volume that is asked for. */
+    public final void r(MaterialButton btn) {
+        btn.setText(permissionLabel == null ? getString(R.string.request_permission) : getString(R.string.request_permission) + " (" + permissionLabel + ")");
+    }
+
+
 }

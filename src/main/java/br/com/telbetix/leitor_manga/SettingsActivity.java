@@ -2,7 +2,7 @@ package br.com.telbetix.leitor_manga;
 
 import app.ui.util.PreferenceChangeListener;
 import app.ui.util.StorageVolumeUtils;
-import app.ui.util.InsetTypes;
+import app.ui.util.InsetsPadding;
 import app.ui.util.FragmentHolder;
 import app.comic.editor.ClickHandler;
 import app.backup.EditorHost;
@@ -11,10 +11,11 @@ import app.backup.InterfacePreferenceClickListener;
 import app.backup.SwitchPreferenceClickListener;
 import app.backup.ReaderPreferenceClickListener;
 import app.backup.SettingsPagerAdapter;
-import common.FragmentPair;
+import app.model.FragmentPair;
+import app.settings.SettingsSnapshot;
 import base.ActionHost;
 import prefs.BasePreferenceFragment;
-import prefs.SingleReaderFragment;
+import androidx.preference.PreferenceManager;
 
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -23,7 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.biometric.v_2;
+import androidx.biometric.BiometricManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreferenceCompat;
@@ -54,6 +55,8 @@ public class SettingsActivity extends ActionHost {
     public boolean thumbnailEngineV2 = true;
     public boolean adaptiveLibraryFilename = true;
     public ViewPager viewPager;
+    /** The restart settings as they were when the screen opened (PreferenceChangeListener 4). */
+    public SettingsSnapshot settingsSnapshot;
     /**
      * Same four keys whose values onCreate records; any key added here needs a matching field and
      * read there.
@@ -65,31 +68,31 @@ public class SettingsActivity extends ActionHost {
         @Override
         public final void onCreatePreferences() {
             addPreferencesFromResource(R.xml.files_settings);
-            PreferenceGroup root = this.preferenceManager.preferenceScreen;
+            PreferenceGroup root = getPreferenceScreen();
 
             if (Build.VERSION.SDK_INT < 26) {
-                root.M("files_smb_backend").H(false);
+                root.findPreference("files_smb_backend").setVisible(false);
             }
 
-            final Preference cacheTypePreference = root.M("cache_enabled_type");
+            final Preference cacheTypePreference = root.findPreference("cache_enabled_type");
             // Values 0, 1 and 2 map to all, none and custom; any other value leaves the summary as
             // inflated.
             final int cachedTypeValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("cache_enabled_type", 0);
             if (cacheTypePreference != null) {
-                cacheTypePreference.m = new FilesPreferenceClickListener(this, cacheTypePreference, 0);
+                cacheTypePreference.setOnPreferenceClickListener(new FilesPreferenceClickListener(this, cacheTypePreference, 0));
                 if (cachedTypeValue == 0) {
-                    cacheTypePreference.D(R.string.cache_set_enable_all);
+                    cacheTypePreference.setSummary(R.string.cache_set_enable_all);
                 } else {
                     if (cachedTypeValue == 1) {
-                        cacheTypePreference.D(R.string.cache_set_enable_none);
+                        cacheTypePreference.setSummary(R.string.cache_set_enable_none);
                     } else {
                         if (cachedTypeValue == 2) {
-                            cacheTypePreference.D(R.string.cache_set_enable_custom);
+                            cacheTypePreference.setSummary(R.string.cache_set_enable_custom);
                         }
                     }
                 }
             }
-            final Preference cacheMaxSizePreferenceRef = root.M("cache_limiter_type");
+            final Preference cacheMaxSizePreferenceRef = root.findPreference("cache_limiter_type");
             // Defaults: mode 1 (size) with 2048 for size, 25 files and 7 days. Modes: 0 none, 1
             // size, 2 file count, 3 inactivity; any other mode leaves the summary as inflated.
             final int cacheMaxSizePreferenceValueRef = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("cache_limiter_type", 1);
@@ -97,37 +100,37 @@ public class SettingsActivity extends ActionHost {
             final long cacheMaxFileCountValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getLong("cache_limiter_value_count", 25L);
             final long cacheMaxDaysInactivityValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getLong("cache_limiter_value_age", 7L);
             if (cacheMaxSizePreferenceRef != null) {
-                cacheMaxSizePreferenceRef.m = new FilesPreferenceClickListener(this, cacheMaxSizePreferenceRef, 1);
+                cacheMaxSizePreferenceRef.setOnPreferenceClickListener(new FilesPreferenceClickListener(this, cacheMaxSizePreferenceRef, 1));
                 if (cacheMaxSizePreferenceValueRef == 0) {
-                    cacheMaxSizePreferenceRef.D(R.string.cache_set_limiter_none);
+                    cacheMaxSizePreferenceRef.setSummary(R.string.cache_set_limiter_none);
                 } else if (cacheMaxSizePreferenceValueRef == 1) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(n(R.string.cache_set_limiter_size));
+                    sb.append(getString(R.string.cache_set_limiter_size));
                     sb.append(": ");
-                    sb.append(String.format(Locale.getDefault(), n(R.string.cache_set_limiter_size_mode), new Object[]{Long.valueOf(cacheMaxSizeValue)}));
-                    cacheMaxSizePreferenceRef.E(sb.toString());
+                    sb.append(String.format(Locale.getDefault(), getString(R.string.cache_set_limiter_size_mode), new Object[]{Long.valueOf(cacheMaxSizeValue)}));
+                    cacheMaxSizePreferenceRef.setSummary(sb.toString());
                 } else if (cacheMaxSizePreferenceValueRef == 2) {
                     // Clamped to at least 1 so the plural form and the shown number agree; a
                     // stored 0 is shown as 1 file.
                     int filesCount = (int) Math.max(1L, cacheMaxFileCountValue);
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(n(R.string.cache_set_limiter_file_count));
+                    sb2.append(getString(R.string.cache_set_limiter_file_count));
                     sb2.append(": ");
-                    sb2.append(String.format(Locale.getDefault(), m().getQuantityString(R.plurals.file_count, filesCount), new Object[]{Integer.valueOf(filesCount)}));
-                    cacheMaxSizePreferenceRef.E(sb2.toString());
+                    sb2.append(String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.file_count, filesCount), new Object[]{Integer.valueOf(filesCount)}));
+                    cacheMaxSizePreferenceRef.setSummary(sb2.toString());
                 } else {
                     if (cacheMaxSizePreferenceValueRef == 3) {
                         StringBuilder sb3 = new StringBuilder();
-                        sb3.append(n(R.string.cache_set_limiter_inactivity));
+                        sb3.append(getString(R.string.cache_set_limiter_inactivity));
                         sb3.append(": ");
                         // The plural form is chosen from the value cast to int, while the shown
                         // number is the full long.
-                        sb3.append(String.format(Locale.getDefault(), m().getQuantityString(R.plurals.cache_set_limiter_inactivity_mode_days, (int) cacheMaxDaysInactivityValue), new Object[]{Long.valueOf(cacheMaxDaysInactivityValue)}));
-                        cacheMaxSizePreferenceRef.E(sb3.toString());
+                        sb3.append(String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.cache_set_limiter_inactivity_mode_days, (int) cacheMaxDaysInactivityValue), new Object[]{Long.valueOf(cacheMaxDaysInactivityValue)}));
+                        cacheMaxSizePreferenceRef.setSummary(sb3.toString());
                     }
                 }
             }
-            Preference customCacheLocationPreference = root.M("cache_location");
+            Preference customCacheLocationPreference = root.findPreference("cache_location");
             // Values: 0 internal, 1 external, 2 app folder, 3 custom path.
             final int cacheLocationPreferenceRef = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("cache_location", 0);
             if (customCacheLocationPreference != null) {
@@ -142,29 +145,29 @@ public class SettingsActivity extends ActionHost {
                         cacheLocationRef = 0;
                     }
                 }
-                customCacheLocationPreference.m = new FilesPreferenceClickListener(this, customCacheLocationPreference, 2);
+                customCacheLocationPreference.setOnPreferenceClickListener(new FilesPreferenceClickListener(this, customCacheLocationPreference, 2));
                 if (cacheLocationRef == 0) {
-                    customCacheLocationPreference.D(R.string.storage_internal);
+                    customCacheLocationPreference.setSummary(R.string.storage_internal);
                 } else {
 
                     if (cacheLocationRef == 1) {
-                        customCacheLocationPreference.D(R.string.storage_external);
+                        customCacheLocationPreference.setSummary(R.string.storage_external);
                     } else {
 
                         if (cacheLocationRef == 2) {
-                            customCacheLocationPreference.D(R.string.storage_kuro_folder);
+                            customCacheLocationPreference.setSummary(R.string.storage_kuro_folder);
                         } else {
 
                             if (cacheLocationRef == 3) {
-                                customCacheLocationPreference.D(R.string.cache_set_enable_custom);
+                                customCacheLocationPreference.setSummary(R.string.cache_set_enable_custom);
                             }
                         }
                     }
                 }
             }
-            Preference cacheClearPreference = root.M("clear_download_cache");
+            Preference cacheClearPreference = root.findPreference("clear_download_cache");
             if (cacheClearPreference != null) {
-                cacheClearPreference.m = new FilesPreferenceClickListener(this, cacheClearPreference, 3);
+                cacheClearPreference.setOnPreferenceClickListener(new FilesPreferenceClickListener(this, cacheClearPreference, 3));
                 new ClearDownloadCacheTask(this, cacheClearPreference).start();
             }
         }
@@ -216,42 +219,42 @@ public class SettingsActivity extends ActionHost {
     public static class InterfaceSettingsFragment extends BasePreferenceFragment {
         public boolean authenticationEnabled = false;
         public Executor executor;
-        public v_2 biometricManager;
+        public BiometricManager biometricManager;
 
         @Override
         public final void onCreatePreferences() {
             addPreferencesFromResource(R.xml.layout_settings);
-            PreferenceGroup root = this.preferenceManager.preferenceScreen;
+            PreferenceGroup root = getPreferenceScreen();
             // Unlike report_bug, these keys are used without a null check, so layout_settings must
             // define them.
-            root.M("license_status").H(false);
-            Preference cardRateApp = root.M("report_bug");
+            root.findPreference("license_status").setVisible(false);
+            Preference cardRateApp = root.findPreference("report_bug");
             if (cardRateApp != null) {
-                cardRateApp.H(false);
+                cardRateApp.setVisible(false);
             }
             if (Build.VERSION.SDK_INT < 30) {
-                root.M("set_storage_mode").H(false);
+                root.findPreference("set_storage_mode").setVisible(false);
             }
             // The listener is attached on every API level, including those below 30.
-            root.M("set_storage_mode").m = new InterfacePreferenceClickListener(this, 0);
-            root.M("run_fast_setup").m = new InterfacePreferenceClickListener(this, 1);
-            root.M("run_backup_restore").m = new InterfacePreferenceClickListener(this, 2);
+            root.findPreference("set_storage_mode").setOnPreferenceClickListener(new InterfacePreferenceClickListener(this, 0));
+            root.findPreference("run_fast_setup").setOnPreferenceClickListener(new InterfacePreferenceClickListener(this, 1));
+            root.findPreference("run_backup_restore").setOnPreferenceClickListener(new InterfacePreferenceClickListener(this, 2));
             if (Build.VERSION.SDK_INT < 28) {
-                root.M("force_notch_space").H(false);
+                root.findPreference("force_notch_space").setVisible(false);
             }
             if (Build.VERSION.SDK_INT < 28) {
-                root.M("high_quality_thumb").H(false);
+                root.findPreference("high_quality_thumb").setVisible(false);
             }
             if (Build.VERSION.SDK_INT < 24) {
-                root.M("regional_sorting").H(false);
+                root.findPreference("regional_sorting").setVisible(false);
             }
             // This key must be a switch in layout_settings or the cast throws ClassCastException.
             // The state is captured before the listener is attached.
-            final SwitchPreferenceCompat appLockPreference = (SwitchPreferenceCompat) root.M("app_authentication");
-            this.authenticationEnabled = appLockPreference.k2;
-            appLockPreference.m = new SwitchPreferenceClickListener(this, appLockPreference, 0);
-            final SwitchPreferenceCompat screenshotLockPreference = (SwitchPreferenceCompat) root.M("screenshot_lock");
-            screenshotLockPreference.m = new SwitchPreferenceClickListener(this, screenshotLockPreference, 1);
+            final SwitchPreferenceCompat appLockPreference = (SwitchPreferenceCompat) root.findPreference("app_authentication");
+            this.authenticationEnabled = appLockPreference.isChecked();
+            appLockPreference.setOnPreferenceClickListener(new SwitchPreferenceClickListener(this, appLockPreference, 0));
+            final SwitchPreferenceCompat screenshotLockPreference = (SwitchPreferenceCompat) root.findPreference("screenshot_lock");
+            screenshotLockPreference.setOnPreferenceClickListener(new SwitchPreferenceClickListener(this, screenshotLockPreference, 1));
         }
     }
 
@@ -259,27 +262,27 @@ public class SettingsActivity extends ActionHost {
         @Override
         public final void onCreatePreferences() {
             addPreferencesFromResource(R.xml.library_settings);
-            this.preferenceManager.preferenceScreen.M("library_sync_setup").m = new FragmentHolder(8, this);
+            getPreferenceScreen().findPreference("library_sync_setup").setOnPreferenceClickListener(new FragmentHolder(8, this));
             // A missing preference or manager reaches the try as null; the NullPointerException is
             // printed and no listener is attached.
-            SwitchPreferenceCompat adaptiveLibFileName = (SwitchPreferenceCompat) ((this.preferenceManager == null || this.preferenceManager.preferenceScreen == null) ? null : this.preferenceManager.preferenceScreen.M("adaptive_library_filename"));
+            SwitchPreferenceCompat adaptiveLibFileName = (SwitchPreferenceCompat) ((getPreferenceManager() == null || getPreferenceScreen() == null) ? null : getPreferenceScreen().findPreference("adaptive_library_filename"));
             try {
-                adaptiveLibFileName.m = new FragmentPair(this, 9, adaptiveLibFileName);
+                adaptiveLibFileName.setOnPreferenceClickListener(new FragmentPair(this, 9, adaptiveLibFileName));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SimpleMenuPreference chapterNameFormatPref = (SimpleMenuPreference) ((this.preferenceManager == null || this.preferenceManager.preferenceScreen == null) ? null : this.preferenceManager.preferenceScreen.M("chapter_name_format"));
+            SimpleMenuPreference chapterNameFormatPref = (SimpleMenuPreference) ((getPreferenceManager() == null || getPreferenceScreen() == null) ? null : getPreferenceScreen().findPreference("chapter_name_format"));
             try {
                 // One sample per format; any failure, including a missing preference, is swallowed
                 // and the preference stays as inflated.
-                chapterNameFormatPref.q2 = new CharSequence[]{formatSample(R.string.comic_format_chapter_short), formatSample(R.string.comic_format_chapter_short2), formatSample(R.string.comic_format_chapter_short3), formatSample(R.string.comic_format_chapter_long)};
-                chapterNameFormatPref.x2.i = true;
+                chapterNameFormatPref.entrySamples = new CharSequence[]{formatSample(R.string.comic_format_chapter_short), formatSample(R.string.comic_format_chapter_short2), formatSample(R.string.comic_format_chapter_short3), formatSample(R.string.comic_format_chapter_long)};
+                chapterNameFormatPref.showSamples = true;
             } catch (Exception ignored) {
             }
-            SimpleMenuPreference volumeNameFormatPref = (SimpleMenuPreference) ((this.preferenceManager == null || this.preferenceManager.preferenceScreen == null) ? null : this.preferenceManager.preferenceScreen.M("volume_name_format"));
+            SimpleMenuPreference volumeNameFormatPref = (SimpleMenuPreference) ((getPreferenceManager() == null || getPreferenceScreen() == null) ? null : getPreferenceScreen().findPreference("volume_name_format"));
             try {
-                volumeNameFormatPref.q2 = new CharSequence[]{formatSample(R.string.comic_format_volume_short), formatSample(R.string.comic_format_volume_short2), formatSample(R.string.comic_format_volume_long)};
-                volumeNameFormatPref.x2.i = true;
+                volumeNameFormatPref.entrySamples = new CharSequence[]{formatSample(R.string.comic_format_volume_short), formatSample(R.string.comic_format_volume_short2), formatSample(R.string.comic_format_volume_long)};
+                volumeNameFormatPref.showSamples = true;
             } catch (Exception ignored) {
             }
         }
@@ -289,7 +292,7 @@ public class SettingsActivity extends ActionHost {
             // The sample is passed as a String, so every format resource must use %s; a pattern
             // like "Ch. %s" gives "Ch. 10", while %d would throw IllegalFormatConversionException
             // (caught by the callers' try blocks).
-            return String.format(n(resId), "10");
+            return String.format(getString(resId), "10");
         }
     }
 
@@ -297,9 +300,9 @@ public class SettingsActivity extends ActionHost {
         @Override
         public final void onCreatePreferences() {
             addPreferencesFromResource(R.xml.reader_settings);
-            PreferenceGroup root = this.preferenceManager.preferenceScreen;
-            root.M("controls_setup_opt").m = new ReaderPreferenceClickListener(this, 0);
-            root.M("touch_actions").m = new ReaderPreferenceClickListener(this, 1);
+            PreferenceGroup root = getPreferenceScreen();
+            root.findPreference("controls_setup_opt").setOnPreferenceClickListener(new ReaderPreferenceClickListener(this, 0));
+            root.findPreference("touch_actions").setOnPreferenceClickListener(new ReaderPreferenceClickListener(this, 1));
         }
     }
 
@@ -324,14 +327,14 @@ public class SettingsActivity extends ActionHost {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
 
-        this.getWindow().getDecorView().setBackgroundColor(StorageVolumeUtils.getThemeColor(this, R.attr.window_background));
+        this.getWindow().getDecorView().setBackgroundColor(StorageVolumeUtils.resolveColor(this, R.attr.window_background));
         // On API 35 and up, where windows draw edge to edge, the content view takes the secondary
         // background and the inset handling, while the decor view keeps the primary color behind
         // the system bars.
         if (Build.VERSION.SDK_INT >= 35) {
             View content = findViewById(android.R.id.content);
-            content.setBackgroundColor(StorageVolumeUtils.getThemeColor(this, R.attr.window_backgroundSecondary));
-            StorageVolumeUtils.applyInsets(content, null, InsetTypes.all(), true);
+            content.setBackgroundColor(StorageVolumeUtils.resolveColor(this, R.attr.window_backgroundSecondary));
+            StorageVolumeUtils.applyInsets(content, null, InsetsPadding.defaults(), true);
         }
 
         ((CircleButton) findViewById(R.id.back_button)).setOnClickListener(new ClickHandler(15, this));
@@ -341,8 +344,8 @@ public class SettingsActivity extends ActionHost {
         // recreates them or reruns the setup in onCreatePreferences.
         viewPagerRef.setOffscreenPageLimit(3);
         ((TabLayout) findViewById(R.id.tablayout)).setupWithViewPager(this.viewPager);
-        this.viewPager.b(new EditorHost(this, 1));
-        final SettingsPagerAdapter mAdapter = new SettingsPagerAdapter(this.l());
+        this.viewPager.addOnPageChangeListener(new EditorHost(this, 1));
+        final SettingsPagerAdapter mAdapter = new SettingsPagerAdapter(this.getSupportFragmentManager());
         // Insertion order sets the tab order and titles: interface, reader, library, files.
         mAdapter.addFragment(new InterfaceSettingsFragment(), this.getResources().getString(R.string.settings_interface));
         mAdapter.addFragment(new ReaderSettingsFragment(), this.getResources().getString(R.string.settings_reader));
@@ -351,11 +354,12 @@ public class SettingsActivity extends ActionHost {
         this.viewPager.setAdapter(mAdapter);
         // These reads use the same defaults as the field initializers and run before the listener
         // is registered, so they hold the values in effect when the screen opened.
-        SharedPreferences preferencesRef = getSharedPreferences(SingleReaderFragment.getDefaultSharedPreferencesName(this), 0);
+        SharedPreferences preferencesRef = PreferenceManager.getDefaultSharedPreferences(this);
         this.smbBackend = preferencesRef.getString("files_smb_backend", "smbj");
         this.forceNotchSpace = preferencesRef.getBoolean("force_notch_space", false);
         this.thumbnailEngineV2 = preferencesRef.getBoolean("thumbnail_engine_v2", true);
         this.adaptiveLibraryFilename = preferencesRef.getBoolean("adaptive_library_filename", true);
+        this.settingsSnapshot = new SettingsSnapshot(preferencesRef);
         // SharedPreferences keeps change listeners only weakly, so this field is the reference
         // that keeps the listener registered for the activity's lifetime.
         preferencesRef.registerOnSharedPreferenceChangeListener(this.preferenceChangeListener);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.emoji2.text.s_2;
 
 import app.ui.util.StorageVolumeUtils;
-import util.WindowInsetsHelper;
+import app.ui.util.InsetsPadding;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.utils.Utils;
@@ -109,7 +109,7 @@ public class SplitViewerSetupActivity extends ActionHost {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             var background = findViewById(android.R.id.content);
             background.setBackgroundColor(StorageVolumeUtils.resolveColor(this, R.attr.window_backgroundSecondary));
-            StorageVolumeUtils.applyInsets(background, null, WindowInsetsHelper.create(), true);
+            StorageVolumeUtils.applyInsets(background, null, InsetsPadding.defaults(), true);
         }
 
         var root = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
@@ -367,11 +367,11 @@ public class SplitViewerSetupActivity extends ActionHost {
                 widthSelector);
 
         // 3. Atribua o MESMO listener a todos os seus sliders
-        widthSelector.a(unifiedListener);
-        roundSelector.a(unifiedListener);
-        verticalPaddingSelector.a(unifiedListener);
-        horizontalPaddingSelector.a(unifiedListener);
-        marginSelector.a(unifiedListener);
+        widthSelector.addOnChangeListener(unifiedListener);
+        roundSelector.addOnChangeListener(unifiedListener);
+        verticalPaddingSelector.addOnChangeListener(unifiedListener);
+        horizontalPaddingSelector.addOnChangeListener(unifiedListener);
+        marginSelector.addOnChangeListener(unifiedListener);
 
         // 4. Defina um Label Formatter comum a todos os sliders
         final SliderLabelFormatter labelFormatter = new SliderLabelFormatter(1);
@@ -388,31 +388,31 @@ public class SplitViewerSetupActivity extends ActionHost {
      * e chama o método para ajustar suas propriedades de tamanho e estilo.
      */
     public final void applyControlBarConstraints() {
-        var constraintSet = new z.n_2();
-        constraintSet.f(this.controlsLayout);
+        var constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(this.controlsLayout);
 
         // Cases 0 and 2 set identical constraints. Full width versus centered differs only in the
         // width that applyControlBarLayout sets afterwards. Positions outside 0..3 change no
         // constraints.
         switch (this.controlBarPosition) {
             case 0:
-                constraintSet.g(this.bottomLayoutId, 1, 0, 1);
-                constraintSet.g(this.bottomLayoutId, 2, 0, 2);
+                constraintSet.connect(this.bottomLayoutId, 1, 0, 1);
+                constraintSet.connect(this.bottomLayoutId, 2, 0, 2);
                 break;
             case 1:
-                constraintSet.g(this.bottomLayoutId, 1, 0, 1);
-                constraintSet.e(this.bottomLayoutId, 2);
+                constraintSet.connect(this.bottomLayoutId, 1, 0, 1);
+                constraintSet.clear(this.bottomLayoutId, 2);
                 break;
             case 2:
-                constraintSet.g(this.bottomLayoutId, 1, 0, 1);
-                constraintSet.g(this.bottomLayoutId, 2, 0, 2);
+                constraintSet.connect(this.bottomLayoutId, 1, 0, 1);
+                constraintSet.connect(this.bottomLayoutId, 2, 0, 2);
                 break;
             case 3:
-                constraintSet.g(this.bottomLayoutId, 2, 0, 2);
-                constraintSet.e(this.bottomLayoutId, 1);
+                constraintSet.connect(this.bottomLayoutId, 2, 0, 2);
+                constraintSet.clear(this.bottomLayoutId, 1);
                 break;
         }
-        constraintSet.b(this.controlsLayout);
+        constraintSet.applyTo(this.controlsLayout);
         // Runs after the constraints are applied, so it always sees the current
         // controlBarPosition.
         applyControlBarLayout();
@@ -422,7 +422,7 @@ public class SplitViewerSetupActivity extends ActionHost {
      * Aplica o tamanho, margens, padding e cantos da barra de controle.
      */
     public final void applyControlBarLayout() {
-        var params = (z.d) controlBarLayout.getLayoutParams();
+        var params = (ConstraintLayout.LayoutParams) controlBarLayout.getLayoutParams();
 
         // Position 0 is full width. A width of 0 in a ConstraintLayout means match constraints, so
         // the bar stretches between both side constraints. The margins are zeroed so it reaches

@@ -6,7 +6,7 @@ import app.backup.ViewerHolder;
 import app.reader.DownloadTask;
 import app.reader.TransitionEndListener;
 import app.reader.TransitionSharedElementCallback;
-import app.reader5.BatchDeleteFragment;
+import app.dialog.ComicInfoFragment;
 import app.reader5.ComicPagerFragment;
 import app.tasks.UiTask;
 import app.thumbnail.ThumbnailRequestFactory;
@@ -29,7 +29,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.biometric.a_2;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.d0_2;
@@ -40,19 +39,19 @@ import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.LicensingSystem;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
-import app.base.ActionHost;
-import app.library.LibraryNavigator;
-import app.library.ReaderMode;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import base.ActionHost;
+import app.viewer.ReaderMode;
 import app.transition.TransitionHelper;
-import app.model.Comic;
-import app.plugin.PluginRegistry;
+import model.Comic;
+import registry.PluginRegistry;
 import app.loader.ComicLoader;
 import app.sync.SyncRequest;
 import app.naming.FileNameFormatter;
 import app.action.ActionItem;
 import app.dialog.LicenseDialog;
 import app.files.FileNavigator;
-import app.broadcast.BroadcastSender;
 import app.formats.ComicFormats;
 
 import java.io.File;
@@ -98,7 +97,7 @@ public class ViewerActivity extends ActionHost
         // From API 35 the window is drawn edge to edge, so insets are applied to each bar
         // separately. Older versions use one listener on the controls.
         if (Build.VERSION.SDK_INT >= 35) {
-            this.findViewById(android.R.id.content).setBackgroundColor(StorageVolumeUtils.resolveThemeColor(this, R.attr.window_backgroundSecondary));
+            this.findViewById(android.R.id.content).setBackgroundColor(StorageVolumeUtils.resolveColor(this, R.attr.window_backgroundSecondary));
             StorageVolumeUtils.applyWindowInsets(this.findViewById(R.id.top_bar), null, new InsetsPadding(true, true, true, false), true);
             StorageVolumeUtils.applyWindowInsets(this.findViewById(R.id.navigation_bar_spacing), null, new InsetsPadding(false, false, false, true), true);
             StorageVolumeUtils.applyWindowInsets(this.findViewById(R.id.bottom_bar_constraint), null, InsetsPadding.defaults(), true);
@@ -238,9 +237,9 @@ public class ViewerActivity extends ActionHost
                                 this.fileHeader = (Comic)extras.getParcelable("file_header");
                                 if (this.fileHeader != null) {
                                     this.filePath = this.fileHeader.path;
-                                    this.displayTitle = this.fileHeader.title;
+                                    this.displayTitle = this.fileHeader.name;
                                     this.splashTitle.setText((CharSequence)this.displayTitle);
-                                    ComicFormats.detectFormat(this.fileHeader.fileId);
+                                    ComicFormats.detectFormat(this.fileHeader);
                                 }
                                 this.loadCover();
                             }
@@ -267,14 +266,14 @@ public class ViewerActivity extends ActionHost
                         this.fileHeader = (Comic)extras.getParcelable("file_header");
                         if (this.fileHeader != null) {
                             this.filePath = this.fileHeader.path;
-                            this.displayTitle = this.fileHeader.title;
+                            this.displayTitle = this.fileHeader.name;
                             this.splashTitle.setText((CharSequence)this.displayTitle);
-                            final int detectFormat2 = ComicFormats.detectFormat(this.fileHeader.fileId);
+                            final int detectFormat2 = ComicFormats.detectFormat(this.fileHeader);
                             // For format codes 4 and 5 the file goes through ComicLoader into
                             // tmp_comic. isCopying marks the temp file for cleanup in onDestroy.
                             if (detectFormat2 == 4 || detectFormat2 == 5) {
                                 this.isCopying = true;
-                                this.filePath = Utils.getAppDirectory() + "/tmp_comic/" + this.fileHeader.title;
+                                this.filePath = Utils.getAppDirectory() + "/tmp_comic/" + this.fileHeader.name;
                                 this.comicLoader = new ComicLoader(this.fileHeader);
                                 this.comicLoader.callback = new TransitionHelper(29, this);
                                 this.comicLoader.load();
@@ -352,13 +351,11 @@ public class ViewerActivity extends ActionHost
         }
         try {
             if (this.readerFragment != null) {
-                this.readerFragment.C();
+                this.readerFragment.release();
                 final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-                final BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.remove(this.readerFragment);
                 // The removal is committed allowing state loss. By onDestroy the state may already
                 // be saved, and a plain commit would then throw.
-                transaction.commitInternal(true);
+                supportFragmentManager.beginTransaction().remove(this.readerFragment).commitAllowingStateLoss();
                 this.readerFragment = null;
             }
         }
@@ -390,8 +387,8 @@ public class ViewerActivity extends ActionHost
         final Fragment fragment = comicPagerFragment.activity.getSupportFragmentManager().findFragmentByTag("ComicInfoPredictiveFragment");
         // The open info fragment receives every key event, including key-up and repeats, and
         // nothing below runs. Back and Escape are handled before this check.
-        if (fragment instanceof BatchDeleteFragment) {
-            ((BatchDeleteFragment)fragment).handleKeyEvent(keyEvent);
+        if (fragment instanceof ComicInfoFragment) {
+            ((ComicInfoFragment)fragment).handleKeyEvent(keyEvent);
             return true;
         }
 
@@ -454,7 +451,7 @@ public class ViewerActivity extends ActionHost
                         comicPagerFragment.setControlsVisible(!comicPagerFragment.controlsVisible);
                         return true;
                     case KeyEvent.KEYCODE_O:
-                        comicPagerFragment.activity.startActivity(new Intent(comicPagerFragment.activity, SettingsNavigationActivity.class));
+                        comicPagerFragment.activity.startActivity(new Intent(comicPagerFragment.activity, SettingsActivity.class));
                         return true;
                     case KeyEvent.KEYCODE_SPACE:
                         comicPagerFragment.navigate(ActionItem.PAGE_NEXT);
@@ -462,7 +459,7 @@ public class ViewerActivity extends ActionHost
                     // Pages are numbered from 1. Home goes to page 1 and End goes to getCount(),
                     // so with 24 pages End lands on page 24.
                     case KeyEvent.KEYCODE_MOVE_HOME: comicPagerFragment.goToPage(1, false, false); return true;
-                    case KeyEvent.KEYCODE_MOVE_END: comicPagerFragment.goToPage(comicPagerFragment.imageSource.getCount(), false, false); return true;
+                    case KeyEvent.KEYCODE_MOVE_END: comicPagerFragment.goToPage(comicPagerFragment.imageSource.getPageCount(), false, false); return true;
                 }
             }
         }
@@ -622,12 +619,12 @@ public class ViewerActivity extends ActionHost
         final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         if (supportFragmentManager != null) {
             // Pop the back stack first
-            if ((supportFragmentManager.mBackStack != null ? supportFragmentManager.mBackStack.size() : 0) > 0) {
-                supportFragmentManager.Q();
+            if (supportFragmentManager.getBackStackEntryCount() > 0) {
+                supportFragmentManager.popBackStack();
                 return;
             }
 
-            final List fragments = supportFragmentManager.mFragmentStore.i();
+            final List fragments = supportFragmentManager.getFragments();
             if (!fragments.isEmpty()) {
                 for (final Fragment fragment : (List<Fragment>) fragments) {
                     if (fragment instanceof ComicPagerFragment) {
@@ -646,7 +643,7 @@ public class ViewerActivity extends ActionHost
                             if (comicPagerFragment.readerMode == ReaderMode.MODE_FILE && comicPagerFragment.currentIndex != -1) {
                                 FileNavigator.returnTo(comicPagerFragment.activity);
                             } else if (comicPagerFragment.readerMode == ReaderMode.MODE_LIBRARY && comicPagerFragment.currentIndex != -1) {
-                                LibraryNavigator.returnTo(comicPagerFragment.activity);
+                                FileNavigator.returnTo(comicPagerFragment.activity);
                             }
 
                             if (comicPagerFragment.imageSource != null) {
@@ -660,17 +657,17 @@ public class ViewerActivity extends ActionHost
                             if (KuroReaderApp.getInstance().preferences.getBoolean("gd_sync_close", true)) {
                                 final Intent intent = new Intent("br.com.telbetix.leitor_manga.CLOUD_SYNC_SERVICE");
                                 intent.putExtra("CloudSyncService", SyncRequest.REQUEST_FULL_SYNC);
-                                BroadcastSender.getInstance(comicPagerFragment.activity).send(intent);
+                                LocalBroadcastManager.getInstance(comicPagerFragment.activity).sendBroadcast(intent);
                             }
                         } catch (Exception ex2) { }
 
                         try {
                             for (final Fragment child : (List<Fragment>) fragments) {
                                 if (child instanceof ComicPagerFragment) {
-                                    child.C();
+                                    ((ComicPagerFragment) child).release();
                                 }
                             }
-                            this.readerFragment.C();
+                            this.readerFragment.release();
                         }
                         catch (Exception ex3) { }
                         finally {
@@ -695,16 +692,14 @@ public class ViewerActivity extends ActionHost
     public final void showReaderFragment(final ComicPagerFragment readerFragment) {
         try {
             if (this.readerFragment != null && this.readerFragment != readerFragment) {
-                this.readerFragment.C();
+                this.readerFragment.release();
             }
             this.readerFragment = readerFragment;
             if (!this.isDestroyed() && this.readerFragment != null && !this.readerFragment.isAdded()) {
                 final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-                final BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.replace(R.id.fragment_frame, this.readerFragment, (String)null);
                 // This is a normal commit, which throws if state was already saved. The catch
                 // below absorbs that, and the fragment is then not shown.
-                transaction.commitInternal(false);
+                supportFragmentManager.beginTransaction().replace(R.id.fragment_frame, this.readerFragment, (String)null).commit();
             }
         }
         catch (Exception ex) {

@@ -39,12 +39,14 @@ import app.thumbnail.ThumbnailRequestFactory;
 
 import manager.ComicManager;
 
-import library.Comic;
-import library.ComicStorage;
+import app.storage.ComicStorage;
 
-import files.FileInfoLoader;
+import model.Comic;
 
-import source.ImageSource;
+import loader.FileInfoLoader;
+
+import app.source.ImageSource;
+
 import source.LoaderImageSource;
 
 import decode.DecodeTask;
@@ -226,7 +228,7 @@ public class PoolThumbnailRequest implements Comparable {
                         Comic pdf = this.options.loader;
 
                         final ComicManager manager = new ComicManager(KuroReaderApp.getInstance().getApplicationContext());
-                        manager.initialize();
+                        manager.open();
                         manager.setComicPath(pdf.getFilePath());
                         final ComicStorage storage = (ComicStorage) manager.storage;
 
@@ -256,13 +258,13 @@ public class PoolThumbnailRequest implements Comparable {
 
                         if (this.options.loader != null) {
                             source = FileInfoLoader
-                                    .getComicSource(
+                                    .openComic(
                                             KuroReaderApp.getInstance().getApplicationContext(),
                                             this.options.loader);
                         } else if (this.options.comic != null) {
                             final ComicBookData comic = this.options.comic;
                             source = FileInfoLoader
-                                    .getBookSource(
+                                    .openBook(
                                             KuroReaderApp.getInstance().getApplicationContext(),
                                             comic);
 
@@ -316,14 +318,14 @@ public class PoolThumbnailRequest implements Comparable {
             width = this.options.width;
             if (width == 0) {
                 if (this.options.pool != null) width = this.options.pool.options.minSize;
-                else width = Utils.dp(100);
+                else width = Utils.dpToPx(100);
 
             }
 
             height = this.options.height;
             if (height == 0) {
                 if (this.options.pool != null) height = this.options.pool.options.maxSize;
-                else height = Utils.dp(150);
+                else height = Utils.dpToPx(150);
 
             }
 
@@ -567,6 +569,11 @@ public class PoolThumbnailRequest implements Comparable {
         recycle();
     }
 
+    /** Stops the load and empties view, which this request no longer fills. */
+    public final void cancel(android.widget.ImageView view) {
+        clearView(view);
+    }
+
     public final void cancel() {
         // Cleared first so that a thread blocked in waitForThumbnail() is released even when state
         // does not change.
@@ -579,8 +586,8 @@ public class PoolThumbnailRequest implements Comparable {
                 if (this.task != null) {
                     this.task.cancelled = true;
 
-                    if (task.holder != null)
-                        ((PoolThumbnailRequest) task.holder.target).cancel();
+                    if (task.target != null)
+                        ((PoolThumbnailRequest) task.target.value).cancel();
                 }
             }
         }
@@ -592,7 +599,7 @@ public class PoolThumbnailRequest implements Comparable {
                 // A loader source decodes options.pageNumber at size.height and ignores type and
                 // config.
                 return ((LoaderImageSource) source).decodePage(options.pageNumber, size.height, false);
-            } else if (source.getSize() == 0) return null;
+            } else if (source.getPageCount() == 0) return null;
 
             return decodeSource(source, size, type, config);
         } catch (Exception er) {
@@ -608,7 +615,7 @@ public class PoolThumbnailRequest implements Comparable {
         loading = true;
 
         this.task = task;
-        this.task.holder = this.holder;
+        this.task.target = this.holder;
 
         if (this.options.pool != null && this.options.pool.resizeExecutor != null && !this.options.pool.resizeExecutor.isShutdown()) {
             this.options.pool.resizeExecutor.submit(this.task);

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import br.com.telbetix.kuro_reader_pro.R;
@@ -30,7 +30,7 @@ import br.com.telbetix.leitor_manga.utils.LicensingSystem;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import app.reader.BaseReaderFragment;
-import reader.CoverLoadListener;
+import app.backup.CoverLoadListener;
 import app.reader.DialogCallback;
 import app.reader.TransitionSharedElementCallback;
 import app.reader.TransitionEndListener;
@@ -40,31 +40,31 @@ import singlereader.SingleReaderFragment;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import host.ActionHost;
+import base.ActionHost;
 
-import mode.ReaderMode;
+import app.viewer.ReaderMode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import comicfile.Comic;
+import model.Comic;
 
-import plugins.PluginRegistry;
+import registry.PluginRegistry;
 
 import loader.FileHeaderLoader;
 
-import dialogs.LicenseDialog;
+import app.dialog.LicenseDialog;
 
 import app.thumbnail.ThumbnailRequestFactory;
 
 import app.reader4.ReaderHelper;
 
-import names.NameNormalizer;
+import app.naming.FileNameFormatter;
 
-import filetypes.FileTypes;
+import app.formats.ComicFormats;
 
-import transition.SharedElementCallbackWrapper;
+import app.compat.SharedElementCallbackWrapper;
 
 /**
  * Hosts the comic reader. It shows a splash with cover and title, derives filePath and readerMode
@@ -120,15 +120,15 @@ public class ModularReaderActivity extends ActionHost {
     public final void onBackPressed() {
         // A null list counts as empty. A non-empty one consumes the back press here, and nothing
         // below runs.
-        ArrayList<?> backStates = getSupportFragmentManager().d;
-        if ((backStates != null ? backStates.size() : 0) > 0) {
-            getSupportFragmentManager().Q();
+        int backStates = getSupportFragmentManager().getBackStackEntryCount();
+        if (backStates > 0) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
 
         // With no fragments the activity is recreated, and then the default back handling at the
         // end also runs.
-        List<Fragment> fragments = getSupportFragmentManager().c.i();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments.isEmpty()) {
             recreate();
         } else {
@@ -140,15 +140,15 @@ public class ModularReaderActivity extends ActionHost {
                         try {
                             for (Fragment fragment1 : fragments) {
                                 if (fragment1 instanceof BaseReaderFragment) {
-                                    fragment1.C();
+                                    ((BaseReaderFragment) fragment1).release();
                                 }
                             }
                             // If readerFragment is null the exception is swallowed. The finally
                             // block still stops the plugins, shows the splash and finishes.
-                            readerFragment.C();
+                            readerFragment.release();
                         } catch (Exception ignored) {
                         } finally {
-                            KuroReaderApp.getInstance().classRegistry.stopAll();
+                            KuroReaderApp.getInstance().classRegistry.reset();
                             // The splash is made visible before finishing so its views are on
                             // screen during the exit transition.
                             findViewById(R.id.comic_splash).setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class ModularReaderActivity extends ActionHost {
 
         getWindow().getDecorView().setBackgroundColor(StorageVolumeUtils.resolveColor(this, R.attr.window_background));
         // Clean the temporary comic folder
-        Utils.clearFolder(new File(Utils.getAppFolder() + "/tmp_comic/"), false);
+        Utils.clearDirectory(new File(Utils.getAppDirectory() + "/tmp_comic/"), false);
 
         //Set layout
         setContentView(R.layout.modular_reader_activity);
@@ -202,7 +202,7 @@ public class ModularReaderActivity extends ActionHost {
         // Set transitions of the fragments
         setEnterSharedElementCallback(new SharedElementCallbackWrapper(sharedElementCallback));
 
-        setExitTransitionCallback(this.transitionCallback);
+        setReenterListener(this.transitionCallback);
 
         // Set default values of progress view
         progressBar.setMax(100);
@@ -212,9 +212,9 @@ public class ModularReaderActivity extends ActionHost {
         //Android 6 disclaimer dialog
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && LicenseDialog.shouldShow("android6_disclaimer")) {
             LicenseDialog disclaimerDialog = LicenseDialog.newInstance();
-            disclaimerDialog.dismissDelay = 10000;
+            disclaimerDialog.delayMillis = 10000;
             // This key must match the one passed to shouldShow above.
-            disclaimerDialog.setShowOnceKey("android6_disclaimer");
+            disclaimerDialog.setDontShowKey("android6_disclaimer");
             disclaimerDialog.setup(R.string.android6_disclaimer_title, R.string.android6_disclaimer, false, false, null);
             disclaimerDialog.show(getSupportFragmentManager(), "dialog2");
         }
@@ -243,11 +243,11 @@ public class ModularReaderActivity extends ActionHost {
                             coverView.setImageResource(R.drawable.ic_launcher_inside);
                             // extension holds whatever getFileName returns. It feeds both the
                             // title and the temporary file name.
-                            String extension = StorageVolumeUtils.getFileName(this, fileUri);
-                            comicTitle = Utils.formatTitle(NameNormalizer.normalize(extension), null);
+                            String extension = StorageVolumeUtils.getDisplayName(this, fileUri);
+                            comicTitle = Utils.buildDisplayTitle(FileNameFormatter.sanitize(extension), null);
                             titleView.setText(comicTitle);
                             filePath = fileUri.toString();
-                            String contentPath = StorageVolumeUtils.getRealPath(this, fileUri, extension);
+                            String contentPath = StorageVolumeUtils.resolveRealPath(this, fileUri, extension);
                             // If the content Uri resolves to a readable regular file, that file is
                             // opened in place and no copy is made.
                             if (contentPath != null && new File(contentPath).exists() && new File(contentPath).canRead() && new File(contentPath).isFile()) {
@@ -272,7 +272,7 @@ public class ModularReaderActivity extends ActionHost {
                             }
                         } else {
                             if (fileUri.getPath() != null) {
-                                comicTitle = Utils.formatTitle(NameNormalizer.normalize(new File(fileUri.getPath()).getName()), new File(fileUri.getPath()));
+                                comicTitle = Utils.buildDisplayTitle(FileNameFormatter.sanitize(new File(fileUri.getPath()).getName()), new File(fileUri.getPath()));
                             } else {
                                 throw new Exception(getString(R.string.error_invalid_file));
                             }
@@ -301,7 +301,7 @@ public class ModularReaderActivity extends ActionHost {
                             if (filePath != null) {
                                 // lastIndexOf returns -1 when there is no slash, so the whole path
                                 // is used. "/x/One.cbz" gives "One.cbz" before normalizing.
-                                comicTitle = Utils.formatTitle(NameNormalizer.normalize(filePath.substring(filePath.lastIndexOf("/") + 1)), null);
+                                comicTitle = Utils.buildDisplayTitle(FileNameFormatter.sanitize(filePath.substring(filePath.lastIndexOf("/") + 1)), null);
                                 titleView.setText(comicTitle);
                             } else {
                                 throw new Exception(getString(R.string.error_invalid_file));
@@ -317,7 +317,7 @@ public class ModularReaderActivity extends ActionHost {
                                 titleView.setText(comicTitle);
 
                                 // Check if the file needs extraction
-                                int handler = FileTypes.typeOf(fileHeader.type);
+                                int handler = ComicFormats.detectFormat(fileHeader);
                                 // For these handler types the reader works on a copy in tmp_comic
                                 // named after the header, not on fileHeader.path. This branch does
                                 // not call openReader itself.
@@ -333,8 +333,8 @@ public class ModularReaderActivity extends ActionHost {
                                 // loadCover, so the transition is started directly.
                                 startPostponedEnterTransition();
                                 ThumbnailRequestFactory options = PoolThumbnailRequest.createDefaultOptions();
-                                options.comic = this.fileHeader;
-                                options.requestType = 1;
+                                options.loader = this.fileHeader;
+                                options.state = 1;
                                 // A 200 by 300 dp cover box, the same size loadCover requests.
                                 int mCoverWidth = Utils.dpToPx(200);
                                 int mCoverHeight = Utils.dpToPx(300);
@@ -350,7 +350,7 @@ public class ModularReaderActivity extends ActionHost {
                                 filePath = fileHeader.path;
                                 comicTitle = fileHeader.name;
                                 titleView.setText(comicTitle);
-                                FileTypes.typeOf(fileHeader.type);
+                                ComicFormats.detectFormat(fileHeader);
                             }
                             loadCover();
                             return;
@@ -415,10 +415,10 @@ public class ModularReaderActivity extends ActionHost {
         // The registry is reached through the application object, so stopping and clearing it
         // affects every user of that registry.
         PluginRegistry pm = KuroReaderApp.getInstance().classRegistry;
-        pm.stopAll();
-        ((ArrayList<?>) pm.thirdEntries).clear();
-        ((ArrayList<?>) pm.secondEntries).clear();
-        ((ArrayList<?>) pm.firstEntries).clear();
+        pm.reset();
+        ((ArrayList<?>) pm.endControllers).clear();
+        ((ArrayList<?>) pm.startControllers).clear();
+        ((ArrayList<?>) pm.instances).clear();
 
         // Cancel a pending extraction and delete its temporary file
         try {
@@ -451,10 +451,10 @@ public class ModularReaderActivity extends ActionHost {
 
         try {
             if (readerFragment != null) {
-                readerFragment.C();
-                BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-                transaction.i(readerFragment);
-                transaction.e(true);
+                readerFragment.release();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(readerFragment);
+                transaction.commitAllowingStateLoss();
                 // Once cleared, later key and motion events return unhandled.
                 readerFragment = null;
             }
@@ -485,8 +485,8 @@ public class ModularReaderActivity extends ActionHost {
     public final void loadCover() {
         if (this.coverPath != null && !this.coverPath.isEmpty()) {
             ThumbnailRequestFactory options = PoolThumbnailRequest.createDefaultOptions();
-            options.file = new File(this.coverPath);
-            options.fromFile = true;
+            options.cacheFile = new File(this.coverPath);
+            options.loaded = true;
             int mCoverWidth = Utils.dpToPx(200);
             int mCoverHeight = Utils.dpToPx(300);
             options.width = mCoverWidth;
@@ -522,14 +522,14 @@ public class ModularReaderActivity extends ActionHost {
             Bundle arguments = new Bundle();
             arguments.putSerializable("reader_mode", this.readerMode);
             arguments.putSerializable("handler", fileHandler);
-            fragment.T(arguments);
+            fragment.setArguments(arguments);
             readerFragment = fragment;
         } else if (this.readerMode == ReaderMode.MODE_LIBRARY || this.readerMode == ReaderMode.MODE_RECENT_LIB) {
             SingleReaderFragment fragment = new SingleReaderFragment();
             Bundle arguments = new Bundle();
             arguments.putSerializable("reader_mode", this.readerMode);
             arguments.putParcelable("comic_data", this.comicData);
-            fragment.T(arguments);
+            fragment.setArguments(arguments);
             readerFragment = fragment;
         } else if (this.readerMode == ReaderMode.MODE_FILE || this.readerMode == ReaderMode.MODE_RECENT_FILE) {
             readerFragment = SingleReaderFragment.newInstance(this.fileHeader, this.readerMode);
@@ -550,16 +550,16 @@ public class ModularReaderActivity extends ActionHost {
         try {
             Fragment readerFragment = this.readerFragment;
             if (readerFragment != null && readerFragment != fragment) {
-                readerFragment.C();
+                ((BaseReaderFragment) readerFragment).release();
             }
             this.readerFragment = fragment;
             if (!isDestroyed()) {
                 readerFragment = this.readerFragment;
                 if (readerFragment != null) {
-                    if (!readerFragment.s()) {
-                        BackStackRecord transaction = new BackStackRecord(this.getSupportFragmentManager());
-                        transaction.j(R.id.fragment_frame, this.readerFragment, null);
-                        transaction.e(false);
+                    if (!readerFragment.isAdded()) {
+                        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_frame, this.readerFragment, null);
+                        transaction.commit();
                         return;
                     }
                     return;

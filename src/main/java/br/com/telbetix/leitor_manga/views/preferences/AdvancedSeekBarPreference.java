@@ -19,7 +19,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import app.reader.adapter.SeekBarListener;
 
 import app.preference.AdvancedSeekBarAttrs;
-import app.preference.PrefViewHolder;
+import androidx.preference.PreferenceViewHolder;
 import app.preference.SeekBarKeyListener;
 
 import app.widget.AdvancedSeekBarState;
@@ -65,7 +65,7 @@ public class AdvancedSeekBarPreference extends Preference {
         if (tempMax < minValue) tempMax = minValue;
         if (tempMax != maxValue) {
             maxValue = tempMax;
-            k();
+            notifyChanged();
         }
 
         int tempIncrement = array.getInt(4, 0);
@@ -73,7 +73,7 @@ public class AdvancedSeekBarPreference extends Preference {
             // The increment is made positive and capped at the range width. For example, min 0,
             // max 10 and increment -25 give 10.
             keyIncrement = Math.min(maxValue - minValue, Math.abs(tempIncrement));
-            k();
+            notifyChanged();
         }
         adjustable = array.getBoolean(2, true);
         showValue = array.getBoolean(5, false);
@@ -90,12 +90,12 @@ public class AdvancedSeekBarPreference extends Preference {
     @Override
     public final void onSetInitialValue(@Nullable Object defaultValue) {
         // A missing default counts as 0.
-        setProgressValue(g(defaultValue == null ? Integer.valueOf(0) : (Integer) defaultValue)
+        setProgressValue(getPersistedInt(defaultValue == null ? Integer.valueOf(0) : (Integer) defaultValue)
                 , true);
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull PrefViewHolder holder) {
+    public final void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         holder.itemView.setOnKeyListener(keyListener);
 
@@ -128,7 +128,7 @@ public class AdvancedSeekBarPreference extends Preference {
         if (valueView != null) {
             valueView.setText(String.valueOf(seekBarValue));
         }
-        seekBar.setEnabled(j());
+        seekBar.setEnabled(isEnabled());
     }
 
     public final void applySeekBarProgress(SeekBar seekBar) {
@@ -136,7 +136,7 @@ public class AdvancedSeekBarPreference extends Preference {
         // notifyChanged.
         int newValue = minValue + seekBar.getProgress();
         if (newValue != currentValue) {
-            a(newValue);
+            callChangeListener(newValue);
             setProgressValue(newValue, false);
         }
     }
@@ -153,8 +153,8 @@ public class AdvancedSeekBarPreference extends Preference {
             if (valueView != null) {
                 valueView.setText(String.valueOf(value));
             }
-            w(value);
-            if (notifyChanged) k();
+            persistInt(value);
+            if (notifyChanged) notifyChanged();
         }
     }
     @Override
@@ -162,7 +162,7 @@ public class AdvancedSeekBarPreference extends Preference {
         super.onSaveInstanceState();
         final Parcelable emptyState = AbsSavedState.EMPTY_STATE;
 
-        if (T) {
+        if (isPersistent()) {
             return emptyState;
         }
 
@@ -189,6 +189,6 @@ public class AdvancedSeekBarPreference extends Preference {
         currentValue = myState.currentValue;
         minValue = myState.minValue;
         maxValue = myState.maxValue;
-        k();
+        notifyChanged();
     }
 }

@@ -31,6 +31,6 @@ public class ComicBlacklistPreference extends Preference {
 
     public ComicBlacklistPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        m = new PreferenceLauncher(context, 1);
+        setOnPreferenceClickListener(new PreferenceLauncher(context, 1));
     }
 }

@@ -24,12 +24,13 @@ import br.com.telbetix.kuro_reader_pro.R;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.RangeSlider;
 
-import app.dialog.BaseDialogFragment;
+import app.base.BaseDialogFragment;
 
-import app.preference.PreferenceClickListener;
-import app.preference.SingleReaderFragment;
+import androidx.preference.Preference.OnPreferenceClickListener;
+import androidx.preference.PreferenceManager;
 
 import app.widget.LabelClickListener;
+import slider.SliderLabelFormatter;
 import app.widget.SliderChangeListener;
 import app.widget.SwitchChangeListener;
 
@@ -37,7 +38,7 @@ import app.widget.SwitchChangeListener;
  * Switch preference fixed to the key auto_fullscreen. A click opens a dialog that sets the switch
  * and the fullscreen delay.
  */
-public class FullscreenPreference extends SwitchAdvancedPreference implements PreferenceClickListener {
+public class FullscreenPreference extends SwitchAdvancedPreference implements OnPreferenceClickListener {
 
     public String prefKey;
 
@@ -45,20 +46,20 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements Pr
         super(context, null);
 
         setKey("auto_fullscreen");
-        B();
-        V = false;
-        G(R.string.set_auto_fullscreen);
-        m = this;
+        setPersistent(true);
+        setIconSpaceReserved(false);
+        setTitle(R.string.set_auto_fullscreen);
+        setOnPreferenceClickListener(this);
     }
 
     public FullscreenPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         setKey("auto_fullscreen");
-        B();
-        V = false;
-        G(R.string.set_auto_fullscreen);
-        m = this;
+        setPersistent(true);
+        setIconSpaceReserved(false);
+        setTitle(R.string.set_auto_fullscreen);
+        setOnPreferenceClickListener(this);
     }
 
     public final PreferenceChangeListener prefListener = new PreferenceChangeListener(1, this);
@@ -75,20 +76,20 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements Pr
         // after being recreated.
         String key = this.prefKey;
         FullscreenTimeoutDialog dialog = new FullscreenTimeoutDialog();
-        dialog.e0(2, R.style.CurrentTheme_DesignDialog);
+        dialog.setStyle(2, R.style.CurrentTheme_DesignDialog);
         Bundle args = new Bundle();
         args.putString("key", key);
-        dialog.T(args);
-        dialog.g0(
-            ((FragmentActivity) a).l(),
+        dialog.setArguments(args);
+        dialog.show(
+            ((FragmentActivity) getContext()).getSupportFragmentManager(),
                 null
         );
         return true;
     }
 
     @Override
-    public final void n(SingleReaderFragment preferenceManager) {
-        super.n(preferenceManager);
+    public final void onAttachedToHierarchy(PreferenceManager preferenceManager) {
+        super.onAttachedToHierarchy(preferenceManager);
         SharedPreferences sharedPrefs = preferenceManager.getSharedPreferences();
         // The change listener is registered only when the manager provides SharedPreferences.
         if (sharedPrefs != null) {
@@ -112,7 +113,7 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements Pr
         @Override
         public final void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            Bundle args = this.q;
+            Bundle args = getArguments();
             if (args != null) {
                 prefKey = args.getString("key");
             }
@@ -128,7 +129,7 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements Pr
             super.onViewCreated(view, savedInstanceState);
             Context context = view.getContext();
 
-            SharedPreferences sharedPreferences = SingleReaderFragment.getPreferences(context);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             MaterialSwitch heightSwitch = view.findViewById(R.id.switchWidget);
             heightSwitch.setChecked(sharedPreferences.getBoolean(prefKey, false));
 
@@ -151,21 +152,21 @@ public class FullscreenPreference extends SwitchAdvancedPreference implements Pr
 
             TextView timerView = view.findViewById(R.id.time_interval);
             StringBuilder sb = new StringBuilder();
-            sb.append(n(R.string.set_auto_fullscreen_timeout)).append(" ");
+            sb.append(getString(R.string.set_auto_fullscreen_timeout)).append(" ");
 
             // A delay of 0 shows the no-delay text instead of a seconds count.
             if (seconds == 0) {
-                sb.append(n(R.string.set_auto_fullscreen_no_delay));
+                sb.append(getString(R.string.set_auto_fullscreen_no_delay));
             } else {
                 // seconds is passed twice: once to choose the plural form, once as the number in
                 // the text.
-                sb.append(m().getQuantityString(R.plurals.seconds_count, seconds, seconds));
+                sb.append(getResources().getQuantityString(R.plurals.seconds_count, seconds, seconds));
             }
             timerView.setText(sb.toString());
 
             slider.setLabelFormatter(new SliderLabelFormatter());
 
-            slider.a(new SliderChangeListener(this, timerView, sharedPreferences));
+            slider.addOnChangeListener(new SliderChangeListener(this, timerView, sharedPreferences));
 
         }
     }

@@ -31,7 +31,7 @@ public class LibraryFolderPreference extends Preference {
 
     public LibraryFolderPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        m = new PreferenceLauncher(context, 2);
+        setOnPreferenceClickListener(new PreferenceLauncher(context, 2));
     }
 
 }

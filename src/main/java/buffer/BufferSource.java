@@ -1,0 +1,6 @@
+package buffer;
+
+/** Hands out a buffer, reusing the given one when it is still current. */
+public interface BufferSource {
+    BufferBase obtain(BufferBase bufferBase);
+}

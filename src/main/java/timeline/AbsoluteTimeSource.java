@@ -1,0 +1,5 @@
+package timeline;
+
+/** A clock whose times need no offset. */
+public interface AbsoluteTimeSource extends TimeSource {
+}

@@ -1,0 +1,6 @@
+package timeline;
+
+/** Tells how far a clock is off. */
+public interface OffsetProvider {
+    long getOffset();
+}

@@ -1,0 +1,5 @@
+package timeline;
+
+/** A clock that times are read from. */
+public interface TimeSource {
+}
