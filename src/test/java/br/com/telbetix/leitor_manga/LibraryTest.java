@@ -1,0 +1,91 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.library.LibraryFolder;
+import app.storage.LoadingHolder;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The library: a refresh lists the comics of the library folder with their covers. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LibraryTest {
+
+    static final String[] COMICS = {"Alpha.cbz", "Beta.cbr", "Gamma.cb7", "Delta.cbt", "Broken.cbz"};
+
+    /** Copies the test comics into a new folder and makes it the library's folder. */
+    static File libraryFolder() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Comics");
+        folder.mkdirs();
+        for (String name : COMICS) {
+            try (InputStream in = LibraryTest.class.getResourceAsStream("/comics/" + name)) {
+                Files.copy(in, new File(folder, name).toPath());
+            }
+        }
+        LoadingHolder holder = new LoadingHolder();
+        holder.folders.add(new LibraryFolder(folder.getAbsolutePath(), false));
+        holder.save();
+        return folder;
+    }
+
+    /** Starts the main screen, refreshes the library from the menu and gives the comic tiles by title. */
+    static HashMap<String, View> refreshedLibrary(FlexMainActivity activity) throws Exception {
+        StartTest.settle(activity);
+        activity.findViewById(R.id.btn_refresh_library).performClick();
+        StartTest.settle(activity);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        HashMap<String, View> tiles = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tile = list.getChildAt(i);
+            tiles.put(((TextView) tile.findViewById(R.id.comic_title)).getText().toString(), tile);
+        }
+        return tiles;
+    }
+
+    @Test
+    public void refreshListsEachFormatWithItsCover() throws Exception {
+        libraryFolder();
+        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        HashMap<String, View> tiles = refreshedLibrary(activity);
+        StartTest.screenshot(activity, "library.png");
+        assertEquals(tiles.keySet().toString(), 5, tiles.size());
+        for (String title : new String[] {"Alpha", "Beta", "Gamma", "Delta"}) {
+            ImageView cover = tiles.get(title).findViewById(R.id.comic_cover);
+            assertTrue(title, cover.getDrawable() instanceof BitmapDrawable);
+            assertEquals(title, 0xFFD03030, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(2, 2));
+        }
+        ImageView broken = tiles.get("Broken").findViewById(R.id.comic_cover);
+        assertEquals(R.drawable.ic_broken_image, Shadows.shadowOf(broken.getDrawable()).getCreatedFromResId());
+
+        tiles.get("Alpha").performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ViewerActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
