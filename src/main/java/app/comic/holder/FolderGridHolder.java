@@ -47,11 +47,11 @@ public final class FolderGridHolder extends RecyclerView.ViewHolder {
         this.settings = settings;
         rootView = view;
         placeholderView = view.findViewById(R.id.folder_placeholder);
-        cover1 = view.findViewById(R.id.folder_cover1);
-        cover2 = view.findViewById(R.id.folder_cover2);
-        cover3 = view.findViewById(R.id.folder_cover3);
-        titleText = view.findViewById(R.id.folder_title);
-        countText = view.findViewById(R.id.folder_count);
+        cover1 = view.findViewById(R.id.comic_cover);
+        cover2 = view.findViewById(R.id.comic_thumb2);
+        cover3 = view.findViewById(R.id.comic_thumb3);
+        titleText = view.findViewById(R.id.comic_title);
+        countText = view.findViewById(R.id.comic_progress_text);
         iconView = view.findViewById(R.id.folder_icon);
     }
 

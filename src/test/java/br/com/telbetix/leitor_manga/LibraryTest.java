@@ -23,19 +23,12 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The library: a refresh lists the comics of the library folder with their covers. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LibraryTest {
+public class LibraryTest extends AppTest {
 
     static final String[] COMICS = {"Alpha.cbz", "Beta.cbr", "Gamma.cb7", "Delta.cbt", "Broken.cbz"};
 
@@ -48,6 +41,9 @@ public class LibraryTest {
                 Files.copy(in, new File(folder, name).toPath());
             }
         }
+        File more = new File(folder, "More");
+        more.mkdirs();
+        Files.copy(new File(folder, "Alpha.cbz").toPath(), new File(more, "Omega.cbz").toPath());
         LoadingHolder holder = new LoadingHolder();
         holder.folders.add(new LibraryFolder(folder.getAbsolutePath(), false));
         holder.save();
@@ -56,9 +52,9 @@ public class LibraryTest {
 
     /** Starts the main screen, refreshes the library from the menu and gives the comic tiles by title. */
     static HashMap<String, View> refreshedLibrary(FlexMainActivity activity) throws Exception {
-        StartTest.settle(activity);
+        settle(activity);
         activity.findViewById(R.id.btn_refresh_library).performClick();
-        StartTest.settle(activity);
+        settle(activity);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         HashMap<String, View> tiles = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -69,12 +65,30 @@ public class LibraryTest {
     }
 
     @Test
+    public void listModesShowFolderTilesOrEveryComic() throws Exception {
+        libraryFolder();
+        android.content.SharedPreferences preferences = br.com.telbetix.leitor_manga.KuroReaderApp.getInstance().preferences.sharedPreferences;
+        preferences.edit().putInt("library_list_mode", 2).commit();
+        FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        HashMap<String, View> tiles = refreshedLibrary(activity);
+        assertEquals(tiles.keySet().toString(), 6, tiles.size());
+        assertTrue(tiles.containsKey("Omega"));
+
+        preferences.edit().putInt("library_list_mode", 1).commit();
+        tiles = refreshedLibrary(activity);
+        screenshot(activity, "library-folders.png");
+        assertEquals(tiles.keySet().toString(), 2, tiles.size());
+        assertTrue(tiles.containsKey("Comics"));
+        assertTrue(tiles.containsKey("More"));
+    }
+
+    @Test
     public void refreshListsEachFormatWithItsCover() throws Exception {
         libraryFolder();
         FlexMainActivity activity = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         HashMap<String, View> tiles = refreshedLibrary(activity);
-        StartTest.screenshot(activity, "library.png");
-        assertEquals(tiles.keySet().toString(), 5, tiles.size());
+        screenshot(activity, "library.png");
+        assertEquals(tiles.keySet().toString(), 6, tiles.size());
         for (String title : new String[] {"Alpha", "Beta", "Gamma", "Delta"}) {
             ImageView cover = tiles.get(title).findViewById(R.id.comic_cover);
             assertTrue(title, cover.getDrawable() instanceof BitmapDrawable);
@@ -82,6 +96,16 @@ public class LibraryTest {
         }
         ImageView broken = tiles.get("Broken").findViewById(R.id.comic_cover);
         assertEquals(R.drawable.ic_broken_image, Shadows.shadowOf(broken.getDrawable()).getCreatedFromResId());
+
+        tiles.get("More").performClick();
+        settle(activity);
+        assertEquals("More", ((TextView) activity.findViewById(R.id.library_title)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Omega", ((TextView) list.getChildAt(0).findViewById(R.id.comic_title)).getText().toString());
+        activity.onBackPressed();
+        settle(activity);
+        assertEquals(6, list.getChildCount());
 
         tiles.get("Alpha").performClick();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();

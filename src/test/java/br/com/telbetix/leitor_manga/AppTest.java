@@ -1,0 +1,61 @@
+package br.com.telbetix.leitor_manga;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+
+import database.DatabaseHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs each test in a fresh app, as a new process would start it, on a phone-sized screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+    /** The app keeps its first instance and its database in static fields; a new process has neither. */
+    @Before
+    public void freshApp() throws Exception {
+        KuroReaderApp.instance = null;
+        Field database = DatabaseHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Glide.tearDown();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Runs the main looper while the activity's background work comes back, for 10 s. */
+    static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the activity's window into target/NAME and gives the file's path. */
+    static String screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name).getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}
