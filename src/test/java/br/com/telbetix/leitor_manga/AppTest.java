@@ -12,6 +12,7 @@ import database.DatabaseHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,13 +39,16 @@ public abstract class AppTest {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
-    /** Runs the main looper while the activity's background work comes back, for 10 s. */
+    /** Runs the main looper, its clock with it, while background work comes back, for 10 s. */
     static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+        settle(activity, 10);
+    }
+
+    static void settle(Activity activity, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Draws the activity's window into target/NAME and gives the file's path. */

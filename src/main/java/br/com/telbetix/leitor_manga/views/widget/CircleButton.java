@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.telbetix.kuro_reader_pro.R;
 
 /**
- * A round button that shows one icon, tinted with its text colour, centred. It can be checked;
+ * A round button that shows one icon, centred. It can be checked;
  * its tooltip names it and, when set, its keyboard shortcut.
  */
 public class CircleButton extends AppCompatButton implements Checkable {
@@ -125,7 +125,6 @@ public class CircleButton extends AppCompatButton implements Checkable {
         int size = Math.min(Math.min(getWidth(), getHeight()) * 11 / 20, Math.max(icon.getIntrinsicWidth(), 1));
         int left = (getWidth() - size) / 2;
         int top = (getHeight() - size) / 2;
-        DrawableCompat.setTint(icon, getCurrentTextColor());
         icon.setBounds(left, top, left + size, top + size);
         icon.draw(canvas);
     }

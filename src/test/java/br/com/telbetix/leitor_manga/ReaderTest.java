@@ -1,0 +1,137 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.reader5.ComicPagerFragment;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** Reading: the library opens a comic in the reader, which turns its pages. */
+public class ReaderTest extends AppTest {
+
+    static final int RED = 0xFFD03030, GREEN = 0xFF30A040, BLUE = 0xFF3050D0;
+
+    /** Opens the comic with that title from the library tile, as a tap does. */
+    static ActivityController<ViewerActivity> open(FlexMainActivity main, String title) throws Exception {
+        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
+        tiles.get(title).performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        ActivityController<ViewerActivity> reader = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+        settle(reader.get());
+        return reader;
+    }
+
+    /** The colour in the middle of the reader's screen. */
+    static int shownColor(ViewerActivity reader) {
+        View root = reader.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** A tap at (x, y) of the screen, given as fractions of its size. */
+    static void tap(ViewerActivity reader, float x, float y) throws Exception {
+        View root = reader.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        float px = x * root.getWidth(), py = y * root.getHeight();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        settle(reader, 1);
+    }
+
+    static void key(ViewerActivity reader, int code) throws Exception {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle(reader, 1);
+    }
+
+    @Test
+    public void eachFormatOpensOnPageOneAndTurnsPages() throws Exception {
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        for (String title : new String[] {"Alpha", "Beta", "Gamma", "Delta"}) {
+            ActivityController<ViewerActivity> controller = open(main, title);
+            ViewerActivity reader = controller.get();
+            ComicPagerFragment pager = ComicPagerFragment.lastInstance;
+            assertEquals(title, 1, pager.currentPage);
+            assertEquals(title, RED, shownColor(reader));
+            if (title.equals("Alpha")) screenshot(reader, "reader.png");
+
+            tap(reader, 0.9f, 0.5f);
+            assertEquals(title, 2, pager.currentPage);
+            assertEquals(title, GREEN, shownColor(reader));
+            key(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+            assertEquals(title, 1, pager.currentPage);
+            key(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals(title, 2, pager.currentPage);
+            assertEquals(title, GREEN, shownColor(reader));
+
+            // The middle of the screen shows the controls; the slider's end is the last page.
+            tap(reader, 0.5f, 0.5f);
+            View slider = reader.findViewById(R.id.page_slider);
+            int[] at = new int[2];
+            slider.getLocationInWindow(at);
+            tap(reader, (at[0] + slider.getWidth() - 1f) / reader.getWindow().getDecorView().getWidth(),
+                    (at[1] + slider.getHeight() / 2f) / reader.getWindow().getDecorView().getHeight());
+            assertEquals(title, 3, pager.currentPage);
+            tap(reader, 0.5f, 0.5f);
+            assertEquals(title, BLUE, shownColor(reader));
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void leavingOnPageTwoResumesThere() throws Exception {
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ActivityController<ViewerActivity> controller = open(main, "Alpha");
+        tap(controller.get(), 0.9f, 0.5f);
+        controller.pause().stop().destroy();
+
+        controller = open(main, "Alpha");
+        assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
+        assertEquals(GREEN, shownColor(controller.get()));
+    }
+
+    @Test
+    public void aBookmarkOnPageThreeIsListedAndJumpsThere() throws Exception {
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ViewerActivity reader = open(main, "Alpha").get();
+        ComicPagerFragment pager = ComicPagerFragment.lastInstance;
+        key(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        reader.findViewById(R.id.plg_btn_bookmark).performClick();
+        key(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(1, pager.currentPage);
+
+        key(reader, KeyEvent.KEYCODE_B);
+        app.dialog.BookmarksFragment bookmarks = (app.dialog.BookmarksFragment) pager.getChildFragmentManager().findFragmentByTag("bookmarks");
+        androidx.recyclerview.widget.RecyclerView list = bookmarks.rootView.findViewById(R.id.bookmark_list);
+        assertEquals(1, list.getChildCount());
+        View item = list.getChildAt(0);
+        assertEquals("Page 3", ((android.widget.TextView) item.findViewById(R.id.bookmark_page)).getText().toString());
+        item.performClick();
+        settle(reader, 1);
+        assertEquals(3, pager.currentPage);
+        assertEquals(BLUE, shownColor(reader));
+    }
+}
