@@ -173,7 +173,8 @@ public class ComicPagerFragment extends Fragment {
         plugins.bindButtons(activity.findViewById(R.id.middle_bar));
         applyReadMode();
         setControlsVisible(false);
-        if (restored) loadComic();
+        // A comic opened by another app has no splash wait: it is opened at once.
+        if (restored || openedFromIntent) loadComic();
     }
 
     private String title() {

@@ -134,4 +134,27 @@ public class ReaderTest extends AppTest {
         assertEquals(3, pager.currentPage);
         assertEquals(BLUE, shownColor(reader));
     }
+
+    @Test
+    public void aComicFromAnotherAppIsCopiedAndRead() throws Exception {
+        android.net.Uri uri = android.net.Uri.parse("content://com.example.files/shared/Alpha.cbz");
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> ReaderTest.class.getResourceAsStream("/comics/Alpha.cbz"));
+        ViewerActivity reader = Robolectric.buildActivity(ViewerActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        settle(reader);
+        assertEquals(new java.io.File(br.com.telbetix.leitor_manga.utils.Utils.getAppDirectory(), "tmp_comic/Alpha.cbz").getAbsolutePath(),
+                new java.io.File(ComicPagerFragment.lastInstance.comicPath()).getAbsolutePath());
+        assertEquals(1, ComicPagerFragment.lastInstance.currentPage);
+        screenshot(reader, "reader-intent.png");
+        assertEquals(RED, shownColor(reader));
+    }
+
+    @Test
+    public void aDamagedArchiveShowsTheErrorDialogInsteadOfPages() throws Exception {
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ViewerActivity reader = open(main, "Broken").get();
+        org.junit.Assert.assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog_error"));
+        org.junit.Assert.assertNull(ComicPagerFragment.lastInstance.pagerView.getAdapter());
+    }
 }
