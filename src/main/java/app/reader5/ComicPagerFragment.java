@@ -224,6 +224,7 @@ public class ComicPagerFragment extends Fragment {
     /** The comic is open: the pages are put in the pager at startPage. */
     public void showPages() {
         loading = false;
+        updateViewer();
         pageSource = new PageSource(imageSource);
         pageSource.reversed = isReversed();
         applySpread(spreadEnabled, prefs.getPageMode() == 4);

@@ -157,4 +157,21 @@ public class ReaderTest extends AppTest {
         org.junit.Assert.assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog_error"));
         org.junit.Assert.assertNull(ComicPagerFragment.lastInstance.pagerView.getAdapter());
     }
+
+    @Test
+    public void theNextComicOfTheLibraryOpensInPlace() throws Exception {
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ViewerActivity reader = open(main, "Alpha").get();
+        tap(reader, 0.9f, 0.5f);
+        reader.findViewById(R.id.next_comic_button).performClick();
+        settle(reader);
+        assertEquals("Beta", ((android.widget.TextView) reader.findViewById(R.id.reader_title)).getText().toString());
+        assertEquals(1, ComicPagerFragment.lastInstance.currentPage);
+        assertEquals(RED, shownColor(reader));
+        reader.findViewById(R.id.prev_comic_button).performClick();
+        settle(reader);
+        assertEquals("Alpha", ((android.widget.TextView) reader.findViewById(R.id.reader_title)).getText().toString());
+        assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
+    }
 }
