@@ -1,0 +1,129 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.reader5.LibraryGridFragment;
+
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.comic.ComicBookData;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/** Managing library comics through their menu and the library's selection mode. */
+public class ManageComicsTest extends AppTest {
+
+    FlexMainActivity main;
+    File folder;
+
+    void startLibrary() throws Exception {
+        folder = LibraryTest.libraryFolder();
+        main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+    }
+
+    /** Long-presses the comic's tile and gives the menu's view. */
+    View menu(String title) throws Exception {
+        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
+        tiles.get(title).performLongClick();
+        return page().popupMenu.contentView;
+    }
+
+    LibraryGridFragment page() {
+        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LibraryGridFragment) return (LibraryGridFragment) fragment;
+        }
+        return null;
+    }
+
+    View dialog(String tag) throws Exception {
+        settle(main, 1);
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    static ComicBookData stored(String fileName) {
+        for (Object item : KuroReaderApp.getInstance().library.getAllComics()) {
+            if (((ComicBookData) item).FILENAME.equals(fileName)) return (ComicBookData) item;
+        }
+        return null;
+    }
+
+    @Test
+    public void favouriteTogglesFromTheMenu() throws Exception {
+        startLibrary();
+        menu("Alpha").findViewById(R.id.btn_favorite).performClick();
+        settle(main, 2);
+        assertTrue(stored("Alpha.cbz").favorite);
+        menu("Alpha").findViewById(R.id.btn_favorite).performClick();
+        settle(main, 2);
+        assertFalse(stored("Alpha.cbz").favorite);
+    }
+
+    @Test
+    public void shareSendsTheFileThroughTheAppsProvider() throws Exception {
+        startLibrary();
+        menu("Beta").findViewById(R.id.popup_share).performClick();
+        Intent sent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("br.com.telbetix.kuro_reader_pro.provider", stream.getAuthority());
+    }
+
+    @Test
+    public void deleteRemovesTheComicItsFileOrKeepsItOut() throws Exception {
+        startLibrary();
+        menu("Delta").findViewById(R.id.btn_remove).performClick();
+        View delete = dialog("batch_delete");
+        delete.findViewById(R.id.delete_real_file).performClick();
+        delete.findViewById(R.id.btn_accept).performClick();
+        settle(main, 3);
+        assertNull(stored("Delta.cbt"));
+        assertFalse(new File(folder, "Delta.cbt").exists());
+
+        menu("Gamma").findViewById(R.id.btn_remove).performClick();
+        delete = dialog("batch_delete");
+        delete.findViewById(R.id.prevent_indexation).performClick();
+        delete.findViewById(R.id.btn_accept).performClick();
+        settle(main, 3);
+        assertNull(stored("Gamma.cb7"));
+        assertTrue(new File(folder, "Gamma.cb7").exists());
+        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
+        assertFalse(tiles.containsKey("Gamma"));
+        assertTrue(tiles.containsKey("Alpha"));
+    }
+
+    @Test
+    public void selectedComicsGetTheirStatusAndFavouriteTogether() throws Exception {
+        startLibrary();
+        menu("Alpha").findViewById(R.id.popup_multi_select).performClick();
+        settle(main, 1);
+        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
+        tiles.get("Alpha").performClick();
+        tiles.get("Beta").performClick();
+        main.findViewById(R.id.selection_status).performClick();
+        dialog("set_status").findViewById(R.id.save_button).performClick();
+        settle(main, 3);
+        main.findViewById(R.id.selection_favorite).performClick();
+        dialog("favorite_selection").findViewById(R.id.btn_accept).performClick();
+        settle(main, 3);
+        for (String name : new String[] {"Alpha.cbz", "Beta.cbr"}) {
+            assertEquals(name, 2, stored(name).readStatus);
+            assertTrue(name, stored(name).favorite);
+        }
+        assertEquals(0, stored("Delta.cbt").readStatus);
+        assertFalse(stored("Delta.cbt").favorite);
+    }
+}
