@@ -126,4 +126,28 @@ public class ManageComicsTest extends AppTest {
         assertEquals(0, stored("Delta.cbt").readStatus);
         assertFalse(stored("Delta.cbt").favorite);
     }
+
+    @Test
+    public void infoShowsThePagesAndExportsTheSelectedOnes() throws Exception {
+        startLibrary();
+        menu("Alpha").findViewById(R.id.btn_info).performClick();
+        settle(main, 3);
+        View info = main.getSupportFragmentManager().findFragmentByTag("ComicInfoPredictiveFragment").getView();
+        androidx.recyclerview.widget.RecyclerView pages = info.findViewById(R.id.pages_list);
+        assertEquals(3, pages.getChildCount());
+        screenshot(main, "comic-info.png");
+
+        info.findViewById(R.id.select_mode).performClick();
+        pages.getChildAt(0).performClick();
+        pages.getChildAt(2).performClick();
+        settle(main, 1);
+        info.findViewById(R.id.create_cbz_btn).performClick();
+        settle(main, 3);
+        File exported = new File(folder, "Alpha (2).cbz");
+        assertTrue(exported.exists());
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(exported)) {
+            assertEquals(2, java.util.Collections.list(zip.entries()).size());
+            assertTrue(zip.getEntry("01.png") != null && zip.getEntry("03.png") != null);
+        }
+    }
 }
