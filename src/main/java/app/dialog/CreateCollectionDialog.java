@@ -48,6 +48,7 @@ public class CreateCollectionDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (onClosed != null) onClosed.run();
+        // Posted: the dialog closes before the new collection is stored.
+        if (onClosed != null) new android.os.Handler(android.os.Looper.getMainLooper()).post(onClosed);
     }
 }

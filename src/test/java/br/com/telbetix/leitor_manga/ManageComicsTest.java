@@ -150,4 +150,29 @@ public class ManageComicsTest extends AppTest {
             assertTrue(zip.getEntry("01.png") != null && zip.getEntry("03.png") != null);
         }
     }
+
+    @Test
+    public void aComicGoesIntoANewCollection() throws Exception {
+        startLibrary();
+        menu("Alpha").findViewById(R.id.popup_collection).performClick();
+        settle(main, 1);
+        DialogFragment collections = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("manage_collection_dialog");
+        collections.getView().findViewById(R.id.add_button).performClick();
+        settle(main, 1);
+        View create = ((DialogFragment) collections.getChildFragmentManager().findFragmentByTag("create_collection")).getView();
+        com.google.android.material.textfield.TextInputLayout name = create.findViewById(R.id.edit_name);
+        create.findViewById(R.id.btn_accept).performClick();
+        assertEquals(main.getString(R.string.library_collection_name_not_empty), name.getError().toString());
+        name.getEditText().setText("Favourites of 2026");
+        create.findViewById(R.id.btn_accept).performClick();
+        settle(main, 1);
+
+        androidx.recyclerview.widget.RecyclerView rows = collections.getView().findViewById(R.id.collection_list);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).performClick();
+        settle(main, 1);
+        model.ComicCollection collection = (model.ComicCollection) KuroReaderApp.getInstance().library.getCollections().get(0);
+        assertEquals("Favourites of 2026", collection.name);
+        assertTrue(KuroReaderApp.getInstance().library.getCollectionIds(stored("Alpha.cbz").id).contains(collection.id));
+    }
 }
