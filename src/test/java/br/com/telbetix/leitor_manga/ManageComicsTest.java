@@ -175,4 +175,25 @@ public class ManageComicsTest extends AppTest {
         assertEquals("Favourites of 2026", collection.name);
         assertTrue(KuroReaderApp.getInstance().library.getCollectionIds(stored("Alpha.cbz").id).contains(collection.id));
     }
+
+    @Test
+    public void theCoverBecomesTheChosenPage() throws Exception {
+        startLibrary();
+        menu("Alpha").findViewById(R.id.popup_change_cover).performClick();
+        View selector = dialog("cover_selector");
+        selector.findViewById(R.id.open_page_selector_btn).performClick();
+        settle(main, 3);
+        androidx.recyclerview.widget.RecyclerView pages = selector.findViewById(R.id.page_list);
+        assertEquals(3, pages.getChildCount());
+        pages.getChildAt(1).findViewById(R.id.thumb_container).performClick();
+        settle(main, 3);
+        selector.findViewById(R.id.crop_btn).performClick();
+        settle(main, 3);
+
+        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
+        android.graphics.Bitmap cover = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) tiles.get("Alpha").findViewById(R.id.comic_cover)).getDrawable()).getBitmap();
+        int color = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        assertTrue(Integer.toHexString(color), android.graphics.Color.green(color) > 2 * android.graphics.Color.red(color));
+    }
 }
