@@ -106,7 +106,7 @@ public class ManageComicsTest extends AppTest {
     }
 
     @Test
-    public void selectedComicsGetTheirStatusAndFavouriteTogether() throws Exception {
+    public void selectedComicsGetTheirStatusAndFavouriteAndGoTogether() throws Exception {
         startLibrary();
         menu("Alpha").findViewById(R.id.popup_multi_select).performClick();
         settle(main, 1);
@@ -125,6 +125,15 @@ public class ManageComicsTest extends AppTest {
         }
         assertEquals(0, stored("Delta.cbt").readStatus);
         assertFalse(stored("Delta.cbt").favorite);
+
+        main.findViewById(R.id.selection_delete).performClick();
+        View batchDelete = dialog("batch_delete");
+        batchDelete.findViewById(R.id.delete_real_file).performClick();
+        batchDelete.findViewById(R.id.btn_accept).performClick();
+        settle(main, 3);
+        assertNull(stored("Alpha.cbz"));
+        assertNull(stored("Beta.cbr"));
+        assertTrue(stored("Delta.cbt") != null);
     }
 
     @Test

@@ -174,4 +174,26 @@ public class ReaderTest extends AppTest {
         assertEquals("Alpha", ((android.widget.TextView) reader.findViewById(R.id.reader_title)).getText().toString());
         assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
     }
+
+    @Test
+    public void theBarsFollowTheSetupAndTheModeButtonTurnsTheSides() throws Exception {
+        KuroReaderApp.getInstance().preferences.putString("plugins_order_buttons", R.id.plg_btn_page_direction + "," + R.id.plg_btn_bookmark);
+        KuroReaderApp.getInstance().preferences.putInt(0, "reader_visibility_plugin_bar");
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ViewerActivity reader = open(main, "Alpha").get();
+        android.view.ViewGroup buttons = reader.findViewById(R.id.middle_bar);
+        assertEquals(2, buttons.getChildCount());
+        assertEquals(R.id.plg_btn_page_direction, buttons.getChildAt(0).getId());
+        assertEquals(R.id.plg_btn_bookmark, buttons.getChildAt(1).getId());
+        assertEquals(View.GONE, reader.findViewById(R.id.plugins_bar_view).getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.page_selection_slider_view).getVisibility());
+
+        // Left to right becomes right to left: the left third now turns to the next page.
+        buttons.getChildAt(0).performClick();
+        settle(reader, 1);
+        assertEquals(2, ComicPagerFragment.lastInstance.readMode);
+        tap(reader, 0.1f, 0.5f);
+        assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
+    }
 }
