@@ -205,4 +205,24 @@ public class ManageComicsTest extends AppTest {
         int color = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
         assertTrue(Integer.toHexString(color), android.graphics.Color.green(color) > 2 * android.graphics.Color.red(color));
     }
+
+    @Test
+    public void infoMarksTheComicAndOpensAPageInTheReader() throws Exception {
+        startLibrary();
+        menu("Beta").findViewById(R.id.btn_info).performClick();
+        settle(main, 3);
+        View info = main.getSupportFragmentManager().findFragmentByTag("ComicInfoPredictiveFragment").getView();
+        info.findViewById(R.id.btn_favorite).performClick();
+        ((android.widget.Spinner) info.findViewById(R.id.read_state)).setSelection(3);
+        settle(main, 2);
+        assertTrue(stored("Beta.cbr").favorite);
+        assertEquals(2, stored("Beta.cbr").readStatus);
+        assertEquals(3, stored("Beta.cbr").currentPage);
+
+        androidx.recyclerview.widget.RecyclerView pages = info.findViewById(R.id.pages_list);
+        pages.getChildAt(1).performClick();
+        Intent reader = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(2, ((ComicBookData) reader.getParcelableExtra("comic_data")).currentPage);
+    }
 }
