@@ -111,7 +111,7 @@ public class ReaderTest extends AppTest {
     }
 
     @Test
-    public void aBookmarkOnPageThreeIsListedAndJumpsThere() throws Exception {
+    public void bookmarksAreListedSortedAndJumpToTheirPage() throws Exception {
         LibraryTest.libraryFolder();
         FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         ViewerActivity reader = open(main, "Alpha").get();
@@ -121,12 +121,17 @@ public class ReaderTest extends AppTest {
         reader.findViewById(R.id.plg_btn_bookmark).performClick();
         key(reader, KeyEvent.KEYCODE_DPAD_LEFT);
         key(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+        reader.findViewById(R.id.plg_btn_bookmark).performClick();
         assertEquals(1, pager.currentPage);
 
         key(reader, KeyEvent.KEYCODE_B);
         app.dialog.BookmarksFragment bookmarks = (app.dialog.BookmarksFragment) pager.getChildFragmentManager().findFragmentByTag("bookmarks");
         androidx.recyclerview.widget.RecyclerView list = bookmarks.rootView.findViewById(R.id.bookmark_list);
-        assertEquals(1, list.getChildCount());
+        assertEquals(2, list.getChildCount());
+        // Sorted by page; the reverse box puts page 3 first.
+        assertEquals("Page 1", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.bookmark_page)).getText().toString());
+        bookmarks.rootView.findViewById(R.id.reverse_sorting).performClick();
+        settle(reader, 1);
         View item = list.getChildAt(0);
         assertEquals("Page 3", ((android.widget.TextView) item.findViewById(R.id.bookmark_page)).getText().toString());
         item.performClick();
