@@ -175,7 +175,10 @@ public class ComicPagerFragment extends Fragment {
         int[][] bars = {{R.id.page_selection_slider_view, prefs.sharedPreferences.getInt("reader_visibility_selection_slider", 1)},
                 {R.id.plugins_bar_view, prefs.sharedPreferences.getInt("reader_visibility_plugin_bar", 1)},
                 {R.id.bottom_nav_bar, prefs.sharedPreferences.getInt("reader_visibility_nav_bar", 1)}};
-        for (int[] bar : bars) activity.findViewById(bar[0]).setVisibility(bar[1] == 1 ? View.VISIBLE : View.GONE);
+        for (int[] bar : bars) {
+            View barView = activity.findViewById(bar[0]);
+            if (barView != null) barView.setVisibility(bar[1] == 1 ? View.VISIBLE : View.GONE);
+        }
         applyReadMode();
         setControlsVisible(false);
         // A comic opened by another app has no splash wait: it is opened at once.
