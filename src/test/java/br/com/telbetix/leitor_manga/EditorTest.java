@@ -1,0 +1,127 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import app.comic.editor.AdvancedMetadataFragment;
+
+import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.views.widget.TagChipInputLayout;
+
+import com.google.android.material.slider.Slider;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import model.ComicEditEntry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/** Editing a comic's metadata and table of contents in the comic editor. */
+public class EditorTest extends AppTest {
+
+    ComicEditorNewActivity editor;
+
+    /** Opens the editor from the comic's menu in the library, as the user does. */
+    void openFromLibrary(String title) throws Exception {
+        ManageComicsTest library = new ManageComicsTest();
+        library.startLibrary();
+        library.menu(title).findViewById(R.id.popup_edit).performClick();
+        Intent started = Shadows.shadowOf(library.main).getNextStartedActivity();
+        editor = Robolectric.buildActivity(ComicEditorNewActivity.class, started).setup().get();
+        settle(editor, 3);
+    }
+
+    /** The editing page over the panel, after a tap on the button. */
+    View editPage() throws Exception {
+        editor.findViewById(R.id.edit_button).performClick();
+        settle(editor, 2);
+        return ((AdvancedMetadataFragment) editor.getSupportFragmentManager().findFragmentByTag("editor_page")).getView();
+    }
+
+    static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    static DialogFragment dialog(FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (tag.equals(fragment.getTag())) return (DialogFragment) fragment;
+            DialogFragment inner = dialog(fragment.getChildFragmentManager(), tag);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Adds an entry to the open table of contents through its dialog: a page on the slider and a title. */
+    void addContentsEntry(int page, String title) throws Exception {
+        editor.getSupportFragmentManager().findFragmentByTag("editor_page").getView().findViewById(R.id.add_entry_btn).performClick();
+        settle(editor, 1);
+        View entry = dialog(editor.getSupportFragmentManager(), "add_entry_dialog").getView();
+        ((Slider) entry.findViewById(R.id.page_slider)).setValue(page);
+        ((TextInputLayout) entry.findViewById(R.id.title_input)).getEditText().setText(title);
+        entry.findViewById(R.id.save_item).performClick();
+        settle(editor, 1);
+    }
+
+    @Test
+    public void editedMetadataAndContentsAreKeptUntilTheLicenceStopsTheSave() throws Exception {
+        openFromLibrary("Alpha");
+        View page = editPage();
+        type(page, R.id.edit_comic_title, "The First Day");
+        type(page, R.id.edit_comic_issue_number, "7");
+        type(page, R.id.edit_comic_publishing_publisher, "North Press");
+        EditText genres = ((TagChipInputLayout) page.findViewById(R.id.edit_comic_publishing_genre)).input;
+        genres.setText("Drama,");
+        genres.setText("Comedy,");
+        page.findViewById(R.id.edit_comic_language).performClick();
+        settle(editor, 2);
+        RecyclerView languages = dialog(editor.getSupportFragmentManager(), "language_dialog").getView().findViewById(R.id.language_list);
+        languages.getChildAt(2).performClick();
+        settle(editor, 1);
+        assertEquals("English", ((TextView) page.findViewById(R.id.edit_comic_language_value)).getText().toString());
+        page.findViewById(R.id.close_save_btn).performClick();
+        settle(editor, 1);
+
+        editor.findViewById(R.id.toc_button).performClick();
+        settle(editor, 2);
+        addContentsEntry(1, "Opening");
+        addContentsEntry(3, "Finale");
+        screenshot(editor, "editor-toc.png");
+        editor.getSupportFragmentManager().findFragmentByTag("editor_page").getView().findViewById(R.id.close_save_btn).performClick();
+        settle(editor, 1);
+
+        ComicEditEntry metadata = editor.metadata;
+        assertEquals("The First Day", metadata.title);
+        assertEquals("7", metadata.number);
+        assertEquals("North Press", metadata.publisher);
+        assertEquals("Drama,Comedy", metadata.genre);
+        assertEquals("en", metadata.languageIso);
+        assertEquals(2, metadata.getTocEntries().size());
+        assertEquals("Finale", metadata.getTocEntries().get(1).title);
+        assertEquals(2, metadata.getTocEntries().get(1).index);
+        screenshot(editor, "editor.png");
+
+        editor.findViewById(R.id.save_button).performClick();
+        settle(editor, 2);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("dialog_licence"));
+        try (ZipFile zip = new ZipFile(new File(editor.comicFile.path))) {
+            assertNull(zip.getEntry("ComicInfo.xml"));
+        }
+    }
+}
