@@ -115,6 +115,11 @@ public class ComicEditorNewActivity extends ActionHost {
         getSupportFragmentManager().popBackStack("editor_page", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         editorHost = null;
         editorPanel.setVisibility(View.VISIBLE);
+        showOverview();
+    }
+
+    /** Shows the metadata as it stands in the panel's overview. */
+    private void showOverview() {
         BasicDataFragment overview = new BasicDataFragment();
         overview.enabled = false;
         editDataFragment = overview;
@@ -151,6 +156,8 @@ public class ComicEditorNewActivity extends ActionHost {
         if (page instanceof AdvancedMetadataFragment) {
             ((AdvancedMetadataFragment) page).metadataFragment.metadata = metadata;
             ((AdvancedMetadataFragment) page).refreshPanels();
+        } else {
+            showOverview();
         }
     }
 

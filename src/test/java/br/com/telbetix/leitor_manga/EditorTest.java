@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,13 +27,16 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 import model.ComicEditEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Editing a comic's metadata and table of contents in the comic editor. */
 public class EditorTest extends AppTest {
@@ -123,5 +128,60 @@ public class EditorTest extends AppTest {
         try (ZipFile zip = new ZipFile(new File(editor.comicFile.path))) {
             assertNull(zip.getEntry("ComicInfo.xml"));
         }
+    }
+
+    /** Confirms the last question the app asked in an alert. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps an item of the editor's menu. */
+    void menuItem(int id) throws Exception {
+        editor.findViewById(R.id.menu_button).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        settle(editor, 1);
+    }
+
+    String overview(int id) {
+        return ((EditText) editor.editDataFragment.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fileNameFillsTheFieldsClearEmptiesThemAndCopiedXmlRestoresThem() throws Exception {
+        File folder = LibraryTest.libraryFolder();
+        File comic = new File(folder, "Series Name v02 (2019).cbz");
+        Files.copy(new File(folder, "Alpha.cbz").toPath(), comic.toPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicEditorNewActivity.class);
+        intent.putExtra("file_header", model.Comic.fromFile(comic));
+        editor = Robolectric.buildActivity(ComicEditorNewActivity.class, intent).setup().get();
+        settle(editor, 3);
+
+        View page = editPage();
+        page.findViewById(R.id.btn_auto).performClick();
+        confirm();
+        settle(editor, 1);
+        assertEquals("Series Name", ((EditText) page.findViewById(R.id.edit_comic_series)).getText().toString());
+        assertEquals(2, editor.metadata.volume);
+        assertEquals(2019, editor.metadata.year);
+        page.findViewById(R.id.close_save_btn).performClick();
+        settle(editor, 1);
+        menuItem(R.id.copy_xml);
+
+        page = editPage();
+        page.findViewById(R.id.btn_clear).performClick();
+        confirm();
+        settle(editor, 1);
+        assertEquals("", ((EditText) page.findViewById(R.id.edit_comic_series)).getText().toString());
+        assertEquals(-1, editor.metadata.year);
+        page.findViewById(R.id.close_save_btn).performClick();
+        settle(editor, 1);
+
+        menuItem(R.id.paste_xml);
+        editor.getSupportFragmentManager().findFragmentByTag("apply_xml_dialog").getView().findViewById(R.id.apply_btn).performClick();
+        settle(editor, 1);
+        assertEquals("Series Name", editor.metadata.series);
+        assertEquals(2019, editor.metadata.year);
+        assertEquals("Series Name", overview(R.id.edit_comic_series));
+        assertEquals("2019", overview(R.id.edit_comic_publishing_year));
     }
 }
