@@ -34,4 +34,19 @@ public final class MetadataField {
         }
         return view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
     }
+
+    /** Shows value: a box gets the text, a check box is ticked for "Yes…", a list picks the item. */
+    public void setValue(String value) {
+        View view = getView();
+        if (view instanceof CompoundButton) {
+            ((CompoundButton) view).setChecked(value.startsWith("Yes"));
+        } else if (view instanceof Spinner) {
+            Spinner spinner = (Spinner) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (value.equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+            }
+        } else {
+            ((TextView) view).setText(value);
+        }
+    }
 }

@@ -340,7 +340,7 @@ public class EditComicActivity extends ActionHost {
             return;
         for (MetadataField field : getMetadataFields()){
             if(field.key.equals(key)){
-                ((TextInputEditText)field.getView()).setText(value);
+                field.setValue(value);
                 // The first match wins, and keys in the list are unique.
                 break;
             }

@@ -184,4 +184,29 @@ public class EditorTest extends AppTest {
         assertEquals("Series Name", overview(R.id.edit_comic_series));
         assertEquals("2019", overview(R.id.edit_comic_publishing_year));
     }
+
+    @Test
+    public void olderEditorSavesTheFormAndEveryPageAsANewComic() throws Exception {
+        File folder = LibraryTest.libraryFolder();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditComicActivity.class);
+        intent.putExtra("file_header", model.Comic.fromFile(new File(folder, "Delta.cbt")));
+        EditComicActivity form = Robolectric.buildActivity(EditComicActivity.class, intent).setup().get();
+        settle(form, 2);
+        ((EditText) form.findViewById(R.id.edit_comic_series)).setText("Delta & Co");
+        ((EditText) form.findViewById(R.id.edit_comic_publishing_year)).setText("2021");
+        form.findViewById(R.id.save_button).performClick();
+        form.findViewById(R.id.generate_cbz_button).performClick();
+        Intent create = Shadows.shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+
+        File saved = new File(folder, "Delta new.cbz");
+        Shadows.shadowOf(form).receiveResult(create, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(saved)));
+        settle(form, 3);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.save_task_saved_screen).getVisibility());
+        try (ZipFile zip = new ZipFile(saved)) {
+            assertEquals(4, zip.size());
+            String info = new String(zip.getInputStream(zip.getEntry("ComicInfo.xml")).readAllBytes(), "UTF-8");
+            assertTrue(info, info.contains("<Series>Delta &amp; Co</Series>") && info.contains("<Year>2021</Year>"));
+        }
+    }
 }
