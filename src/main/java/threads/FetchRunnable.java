@@ -2,6 +2,8 @@ package threads;
 
 import app.reader2.ComicHolder;
 
+import br.com.telbetix.leitor_manga.KuroReaderApp;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,7 +29,10 @@ public final class FetchRunnable implements Runnable {
     public void run() {
         String html = "";
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            // The web_lookup_server setting, when set, serves the pages in place of the url's host.
+            String server = KuroReaderApp.getInstance().preferences.sharedPreferences.getString("web_lookup_server", "");
+            String address = server.isEmpty() ? url : url.replaceFirst("^https://[^/]+", server);
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             try (InputStream in = connection.getInputStream()) {

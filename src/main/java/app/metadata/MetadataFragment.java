@@ -148,9 +148,13 @@ public class MetadataFragment extends BaseDialogFragment {
         }
     }
 
-    /** The state line: its text, and whether a request is running. */
+    /** The state line: its text, and whether a request is running. Callable from a request's thread. */
     public void setStatus(int textRes, boolean running, boolean keepResults) {
         busy = running;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> setStatus(textRes, running, keepResults));
+            return;
+        }
         if (rootView == null) return;
         ((TextView) rootView.findViewById(R.id.status_text)).setText(textRes);
         rootView.findViewById(R.id.status_progress).setVisibility(running ? View.VISIBLE : View.GONE);

@@ -13,9 +13,12 @@ public final class MetadataSource {
     public String url;
     public String html;
 
-    /** The text of an html fragment: tags dropped, entities decoded, spaces trimmed. */
+    /**
+     * The text of an html fragment: tags dropped, entities decoded but "&amp;", which the role
+     * suffixes such as " (Story &amp; Art)" are matched with, spaces trimmed.
+     */
     public static String unescape(String html) {
-        return Html.fromHtml(html).toString().trim();
+        return Html.fromHtml(html.replace("&amp;", "&amp;amp;")).toString().trim();
     }
 
     /** "Oda, Eiichiro" becomes "Eiichiro Oda"; a name without a comma stays as it is. */

@@ -1,6 +1,8 @@
 package androidx.emoji2.text;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +25,12 @@ public final class s_2 {
         c(context, iconRes, context.getString(titleRes), messageRes == 0 ? null : context.getString(messageRes));
     }
 
+    /** Callable from any thread: web look-ups report from their own. */
     public static void c(Context context, int iconRes, String title, String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> c(context, iconRes, title, message));
+            return;
+        }
         View view = LayoutInflater.from(context).inflate(R.layout.toast_message, null);
         ((ImageView) view.findViewById(R.id.toast_icon)).setImageResource(iconRes);
         ((TextView) view.findViewById(R.id.toast_title)).setText(title);

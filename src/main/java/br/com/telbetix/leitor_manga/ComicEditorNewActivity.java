@@ -154,7 +154,13 @@ public class ComicEditorNewActivity extends ActionHost {
         if (editorHost != null) editorHost.refresh();
         Fragment page = getSupportFragmentManager().findFragmentByTag("editor_page");
         if (page instanceof AdvancedMetadataFragment) {
-            ((AdvancedMetadataFragment) page).metadataFragment.metadata = metadata;
+            // The tabs bind and write the entry they hold, which a replace has changed.
+            BasicDataFragment fields = ((AdvancedMetadataFragment) page).metadataFragment;
+            fields.metadata = metadata;
+            fields.storyFragment.metadata = metadata;
+            fields.publishFragment.metadata = metadata;
+            fields.authorsFragment.metadata = metadata;
+            fields.notesFragment.metadata = metadata;
             ((AdvancedMetadataFragment) page).refreshPanels();
         } else {
             showOverview();
