@@ -209,4 +209,26 @@ public class EditorTest extends AppTest {
             assertTrue(info, info.contains("<Series>Delta &amp; Co</Series>") && info.contains("<Year>2021</Year>"));
         }
     }
+
+    @Test
+    public void exportedComicInfoFileImportsBack() throws Exception {
+        openFromLibrary("Gamma");
+        editor.metadata.series = "Seven Seas";
+        File file = new File(editor.getExternalFilesDir(null), "ComicInfo.xml");
+        menuItem(R.id.export_comic_info);
+        Intent export = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, export.getAction());
+        Shadows.shadowOf(editor).receiveResult(export, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("<Series>Seven Seas</Series>"));
+
+        editor.applyReplace(new ComicEditEntry());
+        menuItem(R.id.import_comic_info);
+        Intent pick = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        Shadows.shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        settle(editor, 1);
+        editor.getSupportFragmentManager().findFragmentByTag("apply_xml_dialog").getView().findViewById(R.id.apply_btn).performClick();
+        settle(editor, 1);
+        assertEquals("Seven Seas", editor.metadata.series);
+    }
 }
