@@ -1,6 +1,7 @@
 package br.com.telbetix.leitor_manga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,5 +231,27 @@ public class EditorTest extends AppTest {
         editor.getSupportFragmentManager().findFragmentByTag("apply_xml_dialog").getView().findViewById(R.id.apply_btn).performClick();
         settle(editor, 1);
         assertEquals("Seven Seas", editor.metadata.series);
+    }
+
+    @Test
+    public void olderEditorCanReplaceTheComicWithItsNewVersion() throws Exception {
+        File folder = LibraryTest.libraryFolder();
+        File comic = new File(folder, "Beta.cbr");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditComicActivity.class);
+        intent.putExtra("file_header", model.Comic.fromFile(comic));
+        EditComicActivity form = Robolectric.buildActivity(EditComicActivity.class, intent).setup().get();
+        settle(form, 2);
+        ((EditText) form.findViewById(R.id.edit_comic_title)).setText("Beta, revised");
+        form.findViewById(R.id.save_button).performClick();
+        ((android.widget.CompoundButton) form.fileSaveSelector.getChildAt(1)).setChecked(true);
+        form.findViewById(R.id.generate_cbz_button).performClick();
+        settle(form, 3);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.save_task_saved_screen).getVisibility());
+        try (ZipFile zip = new ZipFile(comic)) {
+            assertEquals(4, zip.size());
+            String info = new String(zip.getInputStream(zip.getEntry("ComicInfo.xml")).readAllBytes(), "UTF-8");
+            assertTrue(info, info.contains("<Title>Beta, revised</Title>"));
+        }
+        assertFalse(new File(folder, form.tempFileName).exists());
     }
 }

@@ -207,6 +207,32 @@ public class ManageComicsTest extends AppTest {
     }
 
     @Test
+    public void theCoverBecomesAChosenImage() throws Exception {
+        startLibrary();
+        File image = new File(folder, "yellow.png");
+        android.graphics.Bitmap yellow = android.graphics.Bitmap.createBitmap(60, 90, android.graphics.Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(android.graphics.Color.YELLOW);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            yellow.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        menu("Delta").findViewById(R.id.popup_change_cover).performClick();
+        View selector = dialog("cover_selector");
+        selector.findViewById(R.id.open_external_image).performClick();
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Shadows.shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        settle(main, 2);
+        selector.findViewById(R.id.crop_btn).performClick();
+        settle(main, 3);
+
+        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
+        android.graphics.Bitmap cover = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) tiles.get("Delta").findViewById(R.id.comic_cover)).getDrawable()).getBitmap();
+        int color = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        assertTrue(Integer.toHexString(color), android.graphics.Color.blue(color) < 64 && android.graphics.Color.green(color) > 192);
+    }
+
+    @Test
     public void infoMarksTheComicAndOpensAPageInTheReader() throws Exception {
         startLibrary();
         menu("Beta").findViewById(R.id.btn_info).performClick();
