@@ -3,6 +3,8 @@ package app.dialogs;
 import android.content.Context;
 import android.view.View;
 
+import br.com.telbetix.kuro_reader_pro.R;
+
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
@@ -13,7 +15,8 @@ public abstract class ConfirmDialogBuilder {
 
     public final Context context;
     public final View anchor;
-    public int titleRes;
+    /** Unset, the button reads "Remove" and no message shows, as for a contents entry. */
+    public int titleRes = R.string.misc_remove;
     public int messageRes;
     public int iconRes = -1;
 
@@ -26,9 +29,11 @@ public abstract class ConfirmDialogBuilder {
 
     public void show() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context)
-                .setMessage(messageRes)
                 .setPositiveButton(titleRes, (dialog, which) -> onConfirm())
                 .setNegativeButton(android.R.string.cancel, null);
+        if (messageRes != 0) {
+            builder.setMessage(messageRes);
+        }
         if (iconRes != -1) {
             builder.setIcon(iconRes);
         }

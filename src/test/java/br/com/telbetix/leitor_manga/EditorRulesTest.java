@@ -150,6 +150,37 @@ public class EditorRulesTest extends AppTest {
     }
 
     @Test
+    public void contentsEntryMovesToAnotherPageOrGoes() throws Exception {
+        ComicEditorNewActivity editor = openEditor();
+        editor.findViewById(R.id.toc_button).performClick();
+        settle(editor, 2);
+        View toc = editor.getSupportFragmentManager().findFragmentByTag("editor_page").getView();
+        toc.findViewById(R.id.quick_draft_btn).performClick();
+        settle(editor, 1);
+        View draft = EditorTest.dialog(editor.getSupportFragmentManager(), "quick_draft_dialog").getView();
+        ((EditText) draft.findViewById(R.id.editor_text)).setText("1 One\n2 Two");
+        draft.findViewById(R.id.save_item).performClick();
+        settle(editor, 1);
+
+        androidx.recyclerview.widget.RecyclerView list = toc.findViewById(R.id.toc_item_list);
+        list.getChildAt(0).performClick();
+        settle(editor, 1);
+        View entry = EditorTest.dialog(editor.getSupportFragmentManager(), "add_entry_dialog").getView();
+        ((com.google.android.material.slider.Slider) entry.findViewById(R.id.page_slider)).setValue(3);
+        ((com.google.android.material.textfield.TextInputLayout) entry.findViewById(R.id.title_input)).getEditText().setText("Three");
+        entry.findViewById(R.id.save_item).performClick();
+        settle(editor, 1);
+        list.getChildAt(0).findViewById(R.id.toc_remove).performClick();
+        EditorTest.confirm();
+        settle(editor, 1);
+
+        java.util.ArrayList<TocEntry> entries = editor.metadata.getTocEntries();
+        assertEquals(1, entries.size());
+        assertEquals(2, entries.get(0).index);
+        assertEquals("Three", entries.get(0).title);
+    }
+
+    @Test
     public void lookUpAnswersAreReadIntoResults() throws Exception {
         JSONObject issue = new JSONObject()
                 .put("id", 7).put("name", "Fog").put("issue_number", "2").put("cover_date", "2018-04-04")
