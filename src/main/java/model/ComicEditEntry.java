@@ -21,7 +21,8 @@ import java.util.ArrayList;
  */
 public final class ComicEditEntry {
 
-    public static final String[] MANGA = {"Unknown", "No", "Yes", "YesAndRightToLeft"};
+    /** By value - 2, in the order of the editor's manga choices (right to left before plain yes). */
+    public static final String[] MANGA = {"Unknown", "No", "YesAndRightToLeft", "Yes"};
     public static final String[] BLACK_AND_WHITE = {"Unknown", "No", "Yes"};
 
     public String title, series, number, alternateSeries, alternateNumber, seriesGroup, summary, notes;

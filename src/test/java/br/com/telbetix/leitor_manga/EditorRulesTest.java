@@ -120,6 +120,12 @@ public class EditorRulesTest extends AppTest {
         ((EditText) page.findViewById(R.id.edit_comic_publishing_month)).setText("7");
         assertEquals(7, editor.metadata.month);
 
+        ((android.widget.Spinner) page.findViewById(R.id.manga_selector)).setSelection(3);
+        ((android.widget.Spinner) page.findViewById(R.id.black_and_white_selector)).setSelection(2);
+        settle(editor, 1);
+        String xml = ComicEditEntry.toXml(editor.metadata);
+        assertTrue(xml, xml.contains("<Manga>Yes</Manga>") && xml.contains("<BlackAndWhite>No</BlackAndWhite>"));
+
         TagChipInputLayout writers = page.findViewById(R.id.edit_comic_author);
         writers.input.setText("Lee\\, Ana,");
         writers.input.setText("Bo Kim,");
