@@ -195,7 +195,11 @@ public class EditorTest extends AppTest {
         settle(form, 2);
         ((EditText) form.findViewById(R.id.edit_comic_series)).setText("Delta & Co");
         ((EditText) form.findViewById(R.id.edit_comic_publishing_year)).setText("2021");
+        settle(form, 1);
+        screenshot(form, "edit-comic.png");
         form.findViewById(R.id.save_button).performClick();
+        settle(form, 1);
+        screenshot(form, "edit-comic-save.png");
         form.findViewById(R.id.generate_cbz_button).performClick();
         Intent create = Shadows.shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
