@@ -257,5 +257,10 @@ public class EditorTest extends AppTest {
             assertTrue(info, info.contains("<Title>Beta, revised</Title>"));
         }
         assertFalse(new File(folder, form.tempFileName).exists());
+
+        EditComicActivity again = Robolectric.buildActivity(EditComicActivity.class, intent).setup().get();
+        settle(again, 2);
+        assertEquals("Beta, revised", ((EditText) again.findViewById(R.id.edit_comic_title)).getText().toString());
+        assertFalse(((android.widget.CompoundButton) again.findViewById(R.id.edit_comic_publishing_is_manga)).isChecked());
     }
 }
