@@ -69,9 +69,9 @@ public class MetadataFragment extends BaseDialogFragment {
         view.findViewById(R.id.cancel_btn).setOnClickListener(v -> view.findViewById(R.id.apply_panel).setVisibility(View.GONE));
     }
 
-    /** The base address of the database, as the settings name it. */
+    /** The base address of the database, as the user set it with the key. */
     public static String baseUrl() {
-        return KuroReaderApp.getInstance().preferences.sharedPreferences.getString("vine_api_url", "https://comicvine.gamespot.com/api");
+        return KuroReaderApp.getInstance().preferences.sharedPreferences.getString("vine_api_url", "");
     }
 
     /** Lists the volumes whose name matches the query. */
