@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,19 +23,12 @@ import model.ComicEditEntry;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules the editors rest on: ComicInfo.xml, merging, file names, field conversions, contents drafts, look-up answers. */
 public class EditorRulesTest extends AppTest {
 
     ComicEditorNewActivity openEditor() throws Exception {
-        File folder = LibraryTest.libraryFolder();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicEditorNewActivity.class);
-        intent.putExtra("file_header", model.Comic.fromFile(new File(folder, "Alpha.cbz")));
-        ComicEditorNewActivity editor = Robolectric.buildActivity(ComicEditorNewActivity.class, intent).setup().get();
-        settle(editor, 3);
-        return editor;
+        return EditorTest.startEditor(new File(LibraryTest.libraryFolder(), "Alpha.cbz"));
     }
 
     @Test
@@ -110,9 +102,7 @@ public class EditorRulesTest extends AppTest {
     @Test
     public void fieldsStoreNumbersTagsAndTextAsTheEntryHoldsThem() throws Exception {
         ComicEditorNewActivity editor = openEditor();
-        editor.findViewById(R.id.edit_button).performClick();
-        settle(editor, 2);
-        View page = editor.getSupportFragmentManager().findFragmentByTag("editor_page").getView();
+        View page = EditorTest.editPage(editor);
         ((EditText) page.findViewById(R.id.edit_comic_volume)).setText("12");
         assertEquals(12, editor.metadata.volume);
         ((EditText) page.findViewById(R.id.edit_comic_volume)).setText("");

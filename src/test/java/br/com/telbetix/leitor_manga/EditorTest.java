@@ -54,8 +54,17 @@ public class EditorTest extends AppTest {
         settle(editor, 3);
     }
 
+    /** Starts the editor on the comic file, as the library does, and lets it load. */
+    static ComicEditorNewActivity startEditor(File comic) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicEditorNewActivity.class);
+        intent.putExtra("file_header", model.Comic.fromFile(comic));
+        ComicEditorNewActivity started = Robolectric.buildActivity(ComicEditorNewActivity.class, intent).setup().get();
+        settle(started, 3);
+        return started;
+    }
+
     /** The editing page over the panel, after a tap on the button. */
-    View editPage() throws Exception {
+    static View editPage(ComicEditorNewActivity editor) throws Exception {
         editor.findViewById(R.id.edit_button).performClick();
         settle(editor, 2);
         return ((AdvancedMetadataFragment) editor.getSupportFragmentManager().findFragmentByTag("editor_page")).getView();
@@ -88,7 +97,7 @@ public class EditorTest extends AppTest {
     @Test
     public void editedMetadataAndContentsAreKeptUntilTheLicenceStopsTheSave() throws Exception {
         openFromLibrary("Alpha");
-        View page = editPage();
+        View page = editPage(editor);
         type(page, R.id.edit_comic_title, "The First Day");
         type(page, R.id.edit_comic_issue_number, "7");
         type(page, R.id.edit_comic_publishing_publisher, "North Press");
@@ -152,12 +161,9 @@ public class EditorTest extends AppTest {
         File folder = LibraryTest.libraryFolder();
         File comic = new File(folder, "Series Name v02 (2019).cbz");
         Files.copy(new File(folder, "Alpha.cbz").toPath(), comic.toPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicEditorNewActivity.class);
-        intent.putExtra("file_header", model.Comic.fromFile(comic));
-        editor = Robolectric.buildActivity(ComicEditorNewActivity.class, intent).setup().get();
-        settle(editor, 3);
+        editor = startEditor(comic);
 
-        View page = editPage();
+        View page = editPage(editor);
         page.findViewById(R.id.btn_auto).performClick();
         confirm();
         settle(editor, 1);
@@ -168,7 +174,7 @@ public class EditorTest extends AppTest {
         settle(editor, 1);
         menuItem(R.id.copy_xml);
 
-        page = editPage();
+        page = editPage(editor);
         page.findViewById(R.id.btn_clear).performClick();
         confirm();
         settle(editor, 1);

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.comic.editor.AdvancedMetadataFragment;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
@@ -27,8 +24,6 @@ import model.ComicEditEntry;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Filling the editor in from the Vine API and from a manga web page, served by stubs/lookup/server.py. */
@@ -53,14 +48,8 @@ public class LookupTest extends AppTest {
     View page;
 
     void openEditor() throws Exception {
-        File folder = LibraryTest.libraryFolder();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicEditorNewActivity.class);
-        intent.putExtra("file_header", model.Comic.fromFile(new File(folder, "Alpha.cbz")));
-        editor = Robolectric.buildActivity(ComicEditorNewActivity.class, intent).setup().get();
-        settle(editor, 3);
-        editor.findViewById(R.id.edit_button).performClick();
-        settle(editor, 2);
-        page = ((AdvancedMetadataFragment) editor.getSupportFragmentManager().findFragmentByTag("editor_page")).getView();
+        editor = EditorTest.startEditor(new File(LibraryTest.libraryFolder(), "Alpha.cbz"));
+        page = EditorTest.editPage(editor);
     }
 
     View dialog(String tag) {

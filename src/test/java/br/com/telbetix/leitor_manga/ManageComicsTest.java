@@ -185,6 +185,14 @@ public class ManageComicsTest extends AppTest {
         assertTrue(KuroReaderApp.getInstance().library.getCollectionIds(stored("Alpha.cbz").id).contains(collection.id));
     }
 
+    /** Refreshes the library and gives the colour at the middle of the comic's cover tile. */
+    int coverColour(String title) throws Exception {
+        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
+        android.graphics.Bitmap cover = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) tiles.get(title).findViewById(R.id.comic_cover)).getDrawable()).getBitmap();
+        return cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+    }
+
     @Test
     public void theCoverBecomesTheChosenPage() throws Exception {
         startLibrary();
@@ -199,10 +207,7 @@ public class ManageComicsTest extends AppTest {
         selector.findViewById(R.id.crop_btn).performClick();
         settle(main, 3);
 
-        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
-        android.graphics.Bitmap cover = ((android.graphics.drawable.BitmapDrawable)
-                ((android.widget.ImageView) tiles.get("Alpha").findViewById(R.id.comic_cover)).getDrawable()).getBitmap();
-        int color = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        int color = coverColour("Alpha");
         assertTrue(Integer.toHexString(color), android.graphics.Color.green(color) > 2 * android.graphics.Color.red(color));
     }
 
@@ -225,10 +230,7 @@ public class ManageComicsTest extends AppTest {
         selector.findViewById(R.id.crop_btn).performClick();
         settle(main, 3);
 
-        HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
-        android.graphics.Bitmap cover = ((android.graphics.drawable.BitmapDrawable)
-                ((android.widget.ImageView) tiles.get("Delta").findViewById(R.id.comic_cover)).getDrawable()).getBitmap();
-        int color = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        int color = coverColour("Delta");
         assertTrue(Integer.toHexString(color), android.graphics.Color.blue(color) < 64 && android.graphics.Color.green(color) > 192);
     }
 
