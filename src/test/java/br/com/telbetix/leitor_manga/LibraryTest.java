@@ -96,6 +96,12 @@ public class LibraryTest extends AppTest {
         }
         ImageView broken = tiles.get("Broken").findViewById(R.id.comic_cover);
         assertEquals(R.drawable.ic_broken_image, Shadows.shadowOf(broken.getDrawable()).getCreatedFromResId());
+        // Each refresh loads the tiles again; the broken-image art they showed stays drawable.
+        for (int i = 0; i < 2; i++) tiles = refreshedLibrary(activity);
+        screenshot(activity, "library-refreshed.png");
+        broken = tiles.get("Broken").findViewById(R.id.comic_cover);
+        assertEquals(R.drawable.ic_broken_image, Shadows.shadowOf(broken.getDrawable()).getCreatedFromResId());
+        assertEquals(0xFFD03030, ((BitmapDrawable) ((ImageView) tiles.get("Alpha").findViewById(R.id.comic_cover)).getDrawable()).getBitmap().getPixel(2, 2));
 
         tiles.get("More").performClick();
         settle(activity);
