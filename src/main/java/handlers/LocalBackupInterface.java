@@ -23,7 +23,7 @@ public class LocalBackupInterface extends ReaderModule {
 
     @Override
     public void onClick(View view) {
-        View slider = reader().activity.findViewById(R.id.page_slider_layout);
+        View slider = reader().activity.findViewById(R.id.page_selection_slider_view);
         slider.setVisibility(slider.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,8 +1,11 @@
 package app.backup;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.text.format.Formatter;
 import android.view.View;
@@ -24,6 +27,7 @@ import app.library.LibraryController;
 import app.reader5.CacheClearAction;
 import app.reader5.DrawerFragment;
 import app.tasks.UiTask;
+import app.ui.ViewUpdateTask;
 
 import app.ui.util.BitmapCacheConfig;
 
@@ -33,6 +37,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.widget.MiniStatusBarView;
 
 import database.DatabaseHelper;
 
@@ -41,6 +46,7 @@ import loader.FileInfoLoader;
 import model.ComicEditEntry;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.HashSet;
 
 /**
@@ -51,7 +57,9 @@ import java.util.HashSet;
  * 8 adds the comics of a FavoriteSelectionDialog to the favourites, or removes them;
  * 9 measures the download cache for a CacheDeleteDialog;
  * 10 deletes the comics of a DeleteComicsDialog from the library, and their files if asked;
- * 12 loads a PoolThumbnailRequest.
+ * 12 loads a PoolThumbnailRequest;
+ * 13 loads the library for a DrawerFragment;
+ * 14 keeps the clock and battery of a MiniStatusBarView up to date.
  */
 public final class BackgroundTask extends Thread {
 
@@ -185,6 +193,24 @@ public final class BackgroundTask extends Thread {
                 DrawerFragment fragment = (DrawerFragment) owner;
                 KuroReaderApp.getInstance().ensureLoaded();
                 fragment.activity.runOnUiThread(new UiTask(13, this));
+                return;
+            }
+            case 14: {
+                // The time (ViewUpdateTask 20) and the battery's charge, each minute while the bar is shown.
+                MiniStatusBarView bar = (MiniStatusBarView) owner;
+                while (bar.isAttachedToWindow()) {
+                    bar.post(new ViewUpdateTask(this, 20, Calendar.getInstance()));
+                    Intent battery = bar.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                    if (battery != null) {
+                        int percent = 100 * battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                        bar.post(() -> bar.batteryView.setText(percent + "%"));
+                    }
+                    try {
+                        Thread.sleep(60000 - System.currentTimeMillis() % 60000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 return;
             }
         }

@@ -201,4 +201,40 @@ public class ReaderTest extends AppTest {
         tap(reader, 0.1f, 0.5f);
         assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
     }
+
+    @Test
+    public void everyBarButtonActsTwiceAndTheReaderStaysOpen() throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ViewerActivity reader = open(main, "Alpha").get();
+        android.widget.TextView clock = reader.findViewById(R.id.status_clock), battery = reader.findViewById(R.id.status_battery);
+        java.text.DateFormat time = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT);
+        long now = System.currentTimeMillis();
+        org.junit.Assert.assertTrue(clock.getText().toString(), java.util.Arrays.asList(time.format(now), time.format(now - 60000)).contains(clock.getText().toString()));
+        assertEquals("80%", battery.getText().toString());
+        screenshot(reader, "reader-status.png");
+        View slider = reader.findViewById(R.id.page_selection_slider_view), filter = reader.findViewById(R.id.color_filter);
+        int[][] shownBefore = {{R.id.plg_btn_page_slider, R.id.page_selection_slider_view}, {R.id.plg_btn_clock, R.id.status_clock}, {R.id.plg_btn_battery, R.id.status_battery}};
+        for (Object item : KuroReaderApp.getInstance().classRegistry.instances) {
+            int id = ((app.reader3.ActionButtonController) item).getSpec().viewId;
+            for (int press = 1; press <= 2; press++) {
+                reader.findViewById(id).performClick();
+                settle(reader, 1);
+                for (int[] pair : shownBefore) {
+                    if (pair[0] == id) assertEquals(press == 1 ? View.GONE : View.VISIBLE, reader.findViewById(pair[1]).getVisibility());
+                }
+            }
+        }
+        // The filter steps sepia, night, none: after its two presses the night filter darkens the page; a third clears it.
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        tap(reader, 0.5f, 0.5f);
+        int tinted = shownColor(reader);
+        reader.findViewById(R.id.plg_btn_filter).performClick();
+        assertEquals(View.GONE, filter.getVisibility());
+        org.junit.Assert.assertTrue(Integer.toHexString(tinted), (tinted & 0xFF0000) < (shownColor(reader) & 0xFF0000));
+        org.junit.Assert.assertFalse(reader.isFinishing());
+        assertEquals(View.VISIBLE, slider.getVisibility());
+    }
 }
