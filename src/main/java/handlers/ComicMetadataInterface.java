@@ -33,7 +33,8 @@ public class ComicMetadataInterface extends ReaderModule implements View.OnLongC
 
     @Override
     public boolean isAvailable() {
-        return comic() != null;
+        // The controls setup, with no reader, lays out every button.
+        return host == null || comic() != null;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package app.reader5;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -27,6 +30,8 @@ import pages.PageList;
 import app.reader2.PreferenceStore;
 import app.reader3.ReaderEventHandler;
 import app.source.ImageSource;
+import app.ui.util.InsetsPadding;
+import app.ui.util.StorageVolumeUtils;
 import app.viewer.ReaderMode;
 
 import base.ActionHost;
@@ -34,6 +39,8 @@ import base.ActionHost;
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
+import br.com.telbetix.leitor_manga.utils.Utils;
+import br.com.telbetix.leitor_manga.views.ShapeableLinearLayout;
 
 import java.io.File;
 
@@ -179,10 +186,30 @@ public class ComicPagerFragment extends Fragment {
             View barView = activity.findViewById(bar[0]);
             if (barView != null) barView.setVisibility(bar[1] == 1 ? View.VISIBLE : View.GONE);
         }
+        applyBarStyle(activity.findViewById(R.id.bottom_bar_constraint));
         applyReadMode();
         setControlsVisible(false);
         // A comic opened by another app has no splash wait: it is opened at once.
         if (restored || openedFromIntent) loadComic();
+    }
+
+    /** The bottom bar's place, width, margin, padding and corners as the reader controls setup keeps them. */
+    private static void applyBarStyle(ShapeableLinearLayout bar) {
+        if (bar == null) return;
+        SharedPreferences stored = KuroReaderApp.getInstance().preferences.sharedPreferences;
+        int position = stored.getInt("reader_controlbar_position", 0), spacing = Utils.dpToPx(20);
+        int horizontal = stored.getInt("reader_controlbar_padding_horizontal", spacing);
+        int vertical = stored.getInt("reader_controlbar_padding_vertical", Utils.dpToPx(10));
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bar.getLayoutParams();
+        // 0 full width, 1 left, 2 centred, 3 right; only a bar that does not fill the width has a margin.
+        params.width = position == 0 ? 0 : stored.getInt("reader_controlbar_width", Math.min(2000, Utils.dpToPx(300)));
+        params.leftMargin = params.rightMargin = params.bottomMargin = position == 0 ? 0 : stored.getInt("reader_controlbar_margin", spacing);
+        params.horizontalBias = position == 1 ? 0f : position == 3 ? 1f : 0.5f;
+        bar.setPadding(horizontal, vertical, horizontal, vertical);
+        bar.setCornerRadius(stored.getInt("reader_controlbar_round", spacing));
+        bar.setLayoutParams(params);
+        // From API 35 the system bars' insets are added to this padding (ViewerActivity).
+        if (Build.VERSION.SDK_INT >= 35) StorageVolumeUtils.applyWindowInsets(bar, null, InsetsPadding.defaults(), true);
     }
 
     private String title() {
