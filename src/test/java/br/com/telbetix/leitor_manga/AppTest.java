@@ -28,13 +28,17 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 
-    /** The app keeps its first instance and its database in static fields; a new process has neither. */
+    /** The app keeps its first instance and its database in static fields, AppCompat its activities; a new process has none. */
     @Before
     public void freshApp() throws Exception {
         KuroReaderApp.instance = null;
         Field database = DatabaseHelper.class.getDeclaredField("instance");
         database.setAccessible(true);
         database.set(null, null);
+        // AppCompat keeps the activities it may recreate on a night mode change in a static set.
+        Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         Glide.tearDown();
         RuntimeEnvironment.getApplication().onCreate();
     }

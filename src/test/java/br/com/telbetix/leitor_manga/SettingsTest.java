@@ -1,0 +1,117 @@
+package br.com.telbetix.leitor_manga;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.dialog.FolderManagerDialog;
+import app.storage.LoadingHolder;
+
+import java.io.File;
+
+import br.com.telbetix.kuro_reader_pro.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/** The settings: opened from the drawer, four tabs of preferences, and what each one changes. */
+public class SettingsTest extends AppTest {
+
+    /** Opens the settings from the main screen's drawer button. */
+    static SettingsActivity openSettings(FlexMainActivity main) throws Exception {
+        settle(main, 2);
+        main.findViewById(R.id.btn_menu_settings).performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        settle(settings, 1);
+        return settings;
+    }
+
+    @Test
+    public void eachTabShowsItsPreferences() throws Exception {
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        SettingsActivity settings = openSettings(main);
+        for (int tab = 0; tab < 4; tab++) {
+            settings.viewPager.setCurrentItem(tab, false);
+            settle(settings, 1);
+            screenshot(settings, "settings-" + tab + ".png");
+        }
+    }
+
+    /** The tab's preference fragment of the given class. */
+    static PreferenceFragmentCompat tab(SettingsActivity settings, Class<?> type) {
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return (PreferenceFragmentCompat) fragment;
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    static FolderManagerDialog folderManager(SettingsActivity settings) throws Exception {
+        tab(settings, SettingsActivity.LibrarySettingsFragment.class).findPreference("library_folders_setup").performClick();
+        settle(settings, 1);
+        return (FolderManagerDialog) settings.getSupportFragmentManager().findFragmentByTag("folder_manager");
+    }
+
+    @Test
+    public void aFolderAddedInTheFolderManagerIsListedAndItsRemovalDropsItsComics() throws Exception {
+        File folder = LibraryTest.libraryFolder();
+        LoadingHolder saved = new LoadingHolder();
+        saved.folders.clear();
+        saved.save();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        assertEquals(0, LibraryTest.refreshedLibrary(main).size());
+
+        SettingsActivity settings = openSettings(main);
+        FolderManagerDialog manager = folderManager(settings);
+        assertEquals(View.VISIBLE, manager.rootView.findViewById(R.id.nofolder_tip).getVisibility());
+        manager.rootView.findViewById(R.id.add_button).performClick();
+        assertEquals(View.VISIBLE, manager.addFolderView.getVisibility());
+        manager.folderBrowser.open(folder);
+        manager.folderBrowser.requireView().findViewById(R.id.picker_select).performClick();
+        settle(settings, 1);
+        screenshot(settings, "settings-folders.png");
+        ListView list = manager.rootView.findViewById(R.id.saved_folder_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, manager.rootView.findViewById(R.id.nofolder_tip).getVisibility());
+        assertEquals(6, LibraryTest.refreshedLibrary(main).size());
+
+        list.getChildAt(0).findViewById(R.id.folder_remove).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, manager.rootView.findViewById(R.id.nofolder_tip).getVisibility());
+        assertEquals(0, LibraryTest.refreshedLibrary(main).size());
+    }
+
+    @Test
+    public void theDrawerThemeSwitchTurnsTheMainScreenDarkThenBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<FlexMainActivity> main = Robolectric.buildActivity(FlexMainActivity.class).setup();
+        settle(main.get(), 2);
+        int light = screenColour(main.get());
+        main.get().findViewById(R.id.btn_theme_switch).performClick();
+        settle(main.get(), 2);
+        screenshot(main.get(), "main-dark.png");
+        assertEquals(2, KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("theme_mode", 1));
+        org.junit.Assert.assertTrue(Integer.toHexString(screenColour(main.get())), (screenColour(main.get()) & 0xFF) < 0x80);
+        // Dark, then following the system (light here), then light again.
+        main.get().findViewById(R.id.btn_theme_switch).performClick();
+        settle(main.get(), 2);
+        main.get().findViewById(R.id.btn_theme_switch).performClick();
+        settle(main.get(), 2);
+        assertEquals(1, KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("theme_mode", 1));
+        assertEquals(light, screenColour(main.get()));
+    }
+
+    /** The colour of the main screen's background, below its bars. */
+    static int screenColour(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 4);
+    }
+}
