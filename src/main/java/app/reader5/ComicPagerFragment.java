@@ -431,10 +431,19 @@ public class ComicPagerFragment extends Fragment {
     }
 
     /** Shows or hides the control bars; hidden bars mean full screen. */
+    private final Runnable hideControls = () -> {
+        if (controlsVisible) setControlsVisible(false);
+    };
+
     public void setControlsVisible(boolean visible) {
         controlsVisible = visible;
         fullscreen = !visible;
         if (controlsView != null) controlsView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // With auto_fullscreen on, shown controls hide again after fullscreen_timeout seconds.
+        if (visible && controlsView != null && prefs.getBoolean("auto_fullscreen", false)) {
+            controlsView.removeCallbacks(hideControls);
+            controlsView.postDelayed(hideControls, 1000L * prefs.sharedPreferences.getInt("fullscreen_timeout", 2));
+        }
         if (activity != null && activity.getWindow() != null && android.os.Build.VERSION.SDK_INT >= 30) {
             WindowInsetsController insets = activity.getWindow().getInsetsController();
             if (insets != null) {

@@ -114,4 +114,29 @@ public class SettingsTest extends AppTest {
         root.draw(new android.graphics.Canvas(bitmap));
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 4);
     }
+
+    @Test
+    public void theFullscreenTimeoutHidesTheReaderBarsAfterItsTime() throws Exception {
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        SettingsActivity settings = openSettings(main);
+        tab(settings, SettingsActivity.ReaderSettingsFragment.class).findPreference("auto_fullscreen").performClick();
+        settle(settings, 1);
+        View dialog = null;
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof br.com.telbetix.leitor_manga.views.preferences.FullscreenPreference.FullscreenTimeoutDialog) dialog = fragment.requireView();
+        }
+        ((android.widget.CompoundButton) dialog.findViewById(R.id.switchWidget)).setChecked(true);
+        ((com.google.android.material.slider.RangeSlider) dialog.findViewById(R.id.slider)).setValues(3f);
+        assertEquals("Controls hide after: 3 seconds", ((android.widget.TextView) dialog.findViewById(R.id.time_interval)).getText().toString());
+        dialog.findViewById(R.id.dialog_ok).performClick();
+
+        ViewerActivity reader = ReaderTest.open(main, "Alpha").get();
+        View controls = reader.findViewById(R.id.controls_constraint);
+        ReaderTest.tap(reader, 0.5f, 0.5f);
+        settle(reader, 1);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        settle(reader, 2);
+        assertEquals(View.GONE, controls.getVisibility());
+    }
 }
