@@ -103,6 +103,18 @@ public class ManageComicsTest extends AppTest {
         HashMap<String, View> tiles = LibraryTest.refreshedLibrary(main);
         assertFalse(tiles.containsKey("Gamma"));
         assertTrue(tiles.containsKey("Alpha"));
+
+        // The settings' blacklist lists it; removed from there, the next refresh brings it back.
+        SettingsActivity settings = SettingsTest.openSettings(main);
+        SettingsTest.tab(settings, SettingsActivity.LibrarySettingsFragment.class).findPreference("library_blacklist").performClick();
+        settle(settings, 1);
+        View blacklist = settings.getSupportFragmentManager().findFragmentByTag("blacklist").requireView();
+        android.widget.ListView kept = blacklist.findViewById(R.id.blacklist);
+        assertEquals(1, kept.getChildCount());
+        assertEquals("Gamma.cb7", ((android.widget.TextView) kept.getChildAt(0).findViewById(R.id.comic_name)).getText().toString());
+        kept.getChildAt(0).findViewById(R.id.btn_remove).performClick();
+        assertEquals(View.VISIBLE, blacklist.findViewById(R.id.no_comics).getVisibility());
+        assertTrue(LibraryTest.refreshedLibrary(main).containsKey("Gamma"));
     }
 
     @Test
