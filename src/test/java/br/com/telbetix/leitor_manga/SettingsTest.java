@@ -139,4 +139,35 @@ public class SettingsTest extends AppTest {
         settle(reader, 2);
         assertEquals(View.GONE, controls.getVisibility());
     }
+
+    @Test
+    public void withTheAppLockOnANewStartShowsTheLibraryOnlyAfterAuthentication() throws Exception {
+        android.hardware.biometrics.BiometricManager biometrics = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.hardware.biometrics.BiometricManager.class);
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(biometrics)).setCanAuthenticate(true);
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        SettingsActivity settings = openSettings(main);
+        tab(settings, SettingsActivity.InterfaceSettingsFragment.class).findPreference("app_authentication").performClick();
+        assertEquals(true, KuroReaderApp.getInstance().preferences.getBoolean("app_authentication", false));
+
+        freshApp();
+        main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        settle(main, 2);
+        View unlock = main.findViewById(R.id.authenticate_app);
+        assertEquals(View.VISIBLE, unlock.getVisibility());
+        assertEquals(null, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.view_pager)).getAdapter());
+        unlock.performClick();
+        settle(main, 1);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled");
+        settle(main, 1);
+        assertEquals(View.VISIBLE, unlock.getVisibility());
+        assertEquals(null, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.view_pager)).getAdapter());
+        unlock.performClick();
+        settle(main, 1);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        settle(main, 2);
+        assertEquals(View.GONE, unlock.getVisibility());
+        assertEquals(6, LibraryTest.refreshedLibrary(main).size());
+    }
 }
