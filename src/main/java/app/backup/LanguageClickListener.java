@@ -27,7 +27,7 @@ public final class LanguageClickListener implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LanguageItem item = languages.items.get(position);
-        KuroReaderApp.getInstance().preferences.putString("app_language", item.value);
+        KuroReaderApp.getInstance().preferences.putString("language", item.value);
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(item.value));
         ((FirstSetupActivity) adapter.host).p();
     }

@@ -170,4 +170,19 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, unlock.getVisibility());
         assertEquals(6, LibraryTest.refreshedLibrary(main).size());
     }
+
+    @Test
+    public void aLanguageChosenInTheSettingsIsTheAppsLocaleAgainAfterARestart() throws Exception {
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        SettingsActivity settings = openSettings(main);
+        ((androidx.preference.ListPreference) tab(settings, SettingsActivity.InterfaceSettingsFragment.class).findPreference("language")).setValue("es");
+        settle(settings, 1);
+        assertEquals("es", androidx.appcompat.app.AppCompatDelegate.getApplicationLocales().toLanguageTags());
+
+        // A new process starts with no locale of its own: the stored choice is applied again.
+        androidx.appcompat.app.AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.getEmptyLocaleList());
+        freshApp();
+        Robolectric.buildActivity(FlexMainActivity.class).setup();
+        assertEquals("es", androidx.appcompat.app.AppCompatDelegate.getApplicationLocales().toLanguageTags());
+    }
 }
