@@ -185,4 +185,43 @@ public class SettingsTest extends AppTest {
         Robolectric.buildActivity(FlexMainActivity.class).setup();
         assertEquals("es", androidx.appcompat.app.AppCompatDelegate.getApplicationLocales().toLanguageTags());
     }
+
+    @Test
+    public void theCacheTypeAndLimitAreStoredAndShownAndClearingEmptiesTheCache() throws Exception {
+        File cached = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "offline/Alpha.cbz");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.copy(SettingsTest.class.getResourceAsStream("/comics/Alpha.cbz"), cached.toPath());
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("filename", "Alpha.cbz");
+        row.put("path", cached.getAbsolutePath());
+        KuroReaderApp.getInstance().library.database.insert("offline_files", null, row);
+        SettingsActivity settings = openSettings(main);
+        settings.viewPager.setCurrentItem(3, false);
+        PreferenceFragmentCompat files = tab(settings, SettingsActivity.FilesSettingsFragment.class);
+
+        files.findPreference("cache_limiter_type").performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(settings, 1);
+        assertEquals("By number of files: 25 files", files.findPreference("cache_limiter_type").getSummary().toString());
+        files.findPreference("cache_enabled_type").performClick();
+        dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cache_enabled_none).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(settings, 1);
+        assertEquals("Keep no copies", files.findPreference("cache_enabled_type").getSummary().toString());
+
+        files.findPreference("clear_download_cache").performClick();
+        settle(settings, 1);
+        app.dialog.CacheDeleteDialog clear = (app.dialog.CacheDeleteDialog) files.getChildFragmentManager().findFragmentByTag("delete_cache_dialog");
+        assertEquals(android.text.format.Formatter.formatFileSize(settings, cached.length()),
+                ((android.widget.TextView) clear.rootView.findViewById(R.id.total_cache_size)).getText().toString());
+        clear.acceptButton.performClick();
+        settle(settings, 1);
+        assertEquals(false, cached.exists());
+        assertEquals(0, KuroReaderApp.getInstance().library.getOfflineFiles().size());
+        assertEquals("The cache was cleared.", ((android.widget.TextView) clear.rootView.findViewById(R.id.action_title)).getText().toString());
+    }
 }
