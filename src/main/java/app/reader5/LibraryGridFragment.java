@@ -204,6 +204,9 @@ public class LibraryGridFragment extends BaseReaderFragment {
         ArrayList items = new ArrayList(subfolders);
         items.addAll(shownComics);
         adapter.items = items;
+        // The comics follow the library's order (main_book_list_reverse_sorting); the folders stay first.
+        adapter.sorter = new ComicSorter(items);
+        adapter.sorter.sort(false);
         adapter.notifyDataSetChanged();
 
         rootView.findViewById(R.id.library_empty).setVisibility(all.isEmpty() ? View.VISIBLE : View.GONE);

@@ -35,14 +35,43 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void eachTabShowsItsPreferences() throws Exception {
+    public void eachTabShowsItsPreferencesAndTheLibraryAndScreenshotSwitchesAct() throws Exception {
+        LibraryTest.libraryFolder();
         FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        LibraryTest.refreshedLibrary(main);
         SettingsActivity settings = openSettings(main);
         for (int tab = 0; tab < 4; tab++) {
             settings.viewPager.setCurrentItem(tab, false);
             settle(settings, 1);
             screenshot(settings, "settings-" + tab + ".png");
         }
+        // Reverse order re-sorts the open library's comics.
+        java.util.List<String> order = comicOrder(main);
+        tab(settings, SettingsActivity.LibrarySettingsFragment.class).findPreference("main_book_list_reverse_sorting").performClick();
+        settle(main, 2);
+        java.util.Collections.reverse(order);
+        assertEquals(order, comicOrder(main));
+
+        // The screenshot lock makes the settings, started again, a secure window.
+        tab(settings, SettingsActivity.InterfaceSettingsFragment.class).findPreference("screenshot_lock").performClick();
+        settle(settings, 1);
+        int secure = 0;
+        for (android.app.Activity shown : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (shown instanceof SettingsActivity && shown != settings) secure = shown.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE;
+        }
+        org.junit.Assert.assertNotEquals(0, secure);
+    }
+
+    /** The titles of the library's comic tiles, as shown; folder tiles left out. */
+    static java.util.List<String> comicOrder(FlexMainActivity main) {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.recycler_view);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String title = ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.comic_title)).getText().toString();
+            if (!title.equals("More")) titles.add(title);
+        }
+        return titles;
     }
 
     /** The tab's preference fragment of the given class. */
