@@ -201,9 +201,12 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aLanguageChosenInTheSettingsIsTheAppsLocaleAgainAfterARestart() throws Exception {
+    public void aRestartSettingFlagsTheRestartAndALanguageChosenIsTheAppsLocaleAgainAfterIt() throws Exception {
         FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         SettingsActivity settings = openSettings(main);
+        // A setting read only at start flags the restart that leaving the settings does.
+        tab(settings, SettingsActivity.LibrarySettingsFragment.class).findPreference("adaptive_library_filename").performClick();
+        assertEquals(true, settings.restartRequired);
         ((androidx.preference.ListPreference) tab(settings, SettingsActivity.InterfaceSettingsFragment.class).findPreference("language")).setValue("es");
         settle(settings, 1);
         assertEquals("es", androidx.appcompat.app.AppCompatDelegate.getApplicationLocales().toLanguageTags());
