@@ -52,6 +52,17 @@ public class SettingsTest extends AppTest {
         java.util.Collections.reverse(order);
         assertEquals(order, comicOrder(main));
 
+        // The buttons of the Interface and Reader tabs open their screens.
+        Object[][] screens = {{SettingsActivity.InterfaceSettingsFragment.class, "run_fast_setup", FirstSetupActivity.class},
+                {SettingsActivity.InterfaceSettingsFragment.class, "run_backup_restore", BackupRestoreActivity.class},
+                {SettingsActivity.InterfaceSettingsFragment.class, "set_storage_mode", PermissionManagerActivity.class},
+                {SettingsActivity.ReaderSettingsFragment.class, "controls_setup_opt", SplitViewerSetupActivity.class},
+                {SettingsActivity.ReaderSettingsFragment.class, "touch_actions", br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity.class}};
+        for (Object[] screen : screens) {
+            tab(settings, (Class<?>) screen[0]).findPreference((String) screen[1]).performClick();
+            assertEquals(((Class<?>) screen[2]).getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+
         // The screenshot lock makes the settings, started again, a secure window.
         tab(settings, SettingsActivity.InterfaceSettingsFragment.class).findPreference("screenshot_lock").performClick();
         settle(settings, 1);
