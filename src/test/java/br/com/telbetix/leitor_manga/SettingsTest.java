@@ -156,7 +156,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void theFullscreenTimeoutHidesTheReaderBarsAfterItsTime() throws Exception {
+    public void theFullscreenTimeoutHidesTheReaderBarsAfterItsTimeAndTheStatusBarSwitchHidesIt() throws Exception {
         LibraryTest.libraryFolder();
         FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         SettingsActivity settings = openSettings(main);
@@ -170,8 +170,10 @@ public class SettingsTest extends AppTest {
         ((com.google.android.material.slider.RangeSlider) dialog.findViewById(R.id.slider)).setValues(3f);
         assertEquals("Controls hide after: 3 seconds", ((android.widget.TextView) dialog.findViewById(R.id.time_interval)).getText().toString());
         dialog.findViewById(R.id.dialog_ok).performClick();
+        tab(settings, SettingsActivity.ReaderSettingsFragment.class).findPreference("mini_status_bar").performClick();
 
         ViewerActivity reader = ReaderTest.open(main, "Alpha").get();
+        assertEquals(View.GONE, ((View) reader.findViewById(R.id.status_clock).getParent().getParent()).getVisibility());
         View controls = reader.findViewById(R.id.controls_constraint);
         ReaderTest.tap(reader, 0.5f, 0.5f);
         settle(reader, 1);

@@ -38,6 +38,8 @@ public class MiniStatusBarView extends FrameLayout {
         addView(contentView);
         timeView.setVisibility(KuroReaderApp.getInstance().preferences.getBoolean("reader_status_clock", true) ? View.VISIBLE : View.GONE);
         batteryView.setVisibility(KuroReaderApp.getInstance().preferences.getBoolean("reader_status_battery", true) ? View.VISIBLE : View.GONE);
+        // The Reader settings' "Small status bar" (mini_status_bar) shows or hides the whole bar.
+        setVisibility(KuroReaderApp.getInstance().preferences.getBoolean("mini_status_bar", true) ? View.VISIBLE : View.GONE);
     }
 
     /** The clock runs while the bar is on screen (BackgroundTask 14). */
