@@ -1,13 +1,15 @@
 package util;
 
+import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
+import java.text.Collator;
 import java.util.Comparator;
 
 /**
  * Orders library comics. Mode 1 compares file names naturally: case is ignored and runs of digits
  * compare by value, so "Vol 2" comes before "Vol 10". Other modes compare folders first, then
- * names the same way.
+ * names the same way. Letters follow the device's language while regional_sorting is on.
  */
 public final class SortComparator implements Comparator {
 
@@ -29,6 +31,9 @@ public final class SortComparator implements Comparator {
     }
 
     public static int natural(String a, String b) {
+        // regional_sorting compares letters as the device's language orders them ("É" with "E").
+        Collator collator = KuroReaderApp.getInstance().preferences.getBoolean("regional_sorting", true) ? Collator.getInstance() : null;
+        if (collator != null) collator.setStrength(Collator.PRIMARY);
         int i = 0, j = 0;
         while (i < a.length() && j < b.length()) {
             char x = a.charAt(i), y = b.charAt(j);
@@ -41,7 +46,8 @@ public final class SortComparator implements Comparator {
                 int byValue = na.length() != nb.length() ? na.length() - nb.length() : na.compareTo(nb);
                 if (byValue != 0) return byValue;
             } else {
-                int byChar = Character.compare(Character.toLowerCase(x), Character.toLowerCase(y));
+                int byChar = collator != null ? collator.compare(String.valueOf(x), String.valueOf(y))
+                        : Character.compare(Character.toLowerCase(x), Character.toLowerCase(y));
                 if (byChar != 0) return byChar;
                 i++;
                 j++;

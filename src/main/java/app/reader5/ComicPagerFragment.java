@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -187,6 +188,13 @@ public class ComicPagerFragment extends Fragment {
             if (barView != null) barView.setVisibility(bar[1] == 1 ? View.VISIBLE : View.GONE);
         }
         applyBarStyle(activity.findViewById(R.id.bottom_bar_constraint));
+        // force_notch_space leaves room for the camera notch; otherwise the pages reach around it.
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+            attributes.layoutInDisplayCutoutMode = prefs.getBoolean("force_notch_space", false)
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            activity.getWindow().setAttributes(attributes);
+        }
         applyReadMode();
         setControlsVisible(false);
         // A comic opened by another app has no splash wait: it is opened at once.

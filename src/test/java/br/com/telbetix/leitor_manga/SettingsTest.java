@@ -156,7 +156,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void theFullscreenTimeoutHidesTheReaderBarsAfterItsTimeAndTheStatusBarSwitchHidesIt() throws Exception {
+    public void theReaderFollowsTheFullscreenTimeoutTheStatusBarSwitchAndTheNotchSpace() throws Exception {
         LibraryTest.libraryFolder();
         FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         SettingsActivity settings = openSettings(main);
@@ -171,9 +171,11 @@ public class SettingsTest extends AppTest {
         assertEquals("Controls hide after: 3 seconds", ((android.widget.TextView) dialog.findViewById(R.id.time_interval)).getText().toString());
         dialog.findViewById(R.id.dialog_ok).performClick();
         tab(settings, SettingsActivity.ReaderSettingsFragment.class).findPreference("mini_status_bar").performClick();
+        tab(settings, SettingsActivity.InterfaceSettingsFragment.class).findPreference("force_notch_space").performClick();
 
         ViewerActivity reader = ReaderTest.open(main, "Alpha").get();
         assertEquals(View.GONE, ((View) reader.findViewById(R.id.status_clock).getParent().getParent()).getVisibility());
+        assertEquals(android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, reader.getWindow().getAttributes().layoutInDisplayCutoutMode);
         View controls = reader.findViewById(R.id.controls_constraint);
         ReaderTest.tap(reader, 0.5f, 0.5f);
         settle(reader, 1);
@@ -268,5 +270,13 @@ public class SettingsTest extends AppTest {
         assertEquals(false, cached.exists());
         assertEquals(0, KuroReaderApp.getInstance().library.getOfflineFiles().size());
         assertEquals("The cache was cleared.", ((android.widget.TextView) clear.rootView.findViewById(R.id.action_title)).getText().toString());
+    }
+
+    @Test
+    public void regionalSortingPutsAnAccentedNameWithItsLetter() {
+        assertEquals(true, util.SortComparator.natural("Élan", "Zeta") < 0);
+        assertEquals(true, util.SortComparator.natural("Vol 2", "vol 10") < 0);
+        KuroReaderApp.getInstance().preferences.putBoolean("regional_sorting", false);
+        assertEquals(true, util.SortComparator.natural("Élan", "Zeta") > 0);
     }
 }
