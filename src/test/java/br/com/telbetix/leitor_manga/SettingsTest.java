@@ -273,10 +273,18 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void regionalSortingPutsAnAccentedNameWithItsLetter() {
+    public void regionalSortingAndHighQualityThumbnailsReachWhatReadsThem() throws Exception {
         assertEquals(true, util.SortComparator.natural("Élan", "Zeta") < 0);
         assertEquals(true, util.SortComparator.natural("Vol 2", "vol 10") < 0);
         KuroReaderApp.getInstance().preferences.putBoolean("regional_sorting", false);
         assertEquals(true, util.SortComparator.natural("Élan", "Zeta") > 0);
+
+        // The thumbnail settings are read again on each change (PreferenceChangeListener 0).
+        app.ui.util.BitmapCacheConfig.instance = null;
+        app.ui.util.BitmapCacheConfig config = app.ui.util.BitmapCacheConfig.getInstance();
+        KuroReaderApp.getInstance().preferences.putBoolean("high_quality_thumb", true);
+        for (int i = 0; i < 50 && config.config != android.graphics.Bitmap.Config.ARGB_8888; i++) Thread.sleep(20);
+        assertEquals(android.graphics.Bitmap.Config.ARGB_8888, config.config);
+        assertEquals(100, config.jpegQuality);
     }
 }
