@@ -11,7 +11,7 @@ import app.reader3.ButtonSpec;
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
-/** Steps the screen brightness of the reader: automatic, then a quarter, half, three quarters and full (reader_brightness, -1 automatic). */
+/** Steps the screen brightness of the reader: automatic, then up by reader_brightness_step (a quarter by default) to full (reader_brightness, -1 automatic). */
 public class LocalFileInterface extends ReaderModule {
 
     public LocalFileInterface(Context context, Boolean enabled) {
@@ -26,7 +26,9 @@ public class LocalFileInterface extends ReaderModule {
     @Override
     public void onClick(View view) {
         int level = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_brightness", -1);
-        level = level < 0 ? 25 : level >= 100 ? -1 : level + 25;
+        // Each press brightens by the Reader settings' step, up to full, then back to the system's.
+        int step = Math.max(1, KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_brightness_step", 25));
+        level = level < 0 ? step : level >= 100 ? -1 : Math.min(100, level + step);
         putInt("reader_brightness", level);
         WindowManager.LayoutParams attributes = reader().activity.getWindow().getAttributes();
         attributes.screenBrightness = level < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : level / 100f;

@@ -206,6 +206,7 @@ public class ReaderTest extends AppTest {
     public void everyBarButtonActsTwiceAndTheReaderStaysOpen() throws Exception {
         org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        KuroReaderApp.getInstance().preferences.putInt(50, "reader_brightness_step");
         LibraryTest.libraryFolder();
         FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         ViewerActivity reader = open(main, "Alpha").get();
@@ -227,6 +228,8 @@ public class ReaderTest extends AppTest {
                 }
             }
         }
+        // Two presses of brightness at the settings' step of 50: full brightness.
+        assertEquals(1f, reader.getWindow().getAttributes().screenBrightness, 0f);
         // The filter steps sepia, night, none: after its two presses the night filter darkens the page; a third clears it.
         assertEquals(View.VISIBLE, filter.getVisibility());
         tap(reader, 0.5f, 0.5f);
