@@ -438,11 +438,11 @@ public class ComicPagerFragment extends Fragment {
         setControlsVisible(fullscreen);
     }
 
-    /** Shows or hides the control bars; hidden bars mean full screen. */
     private final Runnable hideControls = () -> {
         if (controlsVisible) setControlsVisible(false);
     };
 
+    /** Shows or hides the control bars; hidden bars mean full screen. */
     public void setControlsVisible(boolean visible) {
         controlsVisible = visible;
         fullscreen = !visible;
