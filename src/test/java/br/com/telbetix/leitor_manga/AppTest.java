@@ -55,11 +55,17 @@ public abstract class AppTest {
         }
     }
 
-    /** Draws the activity's window into target/NAME and gives the file's path. */
-    static String screenshot(Activity activity, String name) throws Exception {
+    /** The activity's window, drawn. */
+    static Bitmap drawn(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the activity's window into target/NAME and gives the file's path. */
+    static String screenshot(Activity activity, String name) throws Exception {
+        Bitmap bitmap = drawn(activity);
         File file = new File("target", name).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

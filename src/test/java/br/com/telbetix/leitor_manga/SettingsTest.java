@@ -149,9 +149,7 @@ public class SettingsTest extends AppTest {
 
     /** The colour of the main screen's background, below its bars. */
     static int screenColour(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        android.graphics.Bitmap bitmap = drawn(activity);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 4);
     }
 
