@@ -1,6 +1,7 @@
 package app.base;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,9 @@ import br.com.telbetix.kuro_reader_pro.R;
  * isFullScreen() says so. Back goes to onBackPressed(), which closes the dialog.
  */
 public class BaseDialogFragment extends DialogFragment {
+
+    /** Told when the dialog closes, so the list that opened it can show the change. */
+    public Runnable onClosed;
 
     public void onCreateContentView(LayoutInflater inflater, ViewGroup container) {
     }
@@ -108,6 +112,13 @@ public class BaseDialogFragment extends DialogFragment {
                 window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Posted: the dialog closes before the change is stored.
+        if (onClosed != null) new Handler(Looper.getMainLooper()).post(onClosed);
     }
 
     // Other names the dialogs give the same steps.

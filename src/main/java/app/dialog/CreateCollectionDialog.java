@@ -1,6 +1,5 @@
 package app.dialog;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +20,6 @@ public class CreateCollectionDialog extends BaseDialogFragment {
     public TextInputLayout nameLayout;
     public TextInputLayout descriptionLayout;
     public TextInputLayout tagsLayout;
-    /** Told when the dialog closes, so the list that opened it can show the new collection. */
-    public Runnable onClosed;
 
     public static CreateCollectionDialog newInstance() {
         CreateCollectionDialog dialog = new CreateCollectionDialog();
@@ -43,12 +40,5 @@ public class CreateCollectionDialog extends BaseDialogFragment {
         tagsLayout = view.findViewById(R.id.edit_tags);
         view.findViewById(R.id.btn_accept).setOnClickListener(new ClickHandler(26, this));
         view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        // Posted: the dialog closes before the new collection is stored.
-        if (onClosed != null) new android.os.Handler(android.os.Looper.getMainLooper()).post(onClosed);
     }
 }

@@ -263,6 +263,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
             }
 
             layout.setOnClickListener(new CollectionClickListener(viewHolder, 1));
+            layout.setOnLongClickListener(new CollectionClickListener(viewHolder, 2));
             layout.setOnCheckItemChangeListener(new CollectionCheckListener(this, item, viewHolder, 4));
             break;
          }

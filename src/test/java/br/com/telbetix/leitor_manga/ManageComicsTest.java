@@ -173,7 +173,7 @@ public class ManageComicsTest extends AppTest {
     }
 
     @Test
-    public void aComicGoesIntoANewCollection() throws Exception {
+    public void aComicGoesIntoANewCollectionWhichIsRenamedThenDeleted() throws Exception {
         startLibrary();
         menu("Alpha").findViewById(R.id.popup_collection).performClick();
         settle(main, 1);
@@ -195,6 +195,33 @@ public class ManageComicsTest extends AppTest {
         model.ComicCollection collection = (model.ComicCollection) KuroReaderApp.getInstance().library.getCollections().get(0);
         assertEquals("Favourites of 2026", collection.name);
         assertTrue(KuroReaderApp.getInstance().library.getCollectionIds(stored("Alpha.cbz").id).contains(collection.id));
+
+        // A long press opens the collection's info: an empty name is refused, a new one is listed.
+        View info = collectionInfo(collections, rows);
+        info.findViewById(R.id.edit_button).performClick();
+        com.google.android.material.textfield.TextInputLayout rename = info.findViewById(R.id.edit_name);
+        rename.getEditText().setText(" ");
+        info.findViewById(R.id.edit_save_button).performClick();
+        assertEquals(main.getString(R.string.library_collection_name_not_empty), rename.getError().toString());
+        rename.getEditText().setText("Read in 2026");
+        info.findViewById(R.id.edit_save_button).performClick();
+        settle(main, 1);
+        assertEquals("Read in 2026", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+
+        // Deleted, it leaves the list; its comic stays in the library.
+        info = collectionInfo(collections, rows);
+        info.findViewById(R.id.delete_button).performClick();
+        info.findViewById(R.id.btn_accept_delete).performClick();
+        settle(main, 1);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertTrue(KuroReaderApp.getInstance().library.getCollections().isEmpty());
+        assertTrue(stored("Alpha.cbz") != null);
+    }
+
+    View collectionInfo(DialogFragment collections, androidx.recyclerview.widget.RecyclerView rows) throws Exception {
+        rows.getChildAt(0).performLongClick();
+        settle(main, 1);
+        return ((DialogFragment) collections.getChildFragmentManager().findFragmentByTag("collection_info")).getView();
     }
 
     /** Refreshes the library and gives the colour at the middle of the comic's cover tile. */
