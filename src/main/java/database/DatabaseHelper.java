@@ -90,8 +90,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         return read(database.query("comics", null, where.toString(), args.toArray(new String[0]), null, null, order));
     }
 
+    /** Every comic of the library, the last read first (the history lists them so). */
     public ArrayList getAllComics() {
-        return read(database.query("comics", null, null, null, null, null, "filename COLLATE NOCASE"));
+        return read(database.query("comics", null, null, null, null, null, "last_read DESC, filename COLLATE NOCASE"));
     }
 
     public ComicBookData findByPath(String filePath) {

@@ -14,12 +14,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.reader5.DrawerFragment;
 import app.reader5.LibraryFragment;
 import app.reader5.LibraryGridFragment;
 import app.reader5.ThemeChangeListener;
 import app.ui.util.PreferenceChangeListener;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
+import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
 
 /**
  * The library page of the main screen. listMode (preference "library_list_mode") picks what it
@@ -70,28 +72,30 @@ public final class LibraryController extends BroadcastReceiver {
         }
     }
 
-    /** Puts the library page in the pager. */
+    /** Puts the main pages in the pager: the library, the history and the file manager. */
     public void attach(ViewPager viewPager) {
         this.pager = viewPager;
         viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
+                if (position == 1) return new DrawerFragment();
+                if (position == 2) return new FileManagerFlexFragment();
                 return listMode == 1 ? new ThemeChangeListener() : listMode == 2 ? new LibraryFragment() : new LibraryGridFragment();
             }
 
             @Override
             public long getItemId(int position) {
-                return listMode;
+                return position == 0 ? listMode : -position;
             }
 
             @Override
             public int getItemPosition(Object object) {
-                return PagerAdapter.POSITION_NONE;
+                return object instanceof DrawerFragment || object instanceof FileManagerFlexFragment ? PagerAdapter.POSITION_UNCHANGED : PagerAdapter.POSITION_NONE;
             }
 
             @Override
             public int getCount() {
-                return 1;
+                return 3;
             }
         });
     }

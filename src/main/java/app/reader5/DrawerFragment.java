@@ -14,6 +14,7 @@ import app.backup.BackgroundTask;
 import app.backup.ViewerHolder;
 import app.comic.adapter.ComicCardAdapter;
 import app.comic.editor.ClickHandler;
+import app.tasks.UiTask;
 
 import base.ActionHost;
 
@@ -46,6 +47,13 @@ public class DrawerFragment extends BaseReaderFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The library is read away from the main thread; UiTask 13 then fills the menu and list.
         new BackgroundTask(13, this).start();
+    }
+
+    /** Shown again (back from the reader, or turned to): the history is read again (UiTask 21). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adapter != null) new UiTask(21, this).run();
     }
 
     /** Where this page puts its part of the side menu. */

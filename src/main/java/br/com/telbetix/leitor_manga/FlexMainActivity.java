@@ -2,6 +2,7 @@ package br.com.telbetix.leitor_manga;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.DragEvent;
 import android.view.KeyEvent;
@@ -16,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import base.ActionHost;
 
 import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.flex_layout.FileManagerFlexFragment;
+import br.com.telbetix.leitor_manga.fragment.GoogleDriveSyncFragment;
 import br.com.telbetix.leitor_manga.views.ContentSlideView;
 import br.com.telbetix.leitor_manga.views.ExtendedViewPager;
 
@@ -25,12 +28,13 @@ import app.reader5.BaseReaderFragment;
 import app.tasks.UiTask;
 
 /**
- * Main screen, started by restartApp in a cleared task. A pager holds the main pages (the library
- * first), a slide menu moves between them, and a splash covers the screen until the library is
+ * Main screen, started by restartApp in a cleared task. A pager holds the main pages (the library,
+ * the history and the file manager), a slide menu moves between them, and a splash covers the screen until the library is
  * loaded. It also takes drag events: a comic file dropped on it opens in the reader.
  */
 public class FlexMainActivity extends ActionHost implements View.OnDragListener {
     public static final int DEFAULT_POSITION;
+    private static final int REQUEST_OPEN_FILE = 1;
     public int currentPage;
     public ExtendedViewPager viewPager;
     public ConstraintLayout rootLayout;
@@ -65,19 +69,31 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
         return super.dispatchKeyEvent(paramKeyEvent);
     }
 
+    /** The comic file chosen through btn_open_external opens in the reader. */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_OPEN_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            openInReader(data.getData());
+        }
     }
 
-    /** Back closes the menu first, then leaves a folder the library shows, then the app. */
+    /** Opens a comic file (a content or file uri) in the reader, as another app's ACTION_VIEW does. */
+    private void openInReader(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri, this, ViewerActivity.class);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+    }
+
+    /** Back closes the menu first, then leaves a folder the library or the file manager shows, then the app. */
     @Override
     public final void onBackPressed() {
         if (slideView.isOpen()) {
             slideView.close();
             return;
         }
-        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && libraryController.navigateUp()) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && (viewPager.getCurrentItem() == 0 ? libraryController.navigateUp()
+                : currentFragment() instanceof FileManagerFlexFragment && ((FileManagerFlexFragment) currentFragment()).navigateUp())) {
             return;
         }
         super.onBackPressed();
@@ -95,10 +111,20 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
         libraryController = new LibraryController(this);
         startupController = new StartupScreenController(this);
         findViewById(R.id.menu_button2).setOnClickListener(v -> slideView.toggle());
-        findViewById(R.id.btn_menu_library).setOnClickListener(v -> {
-            p(0, true);
+        // The menu's page buttons, in the pager's order: library, history, files.
+        int[] pageButtons = {R.id.btn_menu_library, R.id.bnt_menu_history, R.id.btn_menu_files};
+        for (int page = 0; page < pageButtons.length; page++) {
+            int position = page;
+            findViewById(pageButtons[page]).setOnClickListener(v -> {
+                p(position, true);
+                slideView.close();
+            });
+        }
+        findViewById(R.id.btn_open_external).setOnClickListener(v -> {
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), REQUEST_OPEN_FILE);
             slideView.close();
         });
+        findViewById(R.id.btn_gdrive_sync).setOnClickListener(v -> GoogleDriveSyncFragment.show(this));
         findViewById(R.id.btn_refresh_library).setOnClickListener(v -> {
             LibraryController.requestRefresh(this);
             slideView.close();
@@ -121,9 +147,7 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
                 ClipData clip = paramDragEvent.getClipData();
                 if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getUri() == null) return false;
                 requestDragAndDropPermissions(paramDragEvent);
-                Intent intent = new Intent(Intent.ACTION_VIEW, clip.getItemAt(0).getUri(), this, ViewerActivity.class);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(intent);
+                openInReader(clip.getItemAt(0).getUri());
                 return true;
             default:
                 return true;

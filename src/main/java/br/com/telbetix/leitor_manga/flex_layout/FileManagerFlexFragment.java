@@ -76,10 +76,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
             });
             storages.addView(storage);
         }
-        view.findViewById(R.id.folder_up).setOnClickListener(v -> {
-            File parent = new File(comicManager.storage.location).getParentFile();
-            if (parent != null && parent.canRead()) open(parent.getAbsolutePath());
-        });
+        view.findViewById(R.id.folder_up).setOnClickListener(v -> navigateUp());
         view.findViewById(R.id.menu_button).setOnClickListener(v ->
                 new FileManagerSettingsDialog().show(getParentFragmentManager(), "file_manager_settings"));
         refresh();
@@ -101,6 +98,15 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     public void open(String path) {
         comicManager.storage.location = path;
         refresh();
+    }
+
+    /** Shows the folder above the one shown; false at the top of the storage or of what may be read. */
+    public boolean navigateUp() {
+        File shown = new File(comicManager.storage.location);
+        File parent = shown.getParentFile();
+        if (shown.equals(comicManager.storage.getRoot()) || parent == null || !parent.canRead()) return false;
+        open(parent.getAbsolutePath());
+        return true;
     }
 
     /** Lists the folder shown again. */
@@ -140,15 +146,17 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         startActivity(intent);
     }
 
-    /** A file was deleted: its row goes away. */
+    /** A file was deleted (DeleteTask tells it from its thread): its row goes away. */
     public void removeComic(Comic comic, Object source, int kind) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).path.equals(comic.path)) {
-                items.remove(i);
-                list.getAdapter().notifyItemRemoved(i);
-                return;
+        list.post(() -> {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).path.equals(comic.path)) {
+                    items.remove(i);
+                    list.getAdapter().notifyItemRemoved(i);
+                    return;
+                }
             }
-        }
+        });
     }
 
     /** A file was renamed: its row shows the new name. */
