@@ -2,6 +2,8 @@ package app.reader5;
 
 import android.content.DialogInterface;
 
+import app.tasks.UiTask;
+
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 
@@ -24,6 +26,7 @@ public final class ClearRecentListener implements DialogInterface.OnClickListene
             comic.lastRead = 0;
             app.library.saveComic(comic);
         }
-        fragment.refreshHistory();
+        // Read again, so the order follows (UiTask 21).
+        new UiTask(21, fragment).run();
     }
 }

@@ -43,7 +43,7 @@ public class MainScreenTest extends AppTest {
         LibraryTest.libraryFolder();
         ActivityController<FlexMainActivity> controller = Robolectric.buildActivity(FlexMainActivity.class).setup();
         FlexMainActivity main = controller.get();
-        for (String title : new String[] {"Beta", "Alpha"}) {
+        for (String title : new String[] {"Alpha", "Beta"}) {
             ActivityController<ViewerActivity> reader = ReaderTest.open(main, title);
             ReaderTest.tap(reader.get(), 0.9f, 0.5f);
             backFrom(reader, controller);
@@ -54,20 +54,30 @@ public class MainScreenTest extends AppTest {
         settle(main, 3);
         RecyclerView list = ((DrawerFragment) main.currentFragment()).recyclerView;
         screenshot(main, "history.png");
+        assertEquals("Beta.cbr", historyTitle(list, 0));
+        assertEquals("Alpha.cbz", historyTitle(list, 1));
         for (int i = 0; i < 2; i++) {
-            String title = ((TextView) list.getChildAt(i).findViewById(R.id.comic_title)).getText().toString();
-            assertEquals(i == 0 ? "Alpha" : "Beta", title.replace(".cbz", "").replace(".cbr", ""));
             ImageView cover = list.getChildAt(i).findViewById(R.id.comic_cover);
             android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
             assertEquals(ReaderTest.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
 
-        list.getChildAt(1).performClick();
+        // Cleared from the menu, the history keeps no time of reading: the library's order comes back.
+        main.findViewById(R.id.clear_history).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(main, 2);
+        assertEquals("Alpha.cbz", historyTitle(list, 0));
+
+        list.getChildAt(0).performClick();
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         ViewerActivity reader = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
         settle(reader);
         assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
         assertEquals(ReaderTest.GREEN, ReaderTest.shownColor(reader));
+    }
+
+    static String historyTitle(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.comic_title)).getText().toString();
     }
 
     /** The names the file manager lists, in order. */
@@ -112,6 +122,11 @@ public class MainScreenTest extends AppTest {
         files.open(folder.getAbsolutePath());
         settle(main, 1);
         assertEquals(java.util.Arrays.asList("Sub", "Alpha.cbz", "Beta.cbr"), listed(files));
+        // The comic's row shows its red cover (kept in 16-bit colour).
+        ImageView cover = row(files, "Alpha.cbz").findViewById(R.id.file_icon);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
+        int colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Integer.toHexString(colour), android.graphics.Color.red(colour) > 200 && android.graphics.Color.green(colour) < 64);
 
         // A folder opens; back leaves it before it leaves the page.
         row(files, "Sub").performClick();
@@ -142,6 +157,12 @@ public class MainScreenTest extends AppTest {
         name.getEditText().setText("  ");
         rename.findViewById(R.id.btn_accept_dialog).performClick();
         assertEquals(main.getString(R.string.cloud_login_field_not_empty), name.getError().toString());
+        name.getEditText().setText("Beta?.cbr");
+        rename.findViewById(R.id.btn_accept_dialog).performClick();
+        assertEquals(main.getString(R.string.error_file_invalid_name), name.getError().toString());
+        name.getEditText().setText("Beta.cbr ");
+        rename.findViewById(R.id.btn_accept_dialog).performClick();
+        assertEquals(main.getString(R.string.error_file_invalid_name_same), name.getError().toString());
         name.getEditText().setText("Gamma.cbr");
         rename.findViewById(R.id.btn_accept_dialog).performClick();
         settle(main, 2);

@@ -20,11 +20,16 @@ import app.storage.StorageItem;
 import app.tasks.UiTask;
 import app.ui.util.StorageDeviceInfo;
 import app.ui.util.StorageVolumeUtils;
+import app.thumbnail.ImagePool;
+import app.thumbnail.ThumbnailOptions;
+import app.thumbnail.ThumbnailRequestFactory;
+import app.ui.ImageTarget;
 import app.ui2.ClickListener;
 import app.viewer.ReaderMode;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
+import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
@@ -50,6 +55,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     public final ArrayList<Comic> items = new ArrayList<>();
     public boolean selectionMode;
     private RecyclerView list;
+    private ImagePool covers;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,6 +70,13 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         comicManager.open();
         list = view.findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        // As the history's pool: 8 keeps each cover in the thumbnail file of the comic's path.
+        ThumbnailOptions options = ThumbnailOptions.defaults();
+        options.corePoolSize = 8;
+        options.maxPoolSize = 4;
+        options.minSize = Utils.dpToPx(requireContext(), 40);
+        options.maxSize = options.minSize * 2;
+        covers = options.createPool();
         list.setAdapter(new FileAdapter());
         ViewGroup storages = view.findViewById(R.id.storage_list);
         for (StorageDeviceInfo device : StorageVolumeUtils.getStorageDevices(requireContext())) {
@@ -210,7 +223,18 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             Comic comic = items.get(position);
             View view = holder.itemView;
-            ((ImageView) view.findViewById(R.id.file_icon)).setImageResource(comic.isDirectory ? R.drawable.ic_folder_outline : R.drawable.ic_file_outline);
+            ImageView icon = view.findViewById(R.id.file_icon);
+            if (comic.isDirectory) {
+                icon.setImageResource(R.drawable.ic_folder_outline);
+            } else {
+                // The comic's cover, taken as the history's cards take it; none while it loads.
+                icon.setImageDrawable(null);
+                ThumbnailRequestFactory cover = PoolThumbnailRequest.createOptionsWithLoader(covers);
+                cover.loader = comic;
+                cover.state = 1;
+                cover.listener = new ImageTarget(holder, icon, 0);
+                cover.createRequest().enqueue();
+            }
             ((TextView) view.findViewById(R.id.file_name)).setText(comic.name);
             ((TextView) view.findViewById(R.id.file_size)).setText(comic.isDirectory ? "" : Formatter.formatShortFileSize(view.getContext(), comic.size));
             view.setOnClickListener(v -> {
