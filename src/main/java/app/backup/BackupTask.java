@@ -1,6 +1,7 @@
 package app.backup;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 import androidx.emoji2.text.s_2;
@@ -84,7 +85,10 @@ public final class BackupTask extends DialogTask {
     private static final String[] NAMES = { "library.db", "settings.xml", "cover/", "thumb/" };
 
     private void backup() throws IOException {
-        DatabaseHelper.get(activity).close();
+        // The database stays open for the app; what its write-ahead log holds goes into the file first.
+        try (Cursor checkpoint = DatabaseHelper.get(activity).database.rawQuery("PRAGMA wal_checkpoint(FULL)", null)) {
+            checkpoint.moveToFirst();
+        }
         File[] parts = parts();
         try (ZipOutputStream zip = new ZipOutputStream(activity.getContentResolver().openOutputStream(uri))) {
             for (int i = 0; i < parts.length; i++) {
