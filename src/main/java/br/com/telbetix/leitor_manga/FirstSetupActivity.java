@@ -7,7 +7,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import base.ActionHost;
 
-import app.library.LibraryController;
 import app.library.LibraryFolder;
 import app.reader2.PreferenceStore;
 import app.storage.LoadingHolder;
@@ -22,6 +21,8 @@ import br.com.telbetix.kuro_reader_pro.R;
 public class FirstSetupActivity extends ActionHost {
 
     public static final int REQUEST_FOLDER = 1022;
+    /** Tells the main screen to read the library folders once it is up. */
+    public static final String EXTRA_REFRESH = "refresh_library";
 
     public ViewPager2 pager;
 
@@ -71,8 +72,7 @@ public class FirstSetupActivity extends ActionHost {
     /** Ends the tour on the main screen. */
     public final void q() {
         settings.putBoolean("first_setup_done", true);
-        if (refreshOnStart) LibraryController.requestRefresh(this);
-        startActivity(new Intent(this, FlexMainActivity.class));
+        startActivity(new Intent(this, FlexMainActivity.class).putExtra(EXTRA_REFRESH, refreshOnStart));
         finish();
     }
 }

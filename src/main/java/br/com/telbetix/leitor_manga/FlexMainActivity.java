@@ -129,7 +129,11 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
             LibraryController.requestRefresh(this);
             slideView.close();
         });
-        if (KuroReaderApp.getInstance().preferences.getBoolean("app_authentication", false)) {
+        if (!KuroReaderApp.getInstance().preferences.getBoolean("first_setup_done", false)) {
+            // The first start runs the tour, which opens this screen again at its end.
+            startActivity(new Intent(this, FirstSetupActivity.class));
+            finish();
+        } else if (KuroReaderApp.getInstance().preferences.getBoolean("app_authentication", false)) {
             startupController.showStartupUi();
         } else {
             r();
@@ -219,6 +223,8 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
         libraryController.attach(viewPager);
         p(currentPage, false);
         startupController.onLoadComplete();
+        // The tour asked for the library folders to be read.
+        if (getIntent().getBooleanExtra(FirstSetupActivity.EXTRA_REFRESH, false)) LibraryController.requestRefresh(this);
     }
 
     public final void t() {

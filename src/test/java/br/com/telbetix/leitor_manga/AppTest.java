@@ -41,6 +41,8 @@ public abstract class AppTest {
         ((java.util.Collection<?>) delegates.get(null)).clear();
         Glide.tearDown();
         RuntimeEnvironment.getApplication().onCreate();
+        // The tour has run: the app starts on the main screen (the first-run test takes this back).
+        KuroReaderApp.getInstance().preferences.putBoolean("first_setup_done", true);
     }
 
     /** Runs the main looper, its clock with it, while background work comes back, for 10 s. */
