@@ -151,11 +151,20 @@ public class ManageComicsTest extends AppTest {
     @Test
     public void infoShowsThePagesAndExportsTheSelectedOnes() throws Exception {
         startLibrary();
+        // A comic of the same folder is shown by its chapter, in the format chosen in the settings.
+        java.nio.file.Files.copy(new File(folder, "Beta.cbr").toPath(), new File(folder, "Beta ch 12.cbr").toPath());
+        KuroReaderApp.getInstance().preferences.putString("chapter_name_format", "3");
         menu("Alpha").findViewById(R.id.btn_info).performClick();
         settle(main, 3);
         View info = main.getSupportFragmentManager().findFragmentByTag("ComicInfoPredictiveFragment").getView();
         androidx.recyclerview.widget.RecyclerView pages = info.findViewById(R.id.pages_list);
         assertEquals(3, pages.getChildCount());
+        androidx.recyclerview.widget.RecyclerView related = info.findViewById(R.id.related_list);
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < related.getChildCount(); i++) {
+            labels.add(((android.widget.TextView) related.getChildAt(i).findViewById(R.id.related_volume)).getText().toString());
+        }
+        assertTrue(labels.toString(), labels.contains("Chapter 12"));
         screenshot(main, "comic-info.png");
 
         info.findViewById(R.id.select_mode).performClick();
