@@ -10,7 +10,7 @@ import java.io.File;
  * A comic file (or folder) as the app opens it: its name, full path, and for files reached
  * through the storage access framework (sourceType 1) its content uri.
  */
-public class Comic implements Parcelable {
+public class Comic implements Parcelable, files.FileHeader {
 
     public long id = -1;
     public String name;

@@ -1,7 +1,7 @@
 package app.viewer;
 
 /** Where the reader's comic comes from, which decides what it gets and where it returns to. */
-public enum ReaderMode {
+public enum ReaderMode implements reader.ReaderMode {
     /** A comic of the library, given as comic_data. */
     MODE_LIBRARY,
     /** A library comic opened from the recent list. */
