@@ -107,7 +107,9 @@ def run_aapt(packages, res_dirs):
            "-S", os.path.join(ROOT, "src/main/res")]
     for res in res_dirs:
         cmd += ["-S", res]
-    cmd += ["-I", FRAMEWORK, "--extra-packages", ":".join(p for p in packages if p != APP_PACKAGE),
+    # Screens of an older version name the app's R by the activities' package.
+    extra = [p for p in packages if p != APP_PACKAGE] + ["br.com.telbetix.leitor_manga"]
+    cmd += ["-I", FRAMEWORK, "--extra-packages", ":".join(extra),
             "-J", gen, "-F", os.path.join(TARGET, "resources.ap_")]
     assets = os.path.join(ROOT, "src/main/assets")
     if os.path.isdir(assets):

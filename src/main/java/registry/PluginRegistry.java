@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * in the order the reader controls setup saved (preference "plugins_order_<bar>", tag ids), or by
  * default every controller of the bar's type in registration order.
  */
-public final class PluginRegistry {
+public class PluginRegistry {
 
     public final int version;
     public final ArrayList registeredClasses = new ArrayList();
@@ -139,6 +139,25 @@ public final class PluginRegistry {
     }
 
     public void c(ViewGroup bar) {
+        bindButtons(bar);
+    }
+
+    // The older setup (modules.ModuleManager) names them so: its bottom bar is the navigation bar,
+    // its right bar the top bar, its left bar the button bar.
+
+    public void registerModule(Class cls, int type) {
+        register(type, cls);
+    }
+
+    public void bindBottomBar(ViewGroup bar, Object unused) {
+        bindNavBar(bar, unused);
+    }
+
+    public void bindRightBar(ViewGroup bar, Object unused) {
+        bindTopBar(bar, unused);
+    }
+
+    public void bindLeftBar(ViewGroup bar) {
         bindButtons(bar);
     }
 }

@@ -73,6 +73,26 @@ public class ReaderSetupTest extends AppTest {
     }
 
     @Test
+    public void theOlderSetupScreenMovesAButtonAndTheReaderShowsItWhereItWasSaved() throws Exception {
+        ViewerSetupActivity setup = Robolectric.buildActivity(ViewerSetupActivity.class).setup().get();
+        settle(setup, 1);
+        View clock = setup.findViewById(R.id.plg_btn_clock);
+        assertEquals(setup.rightGroup, clock.getParent());
+        drop(clock, setup.bottomGroup);
+        assertEquals(setup.bottomGroup, clock.getParent());
+        org.junit.Assert.assertTrue(setup.confirmExit);
+        setup.findViewById(R.id.apply_reader_setting).performClick();
+        org.junit.Assert.assertFalse(setup.confirmExit);
+
+        LibraryTest.libraryFolder();
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ViewerActivity reader = ReaderTest.open(main, "Alpha").get();
+        ViewGroup lower = reader.findViewById(R.id.plugins_bar_view);
+        assertEquals(lower, reader.findViewById(R.id.plg_btn_clock).getParent());
+        assertEquals(R.id.plg_btn_clock, lower.getChildAt(lower.getChildCount() - 1).getId());
+    }
+
+    @Test
     public void aZoneSetToPreviousPageTurnsBackUntilTheDefaultsAreRestored() throws Exception {
         CustomizeReaderActionsActivity actions = Robolectric.buildActivity(CustomizeReaderActionsActivity.class).setup().get();
         TextView right = actions.findViewById(R.id.zone_5);
