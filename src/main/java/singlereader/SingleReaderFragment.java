@@ -22,6 +22,7 @@ import model.Comic;
 public class SingleReaderFragment extends BaseReaderFragment {
 
     public ComicPagerFragment pager;
+    public boolean viewerReady;
 
     public static SingleReaderFragment newInstance(Comic header, ReaderMode mode) {
         SingleReaderFragment fragment = new SingleReaderFragment();
@@ -46,17 +47,18 @@ public class SingleReaderFragment extends BaseReaderFragment {
         pager.setArguments(getArguments());
         getChildFragmentManager().beginTransaction().replace(view.getId(), pager).commitNow();
         contentReady = true;
-        if (transitionDone) {
-            view.post(() -> {
-                hideSplash();
-                onContentReady();
-            });
-        }
+        // A start without a shared-element transition ends none: the splash then goes after the
+        // 400 ms that the main reader waits as well.
+        view.postDelayed(this::onEnterTransitionEnd, transitionDone ? 0 : 400);
     }
 
+    /** Once, whether the transition's end or the wait comes first. */
     @Override
     public void onContentReady() {
-        if (pager != null) pager.onViewerReady();
+        if (pager != null && !viewerReady) {
+            viewerReady = true;
+            pager.onViewerReady();
+        }
     }
 
     @Override

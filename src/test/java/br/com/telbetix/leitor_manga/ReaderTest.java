@@ -13,10 +13,12 @@ import app.reader5.ComicPagerFragment;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,7 +38,7 @@ public class ReaderTest extends AppTest {
     }
 
     /** The colour in the middle of the reader's screen. */
-    static int shownColor(ViewerActivity reader) {
+    static int shownColor(android.app.Activity reader) {
         Bitmap bitmap = drawn(reader);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
@@ -236,5 +238,32 @@ public class ReaderTest extends AppTest {
         org.junit.Assert.assertTrue(Integer.toHexString(tinted), (tinted & 0xFF0000) < (shownColor(reader) & 0xFF0000));
         org.junit.Assert.assertFalse(reader.isFinishing());
         assertEquals(View.VISIBLE, slider.getVisibility());
+    }
+
+    @Test
+    public void theSecondModularReaderOpensAComicShowsItsPagesAndKeepsThePlace() throws Exception {
+        File folder = LibraryTest.libraryFolder();
+        app.library.LibraryScanner.scan();
+        // Opened again, the first comic is back on the page where it was left.
+        for (String name : new String[] {"Alpha.cbz", "Beta.cbr", "Alpha.cbz"}) {
+            // A comic of the library, as its tile hands it on.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity.class)
+                    .putExtra("reader_mode", app.viewer.ReaderMode.MODE_LIBRARY).putExtra("title", name)
+                    .putExtra("comic_data", KuroReaderApp.getInstance().library.findByPath(new File(folder, name).getAbsolutePath()));
+            ActivityController<br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity> controller = Robolectric.buildActivity(
+                    br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity.class, intent).setup();
+            settle(controller.get());
+            if (ComicPagerFragment.lastInstance.currentPage == 2) {
+                assertEquals(GREEN, shownColor(controller.get()));
+                return;
+            }
+            assertEquals(name, 1, ComicPagerFragment.lastInstance.currentPage);
+            assertEquals(name, RED, shownColor(controller.get()));
+            controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            settle(controller.get(), 1);
+            assertEquals(name, GREEN, shownColor(controller.get()));
+            controller.pause().stop().destroy();
+        }
+        org.junit.Assert.fail("the place was not kept");
     }
 }
