@@ -123,6 +123,8 @@ public final class LibraryController extends BroadcastReceiver {
             app.libraryComics = null;
         }
         Fragment page = page();
+        // A scan that ends after its screen was closed (or recreated) finds its page detached.
+        if (page == null || !page.isAdded()) return;
         if (page instanceof LibraryGridFragment) {
             ((LibraryGridFragment) page).reload();
         } else if (page instanceof LibraryFragment) {

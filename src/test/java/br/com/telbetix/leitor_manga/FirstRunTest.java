@@ -27,12 +27,16 @@ import org.robolectric.Shadows;
 /** The first start: the tour, with its language and library folder, or skipped. */
 public class FirstRunTest extends AppTest {
 
-    /** The tour as it is shown now (choosing a language starts it again in that language). */
-    static FirstSetupActivity tour() {
+    /** The screen of that type shown now (a language chosen starts screens again in that language). */
+    static <T extends Activity> T shown(Class<T> type) {
         for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (shown instanceof FirstSetupActivity && !shown.isFinishing()) return (FirstSetupActivity) shown;
+            if (type.isInstance(shown) && !shown.isFinishing()) return type.cast(shown);
         }
-        throw new AssertionError("no tour");
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static FirstSetupActivity tour() {
+        return shown(FirstSetupActivity.class);
     }
 
     static View page(FirstSetupActivity tour) {
@@ -80,8 +84,9 @@ public class FirstRunTest extends AppTest {
         settle(tour, 1);
         page(tour).findViewById(R.id.start_and_refresh).performClick();
         assertTrue(tour.isFinishing());
-        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class, Shadows.shadowOf(tour).getNextStartedActivity()).setup().get();
-        settle(main);
+        Robolectric.buildActivity(FlexMainActivity.class, Shadows.shadowOf(tour).getNextStartedActivity()).setup();
+        settle(shown(FlexMainActivity.class));
+        FlexMainActivity main = shown(FlexMainActivity.class);
         // The folder's five comics (its subfolder aside).
         assertEquals(5, SettingsTest.comicOrder(main).size());
 

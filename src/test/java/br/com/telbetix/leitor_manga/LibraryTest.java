@@ -51,11 +51,20 @@ public class LibraryTest extends AppTest {
     }
 
     /** Starts the main screen, refreshes the library from the menu and gives the comic tiles by title. */
+    /** The library page's list (the history and file pages have lists of their own). */
+    static RecyclerView libraryList(FlexMainActivity activity) {
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isAdded() && (page instanceof app.reader5.LibraryGridFragment || page instanceof app.reader5.LibraryFragment
+                    || page instanceof app.reader5.ThemeChangeListener)) return page.requireView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no library page");
+    }
+
     static HashMap<String, View> refreshedLibrary(FlexMainActivity activity) throws Exception {
         settle(activity);
         activity.findViewById(R.id.btn_refresh_library).performClick();
         settle(activity);
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecyclerView list = libraryList(activity);
         HashMap<String, View> tiles = new HashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View tile = list.getChildAt(i);
@@ -106,7 +115,7 @@ public class LibraryTest extends AppTest {
         tiles.get("More").performClick();
         settle(activity);
         assertEquals("More", ((TextView) activity.findViewById(R.id.library_title)).getText().toString());
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        RecyclerView list = libraryList(activity);
         assertEquals(1, list.getChildCount());
         assertEquals("Omega", ((TextView) list.getChildAt(0).findViewById(R.id.comic_title)).getText().toString());
         activity.onBackPressed();

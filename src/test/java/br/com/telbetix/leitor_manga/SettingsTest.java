@@ -76,7 +76,7 @@ public class SettingsTest extends AppTest {
 
     /** The titles of the library's comic tiles, as shown; folder tiles left out. */
     static java.util.List<String> comicOrder(FlexMainActivity main) {
-        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.recycler_view);
+        androidx.recyclerview.widget.RecyclerView list = LibraryTest.libraryList(main);
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             String title = ((android.widget.TextView) list.getChildAt(i).findViewById(R.id.comic_title)).getText().toString();
