@@ -29,8 +29,9 @@ import app.tasks.UiTask;
 
 /**
  * Main screen, started by restartApp in a cleared task. A pager holds the main pages (the library,
- * the history and the file manager), a slide menu moves between them, and a splash covers the screen until the library is
- * loaded. It also takes drag events: a comic file dropped on it opens in the reader.
+ * the history and the file manager), a slide menu moves between them, and a splash covers the
+ * screen until the library is loaded. It also takes drag events: a comic file dropped on it opens
+ * in the reader.
  */
 public class FlexMainActivity extends ActionHost implements View.OnDragListener {
     public static final int DEFAULT_POSITION;
@@ -124,7 +125,10 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
             startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), REQUEST_OPEN_FILE);
             slideView.close();
         });
-        findViewById(R.id.btn_gdrive_sync).setOnClickListener(v -> GoogleDriveSyncFragment.show(this));
+        findViewById(R.id.btn_gdrive_sync).setOnClickListener(v -> {
+            GoogleDriveSyncFragment.show(this);
+            slideView.close();
+        });
         findViewById(R.id.btn_refresh_library).setOnClickListener(v -> {
             LibraryController.requestRefresh(this);
             slideView.close();

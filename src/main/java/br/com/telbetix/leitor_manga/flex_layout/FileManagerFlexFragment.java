@@ -18,19 +18,19 @@ import app.dialog.FileManagerSettingsDialog;
 import app.reader5.BaseReaderFragment;
 import app.storage.StorageItem;
 import app.tasks.UiTask;
-import app.ui.util.StorageDeviceInfo;
-import app.ui.util.StorageVolumeUtils;
 import app.thumbnail.ImagePool;
 import app.thumbnail.ThumbnailOptions;
 import app.thumbnail.ThumbnailRequestFactory;
 import app.ui.ImageTarget;
+import app.ui.util.StorageDeviceInfo;
+import app.ui.util.StorageVolumeUtils;
 import app.ui2.ClickListener;
 import app.viewer.ReaderMode;
 
 import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.fragment.FileInfoFragment;
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
-import br.com.telbetix.leitor_manga.ViewerActivity;
 import br.com.telbetix.leitor_manga.utils.Utils;
 
 import java.io.File;
