@@ -10,6 +10,7 @@ import files.FileHeader;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -41,7 +42,7 @@ public final class m_2 {
             if (packageFile == null) throw new IOException("META-INF/container.xml names no package file");
             String folder = packageFile.substring(0, packageFile.lastIndexOf('/') + 1);
             HashMap<String, String> manifest = new HashMap<>();
-            java.util.ArrayList<String> order = new java.util.ArrayList<>();
+            ArrayList<String> order = new ArrayList<>();
             XmlPullParser opf = parser(zip, packageFile);
             while (opf.next() != XmlPullParser.END_DOCUMENT) {
                 if (opf.getEventType() != XmlPullParser.START_TAG) continue;
