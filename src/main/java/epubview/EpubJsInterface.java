@@ -9,11 +9,10 @@ import epubmodel.SpineItem;
 /** What a chapter's script asks of the reader (as window.EpubReader): the next or the previous chapter. */
 public final class EpubJsInterface {
 
-    public final EpubReaderActivity host;
     public final EpubReaderActivity activity;
 
+    /** The reader hands itself in twice (as its host and as the activity); one is kept. */
     public EpubJsInterface(EpubReaderActivity host, EpubReaderActivity activity) {
-        this.host = host;
         this.activity = activity;
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import app.reader5.ComicPagerFragment;
 
 import br.com.telbetix.kuro_reader_pro.R;
+import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -240,23 +241,22 @@ public class ReaderTest extends AppTest {
         assertEquals(View.VISIBLE, slider.getVisibility());
     }
 
+    /** Starts the second modular reader on a comic of the library, as its tile hands it on. */
+    static ActivityController<ModularReaderActivity> openModular(File folder, String name) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModularReaderActivity.class)
+                .putExtra("reader_mode", app.viewer.ReaderMode.MODE_LIBRARY).putExtra("title", name)
+                .putExtra("comic_data", KuroReaderApp.getInstance().library.findByPath(new File(folder, name).getAbsolutePath()));
+        ActivityController<ModularReaderActivity> controller = Robolectric.buildActivity(ModularReaderActivity.class, intent).setup();
+        settle(controller.get());
+        return controller;
+    }
+
     @Test
     public void theSecondModularReaderOpensAComicShowsItsPagesAndKeepsThePlace() throws Exception {
         File folder = LibraryTest.libraryFolder();
         app.library.LibraryScanner.scan();
-        // Opened again, the first comic is back on the page where it was left.
-        for (String name : new String[] {"Alpha.cbz", "Beta.cbr", "Alpha.cbz"}) {
-            // A comic of the library, as its tile hands it on.
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity.class)
-                    .putExtra("reader_mode", app.viewer.ReaderMode.MODE_LIBRARY).putExtra("title", name)
-                    .putExtra("comic_data", KuroReaderApp.getInstance().library.findByPath(new File(folder, name).getAbsolutePath()));
-            ActivityController<br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity> controller = Robolectric.buildActivity(
-                    br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity.class, intent).setup();
-            settle(controller.get());
-            if (ComicPagerFragment.lastInstance.currentPage == 2) {
-                assertEquals(GREEN, shownColor(controller.get()));
-                return;
-            }
+        for (String name : new String[] {"Alpha.cbz", "Beta.cbr"}) {
+            ActivityController<ModularReaderActivity> controller = openModular(folder, name);
             assertEquals(name, 1, ComicPagerFragment.lastInstance.currentPage);
             assertEquals(name, RED, shownColor(controller.get()));
             controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -264,6 +264,9 @@ public class ReaderTest extends AppTest {
             assertEquals(name, GREEN, shownColor(controller.get()));
             controller.pause().stop().destroy();
         }
-        org.junit.Assert.fail("the place was not kept");
+        // Opened again, the first comic is back on the page where it was left.
+        ActivityController<ModularReaderActivity> again = openModular(folder, "Alpha.cbz");
+        assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
+        assertEquals(GREEN, shownColor(again.get()));
     }
 }
