@@ -5,21 +5,26 @@ import android.content.Intent;
 import br.com.telbetix.leitor_manga.fragment.GoogleDriveSyncFragment;
 
 /**
- * Stand-in for Google Sign-In, which cannot be had here. It signs nobody in: every sign-in ends
- * as failed, so Google Drive sync stays off.
+ * Stand-in for Google Sign-In, which cannot be had here: the sign-in opens SignInStandInActivity,
+ * which offers one local account, and the result names that account.
  */
 public final class GoogleAccountStandIn {
 
     private GoogleAccountStandIn() {
     }
 
-    /** Starting a sign-in fails at once. */
+    /** Opens the account screen; its result comes back to the fragment's sign-in launcher. */
     public static void signIn(GoogleDriveSyncFragment fragment) {
-        fragment.onSignInFailed(new IllegalStateException("Google sign-in is not available"));
+        fragment.signInLauncher.launch(new Intent(fragment.requireContext(), SignInStandInActivity.class));
     }
 
-    /** A sign-in result never holds an account. */
+    /** The signed-in account of a sign-in result, or a failure when it names none. */
     public static void accountFromResult(Intent data, GoogleDriveSyncFragment fragment) {
-        fragment.onSignInFailed(new IllegalStateException("Google sign-in is not available"));
+        String account = data.getStringExtra("authAccount");
+        if (account == null) {
+            fragment.onSignInFailed(new IllegalStateException("No account was chosen"));
+        } else {
+            fragment.onSignedIn(account);
+        }
     }
 }

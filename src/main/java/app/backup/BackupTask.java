@@ -73,8 +73,7 @@ public final class BackupTask extends DialogTask {
         }
     }
 
-    private File[] parts() {
-        Context context = activity.getApplicationContext();
+    private static File[] parts(Context context) {
         return new File[] {
                 context.getDatabasePath(DatabaseHelper.NAME),
                 new File(context.getApplicationInfo().dataDir, "shared_prefs/" + context.getPackageName() + "_preferences.xml"),
@@ -85,42 +84,55 @@ public final class BackupTask extends DialogTask {
     private static final String[] NAMES = { "library.db", "settings.xml", "cover/", "thumb/" };
 
     private void backup() throws IOException {
-        // The database stays open for the app; what its write-ahead log holds goes into the file first.
-        try (Cursor checkpoint = DatabaseHelper.get(activity).database.rawQuery("PRAGMA wal_checkpoint(FULL)", null)) {
-            checkpoint.moveToFirst();
-        }
-        File[] parts = parts();
-        try (ZipOutputStream zip = new ZipOutputStream(activity.getContentResolver().openOutputStream(uri))) {
-            for (int i = 0; i < parts.length; i++) {
-                File[] files = parts[i].isDirectory() ? parts[i].listFiles() : new File[] { parts[i] };
-                if (files == null) continue;
-                for (File file : files) {
-                    if (!file.isFile()) continue;
-                    zip.putNextEntry(new ZipEntry(i < 2 ? NAMES[i] : NAMES[i] + file.getName()));
-                    try (InputStream in = new FileInputStream(file)) {
-                        copy(in, zip);
-                    }
-                    zip.closeEntry();
-                }
-            }
+        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            writeArchive(activity, out, new boolean[] { true, true, true, true });
         }
     }
 
     private void restore() throws IOException {
         boolean[] wanted = { activity.backupCheckBox.isChecked(), activity.settingsCheckBox.isChecked(),
                 activity.coversCheckBox.isChecked(), activity.imagesCheckBox.isChecked() };
-        DatabaseHelper.get(activity).close();
-        File[] parts = parts();
-        try (ZipInputStream zip = new ZipInputStream(activity.getContentResolver().openInputStream(uri))) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                for (int i = 0; i < NAMES.length; i++) {
-                    String name = entry.getName();
-                    if (!wanted[i] || !(i < 2 ? name.equals(NAMES[i]) : name.startsWith(NAMES[i]))) continue;
-                    File target = i < 2 ? parts[i] : new File(parts[i], new File(name).getName());
-                    target.getParentFile().mkdirs();
-                    try (OutputStream out = new FileOutputStream(target)) {
-                        copy(zip, out);
-                    }
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            restoreArchive(activity, in, wanted);
+        }
+    }
+
+    /** Writes the parts wanted, in the order library.db, settings.xml, cover/, thumb/, as a zip into out. */
+    public static void writeArchive(Context context, OutputStream out, boolean[] wanted) throws IOException {
+        // The database stays open for the app; what its write-ahead log holds goes into the file first.
+        try (Cursor checkpoint = DatabaseHelper.get(context).database.rawQuery("PRAGMA wal_checkpoint(FULL)", null)) {
+            checkpoint.moveToFirst();
+        }
+        File[] parts = parts(context.getApplicationContext());
+        ZipOutputStream zip = new ZipOutputStream(out);
+        for (int i = 0; i < parts.length; i++) {
+            File[] files = parts[i].isDirectory() ? parts[i].listFiles() : new File[] { parts[i] };
+            if (files == null || !wanted[i]) continue;
+            for (File file : files) {
+                if (!file.isFile()) continue;
+                zip.putNextEntry(new ZipEntry(i < 2 ? NAMES[i] : NAMES[i] + file.getName()));
+                try (InputStream in = new FileInputStream(file)) {
+                    copy(in, zip);
+                }
+                zip.closeEntry();
+            }
+        }
+        zip.finish();
+    }
+
+    /** Puts the parts wanted of the zip in back over the app's; the database is closed first. */
+    public static void restoreArchive(Context context, InputStream in, boolean[] wanted) throws IOException {
+        DatabaseHelper.get(context).close();
+        File[] parts = parts(context.getApplicationContext());
+        ZipInputStream zip = new ZipInputStream(in);
+        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            for (int i = 0; i < NAMES.length; i++) {
+                String name = entry.getName();
+                if (!wanted[i] || !(i < 2 ? name.equals(NAMES[i]) : name.startsWith(NAMES[i]))) continue;
+                File target = i < 2 ? parts[i] : new File(parts[i], new File(name).getName());
+                target.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(target)) {
+                    copy(zip, out);
                 }
             }
         }

@@ -111,6 +111,7 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
         currentPage = paramBundle == null ? DEFAULT_POSITION : paramBundle.getInt("current_page", DEFAULT_POSITION);
         libraryController = new LibraryController(this);
         startupController = new StartupScreenController(this);
+        KuroReaderApp.getInstance().driveSync.syncIfDue(this);
         findViewById(R.id.menu_button2).setOnClickListener(v -> slideView.toggle());
         // The menu's page buttons, in the pager's order: library, history, files.
         int[] pageButtons = {R.id.btn_menu_library, R.id.bnt_menu_history, R.id.btn_menu_files};

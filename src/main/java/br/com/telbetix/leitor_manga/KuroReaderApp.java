@@ -54,6 +54,7 @@ public class KuroReaderApp extends Application{
     public int currentIndex = -1;
     public ArrayList filteredComics;
     public PreferenceStore preferences;
+    public app.sync.DriveSyncManager driveSync;
     public int themeMode;
     public String themeColor;
     public boolean systemDarkMode;
@@ -224,6 +225,7 @@ public class KuroReaderApp extends Application{
 
         registerClasses();
         registerLogReceiver();
+        driveSync = new app.sync.DriveSyncManager();
         // The lookup key and the write key are built from the same bytes and must stay identical.
         // The value is written only when none is stored, so it persists across launches.
         String key = new String(new byte[]{100, 101, 118, 105, 99, 101, 95, 105, 100});
