@@ -153,17 +153,23 @@ public class DriveSyncTest extends AppTest {
     }
 
     @Test
-    public void closingAComicSyncsWhenSignedInAndTheIntervalSetsTheNextAutomaticSync() throws Exception {
+    public void signedInTheMainScreenSyncsWhenDueAndClosingAComicSyncsAgain() throws Exception {
         LibraryTest.libraryFolder();
-        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
         SharedPreferences preferences = KuroReaderApp.getInstance().preferences.sharedPreferences;
         preferences.edit().putString("gd_root_url", address + "/").putString("gd_account", SignInStandInActivity.ACCOUNT).commit();
+        // Never synced: auto-sync is due at once.
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        settle(main, 3);
+        assertEquals(1, driveFiles().length);
+        long firstSync = preferences.getLong("gd_last_sync", 0);
+        long hour = 3600_000L;
+        assertEquals(firstSync + 24 * hour, preferences.getLong("gd_next_sync", 0), 60_000);
+
         ViewerActivity reader = ReaderTest.open(main, "Alpha").get();
         ReaderTest.key(reader, KeyEvent.KEYCODE_ESCAPE);
         settle(reader, 3);
+        assertTrue(preferences.getLong("gd_last_sync", 0) > firstSync);
         assertEquals(1, driveFiles().length);
-        long hour = 3600_000L;
-        assertEquals(System.currentTimeMillis() + 24 * hour, preferences.getLong("gd_next_sync", 0), 60_000);
 
         preferences.edit().putInt("gd_sync_interval_time", 2).commit();
         assertEquals(System.currentTimeMillis() + 2 * hour, preferences.getLong("gd_next_sync", 0), 60_000);
