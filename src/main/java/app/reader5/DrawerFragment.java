@@ -56,9 +56,9 @@ public class DrawerFragment extends BaseReaderFragment {
         if (adapter != null) new UiTask(21, this).run();
     }
 
-    /** Where this page puts its part of the side menu. */
+    /** Where this page puts its part of the side menu; none once the page left its screen (recreated). */
     public final ViewGroup getDrawerContainer() {
-        return getDrawerSecondMenu();
+        return getContext() == null ? null : getDrawerSecondMenu();
     }
 
     /** Lists the library again, last read first. */
