@@ -1,5 +1,6 @@
 package epubview;
 
+import epubmodel.EpubBook;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -26,9 +27,19 @@ public final class EpubWebViewClient extends WebViewClient {
     public final int kind;
     public final EpubReaderActivity activity;
 
+    /** Kind 1: the book of the older modular reader's EPUB reader. */
+    public final EpubBook book;
+
     public EpubWebViewClient(int kind, EpubReaderActivity activity) {
         this.kind = kind;
         this.activity = activity;
+        this.book = null;
+    }
+
+    public EpubWebViewClient(EpubBook book) {
+        this.kind = 1;
+        this.activity = null;
+        this.book = book;
     }
 
     @Override
@@ -40,7 +51,7 @@ public final class EpubWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (!url.startsWith(PREFIX)) return null;
         String path = Uri.decode(Uri.parse(url).getPath()).substring(1);
-        try (ZipFile zip = new ZipFile(activity.epubBook.file)) {
+        try (ZipFile zip = new ZipFile((kind == 1 ? book : activity.epubBook).file)) {
             ZipEntry entry = zip.getEntry(path);
             if (entry == null) return null;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -2,7 +2,6 @@ package model;
 
 import android.net.Uri;
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.io.File;
 
@@ -10,11 +9,9 @@ import java.io.File;
  * A comic file (or folder) as the app opens it: its name, full path, and for files reached
  * through the storage access framework (sourceType 1) its content uri.
  */
-public class Comic implements Parcelable, files.FileHeader {
+public class Comic extends files.FileHeader {
 
     public long id = -1;
-    public String name;
-    public String path;
     public Uri uri;
     /** 0 a file opened by its path, 1 a document opened through its uri. */
     public int sourceType;
@@ -33,7 +30,7 @@ public class Comic implements Parcelable, files.FileHeader {
 
     public static Comic fromFile(File file) {
         Comic comic = new Comic();
-        comic.name = file.getName();
+        comic.setName(file.getName());
         comic.path = file.getAbsolutePath();
         comic.uri = Uri.fromFile(file);
         comic.isDirectory = file.isDirectory();
@@ -46,10 +43,11 @@ public class Comic implements Parcelable, files.FileHeader {
     public static Comic createHeader(br.com.telbetix.leitor_manga.comic.ComicBookData book) {
         Comic comic = new Comic();
         comic.id = book.id;
-        comic.name = book.FILENAME;
+        comic.setName(book.FILENAME);
         comic.path = book.getFilePath();
         comic.uri = book.uriString != null ? Uri.parse(book.uriString) : Uri.fromFile(new File(comic.path));
         comic.sourceType = book.uriString != null ? 1 : 0;
+        if (comic.sourceType == 1) comic.source = "content";
         comic.size = book.size;
         comic.modified = book.modified;
         comic.coverPath = book.thumbnailPath;
@@ -69,7 +67,8 @@ public class Comic implements Parcelable, files.FileHeader {
     /** Takes every value of other. */
     public final void copyFrom(Comic other) {
         id = other.id;
-        name = other.name;
+        setName(other.name);
+        source = other.source;
         path = other.path;
         uri = other.uri;
         sourceType = other.sourceType;
@@ -92,7 +91,8 @@ public class Comic implements Parcelable, files.FileHeader {
 
     protected Comic(Parcel in) {
         id = in.readLong();
-        name = in.readString();
+        setName(in.readString());
+        source = in.readString();
         path = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());
         sourceType = in.readInt();
@@ -108,6 +108,7 @@ public class Comic implements Parcelable, files.FileHeader {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
         dest.writeString(name);
+        dest.writeString(source);
         dest.writeString(path);
         dest.writeParcelable(uri, flags);
         dest.writeInt(sourceType);

@@ -16,9 +16,9 @@ import android.app.Activity;
  * The cover of the reader's splash (kind 0 from the cover given, 1 from the file): once it is
  * shown, or has failed, the enter transition runs and the reader opens unless a copy is running.
  */
-public final class CoverLoadListener extends ImageTarget2 {
+public class CoverLoadListener extends ImageTarget2 {
 
-    /** A ViewerActivity or a ModularReaderActivity. */
+    /** A ViewerActivity or a ModularReaderActivity of either version. */
     public final Activity activity;
     public final int kind;
 
@@ -45,6 +45,8 @@ public final class CoverLoadListener extends ImageTarget2 {
         if (activity instanceof ViewerActivity) {
             ViewerActivity viewer = (ViewerActivity) activity;
             if (!viewer.isCopying && viewer.readerFragment == null) viewer.openReader();
+        } else if (activity instanceof br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity older) {
+            if (!older.isTempCopy && older.currentFragment == null) older.showReader();
         } else {
             ModularReaderActivity reader = (ModularReaderActivity) activity;
             if (!reader.isExtracting && reader.readerFragment == null) reader.openReader();

@@ -112,12 +112,7 @@ public class ComicPagerFragment extends Fragment {
     public PageList pageList;
 
     public static ComicPagerFragment newInstance(Comic header, ReaderMode mode) {
-        ComicPagerFragment fragment = new ComicPagerFragment();
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("reader_mode", mode);
-        arguments.putParcelable("file_header", header);
-        fragment.setArguments(arguments);
-        return fragment;
+        return readerui.ReaderFragment.withFile(new ComicPagerFragment(), header, mode);
     }
 
     @Override

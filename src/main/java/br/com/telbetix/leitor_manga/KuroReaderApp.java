@@ -61,6 +61,8 @@ public class KuroReaderApp extends Application{
     public boolean amoledDark;
     public String language;
     public PluginRegistry classRegistry;
+    /** The same registry, by the name and type an older reader gives it. */
+    public modules.ModuleManager moduleManager;
     public ArrayList comics;
     public ArrayList libraryComics;
     public ArrayList folders;
@@ -282,7 +284,7 @@ public class KuroReaderApp extends Application{
         Runtime.getRuntime().exit(0);
     }
     public final void registerClasses(){
-        classRegistry = new PluginRegistry(2);
+        classRegistry = moduleManager = new modules.ModuleManager(2);
         classRegistry.register(2, LocalFileInterface.class);
         classRegistry.register(2, LocalBackupInterface.class);
         classRegistry.register(3, ReaderInterface.class);
@@ -313,6 +315,11 @@ public class KuroReaderApp extends Application{
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /** The older version's name for broadcastLog. */
+    public final void logEvent(String data) {
+        broadcastLog(data);
     }
 
     public final void broadcastLog(String data) {

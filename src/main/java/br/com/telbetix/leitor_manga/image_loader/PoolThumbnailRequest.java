@@ -1,5 +1,6 @@
 package br.com.telbetix.leitor_manga.image_loader;
 
+import thumbnails.ThumbnailRequestBuilder;
 import imaging.ImageSize;
 
 import app.ui.util.BitmapCacheConfig;
@@ -141,6 +142,16 @@ public class PoolThumbnailRequest implements Comparable {
 
         // A state of 5 makes load() and enqueue() return at once.
         this.state = 5;
+    }
+
+    /** An older version's request, built from the fields it sets. */
+    public static ThumbnailRequestBuilder builder() {
+        return new ThumbnailRequestBuilder();
+    }
+
+    /** The older version's name for startThread. */
+    public final void execute() {
+        startThread();
     }
 
     public final void startThread() {

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -114,7 +114,7 @@ public class ModularReaderActivity extends BaseActivity {
             Bundle intentBundle = new Bundle();
             intentBundle.putSerializable("reader_mode", this.readerMode);
             intentBundle.putSerializable("handler", file);
-            intentFragment.V(intentBundle);
+            intentFragment.setArguments(intentBundle);
             this.currentFragment = intentFragment;
         } else if (this.readerMode == ReaderMode.MODE_LIBRARY || this.readerMode == ReaderMode.MODE_RECENT_LIB) {
             ReaderMode mode = this.readerMode;
@@ -122,7 +122,7 @@ public class ModularReaderActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("reader_mode", mode);
             bundle.putParcelable("comic_data", this.comicData);
-            fragment.V(bundle);
+            fragment.setArguments(bundle);
             this.currentFragment = fragment;
         } else if (this.readerMode == ReaderMode.MODE_FILE || this.readerMode == ReaderMode.MODE_RECENT_FILE) {
             if (this.fileHeader.extension.equalsIgnoreCase("epub")) {
@@ -141,14 +141,14 @@ public class ModularReaderActivity extends BaseActivity {
     public final void replaceFragment(ReaderFragment fragment) {
         try {
             if (this.currentFragment != null && this.currentFragment != fragment) {
-                this.currentFragment.C();
+                this.currentFragment.release();
             }
             this.currentFragment = fragment;
-            if (!isDestroyed() && this.currentFragment != null && !this.currentFragment.t()) {
-                FragmentManager fragmentManager = v();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.k(R.id.main_activity_frame, this.currentFragment, null);
-                transaction.e(false);
+            if (!isDestroyed() && this.currentFragment != null && !this.currentFragment.isAdded()) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_frame, this.currentFragment, null);
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,11 +157,11 @@ public class ModularReaderActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if (v().F() > 0) {
-            v().R();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
-        List<Fragment> fragments = v().c.r();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments.isEmpty()) {
             recreate();
         } else {
@@ -171,10 +171,10 @@ public class ModularReaderActivity extends BaseActivity {
                     try {
                         for (Fragment fragment : fragments) {
                             if (fragment instanceof ReaderFragment) {
-                                fragment.C();
+                                ((ReaderFragment) fragment).release();
                             }
                         }
-                        this.currentFragment.C();
+                        this.currentFragment.release();
                     } catch (Exception ignored) {
                         //ignore
                     } finally {
@@ -215,14 +215,14 @@ public class ModularReaderActivity extends BaseActivity {
                 mDialog_2.buttonDelay = 10000;
                 mDialog_2.setPreferenceKey(mAndroid6Disclaimer);
                 mDialog_2.configure(R.string.migrate_cuto, R.string.warning_cuto, false, false, null);
-                mDialog_2.show(v(), "dialog2");
+                mDialog_2.show(getSupportFragmentManager(), "dialog2");
             }
         }
         if (!LicensingSystem.isLicensed(KuroReaderApp.getInstance().getApplicationContext())) {
             MessageDialog mDialog_21 = MessageDialog.newInstance();
             mDialog_21.iconRes = R.drawable.kuro_vector_pdf;
             mDialog_21.configure(R.string.invalid_authorization, R.string.licencing_service_error, true, false, new ReaderDialogListener(this, 1));
-            mDialog_21.show(v(), "dialog_licence");
+            mDialog_21.show(getSupportFragmentManager(), "dialog_licence");
             KuroReaderApp.getInstance().logEvent("Licensing Error -> Launch");
         }
         if (savedInstanceState == null) {
@@ -267,7 +267,7 @@ public class ModularReaderActivity extends BaseActivity {
                         e3.printStackTrace();
                         MessageDialog mDialog_22 = MessageDialog.newInstance();
                         mDialog_22.configure(R.string.error, R.string.error_no_bundle, false, false, new ReaderDialogListener(this, DEFAULT_FLAG));
-                        mDialog_22.show(v(), "dialog_error");
+                        mDialog_22.show(getSupportFragmentManager(), "dialog_error");
                         return;
                     }
                 } else {
@@ -347,7 +347,7 @@ public class ModularReaderActivity extends BaseActivity {
                 e4.printStackTrace();
                 MessageDialog mDialog_23 = MessageDialog.newInstance();
                 mDialog_23.configure(R.string.error, R.string.error_no_bundle, false, false, new ErrorDialogListener(this, 1));
-                mDialog_23.show(v(), "dialog_error");
+                mDialog_23.show(getSupportFragmentManager(), "dialog_error");
             }
         }
     }
@@ -392,11 +392,11 @@ public class ModularReaderActivity extends BaseActivity {
         }
         try {
             if (this.currentFragment != null) {
-                this.currentFragment.C();
-                FragmentManager fragmentManager = v();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.j(this.currentFragment);
-                transaction.e(true);
+                this.currentFragment.release();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(this.currentFragment);
+                transaction.commitAllowingStateLoss();
                 this.currentFragment = null;
             }
         } catch (Exception e3) {

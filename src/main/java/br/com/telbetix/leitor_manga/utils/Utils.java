@@ -177,6 +177,21 @@ public final class Utils {
         return stripExtension(name);
     }
 
+    /** The older reader's name for buildDisplayTitle. */
+    public static String formatTitle(String name, File file) {
+        return buildDisplayTitle(name, file);
+    }
+
+    /** The older reader's name for clearDirectory. */
+    public static void deleteFolder(File folder, boolean deleteSelf) {
+        clearDirectory(folder, deleteSelf);
+    }
+
+    /** The older reader's name for StorageVolumeUtils.resolveColor, a colour of the theme. */
+    public static int getThemeColor(android.content.Context context, int attr) {
+        return app.ui.util.StorageVolumeUtils.resolveColor(context, attr);
+    }
+
     /** Deletes what the folder holds; with deleteSelf the folder itself as well. */
     public static void clearDirectory(File folder, boolean deleteSelf) {
         File[] files = folder.listFiles();
