@@ -269,4 +269,53 @@ public class ReaderTest extends AppTest {
         assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
         assertEquals(GREEN, shownColor(again.get()));
     }
+
+    /** Starts the older modular reader on a file, given as the file manager gives one. */
+    static br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity openOlder(File file) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity.class)
+                .putExtra("reader_mode", app.viewer.ReaderMode.MODE_FILE).putExtra("file_header", model.Comic.fromFile(file));
+        br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity reader = Robolectric.buildActivity(br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity.class, intent).setup().get();
+        settle(reader);
+        return reader;
+    }
+
+    @Test
+    public void theOlderModularReaderTurnsTheComicsPagesAndHandsAnEpubToItsEpubReader() throws Exception {
+        File folder = LibraryTest.libraryFolder();
+        for (String name : new String[] {"Alpha.cbz", "Beta.cbr"}) {
+            br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity reader = openOlder(new File(folder, name));
+            assertEquals(name, View.GONE, reader.findViewById(2131362195).getVisibility());
+            assertEquals(name, 1, ComicPagerFragment.lastInstance.currentPage);
+            assertEquals(name, RED, shownColor(reader));
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            settle(reader, 1);
+            assertEquals(name, GREEN, shownColor(reader));
+        }
+        br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity broken = openOlder(new File(folder, "Broken.cbz"));
+        org.junit.Assert.assertNotNull(broken.currentFragment.getChildFragmentManager().findFragmentByTag("dialog_error"));
+
+        br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity reader = openOlder(EpubTest.epub("book.epub", "<itemref idref=\"one\"/><itemref idref=\"two\"/>"));
+        android.webkit.WebView web = ((epubreader.EpubReaderFragment) reader.currentFragment).webView;
+        assertEquals("epub://book/OEBPS/text/one.xhtml", Shadows.shadowOf(web).getLastLoadedUrl());
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("epub://book/OEBPS/text/two b.xhtml", Shadows.shadowOf(web).getLastLoadedUrl());
+        // A book whose spine names a chapter it lacks shows the reader's error.
+        reader = openOlder(EpubTest.epub("broken.epub", "<itemref idref=\"three\"/>"));
+        org.junit.Assert.assertNotNull(reader.getSupportFragmentManager().findFragmentByTag("dialog_error"));
+    }
+
+    @Test
+    public void theOlderModularReaderReadsACopyOfAComicFromAnotherAppAndDeletesItOnClosing() throws Exception {
+        android.net.Uri uri = android.net.Uri.parse("content://com.example.files/shared/Beta.cbz");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> ReaderTest.class.getResourceAsStream("/comics/Alpha.cbz"));
+        ActivityController<br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity> controller = Robolectric.buildActivity(
+                br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        settle(controller.get());
+        File copy = new File(br.com.telbetix.leitor_manga.utils.Utils.getAppDirectory(), "tmp_comic/Beta.cbz");
+        assertEquals(copy.getAbsolutePath(), new File(ComicPagerFragment.lastInstance.comicPath()).getAbsolutePath());
+        assertEquals(RED, shownColor(controller.get()));
+        controller.pause().stop().destroy();
+        org.junit.Assert.assertFalse(copy.exists());
+    }
 }
