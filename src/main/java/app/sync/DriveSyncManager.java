@@ -93,7 +93,7 @@ public final class DriveSyncManager extends BroadcastReceiver {
         Context app = context.getApplicationContext();
         new Thread(() -> {
             try {
-                if (sync(app)) restart(app);
+                if (sync(app)) KuroReaderApp.getInstance().restartApp();
             } catch (IOException e) {
                 Log.w("DriveSync", e);
             }
@@ -137,12 +137,5 @@ public final class DriveSyncManager extends BroadcastReceiver {
         upload.execute();
         KuroReaderApp.getInstance().driveSync.reschedule();
         return false;
-    }
-
-    /** Starts the app again in a new process, which reads the library and settings fetched. */
-    public static void restart(Context context) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        context.startActivity(Intent.makeRestartActivityTask(launch.getComponent()));
-        Runtime.getRuntime().exit(0);
     }
 }

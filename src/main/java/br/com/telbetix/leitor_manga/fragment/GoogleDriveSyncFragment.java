@@ -118,7 +118,7 @@ public class GoogleDriveSyncFragment extends BaseDialogFragment {
             boolean restart = fetched;
             filesView.post(() -> {
                 if (restart) {
-                    DriveSyncManager.restart(context);
+                    KuroReaderApp.getInstance().restartApp();
                     return;
                 }
                 signInButton.setEnabled(true);
