@@ -66,6 +66,8 @@ public final class FilesPreferenceClickListener implements Preference.OnPreferen
                 View view = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_cache_location, null);
                 RadioGroup group = view.findViewById(R.id.cache_location_group);
                 FolderSelectorView folder = view.findViewById(R.id.cache_location_folder);
+                folder.setFolder(KuroReaderApp.getInstance().preferences.sharedPreferences.getString("cache_location_custom", null));
+                folder.preferenceKey = "cache_location_custom";
                 View note = view.findViewById(R.id.cache_location_note);
                 group.check(LOCATIONS[Math.min(current, 3)]);
                 new CacheLocationListener(folder, note).onCheckedChanged(group, LOCATIONS[Math.min(current, 3)]);

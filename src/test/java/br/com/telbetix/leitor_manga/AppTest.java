@@ -59,7 +59,11 @@ public abstract class AppTest {
 
     /** The activity's window, drawn. */
     static Bitmap drawn(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return drawn(activity.getWindow().getDecorView());
+    }
+
+    /** A window's view (an activity's or a dialog's), drawn. */
+    static Bitmap drawn(View root) {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         return bitmap;
@@ -67,7 +71,12 @@ public abstract class AppTest {
 
     /** Draws the activity's window into target/NAME and gives the file's path. */
     static String screenshot(Activity activity, String name) throws Exception {
-        Bitmap bitmap = drawn(activity);
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's view (an activity's or a dialog's) into target/NAME and gives the file's path. */
+    static String screenshot(View root, String name) throws Exception {
+        Bitmap bitmap = drawn(root);
         File file = new File("target", name).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -140,6 +140,54 @@ public class ReaderTest extends AppTest {
         assertEquals(BLUE, shownColor(reader));
     }
 
+    /** Opens the reader's options from its bar, then their Contents row, and gives the contents. */
+    static app.dialog.ListFragment contents(ViewerActivity reader) throws Exception {
+        ComicPagerFragment pager = ComicPagerFragment.lastInstance;
+        reader.findViewById(R.id.plg_btn_settings).performClick();
+        settle(reader, 1);
+        android.widget.LinearLayout rows = ((app.reader5.ReaderOptionsDialog) pager.getChildFragmentManager().findFragmentByTag("reader_options"))
+                .requireView().findViewById(R.id.reader_options);
+        assertEquals(android.widget.LinearLayout.VERTICAL, rows.getOrientation());
+        rows.getChildAt(3).performClick();
+        settle(reader, 1);
+        return (app.dialog.ListFragment) pager.getParentFragmentManager().findFragmentByTag("toc_dialog");
+    }
+
+    @Test
+    public void theContentsListTheBookmarkedChaptersAndTurnToTheOneTapped() throws Exception {
+        File folder = LibraryTest.libraryFolder();
+        // Alpha's pages with a ComicInfo.xml whose bookmarks make two chapters: One from page 1, Two from page 2.
+        try (java.util.zip.ZipFile alpha = new java.util.zip.ZipFile(new File(folder, "Alpha.cbz"));
+                java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(folder, "Chapters.cbz")))) {
+            for (String name : new String[] {"01.png", "02.png", "03.png"}) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                alpha.getInputStream(alpha.getEntry(name)).transferTo(out);
+            }
+            out.putNextEntry(new java.util.zip.ZipEntry("ComicInfo.xml"));
+            out.write(("<ComicInfo><Pages><Page Image=\"0\" Bookmark=\"One\"/><Page Image=\"1\" Bookmark=\"Two\"/>"
+                    + "<Page Image=\"2\"/></Pages></ComicInfo>").getBytes("UTF-8"));
+        }
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        ActivityController<ViewerActivity> controller = open(main, "Alpha");
+        View empty = contents(controller.get()).requireView().findViewById(R.id.toc_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("This comic has no chapters.", ((android.widget.TextView) empty).getText().toString());
+        controller.pause().stop().destroy();
+
+        ViewerActivity reader = open(main, "Chapters").get();
+        app.dialog.ListFragment toc = contents(reader);
+        screenshot(toc.requireDialog().getWindow().getDecorView(), "reader-contents.png");
+        assertEquals(View.GONE, toc.requireView().findViewById(R.id.toc_empty).getVisibility());
+        assertEquals(2, toc.recyclerView.getChildCount());
+        View second = toc.recyclerView.getChildAt(1);
+        assertEquals("Two", ((android.widget.TextView) second.findViewById(R.id.toc_title)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) second.findViewById(R.id.toc_page)).getText().toString());
+        second.performClick();
+        settle(reader, 1);
+        assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
+        assertEquals(GREEN, shownColor(reader));
+    }
+
     @Test
     public void aComicFromAnotherAppIsCopiedAndRead() throws Exception {
         android.net.Uri uri = android.net.Uri.parse("content://com.example.files/shared/Alpha.cbz");

@@ -271,6 +271,51 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void theCacheLocationChosenIsStoredWithItsNoteAndACustomFolderAndShownAsTheSummary() throws Exception {
+        FlexMainActivity main = Robolectric.buildActivity(FlexMainActivity.class).setup().get();
+        SettingsActivity settings = openSettings(main);
+        settings.viewPager.setCurrentItem(3, false);
+        PreferenceFragmentCompat files = tab(settings, SettingsActivity.FilesSettingsFragment.class);
+        files.findPreference("cache_location").performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View note = dialog.findViewById(R.id.cache_location_note), folder = dialog.findViewById(R.id.cache_location_folder);
+        assertEquals(View.GONE, note.getVisibility());
+        dialog.findViewById(R.id.cache_location_external).performClick();
+        assertEquals(1, KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("cache_location", 0));
+        assertEquals(View.VISIBLE, note.getVisibility());
+        assertEquals(View.GONE, folder.getVisibility());
+        settle(settings, 1);
+        screenshot(dialog.getWindow().getDecorView(), "cache-location.png");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(settings, 1);
+        assertEquals("Memory card", files.findPreference("cache_location").getSummary().toString());
+
+        // Custom: the folder selector's browser takes the folder shown, which the summary then counts on.
+        files.findPreference("cache_location").performClick();
+        dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cache_location_custom).performClick();
+        folder = dialog.findViewById(R.id.cache_location_folder);
+        assertEquals(View.VISIBLE, folder.getVisibility());
+        folder.performClick();
+        settle(settings, 1);
+        Fragment browser = null;
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof br.com.telbetix.leitor_manga.views.widget.FolderSelectorView.FolderDialog) {
+                browser = fragment.getChildFragmentManager().findFragmentById(R.id.folder_selector_fragment);
+            }
+        }
+        browser.requireView().findViewById(R.id.picker_select).performClick();
+        settle(settings, 1);
+        String chosen = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        assertEquals(chosen, KuroReaderApp.getInstance().preferences.sharedPreferences.getString("cache_location_custom", null));
+        assertEquals(br.com.telbetix.leitor_manga.utils.Utils.getFullPath(chosen),
+                ((android.widget.TextView) folder.findViewById(R.id.folder_selector_path)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(settings, 1);
+        assertEquals("Custom", files.findPreference("cache_location").getSummary().toString());
+    }
+
+    @Test
     public void regionalSortingAndHighQualityThumbnailsReachWhatReadsThem() throws Exception {
         assertEquals(true, util.SortComparator.natural("Élan", "Zeta") < 0);
         assertEquals(true, util.SortComparator.natural("Vol 2", "vol 10") < 0);

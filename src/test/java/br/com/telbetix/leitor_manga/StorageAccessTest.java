@@ -55,4 +55,29 @@ public class StorageAccessTest extends AppTest {
         }
         assertTrue(KuroReaderApp.getInstance().preferences.getBoolean("minimal_mode", false));
     }
+
+    @Test
+    public void theFolderGrantsScreenShowsAFolderWithoutAccessInRedUntilItIsGranted() throws Exception {
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Manga");
+        app.storage.LoadingHolder holder = new app.storage.LoadingHolder();
+        holder.folders.add(new app.library.LibraryFolder(folder.getAbsolutePath(), false));
+        holder.save();
+        br.com.telbetix.leitor_manga.activities.SAFMigrationAndroid11Activity screen =
+                Robolectric.buildActivity(br.com.telbetix.leitor_manga.activities.SAFMigrationAndroid11Activity.class).setup().get();
+        settle(screen, 1);
+        screenshot(screen, "folder-grants.png");
+        android.view.View row = ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.folder_list)).getChildAt(0);
+        assertEquals("Manga", ((android.widget.TextView) row.findViewById(R.id.comic_name)).getText().toString());
+        assertEquals(0xFFFF4444, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+        row.performClick();
+        Intent picker = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(FileUriHelper.getTreeUri(folder.getAbsolutePath()))));
+        settle(screen, 1);
+        row = ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.folder_list)).getChildAt(0);
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+        screen.findViewById(R.id.close_button).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
