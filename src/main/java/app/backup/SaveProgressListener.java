@@ -45,8 +45,9 @@ public final class SaveProgressListener implements ProgressListener {
         // The view diagonal is the radius, so the reveal starts covering the whole view: a 300x400
         // view gives 500.
         float radius = (float)java.lang.Math.sqrt(h * h + w * w);
-        int centerX = v.getLeft() + v.getWidth() / 2;
-        int centerY = v.getTop() + v.getHeight() / 2;
+        // The centre is in the view's own coordinates.
+        int centerX = v.getWidth() / 2;
+        int centerY = v.getHeight() / 2;
         // The reveal runs from the full radius down to 0, shrinking the view out.
         android.animation.Animator animator = android.view.ViewAnimationUtils.createCircularReveal(v, centerX, centerY, radius, 0f);
         animator.addListener(new helpers.RevealEndListener(v, 10));

@@ -16,6 +16,8 @@ import br.com.telbetix.leitor_manga.SplitViewerSetupActivity;
  */
 public final class SplitViewerDragListener implements View.OnDragListener {
     public final SplitViewerSetupActivity splitViewer;
+    // The screen point of the last DRAG_LOCATION over this layout; DRAG_ENDED carries no position.
+    public int lastX, lastY;
 
     public SplitViewerDragListener(SplitViewerSetupActivity splitViewerSetupActivity) {
         this.splitViewer = splitViewerSetupActivity;
@@ -67,6 +69,8 @@ public final class SplitViewerDragListener implements View.OnDragListener {
             case DragEvent.ACTION_DRAG_LOCATION: {
                 int realX = (int) (location[0] + event.getX());
                 int realY = (int) (location[1] + event.getY());
+                lastX = realX;
+                lastY = realY;
                 int targetIdx = SplitViewerSetupActivity.indexOfChildAtPoint(activity, targetLayout, realX, realY);
                 // Within the same layout the button moves live. Removing it shifts later children
                 // left by one, so a later target index is decremented: dragging child 1 onto child
@@ -156,8 +160,8 @@ public final class SplitViewerDragListener implements View.OnDragListener {
             }
 
             case DragEvent.ACTION_DRAG_ENDED: {
-                int realX = (int) (location[0] + event.getX());
-                int realY = (int) (location[1] + event.getY());
+                int realX = lastX;
+                int realY = lastY;
                 int targetIdx = SplitViewerSetupActivity.indexOfChildAtPoint(activity, targetLayout, realX, realY);
                 // Repeats the same-layout reorder with the last position. A button in another
                 // layout is left where it is.

@@ -106,9 +106,9 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
                         if (!z) {
                             hashSet3.add(i3);
                         }
-                        // The holder is null for positions without a bound view; for those, only
-                        // the set changes.
-                        PagesPreviewViewHolder pageViewHolder2 = (PagesPreviewViewHolder) pagesPreviewAdapter2.recyclerView.findViewHolderForAdapterPosition(i3);
+                        // The holder is null for positions without a bound view, or without an
+                        // attached list; for those, only the set changes.
+                        PagesPreviewViewHolder pageViewHolder2 = pagesPreviewAdapter2.recyclerView == null ? null : (PagesPreviewViewHolder) pagesPreviewAdapter2.recyclerView.findViewHolderForAdapterPosition(i3);
                         if (pageViewHolder2 != null) {
                             pageViewHolder2.selectIcon.setImageResource(z ? R.drawable.ic_checkbox_circle : R.drawable.ic_checkbox_circle_checked);
                             pageViewHolder2.selectOverlay.setBackgroundColor(z ? 0 : 1426063360);
@@ -127,7 +127,7 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
                 this.fragment.onBackPressed();
                 return;
             default:
-                PagesPreviewAdapter pagesPreviewAdapter3 = this.fragment.contentFragment.pagesAdapter;
+                PagesPreviewAdapter pagesPreviewAdapter3 = this.fragment.contentFragment == null ? null : this.fragment.contentFragment.pagesAdapter;
                 // This only acts while the owner fragment allows selection. Selection mode starts
                 // from an empty set.
                 if (pagesPreviewAdapter3 != null && ((ComicContentFragment) pagesPreviewAdapter3.host.target).selectionEnabled) {

@@ -35,12 +35,14 @@ public final class CoverSelectorClickListener implements View.OnClickListener {
             case 0: {
                 CoverSelectorFragment coverSelectorFragment = this.fragment;
                 if (coverSelectorFragment.comic != null) {
+                    boolean failed = false;
                     try {
                         // Opening may throw. The finally block still runs, so the completion
                         // listener is attached only when a source was produced.
                         coverSelectorFragment.unpackTask = FileInfoLoader.openBook(coverSelectorFragment.getContext(), coverSelectorFragment.comic);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed = true;
                         KuroReaderApp.getInstance().broadcastLog("NewReaderFragment -> onCreate() -> AsyncTask::startTask(): " + e.getMessage());
                         String message;
                         // Without a known message resource, fall back to the archive's own error code
@@ -62,11 +64,12 @@ public final class CoverSelectorClickListener implements View.OnClickListener {
                         coverSelectorFragment.showErrorMessage(R.string.error_opening_file, message, new RevealClickListener(coverSelectorFragment, 0));
                     } finally {
                         // This runs on both paths. With a source, results arrive through the
-                        // completion listener; without one, a generic error is shown.
+                        // completion listener; without one and without the error above, a
+                        // generic error is shown.
                         ImageSource imageSource = coverSelectorFragment.unpackTask;
                         if (imageSource != null) {
                             imageSource.setCompletionListener(new ViewerHolder(14, coverSelectorFragment));
-                        } else {
+                        } else if (!failed) {
                             coverSelectorFragment.showError(R.string.error_opening_file, R.string.share_error_unknown, new RevealClickListener(coverSelectorFragment, 1));
                         }
                     }

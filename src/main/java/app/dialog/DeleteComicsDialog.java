@@ -72,9 +72,9 @@ public class DeleteComicsDialog extends BaseDialogFragment {
 				}
 				return file;
 			} else {
-				// A file directly under the root goes straight to createFile, with no findChild
-				// lookup first.
-				return rootDoc.createFile("*/*", relativeFile);
+				// A file directly under the root is looked up first, and created only when missing.
+				ComicHolder existing = rootDoc.findChild(relativeFile);
+				return existing != null ? existing : rootDoc.createFile("*/*", relativeFile);
 			}
 		}
 	}

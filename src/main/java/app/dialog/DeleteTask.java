@@ -43,7 +43,7 @@ public final class DeleteTask extends Thread {
 					// the last entry must finish before the dialog closes.
 					for (int i = 0; ; ++i) {
 						// waits while the write permission is being requested
-						while (dialog.permissionRequested) {
+						while (dialog.permissionRequested && dialog.isAdded()) {
 						}
 						if (i == comics) {
 							break;
@@ -53,8 +53,7 @@ public final class DeleteTask extends Thread {
 						manager.open();
 						manager.select(comic.getKey());
 						final ComicStorage storage = manager.storage;
-						// A false return counts as an error. Exceptions are only printed and not
-						// counted.
+						// A false return or an exception counts as an error.
 						if (storage.supports(comic)) {
 							try {
 								if (!storage.delete(comic)) {
@@ -62,11 +61,18 @@ public final class DeleteTask extends Thread {
 								}
 							} catch (final Exception e) {
 								e.printStackTrace();
+								++error;
 							}
 						} else if (comic.sourceType == 0) {
 							try {
 								if (!dialog.permissionRequested) {
-									final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+									ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+									// A lookup that had to ask for the volume's access is made again once it is granted.
+									while (dialog.permissionRequested && dialog.isAdded()) {
+									}
+									if (file == null && dialog.isAdded()) {
+										file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+									}
 
 									if ((file != null) && (file.canReadDocument())) {
 										file.deleteDocument();
@@ -95,7 +101,7 @@ public final class DeleteTask extends Thread {
 					if (storageX != null) {
 						for (int i = 0; ; ++i) {
 							// waits while the write permission is being requested
-							while (dialog.permissionRequested) {
+							while (dialog.permissionRequested && dialog.isAdded()) {
 							}
 							if (i == comics) {
 								break;
@@ -113,11 +119,18 @@ public final class DeleteTask extends Thread {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									++error;
 								}
 							} else if (comic.sourceType == 0) {
 								try {
 									if (!dialog.permissionRequested) {
-										final ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+										ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+										// A lookup that had to ask for the volume's access is made again once it is granted.
+										while (dialog.permissionRequested && dialog.isAdded()) {
+										}
+										if (file == null && dialog.isAdded()) {
+											file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+										}
 										if (file != null && file.canReadDocument()) {
 											if (file.deleteDocument()) {
 												flexFragment.removeComic(comic, null, comic.favorite ? 0 : 1);
@@ -150,7 +163,7 @@ public final class DeleteTask extends Thread {
 				final FileManagerFlexFragment flexFragmentX = dialogX.findFileManagerFragment();
 				for (int i = 0; ; ++i) {
 					// waits while the write permission is being requested
-					while (dialogX.permissionRequested) {
+					while (dialogX.permissionRequested && dialogX.isAdded()) {
 					}
 					if (i == comicsX) {
 						break;
@@ -163,19 +176,19 @@ public final class DeleteTask extends Thread {
 							.storage
 							.supports(comic)) {
 						try {
-							// replace swaps every occurrence of the old name in the path,
-							// including any inside parent folder names.
+							// Only the old name at the end of the path is swapped; parent folder
+							// names that hold it stay.
 							if (flexFragmentX
 									.comicManager
 									.storage
 									.rename(
 											comic,
-											comic.path.replace(
-													comic.name,
-													dialogX.renameInput.getEditText()
+											comic.path.replaceFirst(
+													java.util.regex.Pattern.quote(comic.name) + "$",
+													java.util.regex.Matcher.quoteReplacement(dialogX.renameInput.getEditText()
 															.getText()
 															.toString()
-															.trim()
+															.trim())
 											),
 											dialogX.renameInput.getEditText()
 													.getText()
@@ -188,12 +201,12 @@ public final class DeleteTask extends Thread {
 										.getText()
 										.toString()
 										.trim();
-								newComic.path = comic.path.replace(
-										comic.name,
-										dialogX.renameInput.getEditText()
+								newComic.path = comic.path.replaceFirst(
+										java.util.regex.Pattern.quote(comic.name) + "$",
+										java.util.regex.Matcher.quoteReplacement(dialogX.renameInput.getEditText()
 												.getText()
 												.toString()
-												.trim()
+												.trim())
 								);
 								// The URI's last name segment is swapped for the encoded new name,
 								// so reserved characters stay escaped.

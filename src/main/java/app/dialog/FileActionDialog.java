@@ -44,7 +44,7 @@ public class FileActionDialog extends BaseDialogFragment {
     public LinearProgressIndicator progressIndicator;
     public TextInputLayout renameInput;
     public View rootView;
-    public boolean permissionRequested = false;
+    public volatile boolean permissionRequested = false;
 
     /**
      * The action and the list go into a Bundle under "action" and "filepath", the same keys
@@ -212,13 +212,14 @@ public class FileActionDialog extends BaseDialogFragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1021 is the request code sent from findDocumentFile. On RESULT_OK only the pending flag
-        // is cleared. Other request codes are ignored.
+        // 1021 is the request code sent from findDocumentFile. Either result clears the pending
+        // flag. Other request codes are ignored.
         if (requestCode == 1021) { // permission request started in findDocumentFile
             if (resultCode == Activity.RESULT_OK) {
                 permissionRequested = false;
                 return;
-            } else { // user cancelled
+            } else { // user cancelled: the worker stops waiting, and the dialog closes
+                permissionRequested = false;
                 androidx.emoji2.text.s_2.c(getContext(), R.drawable.ic_save_warning, getString(R.string.permission_write_error), null);
                 dismiss();
                 return;
@@ -261,9 +262,10 @@ public class FileActionDialog extends BaseDialogFragment {
                 }
                 return root;
             } else {
-                // With no slash the file sits directly under the tree root. createFile is called
-                // without looking for an existing child.
-                return root.createFile("*/*", relativePath);
+                // With no slash the file sits directly under the tree root. It is looked up first,
+                // and created only when missing.
+                ComicHolder existing = root.findChild(relativePath);
+                return existing != null ? existing : root.createFile("*/*", relativePath);
             }
         }
     }

@@ -81,9 +81,11 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                     textInputLayout2.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
                     return;
                 } else if (TextUtils.isEmpty(apiKey)) {
+                    textInputLayout2.setError(null);
                     textInputLayout.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
                     return;
                 } else {
+                    textInputLayout2.setError(null);
                     textInputLayout.setError(null);
                     textInputLayout.setErrorEnabled(false);
                     // The button stays disabled until a callback or EnableButtonRunnable

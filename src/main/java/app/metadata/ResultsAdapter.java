@@ -161,7 +161,7 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
                String volumeTitle = volume.title;
                String issueNumber = result.issueNumber;
                if (issueNumber != null && !issueNumber.equals("null")) {
-                  subtitleView.setText(volumeTitle);
+                  subtitleView.setText(volumeTitle + " #" + issueNumber);
                } else {
                   subtitleView.setText(volumeTitle);
                }
@@ -178,11 +178,14 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
             viewHolder.coverImage.setImageBitmap((Bitmap)null);
             View root = viewHolder.root;
             ImageTarget target = new ImageTarget(viewHolder, root, 5);
-            ThumbnailRequestFactory factory = PoolThumbnailRequest.createOptionsWithLoader((ImagePool)this.imageLoader);
-            factory.options = new ImageLoaderOptions(item.images.smallUrl, 2);
-            factory.state = 4;
-            factory.listener = target;
-            factory.createRequest().enqueue();
+            // An item without images keeps the cleared cover and starts no request.
+            if (item.images != null && item.images.smallUrl != null) {
+               ThumbnailRequestFactory factory = PoolThumbnailRequest.createOptionsWithLoader((ImagePool)this.imageLoader);
+               factory.options = new ImageLoaderOptions(item.images.smallUrl, 2);
+               factory.state = 4;
+               factory.listener = target;
+               factory.createRequest().enqueue();
+            }
             TextView titleView = viewHolder.titleView;
             titleView.setText(item.title);
             PublisherInfo publisher = item.publisher;
@@ -245,6 +248,8 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
             String summary = item.description;
             if (summary != null && summary.length() != 0) {
                summaryView.setText(item.description);
+               // A recycled row that hid it shows it again (0 is VISIBLE).
+               summaryView.setVisibility(0);
             } else {
                // 8 is View.GONE, so an empty summary takes no space in the row.
                summaryView.setVisibility(8);
@@ -253,14 +258,16 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
             String subtitle = item.tagFilter;
             if (subtitle != null && subtitle.length() != 0) {
                viewHolder.subtitleView.setText(item.tagFilter);
+            } else {
+               viewHolder.subtitleView.setText(null);
             }
 
-            // For collection rows imageLoader is read as a list of checked ids. A row is marked
-            // checked only when its id is in that list.
-            if (((ArrayList)this.imageLoader).contains(item.id)) {
-               layout.setChecked(true);
-               viewHolder.checkIcon.setImageResource(layout.checked ? R.drawable.ic_check_circle : R.drawable.ic_checkbox_circle);
-            }
+            // For collection rows imageLoader is read as a list of checked ids. A row is checked
+            // when its id is in that list, and a recycled row is unchecked otherwise; the earlier
+            // row's listener is dropped first, so that it hears nothing of this.
+            layout.setOnCheckItemChangeListener(null);
+            layout.setChecked(((ArrayList)this.imageLoader).contains(item.id));
+            viewHolder.checkIcon.setImageResource(layout.checked ? R.drawable.ic_check_circle : R.drawable.ic_checkbox_circle);
 
             layout.setOnClickListener(new CollectionClickListener(viewHolder, 1));
             layout.setOnLongClickListener(new CollectionClickListener(viewHolder, 2));

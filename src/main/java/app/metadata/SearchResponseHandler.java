@@ -234,8 +234,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
                      }
 
                      String issueNumber = result.issueNumber;
-                     Integer.parseInt(issueNumber);
-                     // Keeps the issue number's original text alongside the parsed integer.
+                     // The issue number is kept as its text, which may be "1.5" or "12a".
                      entry.number = issueNumber;
                      entry.title = result.title;
                      entry.summary = result.summary;

@@ -45,8 +45,8 @@ public final class ValidateKeyCallback extends AbstractDecoder {
             s_2.c(dialog.getContext(), R.drawable.ic_error_outline, String.format(Locale.getDefault(), "HTTP error %d: ", Integer.valueOf(statusCode)), httpStatusException.getMessage() != null ? httpStatusException.getMessage() : "Unknown error");
         } else {
             try {
-                // A 401 body that is not JSON throws and is caught below without any message, but
-                // the button is still reset.
+                // A 401 body that is not JSON throws and is caught below, which shows the plain
+                // not-validated message; the button is still reset.
                 String optString = new JSONObject(httpStatusException.responseBody).optString("status_code");
                 if (optString.isEmpty()) {
                     s_2.b(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
@@ -56,6 +56,7 @@ public final class ValidateKeyCallback extends AbstractDecoder {
                     s_2.a(R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, dialog.getContext(), optString);
                 }
             } catch (Exception ignored) {
+                s_2.b(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
             }
         }
         // This runs in every branch, including the caught parse failure, so the button never stays

@@ -114,10 +114,10 @@ public final class DownloadTask {
                 smoothedSpeed = (smoothedSpeed + bytesPerSec) / 2.0;
                 lastUpdate = System.currentTimeMillis();
                 String speedStr = Utils.formatSpeed(smoothedSpeed);
-                // Remaining bytes are turned into KB, so smoothedSpeed is read as KB per second.
-                // For example, 2,048,000 bytes at 100 gives 20 seconds. If smoothedSpeed is 0, the
-                // division is infinite and Math.round yields Long.MAX_VALUE.
-                long secondsLeft = Math.round((remainingBytes / 1024.0) / smoothedSpeed);
+                // Remaining bytes over bytes per second. For example, 2,048,000 bytes at 102,400
+                // gives 20 seconds. If smoothedSpeed is 0, the division is infinite and Math.round
+                // yields Long.MAX_VALUE.
+                long secondsLeft = Math.round(remainingBytes / smoothedSpeed);
                 notifyStatus(String.format(KuroReaderApp.getInstance().getApplicationContext().getString(R.string.downloading_file_remaining), speedStr, "" + secondsLeft));
             } else {
                 smoothedSpeed = (smoothedSpeed + bytesPerSec) / 2.0;

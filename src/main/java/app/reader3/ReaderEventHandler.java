@@ -285,10 +285,8 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         File file = new File(((File)((BackgroundTask)this.target).target).getAbsolutePath() + "/" + Utils.MD5(filename));
         // A FileNotFoundException leaves nothing behind. Any other failure deletes the partly
         // written file.
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             fileOutputStream.write(data);
-            fileOutputStream.close();
         } catch (FileNotFoundException ignored) {
         } catch (Exception e) {
             file.delete();

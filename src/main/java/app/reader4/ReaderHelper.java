@@ -257,21 +257,21 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
                                 if (!new File(cachedFile.getParent()).exists()) {
                                     new File(cachedFile.getParent()).mkdirs();
                                 }
-                                FileOutputStream fos = new FileOutputStream(cachedFile);
-                                // This path always writes JPEG quality 70. generateThumbnail uses
-                                // 70 for tall and 90 otherwise.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-                                fos.close();
-                                if (currentSource == null) {
+                                try (FileOutputStream fos = new FileOutputStream(cachedFile)) {
+                                    // This path always writes JPEG quality 70. generateThumbnail uses
+                                    // 70 for tall and 90 otherwise.
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                                }
+                                // Only a source opened here is closed; the task's own stays open.
+                                if (tempSource != currentSource) {
                                     tempSource.close();
                                 }
                                 bitmap.recycle();
                                 return new FileInputStream(cachedFile);
                             }
-                            if (currentSource == null) {
+                            if (tempSource != currentSource) {
                                 tempSource.close();
                             }
-                            tempSource.close();
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -342,20 +342,20 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
                     if (!new File(thumbFile.getParent()).exists()) {
                         new File(thumbFile.getParent()).mkdirs();
                     }
-                    FileOutputStream fos = new FileOutputStream(thumbFile);
-                    // Tall thumbnails are compressed at quality 70, the others at 90.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, task.tall ? 70 : 90, fos);
-                    fos.close();
-                    if (currentSource == null) {
+                    try (FileOutputStream fos = new FileOutputStream(thumbFile)) {
+                        // Tall thumbnails are compressed at quality 70, the others at 90.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, task.tall ? 70 : 90, fos);
+                    }
+                    // Only a source opened here is closed; the task's own stays open.
+                    if (tempSource != currentSource) {
                         tempSource.close();
                     }
                     bitmap.recycle();
                     return new FileInputStream(thumbFile);
                 }
-                if (currentSource == null) {
+                if (tempSource != currentSource) {
                     tempSource.close();
                 }
-                tempSource.close();
             }
             return null;
         } catch (Exception e) {

@@ -129,6 +129,8 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
         } else if (id_2 == R.id.popup_share) {
             try {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
+                // The type is set first, so that the query below finds the apps that take it.
+                shareIntent.setType("application/*");
                 Uri fileUri;
                 if (Build.VERSION.SDK_INT >= 24) {
                     fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", comic.getFile());
@@ -144,9 +146,8 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
                     fileUri = Uri.fromFile(comic.getFile());
                 }
                 shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
-                shareIntent.setType("application/*");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                shareIntent.setFlags(268435456);
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, added to the read grant.
+                shareIntent.addFlags(268435456);
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException ignored) {
                 int drawable = R.drawable.ic_warning;
@@ -176,6 +177,11 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
         // 50 dp in pixels. At density 2.0 this is 100 px.
         int _offset = (int) (val4 * metricsDensity);
         int popupWidth = this.getWidth();
+        // A width of WRAP_CONTENT (-2) is the content's own measured width.
+        if (popupWidth < 0) {
+            this.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            popupWidth = this.getContentView().getMeasuredWidth();
+        }
         // The anchor only supplies the window. With gravity 0, x is offset1 minus getWidth() minus
         // the 50 dp offset, and y is offset2, in window coordinates. For example, with offset1 =
         // 800 at density 2.0, x is 700 − getWidth().

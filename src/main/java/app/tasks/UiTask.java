@@ -157,8 +157,9 @@ public final class UiTask implements Runnable {
                 // The radius is the view's diagonal. For example, 300 by 400 gives 500.
                 float finalRadius = (float) Math.hypot(cx, cy);
 
-                int x = myView.getLeft() + myView.getWidth() / 2;
-                int y = myView.getTop() + myView.getHeight() / 2;
+                // The centre is in the view's own coordinates.
+                int x = myView.getWidth() / 2;
+                int y = myView.getHeight() / 2;
 
                 Animator anim =
                         ViewAnimationUtils.createCircularReveal(myView, x, y, 0, finalRadius);

@@ -66,8 +66,8 @@ public abstract class BitmapDecodeTask implements Runnable {
             // Streamable archives decode straight from the page stream. Other sources read the
             // whole page into memory first. Any exception is printed and leaves the result null.
             if (dataSource.archive != null && dataSource.streamable) {
-                try {
-                    bmp = BitmapFactory.decodeStream(dataSource.openPageStream(request.options.pageNumber), null, decodeOptions);
+                try (java.io.InputStream page = dataSource.openPageStream(request.options.pageNumber)) {
+                    bmp = BitmapFactory.decodeStream(page, null, decodeOptions);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

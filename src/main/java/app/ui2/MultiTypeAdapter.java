@@ -143,17 +143,20 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 checkableConstraintLayout.setClipToOutline(true);
                 holder.nameText.setText(collection.name);
                 String description = collection.description;
-                // A null or empty description hides the line (8 is GONE).
+                // A null or empty description hides the line (8 is GONE); a recycled row shows it
+                // again (0 is VISIBLE).
                 if (description != null && description.length() != 0) {
                     descriptionText.setText(collection.description);
+                    descriptionText.setVisibility(0);
                 } else {
                     descriptionText.setVisibility(8);
                 }
                 String details = collection.details;
-                // Details are only written when non-empty. Otherwise the text view is left as it
-                // was.
+                // Empty details clear the text that a recycled row may still show.
                 if (details != null && details.length() != 0) {
                     holder.detailsText.setText(collection.details);
+                } else {
+                    holder.detailsText.setText(null);
                 }
                 checkableConstraintLayout.setOnClickListener(new HolderClickListener(holder, 0));
                 checkableConstraintLayout.setOnCheckItemChangeListener(new CheckChangeListener(this, collection, holder, 3));

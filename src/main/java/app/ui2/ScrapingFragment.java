@@ -61,10 +61,11 @@ public class ScrapingFragment extends BottomSheetDialogFragment {
 
     @Override
     public final void onResume() {
-        // getPrimaryClip returns null when the clipboard is empty. Only the first item is read.
+        // getPrimaryClip returns null when the clipboard is empty. Only the first item is read; a
+        // link or an intent in it has no text.
         ClipData clipData = ((ClipboardManager) this.requireActivity().getSystemService("clipboard")).getPrimaryClip();
         if (clipData != null) {
-            clipData.getItemAt(0).getText().toString();
+            String.valueOf(clipData.getItemAt(0).getText());
         }
         super.onResume();
     }

@@ -79,10 +79,12 @@ public final class ComicCardAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Keeps no RecyclerView reference. The pool is built once, in the constructor.
+	 * Keeps no RecyclerView reference. The pool is built in the constructor; its executors, shut
+	 * down when the adapter was detached, are started again.
 	 */
 	@Override
 	public final void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+		imageLoader.initExecutors();
 	}
 
 	@Override
@@ -109,7 +111,7 @@ public final class ComicCardAdapter extends RecyclerView.Adapter {
 	@Override
 	public final void onDetachedFromRecyclerView(final RecyclerView recyclerView) {
 		ImagePool loader = imageLoader;
-		// The pool is destroyed on detach and not rebuilt on a later attach.
+		// The pool is destroyed on detach; a later attach starts its executors again.
 		if(loader != null) loader.destroy();
 		recyclerView.getRecycledViewPool().clear();
 	}

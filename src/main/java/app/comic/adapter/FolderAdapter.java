@@ -104,12 +104,15 @@ public final class FolderAdapter extends LibraryAdapter implements Filterable {
             ComicItem comicItem = (ComicItem)comicIterator.next();
             if (comicItem.folderId == folder.id) {
                result.add(comicItem.comic);
+               if (result.size() == 3) {
+                  break;
+               }
             }
          }
       }
 
-      // When exactly three direct comics were found, subfolders are not scanned. Otherwise their
-      // comics are appended in allComics order.
+      // When three direct comics were found, subfolders are not scanned. Otherwise their comics are
+      // appended in allComics order.
       if (result.size() != 3) {
          ArrayList folderIds = new ArrayList();
          Iterator iterator = subfolders.iterator();
@@ -228,8 +231,8 @@ public final class FolderAdapter extends LibraryAdapter implements Filterable {
       CoverImageView cover3 = holder.cover3;
       CoverImageView cover2 = holder.cover2;
       CoverImageView cover1 = holder.cover1;
-      // The number passed to setCount is the number of collected comics, not bookCount.
-      holder.setCount(size);
+      // The count is bookCount, the books of the folder and its subfolders; size is at most three.
+      holder.setCount(bookCount[0]);
       holder.setIcon(R.drawable.ic_folder_outline);
       holder.clearCovers();
       holder.setComics(comics);

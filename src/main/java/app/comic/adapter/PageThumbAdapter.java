@@ -150,6 +150,11 @@ public final class PageThumbAdapter
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder1) {
         FolderItemHolder holder = (FolderItemHolder) holder1;
+        // A load that the detach below cleared is started again for the page the holder shows.
+        if (holder.glideTarget != null && holder.glideTarget.getRequest() == null) {
+            glideManager.asBitmap().load(new ThumbnailTask(context, source, holder.getAdapterPosition(), true))
+                    .override(thumbSize, (int) (thumbSize * 1.5F)).into(holder.glideTarget);
+        }
     }
 
     @Override

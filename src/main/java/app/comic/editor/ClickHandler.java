@@ -132,9 +132,13 @@ public final class ClickHandler implements View.OnClickListener {
                         if (Character.isDigit(c) && !stage2) {
                             sb2.append(c);
                         } else if (Character.isWhitespace(c) && sb2.length() > 0 && !stage2) {
-                            // A digit run too large for an int makes parseInt throw
-                            // NumberFormatException.
-                            position = Integer.parseInt(sb2.toString());
+                            // A digit run too large for an int is no page, and the line adds
+                            // no entry.
+                            try {
+                                position = Integer.parseInt(sb2.toString());
+                            } catch (NumberFormatException tooLarge) {
+                                position = -1;
+                            }
                             stage2 = true;
                         } else if (stage2) {
                             sb.append(c);
@@ -330,7 +334,8 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     prefsEditor.apply();
                     prefsEditor.commit();
-                    ActionHost actionHost = (ActionHost) hostActivity;
+                    // Any host activity recreates itself; it need not be an ActionHost.
+                    FragmentActivity actionHost = hostActivity;
                     try {
                         KuroReaderApp app = KuroReaderApp.getInstance();
                         app.updateThemeSettings();

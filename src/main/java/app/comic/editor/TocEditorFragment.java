@@ -55,41 +55,39 @@ public class TocEditorFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         emptyView = view.findViewById(R.id.no_items);
-        // Listeners, the adapter and the entry list are set up only on first creation, not when
-        // state is restored.
-        if (savedInstanceState == null) {
-            view.findViewById(R.id.close_save_btn).setOnClickListener(new TocButtonListener(this, 0));
-            rootView = view;
-            MaterialButton addButton = view.findViewById(R.id.add_entry_btn);
-            addButton.setOnClickListener(new TocButtonListener(this, 1));
-            MaterialButton quickDraftBtn = view.findViewById(R.id.quick_draft_btn);
-            quickDraftBtn.setOnClickListener(new TocButtonListener(this, 2));
-            if (activity != null && activity.metadata != null) {
-                entries.clear();
-                for (TocEntry entry : activity.metadata.getTocEntries()) {
-                    // Entries with no title are not shown in the editor.
-                    if (entry.title != null && !entry.title.isEmpty()) {
-                        entries.add(entry);
-                    }
+        // Listeners, the adapter and the entry list are set up on every creation; the offer to
+        // generate entries is made only on the first, not when state is restored.
+        view.findViewById(R.id.close_save_btn).setOnClickListener(new TocButtonListener(this, 0));
+        rootView = view;
+        MaterialButton addButton = view.findViewById(R.id.add_entry_btn);
+        addButton.setOnClickListener(new TocButtonListener(this, 1));
+        MaterialButton quickDraftBtn = view.findViewById(R.id.quick_draft_btn);
+        quickDraftBtn.setOnClickListener(new TocButtonListener(this, 2));
+        if (activity != null && activity.metadata != null) {
+            entries.clear();
+            for (TocEntry entry : activity.metadata.getTocEntries()) {
+                // Entries with no title are not shown in the editor.
+                if (entry.title != null && !entry.title.isEmpty()) {
+                    entries.add(entry);
                 }
             }
-            tocAdapter = new TocAdapter(activity, this, activity.pageSource, entries);
-            RecyclerView list = view.findViewById(R.id.toc_item_list);
-            list.setHasFixedSize(false);
-            list.setLayoutManager(new LinearLayoutManager(getContext()));
-            list.setAdapter(tocAdapter);
-            updateEmptyView();
-            // Auto-generation is offered only when there are no titled entries and the page source
-            // has pages.
-            if (autoGenerate && entries.isEmpty()) {
-                PageList pageList = new PageList();
-                activity.pageSource.collectPages(pageList);
-                if (!pageList.isEmpty()) {
-                    LicenseDialog dialog = LicenseDialog.newInstance();
-                    dialog.configure(R.string.metadata_editor_toc_auto_generate, R.string.metadata_editor_toc_auto_generate_msg, true, true,
-                            new AutoGenerateListener(this, pageList, dialog, 2));
-                    dialog.show(getChildFragmentManager(), "errorDialog");
-                }
+        }
+        tocAdapter = new TocAdapter(activity, this, activity.pageSource, entries);
+        RecyclerView list = view.findViewById(R.id.toc_item_list);
+        list.setHasFixedSize(false);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(tocAdapter);
+        updateEmptyView();
+        // Auto-generation is offered only when there are no titled entries and the page source
+        // has pages.
+        if (savedInstanceState == null && autoGenerate && entries.isEmpty()) {
+            PageList pageList = new PageList();
+            activity.pageSource.collectPages(pageList);
+            if (!pageList.isEmpty()) {
+                LicenseDialog dialog = LicenseDialog.newInstance();
+                dialog.configure(R.string.metadata_editor_toc_auto_generate, R.string.metadata_editor_toc_auto_generate_msg, true, true,
+                        new AutoGenerateListener(this, pageList, dialog, 2));
+                dialog.show(getChildFragmentManager(), "errorDialog");
             }
         }
     }

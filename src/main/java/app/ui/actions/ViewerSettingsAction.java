@@ -84,10 +84,10 @@ public final class ViewerSettingsAction extends ActionItem {
                         handler.setVisibleItemsIndex(4);
                     }
                     int orientation = Utils.orientationOf(this.viewer.getHostContext());
-                    boolean portrait = orientation == 2;
+                    boolean landscape = orientation == 2;
                     // Modes 3 and 4 copy this flag into both spreadEnabled and applySpread. Mode 1
                     // always clears it.
-                    boolean spread = !KuroReaderApp.getInstance().preferences.isSpreadAllowed() || portrait;
+                    boolean spread = KuroReaderApp.getInstance().preferences.isSpreadAllowed() || landscape;
                     if (mode == 1) {
                         this.viewer.spreadEnabled = false;
                         this.viewer.applySpread(false, false);

@@ -73,7 +73,7 @@ public final class DownloadRunnable implements Runnable {
                 out.write(buffer, 0, read);
                 done += read;
                 double seconds = Math.max(0.001, (System.currentTimeMillis() - started) / 1000.0);
-                task.updateSpeed(done / seconds / 1024.0, total > 0 ? (int) Math.min(Integer.MAX_VALUE, total - done) : 0);
+                task.updateSpeed(done / seconds, total > 0 ? (int) Math.min(Integer.MAX_VALUE, total - done) : 0);
                 if (total > 0) task.reportProgress((int) (done * 100 / total));
             }
         } catch (Exception e) {

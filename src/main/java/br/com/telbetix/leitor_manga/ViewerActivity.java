@@ -229,6 +229,7 @@ public class ViewerActivity extends ActionHost
                         // -1 + 1 = 0.
                         this.displayTitle = Utils.buildDisplayTitle(FileNameFormatter.sanitize(this.filePath.substring(this.filePath.lastIndexOf("/") + 1)), null);
                         this.splashTitle.setText((CharSequence)this.displayTitle);
+                        this.startPostponedEnterTransition();
                         this.openReader();
                     }
                     else if (this.readerMode != ReaderMode.MODE_FILE && this.readerMode != ReaderMode.MODE_RECENT_FILE) {
@@ -256,6 +257,7 @@ public class ViewerActivity extends ActionHost
                             this.comicData = (ComicBookData)extras.getParcelable("comic_data");
                             if (this.comicData == null) {
                                 this.finish();
+                                return;
                             }
                             this.displayTitle = extras.getString("title");
                             this.splashTitle.setText((CharSequence)this.displayTitle);
@@ -309,6 +311,7 @@ public class ViewerActivity extends ActionHost
      * super.onDestroy run.
      */
     public final void onDestroy() {
+        this.handler.removeCallbacks(this.splashRunnable);
         try {
             // The splash cover bitmap is recycled, and splashCover is cleared so the view no
             // longer holds it.
@@ -494,7 +497,7 @@ public class ViewerActivity extends ActionHost
                 return false;
             }
             switch (keyCode) {
-                case KeyEvent.KEYCODE_S:
+                case KeyEvent.KEYCODE_W:
                 case KeyEvent.KEYCODE_LEFT_BRACKET:
                 case KeyEvent.KEYCODE_PAGE_UP:
                 case KeyEvent.KEYCODE_DPAD_UP:
@@ -508,7 +511,7 @@ public class ViewerActivity extends ActionHost
                     }
                     return true;
 
-                case KeyEvent.KEYCODE_W:
+                case KeyEvent.KEYCODE_S:
                 case KeyEvent.KEYCODE_RIGHT_BRACKET:
                 case KeyEvent.KEYCODE_PAGE_DOWN:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -586,7 +589,8 @@ public class ViewerActivity extends ActionHost
 
         // An intent-opened file is passed to the fragment as a File under "handler". Library modes
         // pass comic_data, and file and folder modes pass the header.
-        if (this.readerMode == ReaderMode.MODE_FILE_INTENT) {
+        // Without a reader_mode, onCreate read the comic's path from "handler" as well.
+        if (this.readerMode == ReaderMode.MODE_FILE_INTENT || this.readerMode == null) {
             final File file = new File(this.filePath);
             final ComicPagerFragment comicPagerFragment = new ComicPagerFragment();
             final Bundle arguments = new Bundle();
@@ -677,9 +681,11 @@ public class ViewerActivity extends ActionHost
                         }
                     }
                 }
-                if (fragments.isEmpty()) {
-                    this.getOnBackPressedDispatcher().onBackPressed();
-                }
+            }
+            // Before the reader is added (the splash is up) Back leaves; the dispatcher would only
+            // call this method again.
+            if (fragments.isEmpty()) {
+                this.finishAfterTransition();
             }
         }
     }
@@ -723,6 +729,6 @@ public class ViewerActivity extends ActionHost
         try {
             System.loadLibrary("KTSShared");
         }
-        catch (Exception ex) { }
+        catch (Exception | UnsatisfiedLinkError ex) { }
     }
 }

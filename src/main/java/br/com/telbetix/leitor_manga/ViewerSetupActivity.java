@@ -86,8 +86,11 @@ public class ViewerSetupActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
+        // With unsaved changes the first Back only warns; the next one leaves.
         if (this.confirmExit) {
             IconToast.show(this, R.drawable.kuro_vector_list, R.string.important, 0);
+            this.confirmExit = false;
+            return;
         }
         super.onBackPressed();
     }

@@ -78,6 +78,8 @@ public class EpubTest extends AppTest {
         assertEquals(2, reader.pageCount);
         assertEquals("epub://book/OEBPS/text/one.xhtml", Shadows.shadowOf(reader.webView).getLastLoadedUrl());
         assertTrue(shown(reader).contains("Chapter one"));
+        // The book's own scripts reach no network.
+        assertTrue(reader.webView.getSettings().getBlockNetworkLoads());
 
         ((EpubJsInterface) Shadows.shadowOf(reader.webView).getJavascriptInterface("EpubReader")).nextChapter();
         settle(reader, 1);

@@ -89,6 +89,10 @@ public class LibraryTest extends AppTest {
         assertEquals(tiles.keySet().toString(), 2, tiles.size());
         assertTrue(tiles.containsKey("Comics"));
         assertTrue(tiles.containsKey("More"));
+        // A folder of five comics and a subfolder of one shows three covers and counts six.
+        app.comic.holder.FolderGridHolder comics = (app.comic.holder.FolderGridHolder) libraryList(activity).getChildViewHolder(tiles.get("Comics"));
+        assertEquals(3, comics.comics.size());
+        assertEquals("6 comics", comics.countText.getText().toString());
     }
 
     @Test

@@ -111,7 +111,8 @@ public class LookupTest extends AppTest {
 
         ComicEditEntry metadata = editor.metadata;
         assertEquals("Harbor Lights", metadata.series);
-        assertEquals("1", metadata.number);
+        // Its issue number is not a whole number.
+        assertEquals("1.5", metadata.number);
         assertEquals("The First Night", metadata.title);
         assertEquals(2018, metadata.year);
         assertEquals(3, metadata.month);
@@ -125,6 +126,9 @@ public class LookupTest extends AppTest {
     public void webPageOfAMangaFillsTheFieldsItShows() throws Exception {
         openEditor();
         KuroReaderApp.getInstance().preferences.sharedPreferences.edit().putString("web_lookup_server", address).commit();
+        // The clipboard holds a link, which has no text.
+        ((android.content.ClipboardManager) editor.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newRawUri("link", android.net.Uri.parse("content://com.example.files/page")));
         page.findViewById(R.id.btn_web).performClick();
         settle(editor, 1);
         View lookup = dialog("web_scrapper");

@@ -244,6 +244,15 @@ public class ManageComicsTest extends AppTest {
     @Test
     public void theCoverBecomesTheChosenPage() throws Exception {
         startLibrary();
+        // A comic that cannot be opened keeps the error that names why.
+        menu("Broken").findViewById(R.id.popup_change_cover).performClick();
+        dialog("cover_selector").findViewById(R.id.open_page_selector_btn).performClick();
+        settle(main, 1);
+        app.dialog.CoverSelectorFragment failed = (app.dialog.CoverSelectorFragment) main.getSupportFragmentManager().findFragmentByTag("cover_selector");
+        assertEquals("Zip Error: unknown format", ((android.widget.TextView) failed.errorView.findViewById(R.id.error_message)).getText().toString());
+        failed.dismiss();
+        settle(main, 1);
+
         menu("Alpha").findViewById(R.id.popup_change_cover).performClick();
         View selector = dialog("cover_selector");
         selector.findViewById(R.id.open_page_selector_btn).performClick();

@@ -90,6 +90,13 @@ public class ReaderSetupTest extends AppTest {
         ViewGroup lower = reader.findViewById(R.id.plugins_bar_view);
         assertEquals(lower, reader.findViewById(R.id.plg_btn_clock).getParent());
         assertEquals(R.id.plg_btn_clock, lower.getChildAt(lower.getChildCount() - 1).getId());
+
+        // A move not saved: the first Back warns and stays, the next one leaves.
+        drop(clock, setup.rightGroup);
+        setup.onBackPressed();
+        org.junit.Assert.assertFalse(setup.isFinishing());
+        setup.onBackPressed();
+        org.junit.Assert.assertTrue(setup.isFinishing());
     }
 
     @Test

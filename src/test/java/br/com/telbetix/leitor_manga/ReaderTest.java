@@ -186,6 +186,15 @@ public class ReaderTest extends AppTest {
         settle(reader, 1);
         assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
         assertEquals(GREEN, shownColor(reader));
+
+        // The options' page mode turns to two pages, which a portrait screen shows only where spread_portrait allows it.
+        reader.findViewById(R.id.plg_btn_settings).performClick();
+        settle(reader, 1);
+        ((android.view.ViewGroup) ComicPagerFragment.lastInstance.getChildFragmentManager().findFragmentByTag("reader_options")
+                .requireView().findViewById(R.id.reader_options)).getChildAt(0).performClick();
+        settle(reader, 1);
+        assertEquals(3, KuroReaderApp.getInstance().preferences.getPageMode());
+        org.junit.Assert.assertFalse(ComicPagerFragment.lastInstance.spreadEnabled);
     }
 
     @Test
@@ -200,6 +209,18 @@ public class ReaderTest extends AppTest {
         assertEquals(1, ComicPagerFragment.lastInstance.currentPage);
         screenshot(reader, "reader-intent.png");
         assertEquals(RED, shownColor(reader));
+
+        // Back while a copy still runs (the splash up, no reader added yet, the licence dialog closed) leaves.
+        java.io.PipedOutputStream pending = new java.io.PipedOutputStream();
+        java.io.PipedInputStream waiting = new java.io.PipedInputStream(pending);
+        android.net.Uri slow = android.net.Uri.parse("content://com.example.files/shared/Slow.cbz");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(slow, () -> waiting);
+        ViewerActivity early = Robolectric.buildActivity(ViewerActivity.class, new Intent(Intent.ACTION_VIEW, slow)).setup().get();
+        ((androidx.fragment.app.DialogFragment) early.getSupportFragmentManager().findFragmentByTag("dialog_licence")).dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        early.getOnBackPressedDispatcher().onBackPressed();
+        org.junit.Assert.assertTrue(early.isFinishing());
+        pending.close();
     }
 
     @Test
@@ -316,6 +337,18 @@ public class ReaderTest extends AppTest {
         ActivityController<ModularReaderActivity> again = openModular(folder, "Alpha.cbz");
         assertEquals(2, ComicPagerFragment.lastInstance.currentPage);
         assertEquals(GREEN, shownColor(again.get()));
+
+        // Handed a file as "handler", it opens the reader at once and lets its enter transition go.
+        Intent handed = new Intent(RuntimeEnvironment.getApplication(), ModularReaderActivity.class)
+                .putExtra("reader_mode", app.viewer.ReaderMode.MODE_FILE_INTENT).putExtra("handler", new File(folder, "Delta.cbt").getAbsolutePath());
+        ModularReaderActivity direct = Robolectric.buildActivity(ModularReaderActivity.class, handed).setup().get();
+        settle(direct);
+        assertEquals(RED, shownColor(direct));
+        java.lang.reflect.Field state = android.app.Activity.class.getDeclaredField("mActivityTransitionState");
+        state.setAccessible(true);
+        java.lang.reflect.Field postponed = state.getType().getDeclaredField("mIsEnterPostponed");
+        postponed.setAccessible(true);
+        org.junit.Assert.assertFalse(postponed.getBoolean(state.get(direct)));
     }
 
     /** Starts the older modular reader on a file, given as the file manager gives one. */
@@ -339,6 +372,12 @@ public class ReaderTest extends AppTest {
             settle(reader, 1);
             assertEquals(name, GREEN, shownColor(reader));
         }
+        // Without a reader_mode the comic's path comes from "handler".
+        br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity bare = Robolectric.buildActivity(br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity.class)
+                        .putExtra("title", "Gamma").putExtra("handler", new File(folder, "Gamma.cb7").getAbsolutePath())).setup().get();
+        settle(bare);
+        assertEquals(RED, shownColor(bare));
         br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity broken = openOlder(new File(folder, "Broken.cbz"));
         org.junit.Assert.assertNotNull(broken.currentFragment.getChildFragmentManager().findFragmentByTag("dialog_error"));
 

@@ -39,7 +39,7 @@ public class EpubReaderActivity extends BaseActivity {
         this.webView = new WebView(this);
         this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
         this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        this.webView.getSettings().setBlockNetworkLoads(false);
+        this.webView.getSettings().setBlockNetworkLoads(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setSupportZoom(true);
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

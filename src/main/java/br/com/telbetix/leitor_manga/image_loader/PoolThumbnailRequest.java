@@ -478,10 +478,11 @@ public class PoolThumbnailRequest implements Comparable {
 
             if (this.bitmap == null) postToUiThread(new RequestTask(this, 3));
             else {
-                this.state = 3;
+                // A cancel or recycle from another thread (state 4 and up) is not overwritten.
+                if (this.state < 4) this.state = 3;
                 postToUiThread(new RequestTask(this, 4));
                 // state is volatile. This re-check catches a recycle() or destroy() from another
-                // thread after state was set to 3.
+                // thread before or after state was set to 3.
                 if (state >= 4) recycle();
             }
 
@@ -730,11 +731,10 @@ public class PoolThumbnailRequest implements Comparable {
                 if (this.options.pool.options.maxPoolSize > 1) {
                     if (this.cacheFile != null)
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            try {
-                                // The file is created or truncated before the format is chosen. A
-                                // threads value other than 1 or 2 leaves it empty, and load() then
-                                // deletes it.
-                                final FileOutputStream out = new FileOutputStream(this.cacheFile);
+                            // The file is created or truncated before the format is chosen. A
+                            // threads value other than 1 or 2 leaves it empty, and load() then
+                            // deletes it.
+                            try (FileOutputStream out = new FileOutputStream(this.cacheFile)) {
 
                                 if (BitmapCacheConfig.getInstance().threads == 1)
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, BitmapCacheConfig.getInstance().jpegQuality, out);
@@ -742,8 +742,9 @@ public class PoolThumbnailRequest implements Comparable {
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                                 out.flush();
-                                out.close();
                             } catch (Exception e) {
+                                // A partial file is not left to be read as a cached thumbnail.
+                                this.cacheFile.delete();
                             }
                         }
                 }

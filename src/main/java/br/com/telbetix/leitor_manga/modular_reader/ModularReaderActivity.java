@@ -108,7 +108,8 @@ public class ModularReaderActivity extends BaseActivity {
         if (this.filePath != null) {
             this.filePath.toLowerCase().endsWith("pdf");
         }
-        if (this.readerMode == ReaderMode.MODE_FILE_INTENT) {
+        // Without a reader_mode, onCreate read the comic's path from "handler" as well.
+        if (this.readerMode == ReaderMode.MODE_FILE_INTENT || this.readerMode == null) {
             File file = new File(this.filePath);
             ComicReaderFragment intentFragment = new ComicReaderFragment();
             Bundle intentBundle = new Bundle();
@@ -286,6 +287,7 @@ public class ModularReaderActivity extends BaseActivity {
                         }
                         this.displayName = Utils.formatTitle(ComicNames.clean(this.filePath.substring(filePath.lastIndexOf("/") + 1)), null);
                         this.titleView.setText(this.displayName);
+                        startPostponedEnterTransition();
                         showReader();
                         return;
                     } else if (this.readerMode == ReaderMode.MODE_FILE || this.readerMode == ReaderMode.MODE_RECENT_FILE) {
@@ -317,6 +319,7 @@ public class ModularReaderActivity extends BaseActivity {
                         this.comicData = (ComicData) mReaderOptions.getParcelable("comic_data");
                         if (this.comicData == null) {
                             finish();
+                            return;
                         }
                         this.displayName = mReaderOptions.getString("title");
                         this.titleView.setText(this.displayName);
@@ -431,7 +434,7 @@ public class ModularReaderActivity extends BaseActivity {
     static {
         try {
             System.loadLibrary("KTSShared");
-        } catch (Exception ignored) {
+        } catch (Exception | UnsatisfiedLinkError ignored) {
             //ignore
         }
     }

@@ -79,7 +79,7 @@ public class ModularReaderActivity extends ActionHost {
         DEFAULT_STATE = 0;
         try {
             System.loadLibrary("KTSShared");
-        } catch (Exception ignored) {
+        } catch (Exception | UnsatisfiedLinkError ignored) {
         }
     }
 
@@ -167,7 +167,7 @@ public class ModularReaderActivity extends ActionHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The enter transition stays held until startPostponedEnterTransition runs. In this class
-        // that happens in loadCover when there is no cover path, and in the file branch below. Any
+        // that happens in loadCover when there is no cover path, and in the handler and file branches below. Any
         // new launch path has to start it as well.
         postponeEnterTransition();
 
@@ -268,7 +268,9 @@ public class ModularReaderActivity extends ActionHost {
                                 filePath = Utils.getAppFolder() + "/tmp_comic/" + tempName;
                                 loadTask = new DownloadTask(this, this, fileUri, Utils.getAppFolder() + "/tmp_comic/", tempName);
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                // The outer catch shows the error dialog.
+                                isExtracting = false;
+                                throw e;
                             }
                         } else {
                             if (fileUri.getPath() != null) {
@@ -307,6 +309,7 @@ public class ModularReaderActivity extends ActionHost {
                                 throw new Exception(getString(R.string.error_invalid_file));
                             }
                             // Opens the reader at once, without loading a cover.
+                            startPostponedEnterTransition();
                             openReader();
                             return;
                         } else if (readerMode == ReaderMode.MODE_FILE || readerMode == ReaderMode.MODE_RECENT_FILE) {
@@ -356,10 +359,9 @@ public class ModularReaderActivity extends ActionHost {
                             return;
                         } else if (readerMode == ReaderMode.MODE_LIBRARY || readerMode == ReaderMode.MODE_RECENT_LIB) {
                             comicData = intentExtras.getParcelable("comic_data");
-                            // finish() does not end this method; the title and cover code below
-                            // still run.
                             if (comicData == null) {
                                 finish();
+                                return;
                             }
                             comicTitle = intentExtras.getString("title");
                             titleView.setText(comicTitle);
@@ -516,7 +518,8 @@ public class ModularReaderActivity extends ActionHost {
         if (this.filePath != null) {
             this.filePath.toLowerCase().endsWith("pdf");
         }
-        if (this.readerMode == ReaderMode.MODE_FILE_INTENT) {
+        // Without a reader_mode, onCreate read the comic's path from "handler" as well.
+        if (this.readerMode == ReaderMode.MODE_FILE_INTENT || this.readerMode == null) {
             File fileHandler = new File(this.filePath);
             SingleReaderFragment fragment = new SingleReaderFragment();
             Bundle arguments = new Bundle();

@@ -25,8 +25,8 @@ public class LibraryFolderPreference extends Preference {
     }
 
     public LibraryFolderPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        // The style attribute is passed as the style resource as well.
-        this(context, attrs, defStyleAttr, defStyleAttr);
+        // No default style resource: the style attribute alone gives the style.
+        this(context, attrs, defStyleAttr, 0);
     }
 
     public LibraryFolderPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {

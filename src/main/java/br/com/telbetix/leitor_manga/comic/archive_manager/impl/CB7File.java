@@ -9,6 +9,7 @@ import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -204,6 +205,7 @@ public class CB7File extends ArchiveFile {
             } catch (Exception ignore) {}
         }
 
-        entries = null;
+        // Emptied, not nulled: a reopened archive lists its entries again.
+        entries = new ArrayList();
     }
 }

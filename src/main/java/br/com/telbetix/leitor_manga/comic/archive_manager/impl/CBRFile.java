@@ -9,6 +9,7 @@ import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveUnpackCallback;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,9 +92,9 @@ public class CBRFile extends ArchiveFile {
 
     @Override
     public final boolean isEncrypted() {
-        // Reports the protected flag only when the "encrypted_rar_detection" preference is off.
-        // With the default of true, this always returns false.
-        return !KuroReaderApp.getInstance().preferences.getBoolean("encrypted_rar_detection", true) && isProtected;
+        // Reports the protected flag while the "encrypted_rar_detection" preference is on (its
+        // default). With it off, this always returns false.
+        return KuroReaderApp.getInstance().preferences.getBoolean("encrypted_rar_detection", true) && isProtected;
     }
 
     @Override
@@ -219,6 +220,7 @@ public class CBRFile extends ArchiveFile {
             } catch (Exception ignore) {}
         }
 
-        entries = null;
+        // Emptied, not nulled: a reopened archive lists its entries again.
+        entries = new ArrayList();
     }
 }

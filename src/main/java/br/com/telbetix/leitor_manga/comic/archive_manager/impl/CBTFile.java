@@ -8,6 +8,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class CBTFile extends ArchiveFile {
         } catch (OutOfMemoryError error) {
             throw new IOException("OUT_OF_MEMORY");
         } catch (Exception ignore) {
-            return null;
+            throw new IOException(ignore.getMessage());
         }
     }
 
@@ -172,6 +173,7 @@ public class CBTFile extends ArchiveFile {
             }
         } catch (IOException ignore) {}
 
-        entries = null;
+        // Emptied, not nulled: a reopened archive lists its entries again.
+        entries = new ArrayList();
     }
 }

@@ -7,6 +7,7 @@ import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.archive_manager.ArchiveEntry;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -186,7 +187,8 @@ public class CBZFile extends ArchiveFile {
             if (fileDescriptor != null) fileDescriptor.close();
         } catch (Exception ignore) {}
 
-        entries = null;
+        // Emptied, not nulled: a reopened archive lists its entries again.
+        entries = new ArrayList();
     }
 
 }
