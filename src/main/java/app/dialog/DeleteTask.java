@@ -29,6 +29,14 @@ public final class DeleteTask extends Thread {
 		this.mode = mode;
 		this.dialog = dialog;
 	}
+
+	/** The entry's document; a lookup that had to ask for the volume's access is made again once it is granted. */
+	static ComicHolder findOnceGranted(FileActionDialog dialog, Comic comic) {
+		ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+		while (dialog.permissionRequested && dialog.isAdded()) {
+		}
+		return file != null || !dialog.isAdded() ? file : FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
+	}
 	
 	@Override
 	public void run() {
@@ -66,13 +74,7 @@ public final class DeleteTask extends Thread {
 						} else if (comic.sourceType == 0) {
 							try {
 								if (!dialog.permissionRequested) {
-									ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
-									// A lookup that had to ask for the volume's access is made again once it is granted.
-									while (dialog.permissionRequested && dialog.isAdded()) {
-									}
-									if (file == null && dialog.isAdded()) {
-										file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
-									}
+									final ComicHolder file = findOnceGranted(dialog, comic);
 
 									if ((file != null) && (file.canReadDocument())) {
 										file.deleteDocument();
@@ -124,13 +126,7 @@ public final class DeleteTask extends Thread {
 							} else if (comic.sourceType == 0) {
 								try {
 									if (!dialog.permissionRequested) {
-										ComicHolder file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
-										// A lookup that had to ask for the volume's access is made again once it is granted.
-										while (dialog.permissionRequested && dialog.isAdded()) {
-										}
-										if (file == null && dialog.isAdded()) {
-											file = FileActionDialog.findDocumentFile(dialog, comic.getFile().getAbsolutePath(), dialog.getContext());
-										}
+										final ComicHolder file = findOnceGranted(dialog, comic);
 										if (file != null && file.canReadDocument()) {
 											if (file.deleteDocument()) {
 												flexFragment.removeComic(comic, null, comic.favorite ? 0 : 1);
