@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.modular_reader.ModularReaderActivity;
 
-import com.google.android.gms.internal.auth.m_2;
 
 import dialogs.MessageDialog;
 
@@ -44,7 +43,7 @@ public class EpubReaderFragment extends ReaderFragment {
     @Override
     public void preload() {
         try {
-            book = m_2.c0((FileHeader) requireArguments().getParcelable("file_header"));
+            book = EpubParser.parse((FileHeader) requireArguments().getParcelable("file_header"));
         } catch (Exception e) {
             e.printStackTrace();
         }

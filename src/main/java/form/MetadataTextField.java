@@ -37,7 +37,7 @@ public abstract class MetadataTextField {
         tags.separateByComma = separateByComma;
         tags.setText(value);
         tags.setEditable(enabled);
-        tags.changeListener = new androidx.biometric.a_2(30, this);
+        tags.changeListener = new app.dialog.MessageDialogListener(30, this);
     }
 
     public void onValueChanged(String value) {

@@ -2,7 +2,7 @@ package listeners;
 
 import android.view.View;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -37,6 +37,6 @@ public final class SetupButtonListener implements View.OnClickListener {
         PluginRegistry.saveOrder(BARS[1], activity.rightGroup);
         PluginRegistry.saveOrder(BARS[2], activity.leftGroup);
         activity.confirmExit = false;
-        s_2.b(activity, R.drawable.ic_done, R.string.set_buttons_position_exit_saved, 0);
+        MessageToast.show(activity, R.drawable.ic_done, R.string.set_buttons_position_exit_saved, 0);
     }
 }

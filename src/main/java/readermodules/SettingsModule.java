@@ -1,13 +1,29 @@
 package readermodules;
 
 import android.content.Context;
+import android.view.View;
 
-import handlers.PreferenceInterface;
+import app.reader3.ButtonSpec;
 
-/** The older reader controls setup's name for the PreferenceInterface button (reader options). */
-public final class SettingsModule extends PreferenceInterface {
+import br.com.telbetix.kuro_reader_pro.R;
+import app.reader5.ReaderOptionsDialog;
+
+/** Opens the reader options. */
+public class SettingsModule extends ReaderModule {
 
     public SettingsModule(Context context, Boolean enabled) {
         super(context, enabled);
+    }
+
+    @Override
+    protected ButtonSpec createSpec() {
+        return spec(R.drawable.ic_settings, R.string.plugin_settings, R.id.plg_btn_settings);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ReaderOptionsDialog dialog = new ReaderOptionsDialog();
+        dialog.reader = reader();
+        dialog.show(reader().getChildFragmentManager(), "reader_options");
     }
 }

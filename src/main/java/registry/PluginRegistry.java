@@ -120,28 +120,6 @@ public class PluginRegistry {
         endControllers.clear();
     }
 
-    // The reader controls setup calls the same steps by these names.
-
-    public void j(int type, Class cls) {
-        register(type, cls);
-    }
-
-    public void i(Object host, boolean enabled) {
-        load(host, enabled);
-    }
-
-    public void a(ViewGroup bar, Object unused) {
-        bindNavBar(bar, unused);
-    }
-
-    public void b(ViewGroup bar, Object unused) {
-        bindTopBar(bar, unused);
-    }
-
-    public void c(ViewGroup bar) {
-        bindButtons(bar);
-    }
-
     // The older setup (modules.ModuleManager) names them so: its bottom bar is the navigation bar,
     // its right bar the top bar, its left bar the button bar.
 

@@ -53,7 +53,7 @@ public final class BackupActionListener implements android.view.View.OnClickList
                 // otherwise only a message is shown.
                 if (activity.acceptCheckBox.isChecked()) {
                     if (!activity.resyncCheckBox.isChecked() && !activity.backupCheckBox.isChecked() && !activity.coversCheckBox.isChecked() && !activity.imagesCheckBox.isChecked()) {
-                        androidx.emoji2.text.s_2.b(activity, R.drawable.ic_warning, R.string.backup_data_restore_error_empty, 0);
+                        widgets.MessageToast.show(activity, R.drawable.ic_warning, R.string.backup_data_restore_error_empty, 0);
                     } else {
                         app.dialog.GenerateCbzDialog progressDialog = new app.dialog.GenerateCbzDialog();
                         progressDialog.setStyle(0, R.style.CurrentTheme_DesignDialog);
@@ -67,7 +67,7 @@ public final class BackupActionListener implements android.view.View.OnClickList
                         progressDialog.show(activity.getSupportFragmentManager(), "generate_cover_fragment");
                     }
                 } else {
-                    androidx.emoji2.text.s_2.b(activity, R.drawable.ic_error_outline, R.string.backup_data_restore_message_accept_error, 0);
+                    widgets.MessageToast.show(activity, R.drawable.ic_error_outline, R.string.backup_data_restore_message_accept_error, 0);
                 }
                 break;
             case 5:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import app.dialog.GenerateCbzDialog;
 
@@ -60,7 +60,7 @@ public final class BackupTask extends DialogTask {
             activity.runOnUiThread(() -> {
                 dialog.dismissAllowingStateLoss();
                 if (kind == 1) {
-                    s_2.b(activity, R.drawable.ic_done, R.string.backup_data_saved, 0);
+                    MessageToast.show(activity, R.drawable.ic_done, R.string.backup_data_saved, 0);
                 } else {
                     new app.tasks.UiTask(2, new BackupRestoreTask(0, activity)).run();
                 }
@@ -68,7 +68,7 @@ public final class BackupTask extends DialogTask {
         } catch (IOException e) {
             activity.runOnUiThread(() -> {
                 dialog.dismissAllowingStateLoss();
-                s_2.c(activity, R.drawable.ic_error_outline, activity.getString(R.string.backup_data_error), e.getMessage());
+                MessageToast.show(activity, R.drawable.ic_error_outline, activity.getString(R.string.backup_data_error), e.getMessage());
             });
         }
     }

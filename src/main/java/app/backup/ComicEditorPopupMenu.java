@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.comic.editor.ApplyXmlDialog;
@@ -112,7 +112,7 @@ public final class ComicEditorPopupMenu extends PopupWindowBase implements View.
             if (xmlData != null) {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
                 if (clipboard == null) {
-                    s_2.a(R.drawable.ic_error_outline, R.string.error_internal_app, activity, "Failed to initialize clipboard.");
+                    MessageToast.show(R.drawable.ic_error_outline, R.string.error_internal_app, activity, "Failed to initialize clipboard.");
                 } else {
                     clipboard.setPrimaryClip(ClipData.newPlainText("ComicInfo.xml", xmlData));
                 }
@@ -120,7 +120,7 @@ public final class ComicEditorPopupMenu extends PopupWindowBase implements View.
         } else if (viewId == R.id.paste_xml) {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
             if (clipboard == null) {
-                s_2.a(R.drawable.ic_error_outline, R.string.error_internal_app, activity, "Failed to initialize clipboard.");
+                MessageToast.show(R.drawable.ic_error_outline, R.string.error_internal_app, activity, "Failed to initialize clipboard.");
             } else {
                 ClipData clipData = clipboard.getPrimaryClip();
                 // Only the first clip item is read. A missing or empty clip reports that no data
@@ -136,10 +136,10 @@ public final class ComicEditorPopupMenu extends PopupWindowBase implements View.
                         dialog.setStyle(2, R.style.CurrentTheme_DesignDialog);
                         dialog.show(activity.getSupportFragmentManager(), "apply_xml_dialog");
                     } else {
-                        s_2.b(activity, R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, R.string.error_invalid_file);
+                        MessageToast.show(activity, R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, R.string.error_invalid_file);
                     }
                 } else {
-                    s_2.a(R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, activity, "No data found in clipboard.");
+                    MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, activity, "No data found in clipboard.");
                 }
             }
         }

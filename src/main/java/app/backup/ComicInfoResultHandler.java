@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import app.comic.editor.ApplyXmlDialog;
 import app.ui.util.StorageVolumeUtils;
@@ -44,7 +44,7 @@ public final class ComicInfoResultHandler implements ActivityResultCallback<Acti
                 try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
                     out.write(ComicEditEntry.toXml(activity.metadata).getBytes("UTF-8"));
                 }
-                s_2.c(activity, R.drawable.ic_done, StorageVolumeUtils.getDisplayName(activity, uri), null);
+                MessageToast.show(activity, R.drawable.ic_done, StorageVolumeUtils.getDisplayName(activity, uri), null);
                 return;
             }
             String text;
@@ -53,7 +53,7 @@ public final class ComicInfoResultHandler implements ActivityResultCallback<Acti
             }
             ComicEditEntry entry = ComicEditEntry.fromXml(text);
             if (entry == null) {
-                s_2.b(activity, R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, R.string.error_invalid_file);
+                MessageToast.show(activity, R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, R.string.error_invalid_file);
                 return;
             }
             ApplyXmlDialog dialog = new ApplyXmlDialog();
@@ -61,7 +61,7 @@ public final class ComicInfoResultHandler implements ActivityResultCallback<Acti
             dialog.setStyle(2, R.style.CurrentTheme_DesignDialog);
             dialog.show(activity.getSupportFragmentManager(), "apply_xml_dialog");
         } catch (Exception e) {
-            s_2.b(activity, R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, R.string.error_invalid_file);
+            MessageToast.show(activity, R.drawable.ic_error_outline, R.string.metadata_editor_decode_error, R.string.error_invalid_file);
         }
     }
 }

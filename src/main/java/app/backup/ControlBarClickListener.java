@@ -3,7 +3,7 @@ package app.backup;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -37,7 +37,7 @@ public final class ControlBarClickListener implements View.OnClickListener {
                 PluginRegistry.saveOrder("top", activity.topBarButtons);
                 PluginRegistry.saveOrder("buttons", activity.allButtonsLayout);
                 activity.hasUnsavedChanges = false;
-                s_2.b(activity, R.drawable.ic_done, R.string.set_buttons_position_exit_saved, 0);
+                MessageToast.show(activity, R.drawable.ic_done, R.string.set_buttons_position_exit_saved, 0);
                 return;
             case 3:
                 for (String bar : new String[] { "nav", "top", "buttons" }) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.EditComicActivity;
@@ -30,7 +30,7 @@ public class SaveTask {
     public void onFinished(boolean saved) {
         if (!saved || !putInPlace()) {
             activity.findViewById(R.id.finish_saving).setVisibility(View.INVISIBLE);
-            s_2.c(activity, R.drawable.ic_save_warning, activity.getString(R.string.edit_comic_save_error), null);
+            MessageToast.show(activity, R.drawable.ic_save_warning, activity.getString(R.string.edit_comic_save_error), null);
             return;
         }
         progressBar.setProgress(100);

@@ -2,7 +2,7 @@ package app.cloud;
 
 import android.view.View;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
@@ -41,7 +41,7 @@ public final class LoginThread extends Thread {
             dialog.setCancelable(true);
             dialog.connectButton.setEnabled(true);
             dialog.connectButton.setText(R.string.cloud_login_connect);
-            s_2.c(dialog.getContext(), R.drawable.ic_error_outline, dialog.getString(R.string.cloud_error_connect_host), failure.getMessage());
+            MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline, dialog.getString(R.string.cloud_error_connect_host), failure.getMessage());
         });
     }
 }

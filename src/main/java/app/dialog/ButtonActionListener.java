@@ -214,7 +214,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                 }
                 if (owner.changeListener != null) {
                     // The listener receives the text after the chip has been removed.
-                    owner.changeListener.O(owner.getText());
+                    owner.changeListener.onTagsChanged(owner.getText());
                 }
                 owner.updateState();
             }

@@ -86,11 +86,11 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                             .update("collection", values, where, null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    androidx.emoji2.text.s_2.c(fragment.getContext(), R.drawable.ic_error_outline,
+                    widgets.MessageToast.show(fragment.getContext(), R.drawable.ic_error_outline,
                             fragment.getString(R.string.library_collection_create_error), null);
                     return;
                 }
-                androidx.emoji2.text.s_2.c(fragment.getContext(), R.drawable.ic_done,
+                widgets.MessageToast.show(fragment.getContext(), R.drawable.ic_done,
                         fragment.getString(R.string.library_collection_save_success), null);
                 // The list update is broadcast only after a successful save. The catch above
                 // returns before this point.
@@ -114,11 +114,11 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                 ((SQLiteDatabase) databaseHelper.database).delete("collection_books",
                         query, null);
                 if (deletedCollection == 1) {
-                    androidx.emoji2.text.s_2.c(this.owner.getContext(), R.drawable.ic_done,
+                    widgets.MessageToast.show(this.owner.getContext(), R.drawable.ic_done,
                             this.owner.getString(R.string.library_collection_delete_success),
                             null);
                 } else {
-                    androidx.emoji2.text.s_2.c(this.owner.getContext(), R.drawable.ic_error_outline,
+                    widgets.MessageToast.show(this.owner.getContext(), R.drawable.ic_error_outline,
                             this.owner.getString(R.string.library_collection_delete_error),
                             null);
                 }

@@ -195,7 +195,7 @@ public class DeleteComicsDialog extends BaseDialogFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				this.permissionPending = false;
 			} else {
-				androidx.emoji2.text.s_2.c(
+				widgets.MessageToast.show(
 					getContext(),
 					R.drawable.ic_save_warning,
 					getString(

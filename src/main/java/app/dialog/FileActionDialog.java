@@ -168,7 +168,7 @@ public class FileActionDialog extends BaseDialogFragment {
      */
     public final void runOnUi(int mode) {
         try {
-            getActivity().runOnUiThread(new androidx.emoji2.text.j_2(mode, 14, this));
+            getActivity().runOnUiThread(new DialogProgressRunnable(mode, 14, this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class FileActionDialog extends BaseDialogFragment {
                 return;
             } else { // user cancelled: the worker stops waiting, and the dialog closes
                 permissionRequested = false;
-                androidx.emoji2.text.s_2.c(getContext(), R.drawable.ic_save_warning, getString(R.string.permission_write_error), null);
+                widgets.MessageToast.show(getContext(), R.drawable.ic_save_warning, getString(R.string.permission_write_error), null);
                 dismiss();
                 return;
             }

@@ -21,7 +21,7 @@ public final class ShowErrorRunnable implements Runnable {
 	public void run() {
 		switch (this.mode) {
 			case 0:
-				androidx.emoji2.text.s_2.c(
+				widgets.MessageToast.show(
 					this.task.dialog.getContext(),
 					R.drawable.ic_save_warning,
 					String.format(
@@ -33,7 +33,7 @@ public final class ShowErrorRunnable implements Runnable {
 				);
 				break;
 			default:
-				androidx.emoji2.text.s_2.c(
+				widgets.MessageToast.show(
 					this.task.dialog.getContext(),
 					R.drawable.ic_save_warning,
 					String.format(

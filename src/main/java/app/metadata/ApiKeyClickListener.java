@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
@@ -102,7 +102,7 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                         // If the task cannot start, the error is shown and the button is
                         // re-enabled through post, which runs the reset from the view's message
                         // queue.
-                        s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, vineApiIntroDialog.getContext(), e.getMessage() != null ? e.getMessage() : "Unknown error");
+                        MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, vineApiIntroDialog.getContext(), e.getMessage() != null ? e.getMessage() : "Unknown error");
                         materialButton.post(new EnableButtonRunnable(materialButton, 0));
                         return;
                     }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,7 +97,7 @@ public class MetadataFragment extends BaseDialogFragment {
                 mainHandler.post(() -> {
                     setStatus(R.string.metadata_scrapper_searching, false, false);
                     if (volumes.isEmpty()) {
-                        s_2.a(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, getContext(), (String) null);
+                        MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, getContext(), (String) null);
                         return;
                     }
                     ResultsAdapter adapter = new ResultsAdapter(getContext(), volumes, 1);
@@ -117,7 +117,7 @@ public class MetadataFragment extends BaseDialogFragment {
             @Override
             public void onMessage(String message) {
                 mainHandler.post(() -> {
-                    s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, getContext(), message);
+                    MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, getContext(), message);
                     setStatus(R.string.metadata_scrapper_searching, false, false);
                 });
             }
@@ -142,9 +142,9 @@ public class MetadataFragment extends BaseDialogFragment {
     public static void handleError(MetadataFragment fragment, HttpStatusException error) {
         if (fragment.getContext() == null) return;
         if (error.statusCode == 401) {
-            s_2.a(R.drawable.ic_error_outline, R.string.metadata_vine_error_invalid_key, fragment.getContext(), (String) null);
+            MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_vine_error_invalid_key, fragment.getContext(), (String) null);
         } else {
-            s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, fragment.getContext(), "HTTP " + error.statusCode);
+            MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, fragment.getContext(), "HTTP " + error.statusCode);
         }
     }
 

@@ -3,7 +3,7 @@ package app.metadata;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.utils.Utils;
@@ -64,13 +64,13 @@ public final class SearchResponseHandler extends AbstractDecoder {
       switch(this.mode){
          case 0: {
             MetadataFragment target = this.fragment;
-            s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), message);
+            MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), message);
             target.setStatus(R.string.metadata_scrapper_searching, false, false);
             break;
          }
          default: {
             MetadataFragment target = this.fragment;
-            s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), message);
+            MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), message);
             target.setStatus(R.string.metadata_scrapper_searching, false, false);
             break;
          }
@@ -84,13 +84,13 @@ public final class SearchResponseHandler extends AbstractDecoder {
             MetadataFragment target = this.fragment;
             // A ConnectException may carry no message, so fixed fallback text is shown instead of
             // null.
-            s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), error.getMessage() != null ? error.getMessage() : "Unknown error");
+            MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), error.getMessage() != null ? error.getMessage() : "Unknown error");
             target.setStatus(R.string.metadata_scrapper_searching, false, false);
             break;
          }
          default: {
             MetadataFragment target = this.fragment;
-            s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), error.getMessage() != null ? error.getMessage() : "Unknown error");
+            MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, target.getContext(), error.getMessage() != null ? error.getMessage() : "Unknown error");
             target.setStatus(R.string.metadata_scrapper_searching, false, false);
             break;
          }
@@ -112,7 +112,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
                // reported as having no results.
                if (response.optInt("number_of_page_results") == 0) {
                   fragment.setStatus(R.string.metadata_scrapper_searching, false, false);
-                  s_2.a(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
+                  MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
                } else {
 
                   // optJSONArray yields null when "results" is absent or not an array. That is
@@ -120,7 +120,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
                   JSONArray results = response.optJSONArray("results");
                   fragment.setStatus(R.string.metadata_scrapper_searching, false, false);
                   if (results == null) {
-                     s_2.a(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
+                     MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
                   } else {
                      ArrayList resultList = new ArrayList();
                      int index = 0;
@@ -163,7 +163,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
             if (response != null) {
                if (response.optInt("number_of_page_results") == 0) {
                   fragment.setStatus(R.string.metadata_scrapper_searching, false, false);
-                  s_2.a(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
+                  MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
                } else {
 
                   // This mode needs "results" as a single object. An array or a missing value
@@ -171,7 +171,7 @@ public final class SearchResponseHandler extends AbstractDecoder {
                   JSONObject resultObject = response.optJSONObject("results");
                   if (resultObject == null) {
                      fragment.setStatus(R.string.metadata_scrapper_searching, false, false);
-                     s_2.a(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
+                     MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_scrapper_search_results_none, fragment.getContext(), (String) null);
                   } else {
                      SearchResult result = new SearchResult(resultObject);
                      ComicEditEntry entry = new ComicEditEntry();

@@ -2,7 +2,7 @@ package app.metadata;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
@@ -42,21 +42,21 @@ public final class ValidateKeyCallback extends AbstractDecoder {
         // Only a 401 body is parsed for a status_code. Other codes show the code and the exception
         // message, for example "HTTP error 503: ".
         if (statusCode != 401) {
-            s_2.c(dialog.getContext(), R.drawable.ic_error_outline, String.format(Locale.getDefault(), "HTTP error %d: ", Integer.valueOf(statusCode)), httpStatusException.getMessage() != null ? httpStatusException.getMessage() : "Unknown error");
+            MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline, String.format(Locale.getDefault(), "HTTP error %d: ", Integer.valueOf(statusCode)), httpStatusException.getMessage() != null ? httpStatusException.getMessage() : "Unknown error");
         } else {
             try {
                 // A 401 body that is not JSON throws and is caught below, which shows the plain
                 // not-validated message; the button is still reset.
                 String optString = new JSONObject(httpStatusException.responseBody).optString("status_code");
                 if (optString.isEmpty()) {
-                    s_2.b(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
+                    MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
                 } else if (optString.equals("100")) {
-                    s_2.b(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, R.string.metadata_vine_error_invalid_key);
+                    MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, R.string.metadata_vine_error_invalid_key);
                 } else {
-                    s_2.a(R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, dialog.getContext(), optString);
+                    MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, dialog.getContext(), optString);
                 }
             } catch (Exception ignored) {
-                s_2.b(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
+                MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
             }
         }
         // This runs in every branch, including the caught parse failure, so the button never stays
@@ -66,13 +66,13 @@ public final class ValidateKeyCallback extends AbstractDecoder {
 
     @Override // app.ui.util.AbstractDecoder
     public final void onMessage(String message) {
-        s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, this.fragment.getContext(), message);
+        MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, this.fragment.getContext(), message);
         this.saveButton.post(new ButtonResetRunnable(this, 0));
     }
 
     @Override // app.ui.util.AbstractDecoder
     public final void onConnectError(ConnectException connectException) {
-        s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, this.fragment.getContext(), connectException.getMessage() != null ? connectException.getMessage() : "Unknown error");
+        MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, this.fragment.getContext(), connectException.getMessage() != null ? connectException.getMessage() : "Unknown error");
         this.saveButton.post(new ButtonResetRunnable(this, 1));
     }
 
@@ -90,17 +90,17 @@ public final class ValidateKeyCallback extends AbstractDecoder {
             // Any status other than "1" means the key was not accepted
             if (!optString.equals("1")) {
                 if (optString.isEmpty()) {
-                    s_2.b(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
+                    MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, 0);
                 } else if (optString.equals("100")) {
-                    s_2.b(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, R.string.metadata_vine_error_invalid_key);
+                    MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, R.string.metadata_vine_error_invalid_key);
                 } else {
-                    s_2.a(R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, dialog.getContext(), optString);
+                    MessageToast.show(R.drawable.ic_error_outline, R.string.metadata_vine_error_not_validated, dialog.getContext(), optString);
                 }
                 // A null object is what tells the step below that validation failed.
                 jSONObject = null;
             }
         } catch (Exception e) {
-            s_2.a(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, dialog.getContext(), e.getMessage());
+            MessageToast.show(R.drawable.ic_error_outline, R.string.cloud_error_connect_host, dialog.getContext(), e.getMessage());
             jSONObject = null;
         }
         // Preferences are written only after status_code "1". The URL is stored trimmed and the

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 import androidx.fragment.app.FragmentManager;
 
 import actions.Action;
@@ -156,7 +156,7 @@ public class DataHolder implements Listener, ActionCallback, StateListener,
 			if (googleSigninResult.getResultCode() == 0) {
 				fragment.signInButton.setEnabled(true);
 				fragment.signInButton.setText(R.string.common_signin_button_text_long);
-				s_2.c(fragment.getContext(),
+				MessageToast.show(fragment.getContext(),
 						R.drawable.ic_error_outline,
 						fragment.getString(R.string.menu_gd_login_cancelled), null);
 			} else {

@@ -199,7 +199,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     public void onImageLoaded(Bitmap bitmap) {
         Activity activity = ((ComicPagerFragment)((PageAdapter)this.second).host).activity;
         LoadingView loadingView = (LoadingView) this.first;
-        activity.runOnUiThread(new androidx.emoji2.text.m_2(this, bitmap, loadingView, 12));
+        activity.runOnUiThread(new app.tasks.UiResultRunnable(this, bitmap, loadingView, 12));
     }
 
     @Override
@@ -426,7 +426,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         Activity activity = (ComicEditorNewActivity) ((androidx.fragment.app.Fragment) malScraperActivity.owner).getActivity();
         // With no activity attached, the scraped metadata is dropped.
         if (activity != null) {
-            activity.runOnUiThread(new androidx.emoji2.text.m_2(
+            activity.runOnUiThread(new app.tasks.UiResultRunnable(
                 malScraperActivity, activity, metadata, 6));
         }
     }

@@ -154,13 +154,13 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
                 String shareErrorText = activity.getString(R.string.share_error);
                 int noAppString = R.string.share_error_noapp;
                 String noAppMessage = activity.getString(noAppString);
-                androidx.emoji2.text.s_2.c(activity, drawable, shareErrorText, noAppMessage);
+                widgets.MessageToast.show(activity, drawable, shareErrorText, noAppMessage);
             } catch (Exception ignored) {
                 int drawable = R.drawable.ic_warning;
                 String shareErrorTextUnknown = activity.getString(R.string.share_error);
                 int unknownErrorString = R.string.share_error_unknown;
                 String unknownErrorMessage = activity.getString(unknownErrorString);
-                androidx.emoji2.text.s_2.c(activity, drawable, shareErrorTextUnknown, unknownErrorMessage);
+                widgets.MessageToast.show(activity, drawable, shareErrorTextUnknown, unknownErrorMessage);
             }
         } else if (id_2 == R.id.popup_multi_select) {
             host.setSelectionMode(true);

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -118,7 +118,7 @@ public final class UiTask implements Runnable {
             case 2:
                 // Restarts the app after a successful restore.
                 try {
-                    s_2.c(((BackupRestoreActivity) ((BackupRestoreTask) target).activity), R.drawable.ic_done, ((BackupRestoreActivity) ((BackupRestoreTask) target).activity).getString(R.string.backup_data_restore_success), null);
+                    MessageToast.show(((BackupRestoreActivity) ((BackupRestoreTask) target).activity), R.drawable.ic_done, ((BackupRestoreActivity) ((BackupRestoreTask) target).activity).getString(R.string.backup_data_restore_success), null);
                     // If no launch intent exists, getComponent throws, and the catch ends this
                     // case without a restart.
                     Intent launchIntent = ((BackupRestoreActivity) ((BackupRestoreTask) target).activity).getPackageManager().getLaunchIntentForPackage(((BackupRestoreActivity) ((BackupRestoreTask) target).activity).getPackageName());
@@ -193,7 +193,7 @@ public final class UiTask implements Runnable {
                                 (Uri) newFile.second);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        s_2.c(activity2, R.drawable.ic_save_warning,
+                        MessageToast.show(activity2, R.drawable.ic_save_warning,
                                 activity2.getString(R.string.edit_comic_save_error), null);
                         activity2.findViewById(R.id.finish_saving).setVisibility(View.INVISIBLE);
                         return;
@@ -247,7 +247,7 @@ public final class UiTask implements Runnable {
                         licenseDialog.iconRes = R.drawable.ic_key;
                         licenseDialog.configure(R.string.license_checker_error,
                                 R.string.license_checker_error_message_new, true, true,
-                                new androidx.biometric.a_2(28, this));
+                                new app.dialog.MessageDialogListener(28, this));
                         licenseDialog.show(activity3.getSupportFragmentManager(), "dialog_licence");
                         KuroReaderApp.getInstance().broadcastLog("Licensing Error -> Launch");
                     }
@@ -270,7 +270,7 @@ public final class UiTask implements Runnable {
                     licenseDialog.iconRes = R.drawable.ic_key;
                     licenseDialog.configure(R.string.license_checker_error,
                             R.string.license_checker_error_message_new, true, true,
-                            new androidx.biometric.a_2(28, this));
+                            new app.dialog.MessageDialogListener(28, this));
                     licenseDialog.show(activity3.getSupportFragmentManager(), "dialog_licence");
                     KuroReaderApp.getInstance().broadcastLog("Licensing Error -> Launch");
                 }
@@ -434,7 +434,7 @@ public final class UiTask implements Runnable {
                 ((DrawerFragment) target).refreshHistory();
                 return;
             case 22:
-                s_2.c(((DeleteTask) target).dialog.getContext(), R.drawable.ic_save_warning,
+                MessageToast.show(((DeleteTask) target).dialog.getContext(), R.drawable.ic_save_warning,
                         String.format(((DeleteTask) target).dialog.getString(R.string.file_popup_rename_error),
                                 ((DeleteTask) target).dialog.renameInput.getEditText().getText().toString().trim()), null);
                 return;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ComicEditorNewActivity;
@@ -300,7 +300,7 @@ public final class ViewUpdateTask implements Runnable {
 				SaveTask task2 = (SaveTask) target;
 				String messageString = (String) payload;
 				EditComicActivity activity2 = task2.activity;
-				s_2.c(activity2, R.drawable.ic_save_warning,
+				MessageToast.show(activity2, R.drawable.ic_save_warning,
 						activity2.getString(R.string.edit_comic_save_error),
 						messageString
 				);
@@ -310,7 +310,7 @@ public final class ViewUpdateTask implements Runnable {
 				TaskHolder task3 = (TaskHolder) target;
 				String messageString2 = (String) payload;
 				EditComicActivity activity3 = (EditComicActivity) task3.activity;
-				s_2.c(activity3, R.drawable.ic_save_warning,
+				MessageToast.show(activity3, R.drawable.ic_save_warning,
 						activity3.getString(R.string.edit_comic_save_error),
 						messageString2
 				);
@@ -320,7 +320,7 @@ public final class ViewUpdateTask implements Runnable {
 				TaskHolder task4 = (TaskHolder) target;
 				String messageString3 = (String) payload;
 				EditComicActivity activity4 = (EditComicActivity) task4.activity;
-				s_2.c(activity4, R.drawable.ic_save_warning,
+				MessageToast.show(activity4, R.drawable.ic_save_warning,
 						activity4.getString(R.string.edit_comic_save_error),
 						messageString3
 				);

@@ -95,9 +95,9 @@ public final class ClickListener implements View.OnClickListener {
                 String typed = tagChipInputLayout.input.getText().toString().trim();
                 if (!typed.isEmpty()) {
                     tagChipInputLayout.addTag(typed);
-                    androidx.biometric.a_2 listener = tagChipInputLayout.changeListener;
+                    app.dialog.MessageDialogListener listener = tagChipInputLayout.changeListener;
                     if (listener != null) {
-                        listener.O(tagChipInputLayout.getText());
+                        listener.onTagsChanged(tagChipInputLayout.getText());
                     }
                 }
                 tagChipInputLayout.input.getText().clear();
@@ -110,9 +110,9 @@ public final class ClickListener implements View.OnClickListener {
                 // The chip is removed only after its text is in the input. The change listener can
                 // fire twice on one tap: once for committed typing and once for the removal.
                 tagChipInputLayout.chipGroup.removeView(chip);
-                androidx.biometric.a_2 changeListener = tagChipInputLayout.changeListener;
+                app.dialog.MessageDialogListener changeListener = tagChipInputLayout.changeListener;
                 if (changeListener == null) return;
-                changeListener.O(tagChipInputLayout.getText());
+                changeListener.onTagsChanged(tagChipInputLayout.getText());
                 return;
             }
             // Toggles between spinner filtering and free-text filtering. Exactly one of the two

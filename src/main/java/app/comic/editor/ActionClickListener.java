@@ -200,7 +200,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             } else {
                                 message = dialog.getString(R.string.error_incompatible_url);
                             }
-                            androidx.emoji2.text.s_2.c(activity, R.drawable.ic_error_outline, title, message);
+                            widgets.MessageToast.show(activity, R.drawable.ic_error_outline, title, message);
                         }
                         e.printStackTrace();
                     }
@@ -260,7 +260,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             } catch (Exception e) {
                                 // On failure the loading state is reset to the searching text,
                                 // with false passed.
-                                androidx.emoji2.text.s_2.a(R.drawable.ic_error_outline,
+                                widgets.MessageToast.show(R.drawable.ic_error_outline,
                                         R.string.cloud_error_connect_host, fragment.getContext(), e.getMessage());
                                 fragment.showLoading(R.string.metadata_scrapper_searching, false, false);
                             }
@@ -299,7 +299,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                             + "/issues/?api_key=" + fragment.apiKey + "&format=json&&filter=volume:" + item.volumeId, item,
                                             0).startTask();
                                 } catch (Exception e) {
-                                    androidx.emoji2.text.s_2.a(R.drawable.ic_error_outline,
+                                    widgets.MessageToast.show(R.drawable.ic_error_outline,
                                             R.string.cloud_error_connect_host, fragment.getContext(), e.getMessage());
                                     fragment.showLoading(R.string.metadata_scrapper_searching, false, false);
                                 }
@@ -369,7 +369,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 index++;
                                 StorageDeviceInfo info = (StorageDeviceInfo) item;
                                 if (path.startsWith(info.label)) {
-                                    androidx.emoji2.text.s_2.c(activity, R.drawable.ic_save_warning,
+                                    widgets.MessageToast.show(activity, R.drawable.ic_save_warning,
                                             activity.getString(R.string.permission_write_dialog),
                                             info.path + ": " + path.replace(info.label, ""));
                                     break;
@@ -405,7 +405,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                         continue;
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        androidx.emoji2.text.s_2.c(activity, R.drawable.ic_save_warning,
+                                        widgets.MessageToast.show(activity, R.drawable.ic_save_warning,
                                                 "Internal Android Error", "Failed to request access to SD");
                                         continue;
                                     }
@@ -414,7 +414,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // and the message shown for every matching volume, since this loop
                                 // has no break.
                                 activity.permissionLabel = info.label;
-                                androidx.emoji2.text.s_2.c(activity, R.drawable.ic_save_warning,
+                                widgets.MessageToast.show(activity, R.drawable.ic_save_warning,
                                         activity.getString(R.string.permission_write_dialog), info.path + " (" + info.label + ")");
                                 activity.refreshState();
                             }
@@ -435,7 +435,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         KuroReaderApp.getInstance().getClass();
                     } else {
                         if (!Environment.isExternalStorageManager()) {
-                            androidx.emoji2.text.s_2.c(context, R.drawable.ic_save_warning,
+                            widgets.MessageToast.show(context, R.drawable.ic_save_warning,
                                     context.getString(R.string.permission_selector_need_request), null);
                             return;
                         }
@@ -807,7 +807,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         } catch (Exception e) {}
                         count++;
                         try {
-                            dialog.getActivity().runOnUiThread(new androidx.emoji2.text.j_2(count, 12, dialog));
+                            dialog.getActivity().runOnUiThread(new app.dialog.DialogProgressRunnable(count, 12, dialog));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

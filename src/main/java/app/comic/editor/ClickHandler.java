@@ -467,11 +467,11 @@ public final class ClickHandler implements View.OnClickListener {
                             ((SQLiteDatabase) target.database).insert("collection", null, values);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            androidx.emoji2.text.s_2.c(dialog.getContext(), R.drawable.ic_error_outline,
+                            widgets.MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline,
                                     dialog.getString(R.string.library_collection_create_error), null);
                             return;
                         }
-                        androidx.emoji2.text.s_2.c(
+                        widgets.MessageToast.show(
                                 dialog.getContext(), R.drawable.ic_done, dialog.getString(R.string.library_collection_create_success), null);
                         // The library is told to refresh its book list only after a successful
                         // insert.

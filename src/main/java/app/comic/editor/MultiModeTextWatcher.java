@@ -127,9 +127,9 @@ public final class MultiModeTextWatcher implements TextWatcher {
                             // Escaped commas inside the tag are stored as "&comma;", so a\,b,
                             // becomes tag a&comma;b.
                             tagChipInput.addTag(tag != null ? tag.replace("\\,", "&comma;") : "");
-                            final androidx.biometric.a_2 listener = tagChipInput.changeListener;
+                            final app.dialog.MessageDialogListener listener = tagChipInput.changeListener;
                             if (listener != null) {
-                                listener.O(tagChipInput.getText());
+                                listener.onTagsChanged(tagChipInput.getText());
                             }
                             // Clearing runs this watcher again with empty text, which does not end
                             // with a comma, so no second tag is added.
@@ -138,9 +138,9 @@ public final class MultiModeTextWatcher implements TextWatcher {
                     } else {
                         // Without comma separation no tag is created here. Every change only goes
                         // to the listener.
-                        final androidx.biometric.a_2 listener = tagChipInput.changeListener;
+                        final app.dialog.MessageDialogListener listener = tagChipInput.changeListener;
                         if (listener != null) {
-                            listener.O(tagChipInput.getText());
+                            listener.onTagsChanged(tagChipInput.getText());
                         }
                     }
             }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.views.widget.CheckableViewGroup;
@@ -251,7 +251,7 @@ public class EditComicActivity extends ActionHost {
         if(extras != null){
             fileHeader = extras.getParcelable("file_header");
         }else{
-            s_2.c(
+            MessageToast.show(
                     EditComicActivity.this,
                     R.drawable.ic_error_outline,
                     getString(R.string.error_internal_app),

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 
 import app.ui.util.StorageVolumeUtils;
 import app.ui.util.InsetsPadding;
@@ -37,21 +37,21 @@ import base.ActionHost;
 
 import registry.PluginRegistry;
 
-import plugins.Plugin1;
-import plugins.Plugin2;
-import plugins.Plugin3;
-import plugins.Plugin4;
-import plugins.Plugin5;
-import plugins.Plugin6;
-import plugins.Plugin7;
-import extras.Plugin8;
-import plugins.Plugin9;
-import plugins.Plugin10;
-import plugins.Plugin11;
-import plugins.Plugin12;
-import plugins.Plugin13;
-import plugins.Plugin14;
-import plugins.Plugin15;
+import readermodules.BrightnessModule;
+import readermodules.PageSliderModule;
+import readermodules.PageIndicatorModule;
+import readermodules.ClockModule;
+import readermodules.BatteryModule;
+import readermodules.TitleModule;
+import readermodules.ProgressModule;
+import readermodules.ChapterModule;
+import readermodules.RotationModule;
+import readermodules.BookmarkModule;
+import readermodules.ReadingModeModule;
+import readermodules.ZoomLockModule;
+import readermodules.SettingsModule;
+import readermodules.FilterModule;
+import readermodules.AutoScrollModule;
 
 /**
  * Setup screen for the split viewer's control bar: its position, size, padding, corners and
@@ -95,7 +95,7 @@ public class SplitViewerSetupActivity extends ActionHost {
     public final void onBackPressed() {
         // Runs only when hasUnsavedChanges is set. Back navigation continues in both cases.
         if (this.hasUnsavedChanges) {
-            s_2.b(this, R.drawable.ic_save_loading, R.string.set_buttons_position_exit_saved, 0);
+            MessageToast.show(this, R.drawable.ic_save_loading, R.string.set_buttons_position_exit_saved, 0);
         }
         super.onBackPressed();
     }
@@ -151,10 +151,10 @@ public class SplitViewerSetupActivity extends ActionHost {
         controlBarLayout = (ShapeableCoordinatorLayout) findViewById(bottomLayoutId);
         // These calls take the containers found just above, so they must follow the findViewById
         // calls.
-        pluginRegistry.i(this,false);
-        pluginRegistry.a(pluginsBarView, null);
-        pluginRegistry.b(topBarButtons, null);
-        pluginRegistry.c(allButtonsLayout);
+        pluginRegistry.load(this,false);
+        pluginRegistry.bindNavBar(pluginsBarView, null);
+        pluginRegistry.bindTopBar(topBarButtons, null);
+        pluginRegistry.bindButtons(allButtonsLayout);
 
         // Only children present at this moment get a long-click listener. This call therefore
         // stays after the pluginRegistry calls on the same containers.
@@ -243,79 +243,79 @@ public class SplitViewerSetupActivity extends ActionHost {
 
     // REGISTRO DE PLUGINS
     public final void registerPlugins() {
-        pluginRegistry.j(
+        pluginRegistry.register(
             2,
-            Plugin1.class
+            BrightnessModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             2,
-            Plugin2.class
+            PageSliderModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             3,
-            Plugin3.class
+            PageIndicatorModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             3,
-            Plugin4.class
+            ClockModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             3,
-            Plugin5.class
+            BatteryModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             3,
-            Plugin6.class
+            TitleModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             3,
-            Plugin7.class
+            ProgressModule.class
         );        
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             3,
-            Plugin8.class
+            ChapterModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             1,
-            Plugin9.class
+            RotationModule.class
         );                
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             1,
-            Plugin10.class
+            BookmarkModule.class
         );                
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             1,
-            Plugin11.class
+            ReadingModeModule.class
         );                
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             1,
-            Plugin12.class
+            ZoomLockModule.class
         );                
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             1,
-            Plugin13.class
+            SettingsModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             1,
-            Plugin14.class
+            FilterModule.class
         );
 
-        pluginRegistry.j(
+        pluginRegistry.register(
             1,
-            Plugin15.class
+            AutoScrollModule.class
         );
     }
 

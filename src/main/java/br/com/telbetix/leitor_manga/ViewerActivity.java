@@ -28,10 +28,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.biometric.a_2;
+import app.dialog.MessageDialogListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import app.callbacks.BackPressCallback;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
@@ -132,7 +132,7 @@ public class ViewerActivity extends ActionHost
         // The splash task runs 400 ms after create on this activity's handler.
         handler.postDelayed((Runnable)splashRunnable, 400L);
         this.getWindow().getSharedElementEnterTransition().addListener(new TransitionEndListener(this, 1));
-        this.getOnBackPressedDispatcher().addCallback(this, new d0_2(this, 4));
+        this.getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 4));
         // The API 23-and-below disclaimer appears only when unlicensed and not already marked
         // shown. It is marked before it is shown.
         if (Build.VERSION.SDK_INT <= 23 && LicenseDialog.shouldShow("android6_disclaimer") && !this.licensed) {
@@ -204,7 +204,7 @@ public class ViewerActivity extends ActionHost
                     catch (Exception ex) {
                         ex.printStackTrace();
                         final LicenseDialog instance3 = LicenseDialog.newInstance();
-                        instance3.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new a_2(29, this));
+                        instance3.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new MessageDialogListener(29, this));
                         instance3.show(this.getSupportFragmentManager(), "dialog_error");
                     }
                 }

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga;
 
-import base.BaseActivity;
+import base.ActionHost;
 
 import modules.ModuleManager;
 
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import widgets.IconToast;
 
-import extramodules.ChapterModule;
+import readermodules.ChapterModule;
 
 import readermodules.AutoScrollModule;
 import readermodules.BatteryModule;
@@ -32,7 +32,7 @@ import listeners.ModuleDragListener;
 import listeners.ModuleLongClickListener;
 import listeners.SetupButtonListener;
 
-public class ViewerSetupActivity extends BaseActivity {
+public class ViewerSetupActivity extends ActionHost {
 
     public static final int UNSET_INDEX = 0;
     public ViewGroup leftGroup;

@@ -12,7 +12,7 @@ import app.viewer.ReaderMode;
 
 import br.com.telbetix.leitor_manga.epub.EpubReaderActivity;
 
-import com.google.android.gms.internal.auth.m_2;
+import epubreader.EpubParser;
 
 import epubview.EpubJsInterface;
 
@@ -94,7 +94,7 @@ public class EpubTest extends AppTest {
     @Test
     public void aSpineEntryTheManifestLacksOrAMissingContainerIsAnError() throws Exception {
         File broken = epub("broken.epub", "<itemref idref=\"one\"/><itemref idref=\"three\"/>");
-        IOException error = assertThrows(IOException.class, () -> m_2.c0(Comic.fromFile(broken)));
+        IOException error = assertThrows(IOException.class, () -> EpubParser.parse(Comic.fromFile(broken)));
         assertTrue(error.getMessage(), error.getMessage().contains("three"));
         // The reader opens nothing of it.
         EpubReaderActivity reader = read(broken);
@@ -106,6 +106,6 @@ public class EpubTest extends AppTest {
             zip.putNextEntry(new ZipEntry("mimetype"));
             zip.closeEntry();
         }
-        assertThrows(IOException.class, () -> m_2.c0(Comic.fromFile(notEpub)));
+        assertThrows(IOException.class, () -> EpubParser.parse(Comic.fromFile(notEpub)));
     }
 }

@@ -1,6 +1,6 @@
 package br.com.telbetix.leitor_manga.epub;
 
-import base.BaseActivity;
+import base.ActionHost;
 
 import reader.ReaderMode;
 
@@ -23,9 +23,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.internal.auth.m_2;
+import epubreader.EpubParser;
 
-public class EpubReaderActivity extends BaseActivity {
+public class EpubReaderActivity extends ActionHost {
     public EpubBook epubBook;
     public int currentPage;
     public int pageCount;
@@ -52,7 +52,7 @@ public class EpubReaderActivity extends BaseActivity {
             String mCover = infos.getString("cover");
             FileHeader mFileHeader = (FileHeader) infos.getParcelable("file_header");
             try {
-                this.epubBook = m_2.c0(mFileHeader);
+                this.epubBook = EpubParser.parse(mFileHeader);
                 Log.e("Test", this.epubBook.title);
                 this.webView.setWebViewClient(new EpubWebViewClient(0, this));
                 this.currentPage = 0;

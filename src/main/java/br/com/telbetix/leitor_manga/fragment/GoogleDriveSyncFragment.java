@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.s_2;
+import widgets.MessageToast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseDialogFragment;
@@ -70,7 +70,7 @@ public class GoogleDriveSyncFragment extends BaseDialogFragment {
     public void onSignInFailed(Exception error) {
         signInButton.setEnabled(true);
         signInButton.setText(R.string.common_signin_button_text_long);
-        s_2.c(getContext(), R.drawable.ic_error_outline, getString(R.string.menu_gd_login_failed), error.getMessage());
+        MessageToast.show(getContext(), R.drawable.ic_error_outline, getString(R.string.menu_gd_login_failed), error.getMessage());
     }
 
     public void onSignedIn(String account) {
@@ -123,9 +123,9 @@ public class GoogleDriveSyncFragment extends BaseDialogFragment {
                 }
                 signInButton.setEnabled(true);
                 if (failure != null) {
-                    s_2.c(context, R.drawable.ic_error_outline, getString(R.string.gd_sync_error), failure.getMessage());
+                    MessageToast.show(context, R.drawable.ic_error_outline, getString(R.string.gd_sync_error), failure.getMessage());
                 } else {
-                    s_2.b(context, R.drawable.ic_done, R.string.gd_sync_done, 0);
+                    MessageToast.show(context, R.drawable.ic_done, R.string.gd_sync_done, 0);
                     loadFiles();
                 }
             });

@@ -3,7 +3,7 @@ package br.com.telbetix.leitor_manga.modular_reader;
 import comics.ComicData;
 import comics.ComicNames;
 
-import base.BaseActivity;
+import base.ActionHost;
 
 import reader.ReaderMode;
 
@@ -62,7 +62,7 @@ import sources.SourceTypes;
 
 import uris.UriUtils;
 
-public class ModularReaderActivity extends BaseActivity {
+public class ModularReaderActivity extends ActionHost {
     public static final int DEFAULT_FLAG = 0;
     private static final String TMP_FOLDER = "/tmp_comic/";
     public String coverPath;
@@ -205,8 +205,8 @@ public class ModularReaderActivity extends BaseActivity {
         this.progressBar = (ProgressBar) findViewById(R.id.loading_file_progress);
         this.sizeView = (TextView) findViewById(R.id.file_size_view);
         this.pageView = (TextView) findViewById(R.id.page_count_view);
-        x(mOnSystemUI);
-        y(this.backCallback);
+        setEnterCallback(mOnSystemUI);
+        setReenterListener(this.backCallback);
         this.progressBar.setMax(100);
         getWindow().getSharedElementEnterTransition().addListener(new EnterTransitionListener(this, DEFAULT_FLAG));
         if (Build.VERSION.SDK_INT <= 23) {

@@ -385,7 +385,7 @@ public class ModularReaderActivity extends ActionHost {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LicenseDialog errorDialog = LicenseDialog.newInstance();
-                    errorDialog.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new androidx.biometric.a_2(6, this));
+                    errorDialog.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new app.dialog.MessageDialogListener(6, this));
                     errorDialog.show(getSupportFragmentManager(), "dialog_error");
                 }
             }

@@ -25,7 +25,7 @@ public class TagChipInputLayout extends LinearLayout {
     public boolean editable = true;
     public boolean separateByComma = true;
     public boolean ignoreTextChanges;
-    public androidx.biometric.a_2 changeListener;
+    public app.dialog.MessageDialogListener changeListener;
 
     public TagChipInputLayout(Context context) {
         this(context, null);

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.tasks;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -11,14 +11,14 @@ import viewer.LoadingView;
  * metadata.ComicManager); it goes into the editor. 12: a reader page finished decoding (third is
  * its LoadingView, second the bitmap, or null when the page came as tiles).
  */
-public final class m_2 implements Runnable {
+public final class UiResultRunnable implements Runnable {
 
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public m_2(Object first, Object second, Object third, int kind) {
+    public UiResultRunnable(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.dialog;
 
 import app.dialog.CacheDeleteDialog;
 import app.dialog.FileActionDialog;
@@ -7,13 +7,13 @@ import app.dialog.FileActionDialog;
  * A progress step posted to the UI thread, chosen by kind: 12 the files cleared by a
  * CacheDeleteDialog, 14 the files handled by a FileActionDialog; value is how many are done.
  */
-public final class j_2 implements Runnable {
+public final class DialogProgressRunnable implements Runnable {
 
     public final int value;
     public final int kind;
     public final Object owner;
 
-    public j_2(int value, int kind, Object owner) {
+    public DialogProgressRunnable(int value, int kind, Object owner) {
         this.value = value;
         this.kind = kind;
         this.owner = owner;

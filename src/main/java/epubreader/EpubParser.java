@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.auth;
+package epubreader;
 
 import android.net.Uri;
 import android.util.Xml;
@@ -23,13 +23,13 @@ import org.xmlpull.v1.XmlPullParserException;
  * META-INF/container.xml names the package file, which lists the book's files (manifest) and
  * its chapters in reading order (spine).
  */
-public final class m_2 {
+public final class EpubParser {
 
-    private m_2() {
+    private EpubParser() {
     }
 
     /** Reads the book of the file: its title and its chapters, with their paths inside the zip. */
-    public static EpubBook c0(FileHeader header) throws IOException, XmlPullParserException {
+    public static EpubBook parse(FileHeader header) throws IOException, XmlPullParserException {
         EpubBook book = new EpubBook(new File(header.getFilePath()));
         try (ZipFile zip = new ZipFile(book.file)) {
             String packageFile = null;

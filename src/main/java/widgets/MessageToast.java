@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package widgets;
 
 import android.content.Context;
 import android.os.Handler;
@@ -12,23 +12,23 @@ import android.widget.Toast;
 import br.com.telbetix.kuro_reader_pro.R;
 
 /** The app's message toast: an icon, a title and an optional second line. */
-public final class s_2 {
+public final class MessageToast {
 
-    private s_2() {
+    private MessageToast() {
     }
 
-    public static void a(int iconRes, int titleRes, Context context, String message) {
-        c(context, iconRes, context.getString(titleRes), message);
+    public static void show(int iconRes, int titleRes, Context context, String message) {
+        show(context, iconRes, context.getString(titleRes), message);
     }
 
-    public static void b(Context context, int iconRes, int titleRes, int messageRes) {
-        c(context, iconRes, context.getString(titleRes), messageRes == 0 ? null : context.getString(messageRes));
+    public static void show(Context context, int iconRes, int titleRes, int messageRes) {
+        show(context, iconRes, context.getString(titleRes), messageRes == 0 ? null : context.getString(messageRes));
     }
 
     /** Callable from any thread: web look-ups report from their own. */
-    public static void c(Context context, int iconRes, String title, String message) {
+    public static void show(Context context, int iconRes, String title, String message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> c(context, iconRes, title, message));
+            new Handler(Looper.getMainLooper()).post(() -> show(context, iconRes, title, message));
             return;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.toast_message, null);

@@ -1,4 +1,4 @@
-package pagehandlers;
+package readermodules;
 
 import android.content.Context;
 import android.view.View;
@@ -8,12 +8,11 @@ import app.reader3.ButtonSpec;
 
 import br.com.telbetix.kuro_reader_pro.R;
 
-import readermodules.ReaderModule;
 
 /** The comic's chapters (the bookmarked pages of its ComicInfo.xml), to jump to one. */
-public class PageCacheInterface extends ReaderModule {
+public class ChapterModule extends ReaderModule {
 
-    public PageCacheInterface(Context context, Boolean enabled) {
+    public ChapterModule(Context context, Boolean enabled) {
         super(context, enabled);
     }
 

@@ -1,4 +1,4 @@
-package androidx.biometric;
+package app.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,12 +15,12 @@ import app.tasks.UiTask;
  * which closes the reader. 30: the tags of a comic editor tag field (target is the
  * MetadataTextField), which receives them as text.
  */
-public final class a_2 implements DialogListener {
+public final class MessageDialogListener implements DialogListener {
 
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public MessageDialogListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -51,7 +51,7 @@ public final class a_2 implements DialogListener {
     }
 
     /** The tags now read text. */
-    public void O(String text) {
+    public void onTagsChanged(String text) {
         ((MetadataTextField) target).onTextChanged(text);
     }
 }
