@@ -29,6 +29,6 @@ public final class LanguageClickListener implements AdapterView.OnItemClickListe
         LanguageItem item = languages.items.get(position);
         KuroReaderApp.getInstance().preferences.putString("language", item.value);
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(item.value));
-        ((FirstSetupActivity) adapter.host).p();
+        ((FirstSetupActivity) adapter.host).nextPage();
     }
 }

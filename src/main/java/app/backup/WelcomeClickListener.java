@@ -28,7 +28,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
             case 7:
-                activity.p();
+                activity.nextPage();
                 break;
             case 1:
                 activity.startActivity(new Intent(activity, BackupRestoreActivity.class).addCategory("RESTORE_FROM_ALT"));
@@ -38,13 +38,13 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 break;
             case 4:
                 activity.refreshOnStart = true;
-                activity.q();
+                activity.finishTour();
                 break;
             case 6:
                 activity.onBackPressed();
                 break;
             default:
-                activity.q();
+                activity.finishTour();
         }
     }
 }

@@ -61,10 +61,10 @@ public final class DelayedRunnable implements Runnable {
                 KuroReaderApp.getInstance().restartApp();
                 return;
             case 22:
-                ((FlexMainActivity) ((UiTask) target).target).s();
+                ((FlexMainActivity) ((UiTask) target).target).onLibraryLoaded();
                 return;
             case 23:
-                ((StartupScreenController) target).activity.t();
+                ((StartupScreenController) target).activity.hideSplash();
                 return;
         }
     }

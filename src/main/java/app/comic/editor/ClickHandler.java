@@ -263,12 +263,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 13:
                 ComicEditorNewActivity.ActivityHolder holder = (ComicEditorNewActivity.ActivityHolder) target;
                 if (holder.activity != null) {
-                    holder.activity.q();
+                    holder.activity.closeEditor();
                 }
                 return;
             case 14: {
                 StartupScreenController controller = (StartupScreenController) target;
-                controller.activity.q();
+                controller.activity.authenticate();
                 return;
             }
             case 15: {

@@ -105,11 +105,6 @@ public class ComicEditorNewActivity extends ActionHost {
         public ComicEditorNewActivity activity;
     }
 
-    /** Leaves the editing page for the panel (ClickHandler 13). */
-    public void q() {
-        closeEditor();
-    }
-
     /** Leaves the editing page shown and goes back to the editor's panel. */
     public void closeEditor() {
         getSupportFragmentManager().popBackStack("editor_page", androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -65,12 +65,12 @@ public class FirstSetupActivity extends ActionHost {
     }
 
     /** The next page of the tour. */
-    public final void p() {
+    public final void nextPage() {
         pager.setCurrentItem(pager.getCurrentItem() + 1);
     }
 
     /** Ends the tour on the main screen. */
-    public final void q() {
+    public final void finishTour() {
         settings.putBoolean("first_setup_done", true);
         startActivity(new Intent(this, FlexMainActivity.class).putExtra(EXTRA_REFRESH, refreshOnStart));
         finish();

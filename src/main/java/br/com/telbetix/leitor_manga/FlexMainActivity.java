@@ -118,7 +118,7 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
         for (int page = 0; page < pageButtons.length; page++) {
             int position = page;
             findViewById(pageButtons[page]).setOnClickListener(v -> {
-                p(position, true);
+                showPage(position, true);
                 slideView.close();
             });
         }
@@ -141,7 +141,7 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
         } else if (KuroReaderApp.getInstance().preferences.getBoolean("app_authentication", false)) {
             startupController.showStartupUi();
         } else {
-            r();
+            loadLibrary();
         }
     }
 
@@ -194,7 +194,7 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
     }
 
     /** Shows the main page at position. */
-    public final void p(int position, boolean smooth) {
+    public final void showPage(int position, boolean smooth) {
         currentPage = position;
         if (viewPager.getAdapter() != null) {
             viewPager.setCurrentItem(position, smooth);
@@ -202,13 +202,13 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
     }
 
     /** Asks for the app lock (biometrics or the device credential), then loads the library. */
-    public final void q() {
+    public final void authenticate() {
         BiometricPrompt prompt = new BiometricPrompt(this, ContextCompat.getMainExecutor(this), new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 findViewById(R.id.authenticate_app).setVisibility(View.GONE);
                 findViewById(R.id.splash_progress).setVisibility(View.VISIBLE);
-                r();
+                loadLibrary();
             }
         });
         prompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
@@ -217,22 +217,22 @@ public class FlexMainActivity extends ActionHost implements View.OnDragListener 
                 .build());
     }
 
-    /** Loads the library away from the main thread; UiTask 6 then calls s() on it. */
-    public final void r() {
+    /** Loads the library away from the main thread; UiTask 6 then calls onLibraryLoaded() on it. */
+    public final void loadLibrary() {
         new Thread(new UiTask(6, this)).start();
     }
 
     /** The library is loaded: the pages are set up and the splash is taken away. */
-    public final void s() {
+    public final void onLibraryLoaded() {
         if (isDestroyed()) return;
         libraryController.attach(viewPager);
-        p(currentPage, false);
+        showPage(currentPage, false);
         startupController.onLoadComplete();
         // The tour asked for the library folders to be read.
         if (getIntent().getBooleanExtra(FirstSetupActivity.EXTRA_REFRESH, false)) LibraryController.requestRefresh(this);
     }
 
-    public final void t() {
+    public final void hideSplash() {
         findViewById(R.id.splash_layout).setVisibility(View.GONE);
     }
 }

@@ -72,7 +72,7 @@ public class PermissionManagerActivity extends ActionHost {
             finish();
         });
         allowButton.setOnClickListener(new ActionClickListener(this, 10, selector));
-        r(allowButton);
+        showPermissionLabel(allowButton);
     }
 
     @Override
@@ -99,11 +99,11 @@ public class PermissionManagerActivity extends ActionHost {
             finish();
             return;
         }
-        r(allowButton);
+        showPermissionLabel(allowButton);
     }
 
     /** The allow button names the volume that is asked for. */
-    public final void r(MaterialButton btn) {
+    public final void showPermissionLabel(MaterialButton btn) {
         btn.setText(permissionLabel == null ? getString(R.string.request_permission) : getString(R.string.request_permission) + " (" + permissionLabel + ")");
     }
 

@@ -113,20 +113,20 @@ public class SettingsActivity extends ActionHost {
                     // Clamped to at least 1 so the plural form and the shown number agree; a
                     // stored 0 is shown as 1 file.
                     int filesCount = (int) Math.max(1L, cacheMaxFileCountValue);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(getString(R.string.cache_set_limiter_file_count));
-                    sb2.append(": ");
-                    sb2.append(String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.file_count, filesCount), new Object[]{Integer.valueOf(filesCount)}));
-                    cacheMaxSizePreferenceRef.setSummary(sb2.toString());
+                    StringBuilder summary = new StringBuilder();
+                    summary.append(getString(R.string.cache_set_limiter_file_count));
+                    summary.append(": ");
+                    summary.append(String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.file_count, filesCount), new Object[]{Integer.valueOf(filesCount)}));
+                    cacheMaxSizePreferenceRef.setSummary(summary.toString());
                 } else {
                     if (cacheMaxSizePreferenceValueRef == 3) {
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append(getString(R.string.cache_set_limiter_inactivity));
-                        sb3.append(": ");
+                        StringBuilder summary = new StringBuilder();
+                        summary.append(getString(R.string.cache_set_limiter_inactivity));
+                        summary.append(": ");
                         // The plural form is chosen from the value cast to int, while the shown
                         // number is the full long.
-                        sb3.append(String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.cache_set_limiter_inactivity_mode_days, (int) cacheMaxDaysInactivityValue), new Object[]{Long.valueOf(cacheMaxDaysInactivityValue)}));
-                        cacheMaxSizePreferenceRef.setSummary(sb3.toString());
+                        summary.append(String.format(Locale.getDefault(), getResources().getQuantityString(R.plurals.cache_set_limiter_inactivity_mode_days, (int) cacheMaxDaysInactivityValue), new Object[]{Long.valueOf(cacheMaxDaysInactivityValue)}));
+                        cacheMaxSizePreferenceRef.setSummary(summary.toString());
                     }
                 }
             }

@@ -507,7 +507,7 @@ public class SplitViewerSetupActivity extends ActionHost {
             v.getLocationOnScreen(location);
     
             // Calcula o retângulo ocupado pela view na tela.
-            var r1 = new Rect(
+            var bounds = new Rect(
                 location[0],                    // esquerda
                 location[1],                    // topo
                 location[0] + v.getWidth(),     // direita (esquerda + largura)
@@ -515,7 +515,7 @@ public class SplitViewerSetupActivity extends ActionHost {
             );
 
             // Verifica se o ponto (x, y) está dentro do retângulo.
-            if (r1.contains(x, y)) {
+            if (bounds.contains(x, y)) {
                 return i;
             }
         }

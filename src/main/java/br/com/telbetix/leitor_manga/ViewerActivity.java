@@ -90,8 +90,8 @@ public class ViewerActivity extends ActionHost
         // never survive into a new one.
         final File directory = new File(Utils.getAppDirectory() + "/tmp_comic/");
         Utils.clearDirectory(directory, false);
-        final File directory2 = new File(Utils.getAppDirectory() + "/tmp/");
-        Utils.clearDirectory(directory2, false);
+        final File tmpDirectory = new File(Utils.getAppDirectory() + "/tmp/");
+        Utils.clearDirectory(tmpDirectory, false);
         this.edgeToEdgeEnabled = true;
         this.setContentView(R.layout.reader_layout);
         // From API 35 the window is drawn edge to edge, so insets are applied to each bar
@@ -136,11 +136,11 @@ public class ViewerActivity extends ActionHost
         // The API 23-and-below disclaimer appears only when unlicensed and not already marked
         // shown. It is marked before it is shown.
         if (Build.VERSION.SDK_INT <= 23 && LicenseDialog.shouldShow("android6_disclaimer") && !this.licensed) {
-            final LicenseDialog instance2 = LicenseDialog.newInstance();
-            instance2.delayMillis = 10000;
-            instance2.markShown("android6_disclaimer");
-            instance2.setup(R.string.android6_disclaimer_title, R.string.android6_disclaimer, false, false, null);
-            instance2.show(this.getSupportFragmentManager(), "dialog2");
+            final LicenseDialog disclaimerDialog = LicenseDialog.newInstance();
+            disclaimerDialog.delayMillis = 10000;
+            disclaimerDialog.markShown("android6_disclaimer");
+            disclaimerDialog.setup(R.string.android6_disclaimer_title, R.string.android6_disclaimer, false, false, null);
+            disclaimerDialog.show(this.getSupportFragmentManager(), "dialog2");
         }
         // Files are opened only on a fresh start. When the activity is recreated from saved state,
         // none of this runs.
@@ -203,9 +203,9 @@ public class ViewerActivity extends ActionHost
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
-                        final LicenseDialog instance3 = LicenseDialog.newInstance();
-                        instance3.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new MessageDialogListener(29, this));
-                        instance3.show(this.getSupportFragmentManager(), "dialog_error");
+                        final LicenseDialog errorDialog = LicenseDialog.newInstance();
+                        errorDialog.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new MessageDialogListener(29, this));
+                        errorDialog.show(this.getSupportFragmentManager(), "dialog_error");
                     }
                 }
             }
@@ -270,10 +270,10 @@ public class ViewerActivity extends ActionHost
                             this.filePath = this.fileHeader.path;
                             this.displayTitle = this.fileHeader.name;
                             this.splashTitle.setText((CharSequence)this.displayTitle);
-                            final int detectFormat2 = ComicFormats.detectFormat(this.fileHeader);
+                            final int format = ComicFormats.detectFormat(this.fileHeader);
                             // For format codes 4 and 5 the file goes through ComicLoader into
                             // tmp_comic. isCopying marks the temp file for cleanup in onDestroy.
-                            if (detectFormat2 == 4 || detectFormat2 == 5) {
+                            if (format == 4 || format == 5) {
                                 this.isCopying = true;
                                 this.filePath = Utils.getAppDirectory() + "/tmp_comic/" + this.fileHeader.name;
                                 this.comicLoader = new ComicLoader(this.fileHeader);
@@ -287,20 +287,19 @@ public class ViewerActivity extends ActionHost
                             thumbnailRequestFactory.loader = fileHeader;
                             thumbnailRequestFactory.state = 1;
                             final int dpToPx = Utils.dpToPx(200);
-                            final int dpToPx2 = Utils.dpToPx(300);
+                            final int coverHeight = Utils.dpToPx(300);
                             thumbnailRequestFactory.width = dpToPx;
-                            thumbnailRequestFactory.height = dpToPx2;
+                            thumbnailRequestFactory.height = coverHeight;
                             thumbnailRequestFactory.listener = new CoverLoadListener(this, this.splashCover, 1);
                             thumbnailRequestFactory.createRequest().startThread();
                         }
                     }
                 }
-                catch (Exception ex2) {
-                    final Exception ex = ex2;
+                catch (Exception ex) {
                     ex.printStackTrace();
-                    final LicenseDialog instance4 = LicenseDialog.newInstance();
-                    instance4.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new ViewerHolder(0, this));
-                    instance4.show(this.getSupportFragmentManager(), "dialog_error");
+                    final LicenseDialog errorDialog = LicenseDialog.newInstance();
+                    errorDialog.setup(R.string.error_opening_file, R.string.error_invalid_file, false, false, new ViewerHolder(0, this));
+                    errorDialog.show(this.getSupportFragmentManager(), "dialog_error");
                 }
             }
         }
@@ -325,7 +324,7 @@ public class ViewerActivity extends ActionHost
             ((ViewGroup)this.findViewById(R.id.top_bar_buttons)).removeAllViews();
             ((ViewGroup)this.findViewById(R.id.middle_bar)).removeAllViews();
         }
-        catch (Exception ex2) { }
+        catch (Exception e) { }
         // The shared plugin registry is reset and its three lists are emptied, so the next viewer
         // starts with none registered.
         final PluginRegistry classRegistry = KuroReaderApp.getInstance().classRegistry;
@@ -349,8 +348,8 @@ public class ViewerActivity extends ActionHost
                 }
             }
         }
-        catch (Exception ex3) {
-            ex3.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (this.readerFragment != null) {
@@ -362,8 +361,8 @@ public class ViewerActivity extends ActionHost
                 this.readerFragment = null;
             }
         }
-        catch (Exception ex4) {
-            ex4.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -557,9 +556,9 @@ public class ViewerActivity extends ActionHost
             thumbnailRequestFactory.cacheFile = new File(this.coverPath);
             thumbnailRequestFactory.loaded = true;
             final int dpToPx = Utils.dpToPx(200);
-            final int dpToPx2 = Utils.dpToPx(300);
+            final int coverHeight = Utils.dpToPx(300);
             thumbnailRequestFactory.width = dpToPx;
-            thumbnailRequestFactory.height = dpToPx2;
+            thumbnailRequestFactory.height = coverHeight;
             thumbnailRequestFactory.listener = new CoverLoadListener(this, this.splashCover, 0);
             thumbnailRequestFactory.createRequest().startThread();
         }
@@ -663,7 +662,7 @@ public class ViewerActivity extends ActionHost
                                 intent.putExtra("CloudSyncService", SyncRequest.REQUEST_FULL_SYNC);
                                 LocalBroadcastManager.getInstance(comicPagerFragment.activity).sendBroadcast(intent);
                             }
-                        } catch (Exception ex2) { }
+                        } catch (Exception e) { }
 
                         try {
                             for (final Fragment child : (List<Fragment>) fragments) {
@@ -673,7 +672,7 @@ public class ViewerActivity extends ActionHost
                             }
                             this.readerFragment.release();
                         }
-                        catch (Exception ex3) { }
+                        catch (Exception e) { }
                         finally {
                             KuroReaderApp.getInstance().classRegistry.reset();
                             this.findViewById(R.id.comic_splash).setVisibility(View.VISIBLE);

@@ -58,8 +58,8 @@ public class EpubReaderActivity extends ActionHost {
                 this.currentPage = 0;
                 this.pageCount = this.epubBook.spine.size();
                 this.webView.loadUrl("epub://book/" + ((SpineItem) this.epubBook.spine.get(0)).href);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         registerForContextMenu(this.webView);

@@ -256,16 +256,16 @@ public class ModularReaderActivity extends ActionHost {
                                 TempFileDownload mTmpFileDonwload = new TempFileDownload(this, this, uri, Utils.getAppFolder() + TMP_FOLDER, mFileName);
                                 this.downloadTask = mTmpFileDonwload;
                                 return;
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 return;
                             }
                         }
                         this.filePath = mFileLocation;
                         loadCover();
                         return;
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         MessageDialog mDialog_22 = MessageDialog.newInstance();
                         mDialog_22.configure(R.string.error, R.string.error_no_bundle, false, false, new ReaderDialogListener(this, DEFAULT_FLAG));
                         mDialog_22.show(getSupportFragmentManager(), "dialog_error");
@@ -346,8 +346,8 @@ public class ModularReaderActivity extends ActionHost {
                     }
                 }
                 throw new Exception(getString(R.string.error_no_bundle));
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 MessageDialog mDialog_23 = MessageDialog.newInstance();
                 mDialog_23.configure(R.string.error, R.string.error_no_bundle, false, false, new ErrorDialogListener(this, 1));
                 mDialog_23.show(getSupportFragmentManager(), "dialog_error");
@@ -390,8 +390,8 @@ public class ModularReaderActivity extends ActionHost {
                     new File(this.filePath).delete();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (this.currentFragment != null) {
@@ -402,8 +402,8 @@ public class ModularReaderActivity extends ActionHost {
                 transaction.commitAllowingStateLoss();
                 this.currentFragment = null;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }
