@@ -212,11 +212,11 @@ public class ModularReaderActivity extends ActionHost {
         if (Build.VERSION.SDK_INT <= 23) {
             String mAndroid6Disclaimer = "android6_disclaimer";
             if (MessageDialog.shouldShow(mAndroid6Disclaimer)) {
-                MessageDialog mDialog_2 = MessageDialog.newInstance();
-                mDialog_2.buttonDelay = 10000;
-                mDialog_2.setPreferenceKey(mAndroid6Disclaimer);
-                mDialog_2.configure(R.string.migrate_cuto, R.string.warning_cuto, false, false, null);
-                mDialog_2.show(getSupportFragmentManager(), "dialog2");
+                MessageDialog disclaimerDialog = MessageDialog.newInstance();
+                disclaimerDialog.buttonDelay = 10000;
+                disclaimerDialog.setPreferenceKey(mAndroid6Disclaimer);
+                disclaimerDialog.configure(R.string.migrate_cuto, R.string.warning_cuto, false, false, null);
+                disclaimerDialog.show(getSupportFragmentManager(), "dialog2");
             }
         }
         if (!LicensingSystem.isLicensed(KuroReaderApp.getInstance().getApplicationContext())) {
@@ -266,9 +266,9 @@ public class ModularReaderActivity extends ActionHost {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageDialog mDialog_22 = MessageDialog.newInstance();
-                        mDialog_22.configure(R.string.error, R.string.error_no_bundle, false, false, new ReaderDialogListener(this, DEFAULT_FLAG));
-                        mDialog_22.show(getSupportFragmentManager(), "dialog_error");
+                        MessageDialog errorDialog = MessageDialog.newInstance();
+                        errorDialog.configure(R.string.error, R.string.error_no_bundle, false, false, new ReaderDialogListener(this, DEFAULT_FLAG));
+                        errorDialog.show(getSupportFragmentManager(), "dialog_error");
                         return;
                     }
                 } else {
@@ -348,9 +348,9 @@ public class ModularReaderActivity extends ActionHost {
                 throw new Exception(getString(R.string.error_no_bundle));
             } catch (Exception e) {
                 e.printStackTrace();
-                MessageDialog mDialog_23 = MessageDialog.newInstance();
-                mDialog_23.configure(R.string.error, R.string.error_no_bundle, false, false, new ErrorDialogListener(this, 1));
-                mDialog_23.show(getSupportFragmentManager(), "dialog_error");
+                MessageDialog errorDialog = MessageDialog.newInstance();
+                errorDialog.configure(R.string.error, R.string.error_no_bundle, false, false, new ErrorDialogListener(this, 1));
+                errorDialog.show(getSupportFragmentManager(), "dialog_error");
             }
         }
     }
