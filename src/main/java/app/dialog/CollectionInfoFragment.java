@@ -49,8 +49,8 @@ public class CollectionInfoFragment extends BaseDialogFragment {
         if (bundle != null && bundle.getParcelable("comicCollection") != null) {
             this.collection = (ComicCollection) bundle.getParcelable("comicCollection");
         }
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null && bundle2.getParcelable("comicCollection") != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.getParcelable("comicCollection") != null) {
             this.collection = (ComicCollection) getArguments().getParcelable("comicCollection");
         }
     }

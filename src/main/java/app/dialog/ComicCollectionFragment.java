@@ -56,8 +56,8 @@ public class ComicCollectionFragment extends BaseDialogFragment {
         if (bundle != null && bundle.getParcelable("comic") != null) {
             this.comic = (ComicBookData) bundle.getParcelable("comic");
         }
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null && bundle2.getParcelable("comic") != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.getParcelable("comic") != null) {
             this.comic = (ComicBookData) getArguments().getParcelable("comic");
         }
     }

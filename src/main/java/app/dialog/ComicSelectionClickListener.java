@@ -60,24 +60,23 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
             case 2:
                 ComicContentFragment comicContentFragment = this.fragment.contentFragment;
                 if (!(comicContentFragment == null || (pagesPreviewAdapter = comicContentFragment.pagesAdapter) == null)) {
-                    HashSet hashSet2 = pagesPreviewAdapter.selectedPages;
+                    HashSet selected = pagesPreviewAdapter.selectedPages;
                     // Select all rebuilds the set as every index from 0 to itemCount-1. For
                     // example, 3 pages give {0,1,2}.
-                    hashSet2.clear();
+                    selected.clear();
                     int itemCount = pagesPreviewAdapter.getItemCount();
                     for (int i = 0; i < itemCount; i++) {
-                        hashSet2.add(i);
+                        selected.add(i);
                     }
                     // Without an attached list, the set still changes but the listener is not
                     // notified.
                     if (pagesPreviewAdapter.recyclerView != null) {
-                        int itemCount2 = pagesPreviewAdapter.getItemCount();
-                        for (int i2 = 0; i2 < itemCount2; i2++) {
+                        for (int position = 0; position < itemCount; position++) {
                             // The loop runs up to itemCount, but only attached children exist, so
                             // null children are skipped.
-                            if (pagesPreviewAdapter.recyclerView.getChildAt(i2) != null) {
+                            if (pagesPreviewAdapter.recyclerView.getChildAt(position) != null) {
                                 RecyclerView recyclerView = pagesPreviewAdapter.recyclerView;
-                                PagesPreviewViewHolder pageViewHolder = (PagesPreviewViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i2));
+                                PagesPreviewViewHolder pageViewHolder = (PagesPreviewViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(position));
                                 if (pageViewHolder != null) {
                                     pageViewHolder.selectIcon.setImageResource(R.drawable.ic_checkbox_circle_checked);
                                     pageViewHolder.selectOverlay.setBackgroundColor(1426063360);
@@ -87,7 +86,7 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
                         }
                         PageSelectionListener selectionListener = pagesPreviewAdapter.listener;
                         if (selectionListener != null) {
-                            selectionListener.onSelectionChanged(hashSet2);
+                            selectionListener.onSelectionChanged(selected);
                             return;
                         }
                         return;
@@ -98,26 +97,26 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
             case 3:
                 ComicContentFragment comicContentFragment2 = this.fragment.contentFragment;
                 if (!(comicContentFragment2 == null || (pagesPreviewAdapter2 = comicContentFragment2.pagesAdapter) == null)) {
-                    HashSet hashSet3 = pagesPreviewAdapter2.selectedPages;
+                    HashSet selected = pagesPreviewAdapter2.selectedPages;
                     // Invert toggles each index. For example, {0,2} of 4 pages becomes {1,3}.
-                    for (int i3 = 0; i3 < pagesPreviewAdapter2.getItemCount(); i3++) {
+                    for (int position = 0; position < pagesPreviewAdapter2.getItemCount(); position++) {
                         // true when the page was selected and is now deselected
-                        boolean z = hashSet3.remove(i3);
-                        if (!z) {
-                            hashSet3.add(i3);
+                        boolean wasSelected = selected.remove(position);
+                        if (!wasSelected) {
+                            selected.add(position);
                         }
                         // The holder is null for positions without a bound view, or without an
                         // attached list; for those, only the set changes.
-                        PagesPreviewViewHolder pageViewHolder2 = pagesPreviewAdapter2.recyclerView == null ? null : (PagesPreviewViewHolder) pagesPreviewAdapter2.recyclerView.findViewHolderForAdapterPosition(i3);
-                        if (pageViewHolder2 != null) {
-                            pageViewHolder2.selectIcon.setImageResource(z ? R.drawable.ic_checkbox_circle : R.drawable.ic_checkbox_circle_checked);
-                            pageViewHolder2.selectOverlay.setBackgroundColor(z ? 0 : 1426063360);
-                            pageViewHolder2.selectBox.setChecked(!z);
+                        PagesPreviewViewHolder pageViewHolder = pagesPreviewAdapter2.recyclerView == null ? null : (PagesPreviewViewHolder) pagesPreviewAdapter2.recyclerView.findViewHolderForAdapterPosition(position);
+                        if (pageViewHolder != null) {
+                            pageViewHolder.selectIcon.setImageResource(wasSelected ? R.drawable.ic_checkbox_circle : R.drawable.ic_checkbox_circle_checked);
+                            pageViewHolder.selectOverlay.setBackgroundColor(wasSelected ? 0 : 1426063360);
+                            pageViewHolder.selectBox.setChecked(!wasSelected);
                         }
                     }
-                    PageSelectionListener selectionListener2 = pagesPreviewAdapter2.listener;
-                    if (selectionListener2 != null) {
-                        selectionListener2.onSelectionChanged(hashSet3);
+                    PageSelectionListener selectionListener = pagesPreviewAdapter2.listener;
+                    if (selectionListener != null) {
+                        selectionListener.onSelectionChanged(selected);
                         return;
                     }
                     return;
@@ -133,9 +132,9 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
                 if (pagesPreviewAdapter3 != null && ((ComicContentFragment) pagesPreviewAdapter3.host.target).selectionEnabled) {
                     pagesPreviewAdapter3.selectionMode = true;
                     pagesPreviewAdapter3.clearSelection();
-                    PageSelectionListener selectionListener3 = pagesPreviewAdapter3.listener;
-                    if (selectionListener3 != null) {
-                        selectionListener3.onSelectionCleared();
+                    PageSelectionListener selectionListener = pagesPreviewAdapter3.listener;
+                    if (selectionListener != null) {
+                        selectionListener.onSelectionCleared();
                         return;
                     }
                     return;

@@ -89,27 +89,27 @@ public class CoverSelectorFragment extends BaseDialogFragment {
             return;
         }
         // A shown view uses its laid-out size, and the radius shrinks from the diagonal to 0.
-        int width2 = destView.getWidth();
+        int width = destView.getWidth();
         int height = destView.getHeight();
-        int centerX2;
-        int centerY2;
+        int centerX;
+        int centerY;
         if (sourceView != null) {
-            centerX2 = sourceView.getLeft() + sourceView.getWidth() / 2;
-            centerY2 = sourceView.getTop() + sourceView.getHeight() / 2;
+            centerX = sourceView.getLeft() + sourceView.getWidth() / 2;
+            centerY = sourceView.getTop() + sourceView.getHeight() / 2;
         } else {
-            centerX2 = destView.getLeft() + destView.getWidth() / 2;
-            centerY2 = destView.getTop() + destView.getHeight() / 2;
+            centerX = destView.getLeft() + destView.getWidth() / 2;
+            centerY = destView.getTop() + destView.getHeight() / 2;
         }
-        Animator createCircularReveal2 = ViewAnimationUtils.createCircularReveal(destView, centerX2, centerY2, (float) Math.sqrt((double) ((height * height) + (width2 * width2))), 0.0f);
-        createCircularReveal2.addListener(new RevealAnimatorListener(destView, 16));
-        createCircularReveal2.start();
+        Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(destView, centerX, centerY, (float) Math.sqrt((double) ((height * height) + (width * width))), 0.0f);
+        createCircularReveal.addListener(new RevealAnimatorListener(destView, 16));
+        createCircularReveal.start();
     }
 
-    public static CoverSelectorFragment newInstance(ComicBookData comic2) {
+    public static CoverSelectorFragment newInstance(ComicBookData comic) {
         CoverSelectorFragment fragment = new CoverSelectorFragment();
         fragment.setStyle(0, R.style.CurrentTheme_DesignDialog);
         Bundle b = new Bundle();
-        b.putParcelable("comic", comic2);
+        b.putParcelable("comic", comic);
         fragment.setArguments(b);
         return fragment;
     }

@@ -18,14 +18,14 @@ public final class ErrorDisplayTask implements Runnable {
     public final MaterialButton button;
     public final View.OnClickListener listener;
 
-    public ErrorDisplayTask(CoverSelectorFragment coverSelectorFragment, TextView textView, int i, TextView textView2, String str, MaterialButton materialButton, View.OnClickListener onClickListener) {
-        this.fragment = coverSelectorFragment;
-        this.titleView = textView;
-        this.titleRes = i;
-        this.messageView = textView2;
-        this.message = str;
-        this.button = materialButton;
-        this.listener = onClickListener;
+    public ErrorDisplayTask(CoverSelectorFragment fragment, TextView titleView, int titleRes, TextView messageView, String message, MaterialButton button, View.OnClickListener listener) {
+        this.fragment = fragment;
+        this.titleView = titleView;
+        this.titleRes = titleRes;
+        this.messageView = messageView;
+        this.message = message;
+        this.button = button;
+        this.listener = listener;
     }
 
     @Override // java.lang.Runnable

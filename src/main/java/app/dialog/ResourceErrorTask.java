@@ -17,14 +17,14 @@ public final class ResourceErrorTask implements Runnable {
     public final MaterialButton button;
     public final View.OnClickListener listener;
 
-    public ResourceErrorTask(CoverSelectorFragment coverSelectorFragment, TextView textView, int i, TextView textView2, int i2, MaterialButton materialButton, View.OnClickListener onClickListener) {
-        this.fragment = coverSelectorFragment;
-        this.titleView = textView;
-        this.titleRes = i;
-        this.messageView = textView2;
-        this.messageRes = i2;
-        this.button = materialButton;
-        this.listener = onClickListener;
+    public ResourceErrorTask(CoverSelectorFragment fragment, TextView titleView, int titleRes, TextView messageView, int messageRes, MaterialButton button, View.OnClickListener listener) {
+        this.fragment = fragment;
+        this.titleView = titleView;
+        this.titleRes = titleRes;
+        this.messageView = messageView;
+        this.messageRes = messageRes;
+        this.button = button;
+        this.listener = listener;
     }
 
     @Override // java.lang.Runnable

@@ -23,14 +23,14 @@ public final class BannerHolder {
     public final ViewGroup container;
     public final View bannerView;
     /** The view the bounce plays on. */
-    public final View a;
+    public final View bounceView;
     public View overlayView;
 
     public BannerHolder(Context context, ViewGroup container, View bannerView) {
         this.owner = new Owner(context);
         this.container = container;
         this.bannerView = bannerView;
-        this.a = bannerView;
+        this.bounceView = bannerView;
     }
 
     /** Shows the banner again after it was taken away. */

@@ -68,7 +68,7 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 AnimatorSet animatorSet = new AnimatorSet();
                 BannerHolder bannerHolder = (BannerHolder) this.target;
                 // Short bounce: scale 1 to 0.95 and back over 200 ms.
-                animatorSet.playTogether(ObjectAnimator.ofFloat(bannerHolder.a, "scaleX", 1.0f, 0.95f, 1.0f), ObjectAnimator.ofFloat(bannerHolder.a, "scaleY", 1.0f, 0.95f, 1.0f));
+                animatorSet.playTogether(ObjectAnimator.ofFloat(bannerHolder.bounceView, "scaleX", 1.0f, 0.95f, 1.0f), ObjectAnimator.ofFloat(bannerHolder.bounceView, "scaleY", 1.0f, 0.95f, 1.0f));
                 animatorSet.setDuration(200L);
                 animatorSet.start();
                 if (bannerHolder.overlayView != null) {
