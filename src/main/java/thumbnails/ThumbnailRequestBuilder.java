@@ -3,7 +3,7 @@ package thumbnails;
 import java.io.File;
 
 import app.thumbnail.ThumbnailRequestFactory;
-import app.ui.ImageTarget2;
+import app.ui.BaseImageTarget;
 
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
@@ -23,7 +23,7 @@ public final class ThumbnailRequestBuilder {
     public int sourceType;
     public int width;
     public int height;
-    public ImageTarget2 callback;
+    public BaseImageTarget callback;
 
     public PoolThumbnailRequest build() {
         ThumbnailRequestFactory options = PoolThumbnailRequest.createDefaultOptions();

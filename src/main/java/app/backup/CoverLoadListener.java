@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.widget.ImageView;
 
-import app.ui.ImageTarget2;
+import app.ui.BaseImageTarget;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.ViewerActivity;
@@ -16,7 +16,7 @@ import android.app.Activity;
  * The cover of the reader's splash (kind 0 from the cover given, 1 from the file): once it is
  * shown, or has failed, the enter transition runs and the reader opens unless a copy is running.
  */
-public class CoverLoadListener extends ImageTarget2 {
+public class CoverLoadListener extends BaseImageTarget {
 
     /** A ViewerActivity or a ModularReaderActivity of either version. */
     public final Activity activity;

@@ -94,29 +94,29 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
     }
     @Override
     public final void onClick(View view) {
-        int id_2 = view.getId();
+        int id = view.getId();
         FragmentActivity activity = this.activity;
         ComicBookData comic = this.comic;
-        if (id_2 == R.id.btn_info) {
+        if (id == R.id.btn_info) {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.info_popup_animation, R.anim.info_popup_close_anim, R.anim.info_popup_animation, R.anim.info_popup_close_anim);
             transaction.add(android.R.id.content, ComicInfoFragment.newInstance(this.comic), "ComicInfoPredictiveFragment");
             transaction.addToBackStack("ComicInfoPredictiveFragment");
             transaction.commit();
-        } else if (id_2 == R.id.btn_remove) {
+        } else if (id == R.id.btn_remove) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             // The delete dialog takes a list, so the single comic is wrapped in a one-element
             // ArrayList.
             ArrayList<ComicBookData> comics = new ArrayList<>(Collections.singletonList(comic));
             DeleteComicsDialog.newInstance(comics).show(fragmentManager, "batch_delete");
-        } else if (id_2 == R.id.popup_collection) {
+        } else if (id == R.id.popup_collection) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             ComicCollectionFragment.newInstance(comic).show(fragmentManager, "manage_collection_dialog");
-        } else if (id_2 == R.id.popup_change_cover) {
+        } else if (id == R.id.popup_change_cover) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             CoverSelectorFragment.newInstance(comic).show(fragmentManager, "cover_selector");
-        } else if (id_2 == R.id.popup_edit) {
+        } else if (id == R.id.popup_edit) {
             Intent intent = new Intent(activity, ComicEditorNewActivity.class);
             // A comic that is a regular file gets its header from the file. Any other comic builds
             // the header from its data.
@@ -126,7 +126,7 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
                 intent.putExtra("file_header", Comic.createHeader(comic));
             }
             activity.startActivity(intent);
-        } else if (id_2 == R.id.popup_share) {
+        } else if (id == R.id.popup_share) {
             try {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 // The type is set first, so that the query below finds the apps that take it.
@@ -162,7 +162,7 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
                 String unknownErrorMessage = activity.getString(unknownErrorString);
                 widgets.MessageToast.show(activity, drawable, shareErrorTextUnknown, unknownErrorMessage);
             }
-        } else if (id_2 == R.id.popup_multi_select) {
+        } else if (id == R.id.popup_multi_select) {
             host.setSelectionMode(true);
         }
         // Runs for every button handled here, including a share that failed.

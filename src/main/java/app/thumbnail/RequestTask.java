@@ -1,6 +1,6 @@
 package app.thumbnail;
 
-import app.ui.ImageTarget2;
+import app.ui.BaseImageTarget;
 
 import br.com.telbetix.leitor_manga.image_loader.PoolThumbnailRequest;
 
@@ -23,7 +23,7 @@ public final class RequestTask implements Runnable {
             case 0:
                 ThumbnailRequestFactory requestFactory = request.options;
                 if (requestFactory != null) {
-                    ImageTarget2 target = requestFactory.listener;
+                    BaseImageTarget target = requestFactory.listener;
                     if (target != null) {
                         // finished makes onLoadFailed fire at most once per request, even if
                         // action 0 is posted again.
@@ -40,7 +40,7 @@ public final class RequestTask implements Runnable {
             case 2:
                 requestFactory = request.options;
                 if (requestFactory != null) {
-                    ImageTarget2 target = requestFactory.listener;
+                    BaseImageTarget target = requestFactory.listener;
                     if (target != null) {
                         target.onBitmapLoaded(request.bitmap);
                     }
@@ -66,7 +66,7 @@ public final class RequestTask implements Runnable {
             default:
                 ThumbnailRequestFactory requestFactory2 = request.options;
                 if (requestFactory2 != null) {
-                    ImageTarget2 target2 = requestFactory2.listener;
+                    BaseImageTarget target2 = requestFactory2.listener;
                     if (target2 != null) {
                         target2.onBitmapLoaded(request.bitmap);
                     }

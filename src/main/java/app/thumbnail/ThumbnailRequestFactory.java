@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import app.misc.DataHolder;
 import app.options.LoadSettings;
-import app.ui.ImageTarget2;
+import app.ui.BaseImageTarget;
 
 import model.Comic;
 
@@ -29,7 +29,7 @@ public final class ThumbnailRequestFactory {
     public int pageNumber;
     public int state;
     public int position;
-    public ImageTarget2 listener;
+    public BaseImageTarget listener;
     public File cacheFile;
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * request is the list row it belongs to, if any, and key that row's position when the load
  * started, so a row that was reused for another item since can refuse a late image.
  */
-public abstract class ImageTarget2 {
+public abstract class BaseImageTarget {
 
     public final Object request;
     public final View target;
@@ -19,14 +19,14 @@ public abstract class ImageTarget2 {
     public final View view;
     public final int key;
 
-    protected ImageTarget2(View view) {
+    protected BaseImageTarget(View view) {
         this.request = null;
         this.target = view;
         this.view = view;
         this.key = -1;
     }
 
-    protected ImageTarget2(RecyclerView.ViewHolder request, View view) {
+    protected BaseImageTarget(RecyclerView.ViewHolder request, View view) {
         this.request = request;
         this.target = view;
         this.view = view;

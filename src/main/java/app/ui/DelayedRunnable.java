@@ -15,7 +15,7 @@ import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
 
 /**
  * A step posted to the UI thread, chosen by kind.
- * 0, 1, 13, 27, 28: a thumbnail could not be loaded (target is its ImageTarget2); its view shows
+ * 0, 1, 13, 27, 28: a thumbnail could not be loaded (target is its BaseImageTarget); its view shows
  * the broken image.
  * 11, 26: a file is being copied before it opens (target is the DownloadTask of a reader).
  * 22: the library finished loading (target is the UiTask that loaded it for the main screen).
@@ -40,7 +40,7 @@ public final class DelayedRunnable implements Runnable {
             case 13:
             case 27:
             case 28:
-                ((ImageView) ((ImageTarget2) target).target).setImageResource(R.drawable.ic_broken_image);
+                ((ImageView) ((BaseImageTarget) target).target).setImageResource(R.drawable.ic_broken_image);
                 return;
             case 11: {
                 ModularReaderActivity activity = (ModularReaderActivity) ((DownloadTask) target).owner;

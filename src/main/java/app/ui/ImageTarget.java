@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Image target whose behaviour is chosen by {@code kind}.
  */
-public class ImageTarget extends ImageTarget2 {
+public class ImageTarget extends BaseImageTarget {
 	/**
 	 * Picks the behaviour of getBounds, showBrokenImage and setBitmap. Kinds 4 and 5 use request
 	 * as a SearchItemViewHolder instead of using target. Any kind outside 0 to 5 takes the default

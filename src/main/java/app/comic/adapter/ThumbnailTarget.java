@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import br.com.telbetix.kuro_reader_pro.R;
 
 import app.ui.DelayedRunnable;
-import app.ui.ImageTarget2;
+import app.ui.BaseImageTarget;
 import app.comic.holder.CoverViewHolder;
 import app.comic.holder.PagesPreviewViewHolder;
 
@@ -21,7 +21,7 @@ import app.comic.holder.PagesPreviewViewHolder;
  * classes: 0 ComicListAdapter with CoverViewHolder, 2 PageThumbAdapter, and any other value
  * PagesPreviewAdapter (it passes 4) with PagesPreviewViewHolder.
  */
-public final class ThumbnailTarget extends ImageTarget2 {
+public final class ThumbnailTarget extends BaseImageTarget {
 
 	public final int type;
 	public final RecyclerView.Adapter adapter;
