@@ -12,13 +12,13 @@ import br.com.telbetix.leitor_manga.modular_reader2.ModularReaderActivity;
 public final class ReaderUiRunnable implements Runnable {
     public final ModularReaderActivity activity;
     public final int progress;
-    public final int kind0;
+    public final int kind;
     public ReaderUiRunnable(ModularReaderActivity activity, int progress, int kind){
-        kind0=kind;
+        this.kind=kind;
         this.activity=activity;
         this.progress=progress;
     }
-    @Override public final void run(){switch(kind0){
+    @Override public final void run(){switch(kind){
         case 0:{
             ModularReaderActivity activity = this.activity;
             // For kind 0, the progress field carries the error message passed on to the dialog.

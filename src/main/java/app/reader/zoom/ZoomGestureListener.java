@@ -64,7 +64,7 @@ public final class ZoomGestureListener extends GestureDetector.SimpleOnGestureLi
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean result = false;
         switch (this.mode) {
             case 0:
