@@ -65,13 +65,13 @@ public final class LongClickActionListener implements View.OnLongClickListener {
 
                 // Only the first slot whose button id matches opens a dialog. A view that matches
                 // none still returns true.
-                for (int i2 = 0;i2< sp.length;i2++) {
-                    if (lv.getId() != sp[i2]) {
+                for (int slot = 0;slot< sp.length;slot++) {
+                    if (lv.getId() != sp[slot]) {
                         continue;
                     }
-                    ActionSlot selectedSlot = readerActionsActivity.slots[i2];
+                    ActionSlot selectedSlot = readerActionsActivity.slots[slot];
                     ReaderActionDialog actionDialog = ReaderActionDialog.newInstance(selectedSlot.longAction, selectedSlot.longEnabled, true);
-                    actionDialog.actionPresenter = new ActionSelectedListener(this, i2, lv, 1);
+                    actionDialog.actionPresenter = new ActionSelectedListener(this, slot, lv, 1);
                     actionDialog.setCancelable(true);
                     actionDialog.show(readerActionsActivity.getSupportFragmentManager(), "actionsSelectorFragmentDialog");
                     break;

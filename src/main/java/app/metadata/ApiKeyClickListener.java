@@ -113,10 +113,10 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                 FolderAdapter folderAdapter = (FolderAdapter) this.primary;
                 FolderGridHolder folderGridHolder = (FolderGridHolder) this.secondary;
                 FolderItem folderItem = (FolderItem) this.tertiary;
-                ArrayList arrayList = (ArrayList) this.quaternary;
+                ArrayList folders = (ArrayList) this.quaternary;
                 ThemeChoiceCallback themeChoiceCallback = folderAdapter.host;
                 View anchorView = folderGridHolder.itemView;
-                ArrayList arrayList2 = folderAdapter.allComics;
+                ArrayList comics = folderAdapter.allComics;
                 ThemeChangeListener themeChangeListener = themeChoiceCallback.listener;
                 if (themeChangeListener.owner.getSupportFragmentManager().findFragmentByTag("ComicListFolderTreePred") == null) {
                     FragmentManager fragmentManager = themeChangeListener.owner.getSupportFragmentManager();
@@ -124,8 +124,8 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     LibraryGridFragment folderFragment = new LibraryGridFragment();
                     folderFragment.folder = folderItem;
-                    folderFragment.folders = arrayList;
-                    folderFragment.comics = arrayList2;
+                    folderFragment.folders = folders;
+                    folderFragment.comics = comics;
                     // Pass the on-screen bounds of the clicked view as the start of the transition
                     int[] location = new int[2];
                     // These are screen coordinates rather than parent-relative ones, so the

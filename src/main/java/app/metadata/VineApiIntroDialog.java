@@ -50,9 +50,9 @@ public class VineApiIntroDialog extends BaseDialogFragment {
         tipCardView.actionClickListener = learnMoreHandler;
         tipCardView.updateViews();
         final TextInputLayout textInputLayout = (TextInputLayout) this.rootView.findViewById(R.id.metadata_vine_url);
-        String string2 = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_url", null);
-        if (string2 != null) {
-            textInputLayout.getEditText().setText(string2);
+        String vineApiUrl = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_url", null);
+        if (vineApiUrl != null) {
+            textInputLayout.getEditText().setText(vineApiUrl);
         }
         final TextInputLayout textInputLayout2 = (TextInputLayout) this.rootView.findViewById(R.id.api_key_value);
         if (string != null) {

@@ -63,7 +63,7 @@ public final class LibraryLayoutSettings {
         this.scrollLongTitle = preferences.getBoolean("main_book_list_scroll_long_title", false);
         KuroReaderApp.getInstance().preferences.getBoolean("main_book_list_reverse_sorting", false);
         int i = this.layoutType;
-        boolean z = true;
+        boolean shownByDefault = true;
         if (i == 1 || forceShow) {
             // gridType is read straight from SharedPreferences as an int with default 0; a value
             // stored under another type makes getInt throw ClassCastException.
@@ -96,12 +96,12 @@ public final class LibraryLayoutSettings {
             i = this.layoutType;
         }
         if (i != 3 && !forceShow) return;
-        this.simpleShowBadge = preferences.getBoolean("main_book_list_simple_show_badge", z);
-        this.simpleShowFormat = preferences.getBoolean("main_book_list_simple_show_format", z);
-        this.simpleShowProgress = preferences.getBoolean("main_book_list_simple_show_progress", z);
-        this.simpleShowProgressText = preferences.getBoolean("main_book_list_simple_show_progress_text", z);
-        this.simpleShowAuthor = preferences.getBoolean("main_book_list_simple_show_author", z);
-        this.simpleShowSeries = preferences.getBoolean("main_book_list_simple_show_series", z);
+        this.simpleShowBadge = preferences.getBoolean("main_book_list_simple_show_badge", shownByDefault);
+        this.simpleShowFormat = preferences.getBoolean("main_book_list_simple_show_format", shownByDefault);
+        this.simpleShowProgress = preferences.getBoolean("main_book_list_simple_show_progress", shownByDefault);
+        this.simpleShowProgressText = preferences.getBoolean("main_book_list_simple_show_progress_text", shownByDefault);
+        this.simpleShowAuthor = preferences.getBoolean("main_book_list_simple_show_author", shownByDefault);
+        this.simpleShowSeries = preferences.getBoolean("main_book_list_simple_show_series", shownByDefault);
     }
 
     @Override
