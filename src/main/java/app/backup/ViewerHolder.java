@@ -21,7 +21,7 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
-import v4.ScreenRegion;
+import app.model.ScreenRegion;
 
 /**
  * A listener that serves several screens, chosen by kind; owner is what it works for.

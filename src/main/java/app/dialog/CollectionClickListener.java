@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import model.ComicCollection;
-import u3.CollectionViewHolder;
+import app.metadata.CollectionViewHolder;
 
 /**
  * A tap on a collection row puts the comic in the collection or takes it out; a long press opens

@@ -26,10 +26,6 @@ import app.thumbnail.ThumbnailOptions;
 import app.thumbnail.ThumbnailRequestFactory;
 import app.comic.editor.ActionClickListener;
 import app.dialog.CollectionClickListener;
-import bf.ImageLoaderOptions;
-import b2.CollectionCheckListener;
-import u3.PreferenceViewHolder;
-import u3.CollectionViewHolder;
 import model.ComicCollection;
 
 /**

@@ -21,7 +21,6 @@ import app.comic.editor.BasicDataFragment;
 import app.reader.adapter.ResultsPostRunnable;
 import app.model.FragmentPair;
 import app.net.HttpStatusException;
-import a2.FragmentTaskRunnable;
 import model.ComicEditEntry;
 
 /**

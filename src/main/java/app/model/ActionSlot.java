@@ -2,8 +2,6 @@ package app.model;
 
 import app.action.ActionItem;
 
-import v4.ScreenRegion;
-
 /**
  * What a tap and a long press on one zone of the reader do, and whether each is on.
  */

@@ -6,7 +6,7 @@ import app.action.ActionItem;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
-import v4.ScreenRegion;
+import app.model.ScreenRegion;
 
 /**
  * What a tap, and a long press, on each ninth of a page does. Actions chosen in the reader actions

@@ -10,7 +10,7 @@ import br.com.telbetix.leitor_manga.activities.CustomizeReaderActionsActivity;
 import app.model.ActionSlot;
 import app.dialogs.ConfirmDialogBuilder;
 import app.model.TocEntry;
-import v4.ScreenRegion;
+import app.model.ScreenRegion;
 
 /**
  * Mode 0 removes a TOC entry; any other mode restores the reader zones to their defaults. target

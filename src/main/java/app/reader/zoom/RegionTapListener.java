@@ -1,6 +1,6 @@
 package app.reader.zoom;
 
-import v4.ScreenRegion;
+import app.model.ScreenRegion;
 
 /** Hears taps on a page by the ninth of the screen they fall in. */
 public interface RegionTapListener {

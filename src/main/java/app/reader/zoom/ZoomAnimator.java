@@ -1,7 +1,5 @@
 package app.reader.zoom;
 
-import a2.SmoothInterpolator;
-
 import android.animation.ValueAnimator;
 import android.view.View;
 

@@ -14,7 +14,7 @@ import app.backup.ViewerHolder;
 
 import app.reader5.ComicPagerFragment;
 
-import v4.ScreenRegion;
+import app.model.ScreenRegion;
 import android.content.Context;
 import android.graphics.PointF;
 import java.util.List;

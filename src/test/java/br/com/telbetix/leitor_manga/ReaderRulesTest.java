@@ -31,7 +31,7 @@ import pages.PageList;
 import pages.PageSource;
 import pages.PageTask;
 
-import v4.ScreenRegion;
+import app.model.ScreenRegion;
 
 /** The rules reading rests on: tap zones, ComicInfo pages, and how big a page is decoded. */
 public class ReaderRulesTest extends AppTest {

@@ -19,7 +19,7 @@ import base.ActionHost;
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 
-import v4.ScreenRegion;
+import app.model.ScreenRegion;
 
 /**
  * The reader's tap zones: the page is cut in nine, and for each zone the user picks what a tap

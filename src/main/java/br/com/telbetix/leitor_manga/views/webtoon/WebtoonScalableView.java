@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import a2.SmoothInterpolator;
+import app.reader.zoom.SmoothInterpolator;
 
 /** A strip of pages that can be moved and zoomed as one: its children are drawn through transformMatrix. */
 public class WebtoonScalableView extends FrameLayout {

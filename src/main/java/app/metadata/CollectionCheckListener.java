@@ -1,15 +1,11 @@
-package b2;
+package app.metadata;
 
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.comic.ComicBookData;
 import br.com.telbetix.leitor_manga.views.CheckableConstraintLayout;
 
-import app.metadata.ResultsAdapter;
-
 import model.ComicCollection;
-
-import u3.CollectionViewHolder;
 
 /** A collection row checked or unchecked: the comic joins or leaves the collection in the library. */
 public final class CollectionCheckListener implements CheckableConstraintLayout.OnCheckItemChangeListener {

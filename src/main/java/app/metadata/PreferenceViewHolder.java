@@ -1,4 +1,4 @@
-package u3;
+package app.metadata;
 
 import android.view.View;
 import android.widget.ImageView;

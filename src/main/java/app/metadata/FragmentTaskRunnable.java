@@ -1,6 +1,4 @@
-package a2;
-
-import app.metadata.MetadataFragment;
+package app.metadata;
 
 /** Kind 14: the search screen shows the chosen issue's data and its apply button. */
 public final class FragmentTaskRunnable implements Runnable {

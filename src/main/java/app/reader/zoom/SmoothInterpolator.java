@@ -1,4 +1,4 @@
-package a2;
+package app.reader.zoom;
 
 import android.view.animation.Interpolator;
 

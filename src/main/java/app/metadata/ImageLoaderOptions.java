@@ -1,4 +1,4 @@
-package bf;
+package app.metadata;
 
 import app.options.LoadSettings;
 

@@ -1,4 +1,4 @@
-package v4;
+package app.model;
 
 /** A ninth of the screen, in reading order: rows top to bottom, columns left to right. */
 public enum ScreenRegion {
