@@ -107,20 +107,20 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         this.second = readerController;
     }
 
-    public ComicHolder(Object obj, int kind, Object obj2){
+    public ComicHolder(Object first, int kind, Object second){
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     /**
      * The argument order is swapped: the first object goes to second and the second object to
      * first.
      */
-    public ComicHolder(Object obj, Object obj2, int kind, boolean z){
+    public ComicHolder(Object second, Object first, int kind, boolean swapped){
         this.kind = kind;
-        this.second = obj;
-        this.first = obj2;
+        this.second = second;
+        this.first = first;
     }
 
     public ComicHolder(String xmlString) {
@@ -128,12 +128,12 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         this.first = xmlString;
     }
 
-    public ComicHolder(MetadataSource metadataSource, String str, ComicEditorFileLauncher comicEditorFileLauncher) {
+    public ComicHolder(MetadataSource metadataSource, String url, ComicEditorFileLauncher comicEditorFileLauncher) {
         this.kind = 14;
         this.first = comicEditorFileLauncher;
         this.second = metadataSource;
         // Both fields are assigned before the thread starts, since the runnable gets this holder.
-        new Thread(new FetchRunnable(this, 0, str)).start();
+        new Thread(new FetchRunnable(this, 0, url)).start();
     }
 
     @Override
@@ -142,8 +142,8 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     }
 
     @Override
-    public void onStatus(String str, boolean z, boolean z2) {
-        ((ReaderController) this.second).host.activity.runOnUiThread(new StatusRunnable(this, z, z2, str, 0));
+    public void onStatus(String status, boolean busy, boolean determinate) {
+        ((ReaderController) this.second).host.activity.runOnUiThread(new StatusRunnable(this, busy, determinate, status, 0));
     }
 
     @Override
@@ -152,8 +152,8 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     }
 
     @Override
-    public void onProgress(int i, int i2) {
-        ((ReaderController) this.second).host.activity.runOnUiThread(new ProgressRunnable(this, i, i2, 0));
+    public void onProgress(int total, int progress) {
+        ((ReaderController) this.second).host.activity.runOnUiThread(new ProgressRunnable(this, total, progress, 0));
     }
 
     @Override
@@ -236,34 +236,34 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
             }
             for (int index = 0; index < pageNodes.getLength(); index++) {
                 Element element = (Element) pageNodes.item(index);
-                String attribute = element.getAttribute("Image");
-                if (!attribute.isEmpty()) {
-                    String attribute2 = element.getAttribute("Bookmark");
-                    String attribute3 = element.getAttribute("ImageSize");
-                    String attribute4 = element.getAttribute("ImageWidth");
-                    String attribute5 = element.getAttribute("ImageHeight");
+                String image = element.getAttribute("Image");
+                if (!image.isEmpty()) {
+                    String bookmark = element.getAttribute("Bookmark");
+                    String imageSize = element.getAttribute("ImageSize");
+                    String imageWidth = element.getAttribute("ImageWidth");
+                    String imageHeight = element.getAttribute("ImageHeight");
                     // A single image page without both dimensions clears hasSizes for the whole
                     // list. This happens even if that page is then skipped by the index check.
-                    if (attribute4.isEmpty() || attribute5.isEmpty()) {
+                    if (imageWidth.isEmpty() || imageHeight.isEmpty()) {
                         ((PageList) this.second).hasSizes = false;
                     }
                     try {
                         // Pages whose image index is not below i are dropped. A non-numeric Image,
                         // ImageSize, width or height drops only that page.
-                        if (Integer.parseInt(attribute) < i) {
+                        if (Integer.parseInt(image) < i) {
                             PageInfo bookPage = new PageInfo();
-                            bookPage.image = Integer.parseInt(attribute);
-                            // A missing Bookmark attribute comes back as an empty string, not
+                            bookPage.image = Integer.parseInt(image);
+                            // A missing Bookmark image comes back as an empty string, not
                             // null, so bookmark is always assigned.
-                            if (attribute2 != null) {
-                                bookPage.bookmark = attribute2;
+                            if (bookmark != null) {
+                                bookPage.bookmark = bookmark;
                             }
-                            if (!attribute3.isEmpty()) {
-                                Integer.parseInt(attribute3);
+                            if (!imageSize.isEmpty()) {
+                                Integer.parseInt(imageSize);
                             }
                             // A missing dimension is stored as -1.
-                            bookPage.width = attribute4.isEmpty() ? -1 : Integer.parseInt(attribute4);
-                            bookPage.height = attribute5.isEmpty() ? -1 : Integer.parseInt(attribute5);
+                            bookPage.width = imageWidth.isEmpty() ? -1 : Integer.parseInt(imageWidth);
+                            bookPage.height = imageHeight.isEmpty() ? -1 : Integer.parseInt(imageHeight);
                             ((PageList) this.second).add(bookPage);
                         }
                     } catch (Exception e) {
@@ -465,13 +465,13 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         return rows;
     }
 
-    public ComicHolder createDirectory(String str) {
+    public ComicHolder createDirectory(String name) {
         Uri uri;
         Context context = (Context) this.first;
-        Uri uri2 = (Uri) this.second;
+        Uri parentUri = (Uri) this.second;
         try {
             // Any failure yields null rather than an exception. createFile behaves the same way.
-            uri = DocumentsContract.createDocument(context.getContentResolver(), uri2, DocumentsContract.Document.MIME_TYPE_DIR, str);
+            uri = DocumentsContract.createDocument(context.getContentResolver(), parentUri, DocumentsContract.Document.MIME_TYPE_DIR, name);
         } catch (Exception unused) {
             uri = null;
         }
@@ -481,12 +481,12 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         return null;
     }
 
-    public ComicHolder createFile(String str, String str2) {
+    public ComicHolder createFile(String mimeType, String name) {
         Uri uri;
         Context context = (Context) this.first;
-        Uri uri2 = (Uri) this.second;
+        Uri parentUri = (Uri) this.second;
         try {
-            uri = DocumentsContract.createDocument(context.getContentResolver(), uri2, str, str2);
+            uri = DocumentsContract.createDocument(context.getContentResolver(), parentUri, mimeType, name);
         } catch (Exception unused) {
             uri = null;
         }
@@ -548,7 +548,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         return false;
     }
 
-    public ComicHolder findChild(String str) {
+    public ComicHolder findChild(String name) {
         Context context = (Context) this.first;
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = (Uri) this.second;
@@ -584,7 +584,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         // Display names must match exactly, and the first match wins. The method returns null when
         // nothing matches or when the listing failed.
         for (ComicHolder comicHolder : comicHolderArr) {
-            if (str.equals(comicHolder.getDisplayName())) {
+            if (name.equals(comicHolder.getDisplayName())) {
                 return comicHolder;
             }
         }
@@ -632,16 +632,16 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         return new StreamPair(inputStream, descriptor);
     }
 
-    public DecodedResource decode(int i, int i2, Object obj) throws IOException {
+    public DecodedResource decode(int width, int height, Object source) throws IOException {
         DecodedResource resource;
         ParcelFileDescriptor descriptor;
-        StreamPair imageVideoWrapper = (StreamPair) obj;
+        StreamPair imageVideoWrapper = (StreamPair) source;
         DecodedResource result = null;
         // A stream that fails with IOException falls back to the descriptor decoder. Any other
         // exception propagates. The result is null when neither source gives a resource.
         if (imageVideoWrapper.stream != null) {
             try {
-                resource = ((SourceDecoder) this.first).decode(i, i2, imageVideoWrapper.stream);
+                resource = ((SourceDecoder) this.first).decode(width, height, imageVideoWrapper.stream);
             } catch (IOException e) {
                 if (Log.isLoggable("ImageVideoDecoder", 2)) {
                     Log.v("ImageVideoDecoder", "Failed to load image from stream, trying FileDescriptor", e);
@@ -654,7 +654,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         if (resource == null) {
             descriptor = imageVideoWrapper.descriptor;
             if (descriptor != null) {
-                result = ((SourceDecoder) this.second).decode(i, i2, descriptor);
+                result = ((SourceDecoder) this.second).decode(width, height, descriptor);
             }
         } else {
             result = resource;
@@ -698,12 +698,12 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         }
     }
 
-    public void dumpLoaders(String str, PrintWriter printWriter) {
+    public void dumpLoaders(String prefix, PrintWriter printWriter) {
         LoaderStore loaderStore = (LoaderStore) this.second;
         if (loaderStore.loaders.count > 0) {
-            printWriter.print(str);
+            printWriter.print(prefix);
             printWriter.println("Loaders:");
-            String innerPrefix = str + "    ";
+            String innerPrefix = prefix + "    ";
             int i = 0;
             while (true) {
                 SparseMap loaders = loaderStore.loaders;
@@ -711,7 +711,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
                     return;
                 }
                 LoaderEntry entry = (LoaderEntry) loaders.values[i];
-                printWriter.print(str);
+                printWriter.print(prefix);
                 printWriter.print("  #");
                 printWriter.print(loaderStore.loaders.keys[i]);
                 printWriter.print(": ");
@@ -770,18 +770,18 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
                     printWriter.print("mCallbacks=");
                     printWriter.println(entry.observer);
                     loaders.LoaderObserver callbacks = entry.observer;
-                    String concat2 = innerPrefix.concat("  ");
+                    String deeperPrefix = innerPrefix.concat("  ");
                     callbacks.getClass();
-                    printWriter.print(concat2);
+                    printWriter.print(deeperPrefix);
                     printWriter.print("mDeliveredData=");
                     printWriter.println(callbacks.b);
                 }
                 printWriter.print(innerPrefix);
                 printWriter.print("mData=");
                 AsyncLoader asyncLoader = entry.loader;
-                Object obj = entry.e;
-                if (LoaderEntry.NOT_SET != obj) {
-                    data = obj;
+                Object value = entry.e;
+                if (LoaderEntry.NOT_SET != value) {
+                    data = value;
                 }
                 asyncLoader.getClass();
                 StringBuilder builder = new StringBuilder(64);

@@ -148,8 +148,8 @@ public final class UiTask implements Runnable {
                 return;
             case 5: {
                 EditorHolder run = (EditorHolder) target;
-                EditComicActivity activity2 = (EditComicActivity) run.activity;
-                View myView = activity2.findViewById(R.id.finish_saving);
+                EditComicActivity editActivity = (EditComicActivity) run.activity;
+                View myView = editActivity.findViewById(R.id.finish_saving);
 
                 int cx = myView.getWidth();
                 int cy = myView.getHeight();
@@ -169,10 +169,10 @@ public final class UiTask implements Runnable {
                 anim.start();
 
                 ProgressBar progressBar =
-                        (ProgressBar) activity2.findViewById(R.id.save_task_progress);
+                        (ProgressBar) editActivity.findViewById(R.id.save_task_progress);
                 if (KuroReaderApp.getInstance().isMinimalMode()) {
-                    String comicPath = Utils.getParentPath(activity2.fileHeader.getFilePath());
-                    String fileName = activity2.tempFileName;
+                    String comicPath = Utils.getParentPath(editActivity.fileHeader.getFilePath());
+                    String fileName = editActivity.tempFileName;
 
                     // A leftover temp file from an earlier save is deleted before a new one is
                     // created with the same name.
@@ -182,39 +182,39 @@ public final class UiTask implements Runnable {
                     }
 
                     ComicBookData comicData =
-                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.getFilePath());
+                            KuroReaderApp.getInstance().library.findByPath(editActivity.fileHeader.getFilePath());
 
                     OutputStream outputStream;
                     try {
                         ComicHolder newFile =
-                                ComicHolder.fromTreeUri(activity2, Uri.parse(FileUriHelper.getTreeUri(Utils.getParentPath(activity2.fileHeader.getFilePath())))).createFile(
+                                ComicHolder.fromTreeUri(editActivity, Uri.parse(FileUriHelper.getTreeUri(Utils.getParentPath(editActivity.fileHeader.getFilePath())))).createFile(
                                         "application/x-cbz", fileName);
-                        outputStream = activity2.getContentResolver().openOutputStream(
+                        outputStream = editActivity.getContentResolver().openOutputStream(
                                 (Uri) newFile.second);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MessageToast.show(activity2, R.drawable.ic_save_warning,
-                                activity2.getString(R.string.edit_comic_save_error), null);
-                        activity2.findViewById(R.id.finish_saving).setVisibility(View.INVISIBLE);
+                        MessageToast.show(editActivity, R.drawable.ic_save_warning,
+                                editActivity.getString(R.string.edit_comic_save_error), null);
+                        editActivity.findViewById(R.id.finish_saving).setVisibility(View.INVISIBLE);
                         return;
                     }
 
-                    ComicSaveTask task = new ComicSaveTask(activity2, activity2.saveTask, outputStream);
-                    activity2.saveAsyncTask = task;
-                    task.saveListener = new ImageTarget(activity2, progressBar, existingTmpFile, comicData, 2);
+                    ComicSaveTask task = new ComicSaveTask(editActivity, editActivity.saveTask, outputStream);
+                    editActivity.saveAsyncTask = task;
+                    task.saveListener = new ImageTarget(editActivity, progressBar, existingTmpFile, comicData, 2);
                     task.execute();
                 } else {
-                    File comicFolder = new File(activity2.fileHeader.getFilePath()).getParentFile();
-                    File tmpFile = new File(comicFolder, activity2.tempFileName);
+                    File comicFolder = new File(editActivity.fileHeader.getFilePath()).getParentFile();
+                    File tmpFile = new File(comicFolder, editActivity.tempFileName);
                     if (tmpFile.exists()) {
                         tmpFile.delete();
                     }
                     ComicBookData comicData =
-                            KuroReaderApp.getInstance().library.findByPath(activity2.fileHeader.getFilePath());
+                            KuroReaderApp.getInstance().library.findByPath(editActivity.fileHeader.getFilePath());
 
-                    ComicRenameTask task = new ComicRenameTask(activity2, activity2.saveTask, activity2.tempFileName, comicFolder.getAbsolutePath());
-                    activity2.saveAsyncTask = task;
-                    task.saveListener = new ImageTarget(activity2, progressBar, tmpFile, comicData, 1);
+                    ComicRenameTask task = new ComicRenameTask(editActivity, editActivity.saveTask, editActivity.tempFileName, comicFolder.getAbsolutePath());
+                    editActivity.saveAsyncTask = task;
+                    task.saveListener = new ImageTarget(editActivity, progressBar, tmpFile, comicData, 1);
                     task.execute();
                 }
                 return;
@@ -276,13 +276,13 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 7:
-                ViewerActivity activity4 = (ViewerActivity) target;
+                ViewerActivity viewerActivity = (ViewerActivity) target;
                 // onViewerReady is called at most once through this case. The flag is set
                 // afterwards, so later runs skip it.
-                if (activity4.readerFragment != null && !activity4.openedFromIntent) {
-                    activity4.readerFragment.onViewerReady();
+                if (viewerActivity.readerFragment != null && !viewerActivity.openedFromIntent) {
+                    viewerActivity.readerFragment.onViewerReady();
                 }
-                activity4.openedFromIntent = true;
+                viewerActivity.openedFromIntent = true;
                 return;
             case 8: {
                 ComicLoadHolder comicLoadHolder = (ComicLoadHolder) target;
@@ -303,8 +303,8 @@ public final class UiTask implements Runnable {
                 holder.container.removeView(holder.bannerView);
                 return;
             case 11:
-                BannerHolder holder2 = (BannerHolder) ((HolderWrapper) target).holder;
-                holder2.reload();
+                BannerHolder bannerHolder = (BannerHolder) ((HolderWrapper) target).holder;
+                bannerHolder.reload();
                 return;
             case 12:
                 FileManagerFlexFragment fragment = (FileManagerFlexFragment) target;
@@ -368,9 +368,9 @@ public final class UiTask implements Runnable {
                 ((ComicPagerFragment) task.owner).loadComic();
                 return;
             case 15: {
-                ComicHolder holder3 = (ComicHolder) target;
-                ((LoadingView) holder3.first).spinner.setVisibility(View.GONE);
-                ((LoadingView) holder3.first).content.setVisibility(View.VISIBLE);
+                ComicHolder comicHolder = (ComicHolder) target;
+                ((LoadingView) comicHolder.first).spinner.setVisibility(View.GONE);
+                ((LoadingView) comicHolder.first).content.setVisibility(View.VISIBLE);
                 return;
             }
             case 16: {
@@ -380,32 +380,32 @@ public final class UiTask implements Runnable {
                 return;
             }
             case 18:
-                ComicContentFragment fragment0 = (ComicContentFragment) target;
+                ComicContentFragment contentFragment = (ComicContentFragment) target;
 
-                GridLayoutManager layoutManager2 =
-                        (GridLayoutManager) fragment0.recyclerView.getLayoutManager();
-                if (layoutManager2 != null) {
-                    layoutManager2.scrollToPosition(fragment0.currentPage - 1);
+                GridLayoutManager gridLayoutManager =
+                        (GridLayoutManager) contentFragment.recyclerView.getLayoutManager();
+                if (gridLayoutManager != null) {
+                    gridLayoutManager.scrollToPosition(contentFragment.currentPage - 1);
                 }
 
                 return;
             case 19:
-                FileInfoFragment fragment1 = (FileInfoFragment) target;
+                FileInfoFragment infoFragment = (FileInfoFragment) target;
                 try {
                     // Remote items are never loaded here; they take the same error path as a
                     // failed load.
-                    if (fragment1.fileItem.path == null) {
+                    if (infoFragment.fileItem.path == null) {
                         throw new Exception();
                     }
-                    fragment1.infoLoader =
-                            FileInfoLoader.openComic(fragment1.getActivity(), fragment1.fileItem);
+                    infoFragment.infoLoader =
+                            FileInfoLoader.openComic(infoFragment.getActivity(), infoFragment.fileItem);
                 } catch (Exception e) {
-                    fragment1.loadError = true;
+                    infoFragment.loadError = true;
                 } finally {
                     // The follow-up UI runnable is posted on both success and error, so loadError
                     // is seen either way.
-                    if (fragment1.getActivity() != null)
-                        fragment1.getActivity().runOnUiThread(
+                    if (infoFragment.getActivity() != null)
+                        infoFragment.getActivity().runOnUiThread(
                                 new UiRunnable(2, this));
                 }
                 return;
@@ -441,10 +441,10 @@ public final class UiTask implements Runnable {
             case 23:
                 ListFragment listFragment = (ListFragment) target;
 
-                LinearLayoutManager mLayoutManager2 =
+                LinearLayoutManager listLayoutManager =
                         (LinearLayoutManager) listFragment.recyclerView.getLayoutManager();
 
-                if (mLayoutManager2 != null && listFragment.selectedItem != null) {
+                if (listLayoutManager != null && listFragment.selectedItem != null) {
                     // Scrolls to the first item whose id matches the selected one. Nothing happens
                     // if none match.
                     for (int i = 0; i < listFragment.items.size(); i++) {
@@ -457,14 +457,14 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 24:
-                ComicLoadHolder comicLoadHolder0 = (ComicLoadHolder) target;
+                ComicLoadHolder loadHolder = (ComicLoadHolder) target;
                 // Integer percent, multiplied before dividing so it is not truncated to 0. For
                 // example, page 37 of 120 gives 30. A pageCount of 0 throws ArithmeticException.
-                comicLoadHolder0.itemHolder.progress.setProgress(comicLoadHolder0.comic.currentPage * 100 / comicLoadHolder0.comic.pageCount);
+                loadHolder.itemHolder.progress.setProgress(loadHolder.comic.currentPage * 100 / loadHolder.comic.pageCount);
                 return;
             case 25:
-                ProgressTask task0 = (ProgressTask) target;
-                ((ComicItemHolder) task0.owner).progressBar.setProgress(((ComicBookData) task0.data).currentPage * 100 / ((ComicBookData) task0.data).pageCount);
+                ProgressTask progressTask = (ProgressTask) target;
+                ((ComicItemHolder) progressTask.owner).progressBar.setProgress(((ComicBookData) progressTask.data).currentPage * 100 / ((ComicBookData) progressTask.data).pageCount);
                 return;
             case 26:
                 InfiniteScrollView infiniteScrollView = (InfiniteScrollView) target;
