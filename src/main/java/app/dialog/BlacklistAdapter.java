@@ -29,14 +29,14 @@ public final class BlacklistAdapter extends ArrayAdapter implements View.OnClick
         this.dialog = dialog;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        // A recycled view is reused. Otherwise the row is inflated with no parent.
-        View inflate = view == null ? View.inflate(getContext(), R.layout.fragment_manage_blacklist_item, (ViewGroup) null) : view;
-        String item = (String) getItem(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled convertView is reused. Otherwise the row is inflated with no parent.
+        View inflate = convertView == null ? View.inflate(getContext(), R.layout.fragment_manage_blacklist_item, (ViewGroup) null) : convertView;
+        String item = (String) getItem(position);
         final ImageView imageView = (ImageView) inflate.findViewById(R.id.btn_remove);
         imageView.setOnClickListener(this);
         // The position is re-tagged on every bind because rows are recycled.
-        imageView.setTag(Integer.valueOf(i));
+        imageView.setTag(Integer.valueOf(position));
         if (item != null) {
             ((TextView) inflate.findViewById(R.id.comic_name)).setText(new File(item).getName());
             ((TextView) inflate.findViewById(R.id.full_path)).setText(new File(item).getParent());

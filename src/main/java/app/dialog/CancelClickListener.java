@@ -14,9 +14,9 @@ public final class CancelClickListener implements android.view.View.OnClickListe
     public final int mode;
     public final Object target;
 
-    public CancelClickListener(final int mode, final Object obj) {
+    public CancelClickListener(final int mode, final Object target) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

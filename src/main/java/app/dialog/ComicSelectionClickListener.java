@@ -27,9 +27,9 @@ public final class ComicSelectionClickListener implements View.OnClickListener {
     public final int action;
     public final ComicInfoFragment fragment;
 
-    public ComicSelectionClickListener(ComicInfoFragment comicInfoFragment, int i) {
-        this.action = i;
-        this.fragment = comicInfoFragment;
+    public ComicSelectionClickListener(ComicInfoFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener

@@ -24,9 +24,9 @@ public final class CoverSelectorClickListener implements View.OnClickListener {
     public final int action;
     public final CoverSelectorFragment fragment;
 
-    public CoverSelectorClickListener(CoverSelectorFragment coverSelectorFragment, int i) {
-        this.action = i;
-        this.fragment = coverSelectorFragment;
+    public CoverSelectorClickListener(CoverSelectorFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener

@@ -13,9 +13,9 @@ public final class RequiredFieldWatcher implements TextWatcher {
     public final int field;
     public final CollectionInfoFragment fragment;
 
-    public RequiredFieldWatcher(CollectionInfoFragment collectionInfoFragment, int i) {
-        this.field = i;
-        this.fragment = collectionInfoFragment;
+    public RequiredFieldWatcher(CollectionInfoFragment fragment, int field) {
+        this.field = field;
+        this.fragment = fragment;
     }
 
     @Override // android.text.TextWatcher

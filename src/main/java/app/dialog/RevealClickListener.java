@@ -10,9 +10,9 @@ public final class RevealClickListener implements View.OnClickListener {
     public final int action;
     public final CoverSelectorFragment fragment;
 
-    public RevealClickListener(CoverSelectorFragment coverSelectorFragment, int i) {
-        this.action = i;
-        this.fragment = coverSelectorFragment;
+    public RevealClickListener(CoverSelectorFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener

@@ -7,7 +7,7 @@ import android.content.Context;
  * Plain Dialog built with an explicit theme resource. It adds no behavior of its own.
  */
 public final class ThemedDialog extends Dialog {
-    public ThemedDialog(Context context, int i) {
-        super(context, i);
+    public ThemedDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 }
