@@ -206,7 +206,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     public void onDismiss() {
     }
 
-    public PageList parsePages(int i) {
+    public PageList parsePages(int pageCount) {
         DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
         try {
             try {
@@ -248,9 +248,9 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
                         ((PageList) this.second).hasSizes = false;
                     }
                     try {
-                        // Pages whose image index is not below i are dropped. A non-numeric Image,
+                        // Pages whose image index is not below pageCount are dropped. A non-numeric Image,
                         // ImageSize, width or height drops only that page.
-                        if (Integer.parseInt(image) < i) {
+                        if (Integer.parseInt(image) < pageCount) {
                             PageInfo bookPage = new PageInfo();
                             bookPage.image = Integer.parseInt(image);
                             // A missing Bookmark image comes back as an empty string, not
@@ -862,10 +862,10 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
         }
     }
 
-    public void skipFully(int i) throws IOException {
+    public void skipFully(int count) throws IOException {
         // skipBytes may skip fewer bytes than asked. Any shortfall is treated as the end of the
         // data.
-        if (i != ((DataReader) this.second).skipBytes(i)) {
+        if (count != ((DataReader) this.second).skipBytes(count)) {
             throw new EOFException();
         }
     }

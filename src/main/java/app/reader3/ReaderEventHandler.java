@@ -74,9 +74,9 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
     public final int type;
     public Object target;
 
-    public ReaderEventHandler(int type, Object obj) {
+    public ReaderEventHandler(int type, Object target) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     public ReaderEventHandler(int type) {

@@ -273,8 +273,8 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
                                 tempSource.close();
                             }
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     // With caching on, tall thumbnails use Utils.getThumbnailFile(index) instead
@@ -423,7 +423,7 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
      * result.
      */
     public final String getId() {
-        String str;
+        String id;
         switch (this.type) {
             case 5:
                 ThumbnailTask task = (ThumbnailTask) this.target;
@@ -441,17 +441,17 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
                             StringBuilder sb = new StringBuilder();
                             sb.append("null@");
                             sb.append(index);
-                            str = sb.toString();
+                            id = sb.toString();
                         } else {
                             throw null;
                         }
                     } else {
-                        str = tempSource.name + "@" + index;
+                        id = tempSource.name + "@" + index;
                     }
                 } else {
-                    str = comicData.path + "/" + comicData.FILENAME + "@" + index;
+                    id = comicData.path + "/" + comicData.FILENAME + "@" + index;
                 }
-                return str;
+                return id;
             case 9:
                 return "";
         }
@@ -465,8 +465,8 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
     }
 
     @Override
-    public final void onMessage(String str) {
-        ((ModularReaderActivity) this.target).runOnUiThread(new ViewUpdateTask(this, 5, str));
+    public final void onMessage(String message) {
+        ((ModularReaderActivity) this.target).runOnUiThread(new ViewUpdateTask(this, 5, message));
     }
 
     /**
@@ -513,9 +513,9 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
             default:
                 // The RESTORE_FROM_ALT category goes with the intent to BackupRestoreActivity.
                 Context context = (FirstSetupActivity) this.target;
-                Intent intent2 = new Intent(context, BackupRestoreActivity.class);
-                intent2.addCategory("RESTORE_FROM_ALT");
-                context.startActivity(intent2);
+                Intent restoreIntent = new Intent(context, BackupRestoreActivity.class);
+                restoreIntent.addCategory("RESTORE_FROM_ALT");
+                context.startActivity(restoreIntent);
                 return;
         }
     }
@@ -535,10 +535,10 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
     /**
      * Positions are zero-based while the field shows one-based pages. Position 0 shows "1".
      */
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         PageFragment pageFragment = (PageFragment) this.target;
         pageFragment.refresh();
-        pageFragment.pageInput.getEditText().setText(String.valueOf(i + 1));
+        pageFragment.pageInput.getEditText().setText(String.valueOf(position + 1));
     }
 
 
@@ -808,8 +808,8 @@ public final class ReaderHelper implements EntryListener, DialogListener, DataFe
         return ((RecyclerView.LayoutManager) this.target).getDecoratedLeft(view) - params.leftMargin;
     }
 
-    public final View getChildAt(int i) {
-        return ((RecyclerView.LayoutManager) this.target).getChildAt(i);
+    public final View getChildAt(int index) {
+        return ((RecyclerView.LayoutManager) this.target).getChildAt(index);
     }
 
     public final int getParentStart() {

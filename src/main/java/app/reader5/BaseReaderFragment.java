@@ -147,7 +147,7 @@ public abstract class BaseReaderFragment extends Fragment {
         // Mask 14 (binary 1110) tests the bits worth 2, 4 and 8. Bit 0 is ignored.
         return (this.stateFlags & 14) != 0;
     }
-    public abstract void onMenuSelected(int i);
+    public abstract void onMenuSelected(int position);
     public void onHostReady() {
     }
     public final void clickViewById(int viewId) {

@@ -72,7 +72,7 @@ public class DrawerFragment extends BaseReaderFragment {
     }
 
     @Override
-    public void onMenuSelected(int i) {
+    public void onMenuSelected(int position) {
         refreshHistory();
     }
 }

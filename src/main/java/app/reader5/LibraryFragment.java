@@ -73,7 +73,7 @@ public class LibraryFragment extends BaseReaderFragment {
     }
 
     @Override
-    public void onMenuSelected(int i) {
+    public void onMenuSelected(int position) {
     }
 
     /** Lists the library's comics again through the folder filter. */

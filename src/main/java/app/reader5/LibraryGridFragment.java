@@ -131,7 +131,7 @@ public class LibraryGridFragment extends BaseReaderFragment {
     }
 
     @Override
-    public void onMenuSelected(int i) {
+    public void onMenuSelected(int position) {
     }
 
     private FolderItem folderFor(String path) {

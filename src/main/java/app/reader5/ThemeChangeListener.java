@@ -76,7 +76,7 @@ public class ThemeChangeListener extends FilterFragment {
     }
 
     @Override
-    public void onMenuSelected(int i) {
+    public void onMenuSelected(int position) {
     }
 
     public void reload() {

@@ -34,16 +34,16 @@ public class AbstractDecoder {
     public final int kind;
     public Object state;
 
-    public AbstractDecoder(int i, Object obj) {
-        this.kind = i;
-        this.state = obj;
+    public AbstractDecoder(int kind, Object state) {
+        this.kind = kind;
+        this.state = state;
     }
 
     /**
      * This constructor leaves state null.
      */
-    public AbstractDecoder(int i, boolean flag) {
-        this.kind = i;
+    public AbstractDecoder(int kind, boolean flag) {
+        this.kind = kind;
     }
 
     /**
@@ -56,10 +56,10 @@ public class AbstractDecoder {
         new Thread(new ViewUpdateTask(this, 2, bitmap)).start();
     }
 
-    public AbstractDecoder(int i) {
-        this.kind = i;
+    public AbstractDecoder(int kind) {
+        this.kind = kind;
         // Kind 7 gets the pool list used by obtain.
-        if (i == 7) {
+        if (kind == 7) {
             this.state = new LinkedList();
         }
     }
@@ -115,7 +115,7 @@ public class AbstractDecoder {
     public void onBytes(byte[] data) {
     }
 
-    public void onMessage(String str) {
+    public void onMessage(String message) {
     }
 
     public void onConnectError(ConnectException connectException) {
@@ -143,10 +143,10 @@ public class AbstractDecoder {
         new Thread(new ViewUpdateTask(this, 3, (String) this.state)).start();
     }
 
-    public void incrementCount(int i) {
+    public void incrementCount(int key) {
         SparseIntArray sparseIntArray = (SparseIntArray) this.state;
         // A key not yet present counts from 0, so its first call stores 1.
-        sparseIntArray.put(i, sparseIntArray.get(i, 0) + 1);
+        sparseIntArray.put(key, sparseIntArray.get(key, 0) + 1);
     }
 
     public void dismissWithError(Exception exc) {
@@ -171,7 +171,7 @@ public class AbstractDecoder {
     public void onReset() {
     }
 
-    public void onBitmapLoaded(Bitmap bitmap, int i, int scale) {
+    public void onBitmapLoaded(Bitmap bitmap, int index, int scale) {
         DataHolder dataHolder = (DataHolder) this.state;
         if (dataHolder != null) {
             TileDrawable tileDrawable = (TileDrawable) dataHolder.value;
@@ -179,7 +179,7 @@ public class AbstractDecoder {
             if (tileDrawable.tiles != null) {
                 int level = TileDrawable.sampleLevel(scale);
                 Tile[][] tiles = tileDrawable.tiles;
-                Tile tile = tiles[level][i];
+                Tile tile = tiles[level][index];
                 // Only a tile in state 1 accepts the bitmap and moves to state 2. Bitmaps for
                 // tiles in any other state are ignored, but the drawable is still invalidated.
                 if (tile.loadState == 1) {

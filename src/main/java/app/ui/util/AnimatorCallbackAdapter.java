@@ -29,9 +29,9 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 
-    public AnimatorCallbackAdapter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public AnimatorCallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

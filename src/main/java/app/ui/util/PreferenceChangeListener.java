@@ -33,13 +33,13 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     public final int kind;
     public final Object target;
 
-    public PreferenceChangeListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public PreferenceChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         switch (this.kind) {
             case 0:
                 // Reloads the cache config on every change, including a null key.
@@ -49,8 +49,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 FullscreenPreference fullscreenPreference = (FullscreenPreference) this.target;
                 // The key is null when the preferences are cleared on newer Android versions. That
                 // case is ignored here.
-                if (str != null) {
-                    if (str.equals(fullscreenPreference.getKey())) {
+                if (key != null) {
+                    if (key.equals(fullscreenPreference.getKey())) {
                         // An absent key reads as false.
                         fullscreenPreference.setChecked(sharedPreferences.getBoolean(fullscreenPreference.getKey(), false));
                         break;
@@ -62,8 +62,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             case 2:
                 MiniStatusBarPreference miniStatusBarPreference = (MiniStatusBarPreference) this.target;
-                if (str != null) {
-                    if (str.equals(miniStatusBarPreference.getKey())) {
+                if (key != null) {
+                    if (key.equals(miniStatusBarPreference.getKey())) {
                         miniStatusBarPreference.setChecked(sharedPreferences.getBoolean(miniStatusBarPreference.getKey(), false));
                         break;
                     } else {
@@ -74,16 +74,16 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             case 3:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                if (str == null) {
+                if (key == null) {
                     return;
                 }
                 // These four keys change the look or language, so the activity is recreated.
                 // Result -1 is RESULT_OK, which tells the caller something changed.
-                if (str.equals("language") || str.equals("theme_mode") || str.equals("interface_theme_color") || str.equals("theme_amoled_dark")) {
+                if (key.equals("language") || key.equals("theme_mode") || key.equals("interface_theme_color") || key.equals("theme_amoled_dark")) {
                     settingsActivity.recreate();
                     settingsActivity.setResult(-1);
                 }
-                if (settingsActivity.restartKeys.contains(str)) {
+                if (settingsActivity.restartKeys.contains(key)) {
                     // A restart is flagged only when a stored value differs from the value held in
                     // the activity's field. The defaults given here apply when a key is absent.
                     // The flag is never cleared here.
@@ -96,16 +96,16 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 return;
             case 4:
                 SettingsActivity settingsNavigationActivity = (SettingsActivity) this.target;
-                if (str != null) {
-                    if (str.equals("language") || str.equals("theme_mode") || str.equals("interface_theme_color") || str.equals("theme_amoled_dark")) {
+                if (key != null) {
+                    if (key.equals("language") || key.equals("theme_mode") || key.equals("interface_theme_color") || key.equals("theme_amoled_dark")) {
                         settingsNavigationActivity.recreate();
                     }
-                    if (str.equals("volume_name_format") || str.equals("chapter_name_format")) {
+                    if (key.equals("volume_name_format") || key.equals("chapter_name_format")) {
                         // Name formats change displayed titles, so cached thumbnails are
                         // refreshed.
                         KuroReaderApp.getInstance().thumbnailCache.refresh();
                     }
-                    if (settingsNavigationActivity.restartKeys.contains(str)) {
+                    if (settingsNavigationActivity.restartKeys.contains(key)) {
                         SettingsSnapshot snapshot = settingsNavigationActivity.settingsSnapshot;
                         SharedPreferences snapshotPreferences = (SharedPreferences) snapshot.preferences;
                         // Same check as kind 3, but against the snapshot, and it also covers
@@ -129,13 +129,13 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Ignored keys stop here. A null key matches none of the keys tested below, so it
                 // falls through to a reload.
                 for (int i = 0; i < length; i++) {
-                    if (strArr[i].equals(str)) {
+                    if (strArr[i].equals(key)) {
                         return;
                     }
                 }
-                boolean reverseSortingChanged = "main_book_list_reverse_sorting".equals(str);
+                boolean reverseSortingChanged = "main_book_list_reverse_sorting".equals(key);
                 int listMode = libraryController.listMode;
-                if (reverseSortingChanged || "categories_reverse_sorting".equals(str) || "single_files_as_unknown".equals(str)) {
+                if (reverseSortingChanged || "categories_reverse_sorting".equals(key) || "single_files_as_unknown".equals(key)) {
                     // In list mode 2, open fragments are re-sorted in place. Other modes send an
                     // UPDATE_BOOK_LIST intent instead.
                     if (listMode == 2) {
@@ -157,23 +157,23 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         intent.putExtra("LibraryManagerService", LibraryCommand.UPDATE_BOOK_LIST);
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
-                } else if (!"main_book_list_show_continue".equals(str) && !"categories_show_continue".equals(str)) {
+                } else if (!"main_book_list_show_continue".equals(key) && !"categories_show_continue".equals(key)) {
                     // List modes other than 0, 1 and 2 do nothing for these keys.
                     if (listMode == 0 || listMode == 2) {
                         libraryController.reloadBooks();
-                        libraryController.applyPreference(str);
+                        libraryController.applyPreference(key);
                     } else if (listMode == 1) {
                         libraryController.reloadCategories();
-                        libraryController.applyPreference(str);
+                        libraryController.applyPreference(key);
                     }
                 } else {
                     // The continue-reading keys only refresh fragments that implement
                     // ThemeChangeListener.
-                    Iterator it2 = activity.getSupportFragmentManager().getFragments().iterator();
-                    while (it2.hasNext()) {
-                        Fragment fragment2 = (Fragment) it2.next();
-                        if (fragment2 instanceof ThemeChangeListener) {
-                            ((ThemeChangeListener) fragment2).refreshContinueReading();
+                    Iterator fragments = activity.getSupportFragmentManager().getFragments().iterator();
+                    while (fragments.hasNext()) {
+                        Fragment fragment = (Fragment) fragments.next();
+                        if (fragment instanceof ThemeChangeListener) {
+                            ((ThemeChangeListener) fragment).refreshContinueReading();
                         }
                     }
                 }
@@ -181,15 +181,15 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             default:
                 // Covers every kind above 5.
                 DriveSyncManager driveSyncManager = (DriveSyncManager) this.target;
-                if (str == null) {
+                if (key == null) {
                     return;
                 }
-                if (str.equals("gd_sync_interval") || str.equals("gd_sync_interval_time")) {
+                if (key.equals("gd_sync_interval") || key.equals("gd_sync_interval_time")) {
                     // Either interval key reschedules the sync. Other keys leave the schedule
                     // alone.
                     driveSyncManager.reschedule();
                 }
-                if (str.equals("gd_enabled_autosync")) {
+                if (key.equals("gd_enabled_autosync")) {
                     // An absent key means autosync is on.
                     driveSyncManager.autoSyncEnabled = KuroReaderApp.getInstance().preferences.getBoolean("gd_enabled_autosync", true);
                     return;

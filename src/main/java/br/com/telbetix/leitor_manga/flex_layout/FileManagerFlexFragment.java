@@ -100,7 +100,7 @@ public class FileManagerFlexFragment extends BaseReaderFragment {
     }
 
     @Override
-    public void onMenuSelected(int i) {
+    public void onMenuSelected(int position) {
     }
 
     public boolean isSelectionMode() {
