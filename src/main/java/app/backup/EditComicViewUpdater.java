@@ -18,16 +18,16 @@ public final class EditComicViewUpdater implements SaveOptionListener, LanguageS
     }
 
     @Override
-    public void onLanguageSelected(int i, String str) {
+    public void onLanguageSelected(int nameRes, String language) {
         TextView languageValueView = activity.findViewById(R.id.edit_comic_language_value);
         languageValueView.setVisibility(View.VISIBLE);
-        // i is used as a string resource id. str is kept in the tag as the selected value.
-        languageValueView.setText(i);
-        languageValueView.setTag(str);
+        // nameRes is used as a string resource id. language is kept in the tag as the selected value.
+        languageValueView.setText(nameRes);
+        languageValueView.setTag(language);
     }
 
     @Override
-    public void onSaveModeSelected(int i) {
+    public void onSaveModeSelected(int mode) {
         EditComicActivity activity = this.activity;
         View saveNewBtn = activity.findViewById(R.id.expand_new_file);
         View saveOverrideBtn = activity.findViewById(R.id.expand_override);
@@ -35,7 +35,7 @@ public final class EditComicViewUpdater implements SaveOptionListener, LanguageS
 
         // Mode 0 shows the new-file options, 1 hides all output settings, and any other value
         // shows the override options.
-        if (i == 0) {
+        if (mode == 0) {
             // Expanded only when fully gone, so a panel that is already showing is not expanded
             // again.
             if (outputSettingsLayout.getVisibility() == View.GONE) {
@@ -43,7 +43,7 @@ public final class EditComicViewUpdater implements SaveOptionListener, LanguageS
             }
             StorageVolumeUtils.expand(saveNewBtn);
             StorageVolumeUtils.collapse(saveOverrideBtn);
-        } else if (i == 1) {
+        } else if (mode == 1) {
             StorageVolumeUtils.collapse(outputSettingsLayout);
         } else {
             if (outputSettingsLayout.getVisibility() == View.GONE) {

@@ -2,5 +2,5 @@ package app.save;
 
 /** Told which save option of a CheckableViewGroup was picked, by its index. */
 public interface SaveOptionListener {
-    void onSaveModeSelected(int i);
+    void onSaveModeSelected(int mode);
 }
