@@ -108,7 +108,7 @@ public final class ChapterRollAdapter
     @Override
     public void onDetachedFromRecyclerView(final RecyclerView view) {
         if (requestPool != null) {
-            requestPool.destroy2();
+            requestPool.destroy();
         }
         RecyclerView.RecycledViewPool pool = view.getRecycledViewPool();
         pool.a();

@@ -171,7 +171,7 @@ public final class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    @Override
    public final void onDetachedFromRecyclerView(RecyclerView view) {
       // The pool stops on detach, and initExecutors restarts it on the next attach.
-      this.thumbnailPool.destroy2();
+      this.thumbnailPool.destroy();
       view.getRecycledViewPool().clear();
       this.recyclerView = null;
    }

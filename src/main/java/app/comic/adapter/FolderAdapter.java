@@ -185,7 +185,7 @@ public final class FolderAdapter extends LibraryAdapter implements Filterable {
    public final void onDetachedFromRecyclerView(RecyclerView view) {
       ImagePool pool = this.thumbnailPool;
       if (pool != null) {
-         pool.destroy2();
+         pool.destroy();
       }
 
       view.getRecycledViewPool().clear();

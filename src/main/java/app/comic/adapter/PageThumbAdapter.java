@@ -135,7 +135,7 @@ public final class PageThumbAdapter
     @Override
     public void onDetachedFromRecyclerView(final RecyclerView view) {
         if (requestPool != null) {
-            requestPool.destroy2();
+            requestPool.destroy();
         }
         RequestManager manager = this.glideManager;
         if (manager != null) {

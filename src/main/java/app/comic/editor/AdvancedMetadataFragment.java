@@ -60,9 +60,9 @@ class AdvancedMetadataFragment extends Fragment {
 		metadataFragment.metadata = activity.metadata;
 		metadataFragment.enabled = true;
 		FragmentManager manager = this.getChildFragmentManager();
-		FragmentTransaction t2 = manager.beginTransaction();
-		t2.replace(R.id.metadata_fragment_container, metadataFragment, null);
-		t2.commit();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(R.id.metadata_fragment_container, metadataFragment, null);
+		transaction.commit();
 		// These action codes must match the cases in MetadataButtonListener; code 4 reaches its
 		// default branch.
 		view.findViewById(R.id.btn_auto).setOnClickListener(

@@ -120,27 +120,27 @@ public final class ClickHandler implements View.OnClickListener {
                 for (String part : parts) {
                     char[] chars = part.toCharArray();
                     StringBuilder sb = new StringBuilder();
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder digits = new StringBuilder();
                     // position stays -1 unless a digit run is followed by whitespace, so lines
                     // such as "7" or "Intro 5" add no entry.
                     int position = -1;
-                    boolean stage2 = false;
+                    boolean numberRead = false;
                     // Before the number ends, characters that are neither digits nor whitespace
                     // are skipped, so "p12 Title" still gives page 12; after it every character,
                     // digits included, goes into the title.
                     for (char c : chars) {
-                        if (Character.isDigit(c) && !stage2) {
-                            sb2.append(c);
-                        } else if (Character.isWhitespace(c) && sb2.length() > 0 && !stage2) {
+                        if (Character.isDigit(c) && !numberRead) {
+                            digits.append(c);
+                        } else if (Character.isWhitespace(c) && digits.length() > 0 && !numberRead) {
                             // A digit run too large for an int is no page, and the line adds
                             // no entry.
                             try {
-                                position = Integer.parseInt(sb2.toString());
+                                position = Integer.parseInt(digits.toString());
                             } catch (NumberFormatException tooLarge) {
                                 position = -1;
                             }
-                            stage2 = true;
-                        } else if (stage2) {
+                            numberRead = true;
+                        } else if (numberRead) {
                             sb.append(c);
                         }
                     }

@@ -55,8 +55,8 @@ public final class MetadataButtonListener implements View.OnClickListener {
 			}
 			case 3:
 				AdvancedMetadataFragment fragment = this.fragment;
-				SharedPreferences p2 = (SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences;
-				String apiKey = p2.getString("vine_api_key", null);
+				SharedPreferences preferences = (SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences;
+				String apiKey = preferences.getString("vine_api_key", null);
 				// A missing or empty stored key shows the intro dialog instead of opening a
 				// search.
 				if (apiKey == null || apiKey.isEmpty()) {
