@@ -172,9 +172,4 @@ public final class ImagePool {
             thumbnailExecutor = new ThreadPoolExecutor(maxThreads, maxThreads, keepAliveTime, unit, workQueue, threadFactory);
         }
     }
-
-    /** The same as destroy(). */
-    public void destroy2() {
-        destroy();
-    }
 }
