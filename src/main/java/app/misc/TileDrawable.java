@@ -281,16 +281,16 @@ public final class TileDrawable extends Drawable {
                     scaledBounds.top += finalArea.top;
                     scaledBounds.bottom += finalArea.top;
                 } else if (ImageView.ScaleType.FIT_END.equals(scaleType)) {
-                    Matrix m1 = GeometryPoolFactory.createMatrix();
+                    Matrix fitMatrix = GeometryPoolFactory.createMatrix();
                     RectF tempSrc = GeometryPoolFactory.createRect(dwf, dhf);
                     RectF tempDst = GeometryPoolFactory.createRect(finalArea.width(), finalArea.height());
                     RectF tempResult = GeometryPoolFactory.createRect(dwf, dhf);
-                    m1.setRectToRect(tempResult, tempDst, Matrix.ScaleToFit.END);
-                    m1.mapRect(scaledBounds, tempSrc);
+                    fitMatrix.setRectToRect(tempResult, tempDst, Matrix.ScaleToFit.END);
+                    fitMatrix.mapRect(scaledBounds, tempSrc);
                     GeometryPoolFactory.recycleRect(tempDst);
                     GeometryPoolFactory.recycleRect(tempResult);
                     GeometryPoolFactory.recycleRect(tempSrc);
-                    GeometryPoolFactory.recycleMatrix(m1);
+                    GeometryPoolFactory.recycleMatrix(fitMatrix);
                     scaledBounds.left += finalArea.left;
                     scaledBounds.right += finalArea.left;
                     scaledBounds.top += finalArea.top;

@@ -125,8 +125,8 @@ public class FolderPermissionFragment extends Fragment {
             this.closeButton.setVisibility(View.GONE);
             view.findViewById(R.id.title_tv).setVisibility(View.GONE);
             view.findViewById(R.id.storage_permission_description).setVisibility(View.GONE);
-            TextView saf2 = (TextView) view.findViewById(R.id.storage_permission_description_library);
-            saf2.setText(R.string.permission_saf_folder_grant_access_file);
+            TextView libraryDescription = (TextView) view.findViewById(R.id.storage_permission_description_library);
+            libraryDescription.setText(R.string.permission_saf_folder_grant_access_file);
         }
 
         saf = (MaterialButton) view.findViewById(R.id.request_permission);
