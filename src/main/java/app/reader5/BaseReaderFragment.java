@@ -69,9 +69,9 @@ public abstract class BaseReaderFragment extends Fragment {
     public final void closeSlideView() {
         Activity hostActivity = getHostActivity();
         if (hostActivity != null) {
-            ContentSlideView obj = (ContentSlideView) hostActivity.findViewById(R.id.slide_view);
+            ContentSlideView slideView = (ContentSlideView) hostActivity.findViewById(R.id.slide_view);
             // Only the activity is checked. slide_view must exist in it.
-            obj.close();
+            slideView.close();
         }
     }
     public boolean handleShortcut(KeyEvent event) {
@@ -152,9 +152,9 @@ public abstract class BaseReaderFragment extends Fragment {
     }
     public final void clickViewById(int viewId) {
         // Assumes a host activity exists. getHostActivity() may return null.
-        View obj2 = getHostActivity().findViewById(viewId);
-        if (obj2 != null) {
-            obj2.performClick();
+        View view = getHostActivity().findViewById(viewId);
+        if (view != null) {
+            view.performClick();
         }
     }
 }

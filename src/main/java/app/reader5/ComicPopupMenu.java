@@ -48,20 +48,20 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
         this.host = host;
         this.activity = activity;
         this.comic = comicBook;
-        View activity2 = View.inflate(activity, R.layout.popup_menu_comics, null);
-        this.contentView = activity2;
-        activity2.setClipToOutline(true);
+        View content = View.inflate(activity, R.layout.popup_menu_comics, null);
+        this.contentView = content;
+        content.setClipToOutline(true);
         this.setFocusable(true);
         this.setBackgroundDrawable(null);
-        this.setContentView(activity2);
+        this.setContentView(content);
         // -2 is WRAP_CONTENT.
         this.setWidth(-2);
         final int padding = Utils.dpToPx(activity, 12);
         final int specMode = 0;
         // makeMeasureSpec(0, 0) is UNSPECIFIED, so the measured height is the menu's natural
         // content height. The popup is then that height plus 12 dp.
-        activity2.measure(View.MeasureSpec.makeMeasureSpec(specMode, specMode), View.MeasureSpec.makeMeasureSpec(specMode, specMode));
-        this.setHeight(activity2.getMeasuredHeight() + padding);
+        content.measure(View.MeasureSpec.makeMeasureSpec(specMode, specMode), View.MeasureSpec.makeMeasureSpec(specMode, specMode));
+        this.setHeight(content.getMeasuredHeight() + padding);
         this.setElevation(4.0F);
         this.setOverlapAnchor(true);
 
@@ -74,10 +74,10 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
                 R.id.popup_multi_select
         };
         for (int buttonId : buttonIds) {
-            activity2.findViewById(buttonId).setOnClickListener(this);
+            content.findViewById(buttonId).setOnClickListener(this);
         }
 
-        CircleButton favoriteButton = activity2.findViewById(R.id.btn_favorite);
+        CircleButton favoriteButton = content.findViewById(R.id.btn_favorite);
         int iconRes = comicBook.favorite ? R.drawable.ic_favorite_fill : R.drawable.ic_favorite_outline;
         favoriteButton.setIcon(iconRes);
         int tooltipRes = comicBook.favorite ? R.string.comic_info_remove_favorite : R.string.comic_info_add_favorite;
@@ -169,22 +169,22 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
         this.dismiss();
     }
     @Override
-    public final void showAsDropDown(View viewView, int offset1, int offset2) {
+    public final void showAsDropDown(View anchor, int xoff, int yoff) {
         LibraryGridFragment host = this.host;
         Resources resources = host.getResources();
-        float val4 = 50.0f;
+        float offsetDp = 50.0f;
         float metricsDensity = resources.getDisplayMetrics().density;
         // 50 dp in pixels. At density 2.0 this is 100 px.
-        int _offset = (int) (val4 * metricsDensity);
+        int offsetPx = (int) (offsetDp * metricsDensity);
         int popupWidth = this.getWidth();
         // A width of WRAP_CONTENT (-2) is the content's own measured width.
         if (popupWidth < 0) {
             this.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             popupWidth = this.getContentView().getMeasuredWidth();
         }
-        // The anchor only supplies the window. With gravity 0, x is offset1 minus getWidth() minus
-        // the 50 dp offset, and y is offset2, in window coordinates. For example, with offset1 =
+        // The anchor only supplies the window. With gravity 0, x is xoff minus getWidth() minus
+        // the 50 dp offset, and y is yoff, in window coordinates. For example, with xoff =
         // 800 at density 2.0, x is 700 − getWidth().
-        this.showAtLocation(viewView, 0, offset1 - popupWidth - _offset, offset2);
+        this.showAtLocation(anchor, 0, xoff - popupWidth - offsetPx, yoff);
     }
 }

@@ -56,7 +56,7 @@ public final class CoverTransitionCallback extends AbstractDecoder {
                             headers.put("cover_transit", coverView);
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // the transition then runs without the shared cover
                 }
                 return;
