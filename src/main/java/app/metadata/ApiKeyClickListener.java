@@ -53,16 +53,16 @@ public final class ApiKeyClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 final VineApiIntroDialog vineApiIntroDialog = (VineApiIntroDialog) this.primary;
-                final TextInputLayout textInputLayout = (TextInputLayout) this.secondary;
-                final TextInputLayout textInputLayout2 = (TextInputLayout) tertiary;
+                final TextInputLayout keyLayout = (TextInputLayout) this.secondary;
+                final TextInputLayout urlLayout = (TextInputLayout) tertiary;
                 final MaterialButton materialButton = (MaterialButton) this.quaternary;
-                EditText editText = textInputLayout.getEditText();
-                EditText editText2 = textInputLayout2.getEditText();
+                EditText keyInput = keyLayout.getEditText();
+                EditText urlInput = urlLayout.getEditText();
                 // If either layout has no EditText, the click ends silently and shows no error.
-                if (editText == null || editText2 == null) {
+                if (keyInput == null || urlInput == null) {
                     return;
                 }
-                final String urlText = editText2.getText().toString();
+                final String urlText = urlInput.getText().toString();
                 String apiUrl = null;
                 if (urlText != null) {
                     // Strip trailing slashes from the entered URL
@@ -74,20 +74,20 @@ public final class ApiKeyClickListener implements View.OnClickListener {
                     }
                     apiUrl = sb.toString();
                 }
-                final String apiKey = editText.getText().toString();
+                final String apiKey = keyInput.getText().toString();
                 // The URL is checked before the key, so at most one error shows per click. A URL
                 // made only of slashes counts as empty.
                 if (TextUtils.isEmpty(apiUrl)) {
-                    textInputLayout2.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
+                    urlLayout.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
                     return;
                 } else if (TextUtils.isEmpty(apiKey)) {
-                    textInputLayout2.setError(null);
-                    textInputLayout.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
+                    urlLayout.setError(null);
+                    keyLayout.setError(vineApiIntroDialog.getString(R.string.cloud_login_field_not_empty));
                     return;
                 } else {
-                    textInputLayout2.setError(null);
-                    textInputLayout.setError(null);
-                    textInputLayout.setErrorEnabled(false);
+                    urlLayout.setError(null);
+                    keyLayout.setError(null);
+                    keyLayout.setErrorEnabled(false);
                     // The button stays disabled until a callback or EnableButtonRunnable
                     // re-enables it, which blocks repeat submits.
                     materialButton.setEnabled(false);

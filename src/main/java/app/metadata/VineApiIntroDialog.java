@@ -42,26 +42,26 @@ public class VineApiIntroDialog extends BaseDialogFragment {
         ((ViewGroup) view.findViewById(R.id.dialog_content)).setClipToOutline(true);
         // Stored values are read up front. Either may be null when nothing was saved yet, and the
         // matching field then keeps its inflated content.
-        String string = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_key", null);
+        String apiKey = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_key", null);
         TipCardView tipCardView = (TipCardView) this.rootView.findViewById(R.id.api_introduction_tip);
         ClickHandler learnMoreHandler = new ClickHandler(7, this);
         tipCardView.actionIconRes = R.drawable.ic_logout;
         tipCardView.actionRes = R.string.metadata_vine_key_get_help;
         tipCardView.actionClickListener = learnMoreHandler;
         tipCardView.updateViews();
-        final TextInputLayout textInputLayout = (TextInputLayout) this.rootView.findViewById(R.id.metadata_vine_url);
+        final TextInputLayout urlLayout = (TextInputLayout) this.rootView.findViewById(R.id.metadata_vine_url);
         String vineApiUrl = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_url", null);
         if (vineApiUrl != null) {
-            textInputLayout.getEditText().setText(vineApiUrl);
+            urlLayout.getEditText().setText(vineApiUrl);
         }
-        final TextInputLayout textInputLayout2 = (TextInputLayout) this.rootView.findViewById(R.id.api_key_value);
-        if (string != null) {
-            textInputLayout2.getEditText().setText(string);
+        final TextInputLayout keyLayout = (TextInputLayout) this.rootView.findViewById(R.id.api_key_value);
+        if (apiKey != null) {
+            keyLayout.getEditText().setText(apiKey);
         }
         final MaterialButton materialButton = (MaterialButton) this.rootView.findViewById(R.id.btn_save_key);
         // Argument order matters: the key layout goes second and the URL layout third, matching
         // the casts in ApiKeyClickListener case 0.
-        materialButton.setOnClickListener(new ApiKeyClickListener(this, textInputLayout2, textInputLayout, materialButton, 0));
+        materialButton.setOnClickListener(new ApiKeyClickListener(this, keyLayout, urlLayout, materialButton, 0));
     }
 
     @Override // app.ui.dialog.BaseDialogFragment
