@@ -9,6 +9,6 @@ public class LoaderEntry {
 
     public AsyncLoader loader;
     public LoaderObserver observer;
-    public Object e = NOT_SET;
-    public int c;
+    public Object data = NOT_SET;
+    public int activeCount;
 }

@@ -1,6 +1,6 @@
 package loaders;
 
-/** The callbacks of a LoaderEntry; b tells whether data was delivered to them. */
+/** The callbacks of a LoaderEntry; deliveredData tells whether data was delivered to them. */
 public class LoaderObserver {
-    public boolean b;
+    public boolean deliveredData;
 }

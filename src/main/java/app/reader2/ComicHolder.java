@@ -774,12 +774,12 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
                     callbacks.getClass();
                     printWriter.print(deeperPrefix);
                     printWriter.print("mDeliveredData=");
-                    printWriter.println(callbacks.b);
+                    printWriter.println(callbacks.deliveredData);
                 }
                 printWriter.print(innerPrefix);
                 printWriter.print("mData=");
                 AsyncLoader asyncLoader = entry.loader;
-                Object value = entry.e;
+                Object value = entry.data;
                 if (LoaderEntry.NOT_SET != value) {
                     data = value;
                 }
@@ -799,7 +799,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
                 printWriter.print(innerPrefix);
                 printWriter.print("mStarted=");
                 // A count above zero is printed as started.
-                printWriter.println(entry.c > 0);
+                printWriter.println(entry.activeCount > 0);
                 i++;
             }
         }
