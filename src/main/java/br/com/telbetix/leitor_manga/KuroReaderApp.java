@@ -134,12 +134,12 @@ public class KuroReaderApp extends Application{
      */
     public final boolean updateThemeSettings(){
         boolean updated = false;
-        if (themeMode != ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1)) {
-            themeMode = ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1);
+        if (themeMode != preferences.prefs.getInt("theme_mode", 1)) {
+            themeMode = preferences.prefs.getInt("theme_mode", 1);
             updated = true;
         }
-        if(!themeColor.equals(((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default"))){
-            themeColor = ((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default");
+        if(!themeColor.equals(preferences.prefs.getString("interface_theme_color", "default"))){
+            themeColor = preferences.prefs.getString("interface_theme_color", "default");
             updated = true;
         }
         if(systemDarkMode != PreferenceStore.isSystemDarkMode(getApplicationContext())){
@@ -150,8 +150,8 @@ public class KuroReaderApp extends Application{
             amoledDark = preferences.getBoolean("theme_amoled_dark", false);
             updated = true;
         }
-        if(!language.equals(((SharedPreferences) preferences.prefs).getString("language", "system"))){
-            language = ((SharedPreferences) preferences.prefs).getString("language", "system");
+        if(!language.equals(preferences.prefs.getString("language", "system"))){
+            language = preferences.prefs.getString("language", "system");
             updated = true;
         }
         return updated;
@@ -218,11 +218,11 @@ public class KuroReaderApp extends Application{
         // Initialize ThumbnailCache
         thumbnailCache = new ThumbnailCache(getApplicationContext());
 
-        themeMode = ((SharedPreferences) preferences.prefs).getInt("theme_mode", 1);
-        themeColor = ((SharedPreferences) preferences.prefs).getString("interface_theme_color", "default");
+        themeMode = preferences.prefs.getInt("theme_mode", 1);
+        themeColor = preferences.prefs.getString("interface_theme_color", "default");
         systemDarkMode = PreferenceStore.isSystemDarkMode(getApplicationContext());
         amoledDark = preferences.getBoolean("theme_amoled_dark", false);
-        language = ((SharedPreferences) preferences.prefs).getString("language", "system");
+        language = preferences.prefs.getString("language", "system");
         preferences.getBoolean("minimal_mode", false);
 
         registerClasses();
@@ -231,7 +231,7 @@ public class KuroReaderApp extends Application{
         // The lookup key and the write key are built from the same bytes and must stay identical.
         // The value is written only when none is stored, so it persists across launches.
         String key = new String(new byte[]{100, 101, 118, 105, 99, 101, 95, 105, 100});
-        if(((SharedPreferences) preferences.prefs).getString(key, null) == null){
+        if(preferences.prefs.getString(key, null) == null){
             preferences.putString(new String(new byte[]{100, 101, 118, 105, 99, 101, 95, 105, 100}), KotlinFeatures.getDeviceId(getApplicationContext()));
         }
 
@@ -252,10 +252,10 @@ public class KuroReaderApp extends Application{
 
     public final synchronized void loadComics(){
         boolean scanSubfolders = preferences.getBoolean("scan_subfolders", true);
-        boolean showPdf = ((SharedPreferences) preferences.prefs).getBoolean("show_pdf", false);
+        boolean showPdf = preferences.prefs.getBoolean("show_pdf", false);
         ArrayList tempFolders = LoadingHolder.loadFolders();
         // sorting_order is stored as a string; a non-numeric value throws NumberFormatException.
-        int sorting = Integer.parseInt(((SharedPreferences) preferences.prefs).getString("sorting_order", "0"));
+        int sorting = Integer.parseInt(preferences.prefs.getString("sorting_order", "0"));
         comics = library.queryComics(scanSubfolders, showPdf, tempFolders, sorting);
         // Order 0 is re-sorted in memory with comparator 1. If the sort fails, the query order is
         // kept.

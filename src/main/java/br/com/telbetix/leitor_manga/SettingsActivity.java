@@ -77,7 +77,7 @@ public class SettingsActivity extends ActionHost {
             final Preference cacheTypePreference = root.findPreference("cache_enabled_type");
             // Values 0, 1 and 2 map to all, none and custom; any other value leaves the summary as
             // inflated.
-            final int cachedTypeValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("cache_enabled_type", 0);
+            final int cachedTypeValue = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("cache_enabled_type", 0);
             if (cacheTypePreference != null) {
                 cacheTypePreference.setOnPreferenceClickListener(new FilesPreferenceClickListener(this, cacheTypePreference, 0));
                 if (cachedTypeValue == 0) {
@@ -95,10 +95,10 @@ public class SettingsActivity extends ActionHost {
             final Preference cacheMaxSizePreferenceRef = root.findPreference("cache_limiter_type");
             // Defaults: mode 1 (size) with 2048 for size, 25 files and 7 days. Modes: 0 none, 1
             // size, 2 file count, 3 inactivity; any other mode leaves the summary as inflated.
-            final int cacheMaxSizePreferenceValueRef = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("cache_limiter_type", 1);
-            final long cacheMaxSizeValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getLong("cache_limiter_value_size", 2048L);
-            final long cacheMaxFileCountValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getLong("cache_limiter_value_count", 25L);
-            final long cacheMaxDaysInactivityValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getLong("cache_limiter_value_age", 7L);
+            final int cacheMaxSizePreferenceValueRef = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("cache_limiter_type", 1);
+            final long cacheMaxSizeValue = KuroReaderApp.getInstance().preferences.sharedPreferences.getLong("cache_limiter_value_size", 2048L);
+            final long cacheMaxFileCountValue = KuroReaderApp.getInstance().preferences.sharedPreferences.getLong("cache_limiter_value_count", 25L);
+            final long cacheMaxDaysInactivityValue = KuroReaderApp.getInstance().preferences.sharedPreferences.getLong("cache_limiter_value_age", 7L);
             if (cacheMaxSizePreferenceRef != null) {
                 cacheMaxSizePreferenceRef.setOnPreferenceClickListener(new FilesPreferenceClickListener(this, cacheMaxSizePreferenceRef, 1));
                 if (cacheMaxSizePreferenceValueRef == 0) {
@@ -132,9 +132,9 @@ public class SettingsActivity extends ActionHost {
             }
             Preference customCacheLocationPreference = root.findPreference("cache_location");
             // Values: 0 internal, 1 external, 2 app folder, 3 custom path.
-            final int cacheLocationPreferenceRef = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("cache_location", 0);
+            final int cacheLocationPreferenceRef = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("cache_location", 0);
             if (customCacheLocationPreference != null) {
-                final String customCacheLocationValue = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("cache_location_custom", null);
+                final String customCacheLocationValue = KuroReaderApp.getInstance().preferences.sharedPreferences.getString("cache_location_custom", null);
                 int cacheLocationRef = cacheLocationPreferenceRef;
                 // A custom location without a stored path falls back to internal storage
                 if (cacheLocationRef == 3) {

@@ -127,18 +127,18 @@ public class SplitViewerSetupActivity extends ActionHost {
         registerPlugins();
 
         // Recuperar os valores das configurações de preferência
-        controlBarPosition = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_controlbar_position", 0);
+        controlBarPosition = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_controlbar_position", 0);
         // The defaults here depend on the default sizes computed above, so those lines must stay
         // first. Position defaults to 0, full width, and each visibility defaults to 1, shown.
-        controlBarWidth = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_controlbar_width", defaultControlBarWidth);
-        controlBarRound = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_controlbar_round", defaultSpacing);
-        controlBarPaddingVertical = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_controlbar_padding_vertical", defaultVerticalPadding);
-        controlBarPaddingHorizontal = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_controlbar_padding_horizontal", defaultSpacing);
-        controlBarMargin = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_controlbar_margin", defaultSpacing);
-        pluginBarVisibility = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_visibility_plugin_bar", 1);
-        selectionSliderVisibility = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_visibility_selection_slider", 1);
-        navBarVisibility = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_visibility_nav_bar", 1);
-        scrollPreviewVisibility = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("reader_visibility_scroll_preview", 1);
+        controlBarWidth = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_controlbar_width", defaultControlBarWidth);
+        controlBarRound = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_controlbar_round", defaultSpacing);
+        controlBarPaddingVertical = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_controlbar_padding_vertical", defaultVerticalPadding);
+        controlBarPaddingHorizontal = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_controlbar_padding_horizontal", defaultSpacing);
+        controlBarMargin = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_controlbar_margin", defaultSpacing);
+        pluginBarVisibility = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_visibility_plugin_bar", 1);
+        selectionSliderVisibility = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_visibility_selection_slider", 1);
+        navBarVisibility = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_visibility_nav_bar", 1);
+        scrollPreviewVisibility = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("reader_visibility_scroll_preview", 1);
 
         // Guardar referência para o layout
         controlsLayout = findViewById(R.id.controls_constraint);

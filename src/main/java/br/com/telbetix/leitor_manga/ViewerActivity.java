@@ -329,9 +329,9 @@ public class ViewerActivity extends ActionHost
         // starts with none registered.
         final PluginRegistry classRegistry = KuroReaderApp.getInstance().classRegistry;
         classRegistry.reset();
-        ((ArrayList)classRegistry.registeredClasses).clear();
-        ((ArrayList)classRegistry.instances).clear();
-        ((ArrayList)classRegistry.names).clear();
+        classRegistry.registeredClasses.clear();
+        classRegistry.instances.clear();
+        classRegistry.names.clear();
         try {
             // A copy still in progress is cancelled in both places one can run. The temp file is
             // deleted only when its path lies under tmp_comic.

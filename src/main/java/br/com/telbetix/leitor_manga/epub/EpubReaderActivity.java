@@ -57,7 +57,7 @@ public class EpubReaderActivity extends ActionHost {
                 this.webView.setWebViewClient(new EpubWebViewClient(0, this));
                 this.currentPage = 0;
                 this.pageCount = this.epubBook.spine.size();
-                this.webView.loadUrl("epub://book/" + ((SpineItem) this.epubBook.spine.get(0)).href);
+                this.webView.loadUrl("epub://book/" + this.epubBook.spine.get(0).href);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -241,7 +241,7 @@ public class PoolThumbnailRequest implements Comparable {
                         final ComicManager manager = new ComicManager(KuroReaderApp.getInstance().getApplicationContext());
                         manager.open();
                         manager.setComicPath(pdf.getFilePath());
-                        final ComicStorage storage = (ComicStorage) manager.storage;
+                        final ComicStorage storage = manager.storage;
 
                         // 2 selects a StreamDecodeTask and 5 selects DecodeTask mode 1.
                         final int DECODE = BitmapCacheConfig.getInstance().recycle ? 2 : 5;

@@ -374,9 +374,9 @@ public class ModularReaderActivity extends ActionHost {
         }
         ModuleManager mCache = KuroReaderApp.getInstance().moduleManager;
         mCache.release();
-        ((ArrayList) mCache.leftModules).clear();
-        ((ArrayList) mCache.rightModules).clear();
-        ((ArrayList) mCache.bottomModules).clear();
+        mCache.leftModules.clear();
+        mCache.rightModules.clear();
+        mCache.bottomModules.clear();
         try {
             if (this.isTempCopy) {
                 if (this.downloadTask != null) {
