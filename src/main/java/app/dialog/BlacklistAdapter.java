@@ -50,7 +50,7 @@ public final class BlacklistAdapter extends ArrayAdapter implements View.OnClick
             blacklistFragment.blacklist.remove(getItem(((Integer) view.getTag()).intValue()));
             DatabaseHelper databaseHelper = KuroReaderApp.getInstance().library;
             String str = (String) getItem((Integer) view.getTag());
-            ((SQLiteDatabase) databaseHelper.database).delete("excluded_comics", "name= " + DatabaseUtils.sqlEscapeString(str), (String[]) null);
+            databaseHelper.database.delete("excluded_comics", "name= " + DatabaseUtils.sqlEscapeString(str), (String[]) null);
             ArrayAdapter arrayAdapter = blacklistFragment.adapter;
             arrayAdapter.remove((String) arrayAdapter.getItem((Integer) view.getTag()));
             blacklistFragment.adapter.notifyDataSetChanged();

@@ -80,7 +80,7 @@ public class BookmarksFragment extends BaseDialogFragment {
         CheckBox reverseSorting = rootView.findViewById(R.id.reverse_sorting);
         // The stored order is 0 for page and 1 for date, the values RadioCheckListener writes. Any
         // other value leaves no radio button checked.
-        int order = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("bookmark_sort", 0);
+        int order = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("bookmark_sort", 0);
         if (order == 0) {
             sortFilter.check(R.id.sort_page);
         } else if (order == 1) {

@@ -60,7 +60,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                         R.drawable.ic_visibility);
                 folder.hidden = !folder.hidden;
                 final LoadingHolder folderHolder = new LoadingHolder();
-                final ArrayList folders = (ArrayList) folderHolder.folders;
+                final ArrayList folders = folderHolder.folders;
                 // indexOf relies on LibraryFolder.equals, so the stored entry is found by
                 // equality, not identity, in a freshly loaded list.
                 final int index = folders.indexOf(folder);
@@ -79,7 +79,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                 adapter.remove(folder);
                 adapter.notifyDataSetChanged();
                 final LoadingHolder folderHolder = new LoadingHolder();
-                ((ArrayList) folderHolder.folders).remove(folder);
+                folderHolder.folders.remove(folder);
                 folderHolder.save();
                 // Once the last folder is gone the empty tip is shown again. This requires the
                 // adapter's owner to be a FolderManagerDialog.
@@ -236,7 +236,7 @@ public final class ButtonActionListener implements View.OnClickListener {
                             // Selecting a tab then collapses the slide view.
                             if (owner.tabSelectedListener != null) {
                                 final br.com.telbetix.leitor_manga.FlexMainActivity activity =
-                                        ((MainTabSelectedListener) owner.tabSelectedListener).activity;
+                                        owner.tabSelectedListener.activity;
                                 ((ContentSlideView) activity.findViewById(R.id.slide_view)).close();
                             }
                         }

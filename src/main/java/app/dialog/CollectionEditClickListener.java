@@ -82,7 +82,7 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                     if (collection.tagFilter != null) values.put("tag_filter", collection.tagFilter);
                     final String where =
                             "_id=" + collection.id;
-                    ((SQLiteDatabase) databaseHelper.database)
+                    databaseHelper.database
                             .update("collection", values, where, null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,11 +107,11 @@ public final class CollectionEditClickListener implements android.view.View.OnCl
                 final ComicCollection collection = this.owner.collection;
                 final String collectionQuery = "_id=" + collection.id;
                 // Success is reported only when exactly one collection row was deleted.
-                final int deletedCollection = ((SQLiteDatabase) databaseHelper.database)
+                final int deletedCollection = databaseHelper.database
                         .delete("collection", collectionQuery, null);
                 /* Also remove the collection's book links */
                 final String query = "collection_id=" + collection.id;
-                ((SQLiteDatabase) databaseHelper.database).delete("collection_books",
+                databaseHelper.database.delete("collection_books",
                         query, null);
                 if (deletedCollection == 1) {
                     widgets.MessageToast.show(this.owner.getContext(), R.drawable.ic_done,

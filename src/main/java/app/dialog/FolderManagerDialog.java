@@ -72,7 +72,7 @@ public class FolderManagerDialog extends BaseDialogFragment {
 
         // A null or empty stored list leaves the tip visible. The folders are copied into
         // savedFolders, and the adapter is filled from that copy.
-        final ArrayList savedFolders = (ArrayList) new LoadingHolder().folders;
+        final ArrayList savedFolders = new LoadingHolder().folders;
         if (savedFolders != null && !savedFolders.isEmpty()) {
             this.savedFolders.addAll(savedFolders);
             this.folderAdapter.addAll(this.savedFolders);

@@ -39,7 +39,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 			case 2:{
 				RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) request;
 				if ((holder.getAdapterPosition() == key)) {
-					((View) target).post(new DelayedRunnable(27, this));
+					target.post(new DelayedRunnable(27, this));
 				}
 				break;
 			}
@@ -48,7 +48,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 			case 0:{
 				CoverViewHolder holder = (CoverViewHolder) (RecyclerView.ViewHolder) request;
 				if ((holder.getAdapterPosition() == key)) {
-					((ImageView) (View) view).setImageResource(R.drawable.ic_broken_image);
+					((ImageView) view).setImageResource(R.drawable.ic_broken_image);
 				}
 				break;
 			}
@@ -56,7 +56,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 			default:{
 				PagesPreviewViewHolder holder = (PagesPreviewViewHolder) (RecyclerView.ViewHolder) request;
 				if ((holder.getAdapterPosition() == key)) {
-					((View) view).post(new DelayedRunnable(28, this));
+					view.post(new DelayedRunnable(28, this));
 				}
 				break;
 			}
@@ -71,7 +71,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 			case 2: {
 				RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) request;
 				if ((holder.getAdapterPosition() == key)) {
-					((ImageView) (View) view).setImageBitmap(bmp);
+					((ImageView) view).setImageBitmap(bmp);
 				} else {
 					bmp.recycle();
 				}
@@ -82,7 +82,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 			case 0:{
 				CoverViewHolder holder = (CoverViewHolder) (RecyclerView.ViewHolder) request;
 				if ((holder.getAdapterPosition() == key)) {
-					((ImageView) (View) view).setImageBitmap(bmp);
+					((ImageView) view).setImageBitmap(bmp);
 				} else bmp.recycle();
 				break;
 			}
@@ -90,7 +90,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 			default:{
 				PagesPreviewViewHolder holder = (PagesPreviewViewHolder) (RecyclerView.ViewHolder) request;
 				if ((holder.getAdapterPosition() == key)) {
-					((ImageView) (View) view).setImageBitmap(bmp);
+					((ImageView) view).setImageBitmap(bmp);
 				} else bmp.recycle();
 				break;
 			}
@@ -107,7 +107,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 		switch(type){
 			case 2:{
 				try {
-					View imageView = (View) view;
+					View imageView = view;
 					int tw = imageView.getWidth();
 
 					int th = imageView.getHeight();
@@ -127,7 +127,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 
 			case 0:{
 				try {
-					View imageView = (View) view;
+					View imageView = view;
 					int tw = imageView.getWidth();
 					int th = imageView.getHeight();
 					ComicListAdapter holder = (ComicListAdapter) adapter;
@@ -144,7 +144,7 @@ public final class ThumbnailTarget extends BaseImageTarget {
 
 			default:{
 				try {
-					View imageView = (View) view;
+					View imageView = view;
 					int tw = imageView.getWidth();
 					int th = imageView.getHeight();
 					// The adapter is cast only when the width is unknown, so a measured view never

@@ -295,7 +295,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     // The base URL is the "vine_api_url" preference, followed by
                                     // "/issues/", the api key and the volume filter.
                                     new SearchResponseHandler(fragment,
-                                            ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_url", "")
+                                            KuroReaderApp.getInstance().preferences.sharedPreferences.getString("vine_api_url", "")
                                             + "/issues/?api_key=" + fragment.apiKey + "&format=json&&filter=volume:" + item.volumeId, item,
                                             0).startTask();
                                 } catch (Exception e) {
@@ -826,7 +826,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         int id = entry.id;
                         helper.getClass();
                         String selection = "_id=" + id;
-                        ((SQLiteDatabase) helper.database).delete("offline_files", selection, null);
+                        helper.database.delete("offline_files", selection, null);
                     }
                     // The dialog switches to its finished layout whether or not any file or row
                     // was actually removed.

@@ -319,11 +319,11 @@ public final class ClickHandler implements View.OnClickListener {
                 } else if (buttonId == R.id.btn_theme_switch) {
                     PreferenceStore prefs = KuroReaderApp.getInstance().preferences;
                     SharedPreferences.Editor prefsEditor =
-                            (SharedPreferences.Editor) prefs.editor;
+                            prefs.editor;
                     // Theme mode cycles 0 → 1 → 2 and then back to 0 on API 29 or higher, or to 1
                     // below it; an unset key reads as 1, and any other stored value is left
                     // unchanged.
-                    int mode = ((SharedPreferences) prefs.sharedPreferences).getInt("theme_mode", 1);
+                    int mode = prefs.sharedPreferences.getInt("theme_mode", 1);
                     boolean q = Build.VERSION.SDK_INT >= 29;
                     if (mode == 0) {
                         prefs.putInt(1, "theme_mode");
@@ -389,7 +389,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The shared-element transition uses the name "cover_transit" on the page_cover
                 // view, so the viewer has to use the same name for the cover to animate.
                 ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(
-                        (Activity) fragment.activity, fragment.rootView.findViewById(R.id.page_cover), "cover_transit");
+                        fragment.activity, fragment.rootView.findViewById(R.id.page_cover), "cover_transit");
                 fragment.activity.startActivity(intent, activityOptions.toBundle());
                 return;
             }
@@ -429,7 +429,7 @@ public final class ClickHandler implements View.OnClickListener {
                     boolean exists;
                     // The name is passed as an escaped SQL literal, and LIMIT 1 is enough because
                     // only existence matters; try-with-resources closes the cursor.
-                    try (Cursor cursor = ((SQLiteDatabase) library.database).query("collection", new String[]{"_id"},
+                    try (Cursor cursor = library.database.query("collection", new String[]{"_id"},
                             "name= " + DatabaseUtils.sqlEscapeString(name), null, null, null, null, "1")) {
                         exists = cursor.moveToFirst();
                     }
@@ -464,7 +464,7 @@ public final class ClickHandler implements View.OnClickListener {
                             if (tagFilter != null && !tagFilter.isEmpty()) {
                                 values.put("tag_filter", tagFilter);
                             }
-                            ((SQLiteDatabase) target.database).insert("collection", null, values);
+                            target.database.insert("collection", null, values);
                         } catch (Exception e) {
                             e.printStackTrace();
                             widgets.MessageToast.show(dialog.getContext(), R.drawable.ic_error_outline,

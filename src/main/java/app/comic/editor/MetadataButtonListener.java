@@ -55,7 +55,7 @@ public final class MetadataButtonListener implements View.OnClickListener {
 			}
 			case 3:
 				AdvancedMetadataFragment fragment = this.fragment;
-				SharedPreferences preferences = (SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences;
+				SharedPreferences preferences = KuroReaderApp.getInstance().preferences.sharedPreferences;
 				String apiKey = preferences.getString("vine_api_key", null);
 				// A missing or empty stored key shows the intro dialog instead of opening a
 				// search.
