@@ -174,7 +174,7 @@ public final class DownloadTask {
                         values.put("uri", newFile.uri);
                         values.put("server_path", newFile.serverPath);
                         values.put("path", newFile.path);
-                        ((SQLiteDatabase) db.database).insert("offline_files", "null", values);
+                        db.database.insert("offline_files", "null", values);
                     } else {
                         newFile.cacheStatus = 3;
                         DatabaseHelper db = KuroReaderApp.getInstance().library;
@@ -190,7 +190,7 @@ public final class DownloadTask {
                             values.put("server_path", newFile.serverPath);
                             values.put("path", newFile.path);
                             String filter = "_id=" + newFile.id;
-                            ((SQLiteDatabase) db.database).update("offline_files", values, filter, null);
+                            db.database.update("offline_files", values, filter, null);
                         }
                     }
                 }

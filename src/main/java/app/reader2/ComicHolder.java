@@ -808,7 +808,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
     public ComicHolder(LifecycleOwner lifecycleOwner, ViewModelStore viewModelStore) {
         this.kind = 7;
         this.first = lifecycleOwner;
-        this.second = (LoaderStore) new ViewModelProvider(viewModelStore, LoaderStore.FACTORY).get(LoaderStore.class);
+        this.second = new ViewModelProvider(viewModelStore, LoaderStore.FACTORY).get(LoaderStore.class);
     }
 
     public void onCancel() {

@@ -126,7 +126,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
     public void updateVisibleItems(int position) {
         // Only controllers whose button currently has a parent get onDetached. The start list is
         // handled before the end list.
-        for (Object item : (ArrayList) ((PluginRegistry) target).startControllers) {
+        for (Object item : ((PluginRegistry) target).startControllers) {
             ActionButtonController controller = (ActionButtonController) item;
             if (controller.button != null) {
                 if(controller.button.getParent() != null)
@@ -134,7 +134,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
             }
         }
 
-        for (Object item : (ArrayList) ((PluginRegistry) target).endControllers) {
+        for (Object item : ((PluginRegistry) target).endControllers) {
             ActionButtonController controller = (ActionButtonController) item;
             if (controller.button != null) {
                 if(controller.button.getParent() != null)
@@ -163,7 +163,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
     public void setVisibleItemsIndex(int page) {
         // Only buttons that currently have a parent are told of the page change. Start controllers
         // come before end controllers.
-        for (Object item : (ArrayList) ((PluginRegistry) target).startControllers) {
+        for (Object item : ((PluginRegistry) target).startControllers) {
             ActionButtonController controller = (ActionButtonController) item;
             if (controller.button != null) {
                 if(controller.button.getParent() != null)
@@ -171,7 +171,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
             }
         }
 
-        for (Object item : (ArrayList) ((PluginRegistry) target).endControllers) {
+        for (Object item : ((PluginRegistry) target).endControllers) {
             ActionButtonController controller = (ActionButtonController) item;
             if (controller.button != null) {
                 if(controller.button.getParent() != null)
@@ -218,7 +218,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
         FileManagerFlexFragment fragment = (FileManagerFlexFragment)this.target;
         try {
             // Any failure is only printed, and no comic is opened.
-            fragment.openComic(Comic.fromFile(new File(((ComicStorage)fragment.comicManager.storage).location, file.name)), null);
+            fragment.openComic(Comic.fromFile(new File(fragment.comicManager.storage.location, file.name)), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
 
     @Override
     public void onDismiss() {
-        ((ComicPagerFragment)((ReaderController)this.target).host).activity.onBackPressed();
+        ((ReaderController)this.target).host.activity.onBackPressed();
     }
 
     // BACKGROUND TASK
@@ -319,7 +319,7 @@ public final class ReaderEventHandler implements FileSelectionListener, ItemEven
 
     public boolean onPreviousPageClick(View view) {
         final int currentItem = ((ViewPager2) view).getCurrentItem();
-        final ViewPager2 viewPager = (ViewPager2) ((PagerAccessibility) this.target).viewPager;
+        final ViewPager2 viewPager = ((PagerAccessibility) this.target).viewPager;
         // The pager moves back one page only when user input is enabled. True is returned either way.
         if (viewPager.isUserInputEnabled()) {
             viewPager.setCurrentItem(currentItem - 1, true);

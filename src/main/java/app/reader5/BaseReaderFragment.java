@@ -54,7 +54,7 @@ public abstract class BaseReaderFragment extends Fragment {
             themeButton.setOnClickListener(clickHandler);
             // theme_mode defaults to 1. 0 shows the light/dark icon, 2 shows dark, and every other
             // value shows light.
-            int themeMode = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getInt("theme_mode", 1);
+            int themeMode = KuroReaderApp.getInstance().preferences.sharedPreferences.getInt("theme_mode", 1);
             int iconRes;
             if (themeMode == 0) {
                 iconRes = R.drawable.ic_theme_light_dark;

@@ -58,7 +58,7 @@ public class LibraryFragment extends BaseReaderFragment {
         adapter.pageLoader = new ViewerHolder(0, this);
         adapter.setHasStableIds(true);
         recyclerView.setLayoutManager(adapter.colorSource.layoutType == 1
-                ? new GridLayoutManager(context, Math.max(2, (int) (getResources().getConfiguration().screenWidthDp / 130)))
+                ? new GridLayoutManager(context, Math.max(2, (getResources().getConfiguration().screenWidthDp / 130)))
                 : new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         view.findViewById(R.id.folder_back).setVisibility(View.GONE);

@@ -31,12 +31,12 @@ public final class ReadingFilterSelectListener implements AdapterView.OnItemSele
         // can fire this listener again with that position.
         if (position == 0) {
             host.filterState = 0;
-            int stored = ((SharedPreferences) host.settings.preferences.sharedPreferences).getInt("lib_reading_filter", 1);
+            int stored = host.settings.preferences.sharedPreferences.getInt("lib_reading_filter", 1);
             spinner.setSelection(stored);
             return;
         }
         host.filterState = oldState;
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) host.settings.preferences.editor;
+        SharedPreferences.Editor editor = host.settings.preferences.editor;
         editor.putInt("lib_reading_filter", position);
         editor.apply();
         editor.commit();

@@ -39,28 +39,28 @@ public class ImageTarget extends BaseImageTarget {
 		switch (kind) {
 			case 0:
 				try {
-					bounds = new Rect(0, 0, ((View) target).getWidth(), ((View) target).getHeight());
+					bounds = new Rect(0, 0, target.getWidth(), target.getHeight());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case 1:
 				try {
-					bounds = new Rect(0, 0, ((View) target).getWidth(), ((View) target).getHeight());
+					bounds = new Rect(0, 0, target.getWidth(), target.getHeight());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case 2:
 				try {
-					bounds = new Rect(0, 0, ((View) target).getWidth(), ((View) target).getHeight());
+					bounds = new Rect(0, 0, target.getWidth(), target.getHeight());
 				} catch (Exception e) {
 				
 				}
 				break;
 			case 3:
 				try {
-					bounds = new Rect(0, 0, ((View) target).getWidth(), ((View) target).getHeight());
+					bounds = new Rect(0, 0, target.getWidth(), target.getHeight());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -89,7 +89,7 @@ public class ImageTarget extends BaseImageTarget {
 				break;
 			default:
 				try {
-					bounds = new Rect(0, 0, ((View) target).getWidth(), ((View) target).getHeight());
+					bounds = new Rect(0, 0, target.getWidth(), target.getHeight());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -109,13 +109,13 @@ public class ImageTarget extends BaseImageTarget {
 					((ImageView) target).setImageResource(R.drawable.ic_broken_image);
 				break;
 			case 1:
-				((View) target).post(new DelayedRunnable(0,this));
+				target.post(new DelayedRunnable(0,this));
 				break;
 			case 2:
-				((View) target).post(new DelayedRunnable(1,this));
+				target.post(new DelayedRunnable(1,this));
 				break;
 			case 3:
-				final View t = (View) target;
+				final View t = target;
 				// Kind 3 posts only while the view is attached; a detached or null view gets
 				// nothing.
 				if (t != null && t.isAttachedToWindow())
@@ -147,13 +147,13 @@ public class ImageTarget extends BaseImageTarget {
 				}
 				break;
 			case 1:
-				((View) target).post(new ViewUpdateTask(this, 0, bitmap));
+				target.post(new ViewUpdateTask(this, 0, bitmap));
 				break;
 			case 2:
-				((View) target).post(new ViewUpdateTask(this, 1, bitmap));
+				target.post(new ViewUpdateTask(this, 1, bitmap));
 				break;
 			case 3:
-				final View t = (View) target;
+				final View t = target;
 				// A detached view gets no bitmap, so the bitmap is recycled instead.
 				if (t != null && t.isAttachedToWindow())
 					((ImageView) t).setImageBitmap(bitmap);

@@ -261,7 +261,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // State 6 is set and queued message 2 for this task is withdrawn before the bitmap
                 // is freed.
                 pageTask.state = 6;
-                ((LoadHandler)pageLoader.handler).removeMessages(2, pageTask);
+                pageLoader.handler.removeMessages(2, pageTask);
                 // The drawable must be read before setImageBitmap(null) drops it. A recycled
                 // bitmap cannot be drawn again, which is why attach without preloading always
                 // loads this page anew.
@@ -286,7 +286,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         PageTask pageTask = loadingView.task;
         PageLoader pageLoader = comicPagerFragment.loader;
         pageTask.state = 6;
-        ((LoadHandler)pageLoader.handler).removeMessages(2, pageTask);
+        pageLoader.handler.removeMessages(2, pageTask);
         Drawable drawable = pinchImageView.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
@@ -310,7 +310,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ComicPagerFragment fragment = (ComicPagerFragment)this.host;
                 PageLoader loader = fragment.loader;
                 pageTask.state = 6;
-                ((LoadHandler)loader.handler).removeMessages(2, pageTask);
+                loader.handler.removeMessages(2, pageTask);
                 PinchImageView image = loadingView.image;
                 Drawable drawable = image.getDrawable();
                 if (drawable instanceof BitmapDrawable) {
@@ -344,7 +344,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ComicPagerFragment fragment = (ComicPagerFragment)this.host;
         PageLoader loader = fragment.loader;
         pageTask.state = 6;
-        ((LoadHandler)loader.handler).removeMessages(2, pageTask);
+        loader.handler.removeMessages(2, pageTask);
         PinchImageView image = loadingView.image;
         Drawable drawable = image.getDrawable();
         if (drawable instanceof BitmapDrawable) {

@@ -26,7 +26,7 @@ public final class BitmapCacheConfig {
 
     @Override
     public final void finalize() throws Throwable {
-        ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).unregisterOnSharedPreferenceChangeListener(this.listener);
+        KuroReaderApp.getInstance().preferences.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this.listener);
         super.finalize();
     }
 
@@ -44,7 +44,7 @@ public final class BitmapCacheConfig {
             bitmapCacheConfig.recycle = false;
             PreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(0, bitmapCacheConfig);
             bitmapCacheConfig.listener = preferenceChangeListener;
-            ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+            KuroReaderApp.getInstance().preferences.sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
             // The same task that listener kind 0 reruns on every preference change.
             new Thread(new BackgroundTask(1, bitmapCacheConfig)).start();
             instance = bitmapCacheConfig;

@@ -107,10 +107,10 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     }
                     if (settingsNavigationActivity.restartKeys.contains(key)) {
                         SettingsSnapshot snapshot = settingsNavigationActivity.settingsSnapshot;
-                        SharedPreferences snapshotPreferences = (SharedPreferences) snapshot.preferences;
+                        SharedPreferences snapshotPreferences = snapshot.preferences;
                         // Same check as kind 3, but against the snapshot, and it also covers
                         // sorting_order.
-                        if (!((String) snapshot.smbBackend).equals(snapshotPreferences.getString("files_smb_backend", "smbj")) || snapshot.forceNotchSpace != snapshotPreferences.getBoolean("force_notch_space", false) || snapshot.thumbnailEngineV2 != snapshotPreferences.getBoolean("thumbnail_engine_v2", true) || snapshot.adaptiveLibraryFilename != snapshotPreferences.getBoolean("adaptive_library_filename", true) || !((String) snapshot.sortingOrder).equals(snapshotPreferences.getString("sorting_order", "0"))) {
+                        if (!snapshot.smbBackend.equals(snapshotPreferences.getString("files_smb_backend", "smbj")) || snapshot.forceNotchSpace != snapshotPreferences.getBoolean("force_notch_space", false) || snapshot.thumbnailEngineV2 != snapshotPreferences.getBoolean("thumbnail_engine_v2", true) || snapshot.adaptiveLibraryFilename != snapshotPreferences.getBoolean("adaptive_library_filename", true) || !snapshot.sortingOrder.equals(snapshotPreferences.getString("sorting_order", "0"))) {
                             settingsNavigationActivity.restartRequired = true;
                             break;
                         } else {
