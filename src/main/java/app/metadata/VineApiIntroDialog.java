@@ -42,7 +42,7 @@ public class VineApiIntroDialog extends BaseDialogFragment {
         ((ViewGroup) view.findViewById(R.id.dialog_content)).setClipToOutline(true);
         // Stored values are read up front. Either may be null when nothing was saved yet, and the
         // matching field then keeps its inflated content.
-        String apiKey = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_key", null);
+        String apiKey = KuroReaderApp.getInstance().preferences.sharedPreferences.getString("vine_api_key", null);
         TipCardView tipCardView = (TipCardView) this.rootView.findViewById(R.id.api_introduction_tip);
         ClickHandler learnMoreHandler = new ClickHandler(7, this);
         tipCardView.actionIconRes = R.drawable.ic_logout;
@@ -50,7 +50,7 @@ public class VineApiIntroDialog extends BaseDialogFragment {
         tipCardView.actionClickListener = learnMoreHandler;
         tipCardView.updateViews();
         final TextInputLayout urlLayout = (TextInputLayout) this.rootView.findViewById(R.id.metadata_vine_url);
-        String vineApiUrl = ((SharedPreferences) KuroReaderApp.getInstance().preferences.sharedPreferences).getString("vine_api_url", null);
+        String vineApiUrl = KuroReaderApp.getInstance().preferences.sharedPreferences.getString("vine_api_url", null);
         if (vineApiUrl != null) {
             urlLayout.getEditText().setText(vineApiUrl);
         }

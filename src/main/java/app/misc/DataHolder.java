@@ -85,18 +85,18 @@ public class DataHolder implements Listener, ActionCallback, StateListener,
 	 */
 	@Override
 	public void setNextEnabled(boolean enabled) {
-		((ComicPagerFragment)((ReaderController)value).host).prevButton.setEnabled(true);
-		((ComicPagerFragment)((ReaderController)value).host).nextButton.setEnabled(enabled);
+		((ReaderController)value).host.prevButton.setEnabled(true);
+		((ReaderController)value).host.nextButton.setEnabled(enabled);
 	}
 	@Override
 	public void setPrevEnabled(boolean enabled) {
-		((ComicPagerFragment)((ReaderController)value).host).prevButton.setEnabled(enabled);
-		((ComicPagerFragment)((ReaderController)value).host).nextButton.setEnabled(true);
+		((ReaderController)value).host.prevButton.setEnabled(enabled);
+		((ReaderController)value).host.nextButton.setEnabled(true);
 	}
 	@Override
 	public void setNextDisabled(){
-		((ComicPagerFragment)((ReaderController)value).host).prevButton.setEnabled(true);
-		((ComicPagerFragment)((ReaderController)value).host).nextButton.setEnabled(false );
+		((ReaderController)value).host.prevButton.setEnabled(true);
+		((ReaderController)value).host.nextButton.setEnabled(false );
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class DataHolder implements Listener, ActionCallback, StateListener,
 		// The record is saved before the list is updated; a failure updating the list is only
 		// printed, and the snackbar still shows.
 		LoadingHolder store = new LoadingHolder();
-		((ArrayList) store.folders).add(record);
+		store.folders.add(record);
 		store.save();
 		try {
 			dialog.folderAdapter.add(new LibraryFolder(folder.path, false));
@@ -249,7 +249,7 @@ public class DataHolder implements Listener, ActionCallback, StateListener,
 	public void enableDoublePageAutomap()
     {
         ComicPagerFragment activity = (ComicPagerFragment) value;
-        SharedPreferences.Editor editor = (SharedPreferences.Editor) activity.prefs.editor;
+        SharedPreferences.Editor editor = activity.prefs.editor;
 
         editor.putBoolean("double_page_automap", true);
         editor.apply();

@@ -235,8 +235,8 @@ public final class TileDrawable extends Drawable {
                     if (dwf <= vwf && dhf <= vhf)
                         scale = 1.0f;
                     else
-                        scale = Math.min((float) vwf / (float) dwf,
-                                (float) vhf / (float) dhf);
+                        scale = Math.min(vwf / dwf,
+                                vhf / dhf);
                     m = GeometryPoolFactory.createMatrix();
                     final RectF tempImg = GeometryPoolFactory.createRect(dwf, dhf);
                     float dx = MathUtils.interpolate(dw, scale, vwf, 0.5f);
@@ -343,7 +343,7 @@ public final class TileDrawable extends Drawable {
                 // Marking the tile as loading before the request keeps repeated calls from
                 // requesting it again.
                 tile.loadState = 1;
-                source.requestTile(0, tile.sampleSize, (Rect) tile.bounds);
+                source.requestTile(0, tile.sampleSize, tile.bounds);
             }
         }
     }
@@ -383,11 +383,11 @@ public final class TileDrawable extends Drawable {
                 for (int level = tiles.length - 1; level >= 0; level--)
                     for (Tile tile : this.tiles[level])
                         // 2: carregado
-                        if (tile.loadState == 2 && (Bitmap) tile.bitmap != null) {
+                        if (tile.loadState == 2 && tile.bitmap != null) {
                             matrix = new Matrix();
-                            RectF initialBound = new RectF(0, 0, ((Bitmap) tile.bitmap).getWidth(),
-                                    ((Bitmap) tile.bitmap).getHeight());
-                            RectF finalBound = new RectF((Rect) tile.bounds);
+                            RectF initialBound = new RectF(0, 0, tile.bitmap.getWidth(),
+                                    tile.bitmap.getHeight());
+                            RectF finalBound = new RectF(tile.bounds);
                             // A bitmap with zero width or height is drawn with the identity
                             // matrix.
                             if (initialBound.width() != 0 && initialBound.height() != 0) {
@@ -400,7 +400,7 @@ public final class TileDrawable extends Drawable {
                                         finalBound.height() / initialBound.height());
                                 matrix.postTranslate(finalBound.left, finalBound.top);
                             }
-                            canvas.drawBitmap((Bitmap) tile.bitmap,
+                            canvas.drawBitmap(tile.bitmap,
                                     matrix,
                                     bitmapPaint);
                         }

@@ -67,7 +67,7 @@ public final class LibraryLayoutSettings {
         if (i == 1 || forceShow) {
             // gridType is read straight from SharedPreferences as an int with default 0; a value
             // stored under another type makes getInt throw ClassCastException.
-            this.gridType = ((SharedPreferences)preferences.sharedPreferences).getInt("main_book_list_grid_type", 0);
+            this.gridType = preferences.sharedPreferences.getInt("main_book_list_grid_type", 0);
             this.gridShowTitle = preferences.getBoolean("main_book_list_grid_show_title", true);
             this.gridShowBadge = preferences.getBoolean("main_book_list_grid_show_badge", true);
             this.gridShowProgress = preferences.getBoolean("main_book_list_grid_show_progress", true);
