@@ -31,7 +31,7 @@ public final class EpubJsInterface {
         if (chapter < 0 || chapter >= activity.pageCount) return;
         activity.runOnUiThread(() -> {
             activity.currentPage = chapter;
-            activity.webView.loadUrl(EpubWebViewClient.PREFIX + ((SpineItem) activity.epubBook.spine.get(chapter)).href);
+            activity.webView.loadUrl(EpubWebViewClient.PREFIX + activity.epubBook.spine.get(chapter).href);
         });
     }
 }
