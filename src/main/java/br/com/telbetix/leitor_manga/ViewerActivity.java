@@ -579,8 +579,8 @@ public class ViewerActivity extends ActionHost
 
     public final void openReader() {
         // 8 is View.GONE, so the splash progress views are hidden once the reader opens.
-        this.splashProgress.setVisibility(8);
-        this.splashTaskTextSub.setVisibility(8);
+        this.splashProgress.setVisibility(View.GONE);
+        this.splashTaskTextSub.setVisibility(View.GONE);
 
         if (this.filePath != null) {
             this.filePath.toLowerCase().endsWith("pdf");
