@@ -56,7 +56,7 @@ public final class BlacklistAdapter extends ArrayAdapter implements View.OnClick
             blacklistFragment.adapter.notifyDataSetChanged();
             // 0 is View.VISIBLE. It shows the empty state once the last entry is gone.
             if (blacklistFragment.blacklist.size() == 0) {
-                blacklistFragment.rootView.findViewById(R.id.no_comics).setVisibility(0);
+                blacklistFragment.rootView.findViewById(R.id.no_comics).setVisibility(View.VISIBLE);
             }
         }
     }

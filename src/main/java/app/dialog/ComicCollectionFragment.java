@@ -87,11 +87,11 @@ public class ComicCollectionFragment extends BaseDialogFragment {
         // An empty library shows the "no collections" view in place of the title (8 is GONE, 0 is
         // VISIBLE).
         if (collections2.size() == 0) {
-            textView.setVisibility(8);
-            findViewById.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            findViewById.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(0);
-            findViewById.setVisibility(8);
+            textView.setVisibility(View.VISIBLE);
+            findViewById.setVisibility(View.GONE);
         }
         this.collectionList.setHasFixedSize(true);
         ArrayList arrayList = this.collections;

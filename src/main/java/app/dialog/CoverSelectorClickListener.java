@@ -104,7 +104,7 @@ public final class CoverSelectorClickListener implements View.OnClickListener {
             default: {
                 CoverSelectorFragment coverSelectorFragment = this.fragment;
                 // 8 is View.GONE. The error view is hidden before the page selector toggles.
-                coverSelectorFragment.errorView.setVisibility(8);
+                coverSelectorFragment.errorView.setVisibility(View.GONE);
                 CoverSelectorFragment.animateVisibility(coverSelectorFragment.pageSelectorView, view);
                 return;
             }

@@ -35,6 +35,6 @@ public final class ErrorDisplayTask implements Runnable {
         // The given retry listener is wrapped rather than set directly on the button.
         this.button.setOnClickListener(new ButtonActionListener(this, 6, this.listener));
         // 0 is View.VISIBLE. The panel is shown only after its texts and button are set.
-        this.fragment.errorView.setVisibility(0);
+        this.fragment.errorView.setVisibility(View.VISIBLE);
     }
 }

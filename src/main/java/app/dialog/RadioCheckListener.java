@@ -68,15 +68,15 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
                 // cache_enabled_type is 0 for all, 1 for none and 2 for custom. The view is GONE
                 // (8) except for custom, where it is VISIBLE (0). An unmatched id changes nothing.
                 if (checkedId == R.id.cache_enabled_all) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     KuroReaderApp.getInstance().preferences.putInt(0, "cache_enabled_type");
                     break;
                 } else if (checkedId == R.id.cache_enabled_none) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     KuroReaderApp.getInstance().preferences.putInt(1, "cache_enabled_type");
                     break;
                 } else if (checkedId == R.id.cache_enabled_custom) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     KuroReaderApp.getInstance().preferences.putInt(2, "cache_enabled_type");
                     break;
                 }

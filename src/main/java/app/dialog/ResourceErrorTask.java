@@ -33,6 +33,6 @@ public final class ResourceErrorTask implements Runnable {
         this.messageView.setText(this.messageRes);
         this.button.setOnClickListener(new ButtonActionListener(this, 5, this.listener));
         // The panel is shown last, after the title, message and button are ready.
-        this.fragment.errorView.setVisibility(0);
+        this.fragment.errorView.setVisibility(View.VISIBLE);
     }
 }

@@ -184,7 +184,7 @@ public final class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          // Exceptions are ignored here, including a position of -1 from getAdapterPosition or an
          // unset activityHolder. The overlay then keeps its previous visibility.
          if (((LibraryGridFragment)this.activityHolder.target).selectionMode && (LibraryItem)this.items.get(holder.getAdapterPosition()) instanceof ComicItem) {
-            holder.selectionOverlay.setVisibility(((LibraryGridFragment)this.activityHolder.target).selectionMode ? 0 : 8);
+            holder.selectionOverlay.setVisibility(((LibraryGridFragment)this.activityHolder.target).selectionMode ? View.VISIBLE : View.GONE);
          }
       } catch (Exception e) {
       }
@@ -248,7 +248,7 @@ public final class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             boolean checked = comic.checked;
             View selectionCheck = holder.selectionCheck;
             if (selectionCheck != null) {
-               selectionCheck.setVisibility(checked ? 0 : 8);
+               selectionCheck.setVisibility(checked ? View.VISIBLE : View.GONE);
             }
 
             holder.bindSynopsis(comic);
@@ -278,10 +278,10 @@ public final class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          ImageView folderIcon = holder.folderIcon;
          if (folderIcon != null) {
             if (layoutSettings.isGridTitleShown()) {
-               folderIcon.setVisibility(0);
+               folderIcon.setVisibility(View.VISIBLE);
                folderIcon.setImageResource(R.drawable.ic_folder_outline);
             } else {
-               folderIcon.setVisibility(8);
+               folderIcon.setVisibility(View.GONE);
             }
          }
 
@@ -363,7 +363,7 @@ public final class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          // Folders hide the overall progress bar when the layout has one.
          View progressBar = root.findViewById(R.id.overall_progress_bar);
          if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
          }
       }
 

@@ -249,24 +249,24 @@ public final class FolderAdapter extends LibraryAdapter implements Filterable {
                holder.titleText.setText(R.string.folder_no_books);
             }
          } else {
-            cover1.setVisibility(4);
-            placeholder.setVisibility(0);
+            cover1.setVisibility(View.INVISIBLE);
+            placeholder.setVisibility(View.VISIBLE);
          }
 
          // The cover2 and cover3 views can be absent from the layout. INVISIBLE rather than GONE
          // keeps their space.
          if (cover2 != null) {
-            cover2.setVisibility(4);
+            cover2.setVisibility(View.INVISIBLE);
          }
 
          if (cover3 != null) {
-            cover3.setVisibility(4);
+            cover3.setVisibility(View.INVISIBLE);
          }
       } else {
-         cover1.setVisibility(0);
+         cover1.setVisibility(View.VISIBLE);
          mode = settings.viewMode;
          if (mode == 2 || mode == 1) {
-            placeholder.setVisibility(8);
+            placeholder.setVisibility(View.GONE);
          }
 
          mode = settings.viewMode;
@@ -291,28 +291,28 @@ public final class FolderAdapter extends LibraryAdapter implements Filterable {
                   // than three comics were found.
                   if (size >= 2) {
                      cover2.setImageBitmap((Bitmap)null);
-                     cover2.setVisibility(0);
+                     cover2.setVisibility(View.VISIBLE);
                      factory = PoolThumbnailRequest.createOptionsWithLoader(pool);
                      factory.listener = ViewHelpers.createCoverTarget(factory, (ComicBookData)comics.get(1), holder, cover2);
                      request = factory.createRequest();
                      holder.cover2Request = request;
                      request.enqueue();
                   } else {
-                     cover2.setVisibility(4);
+                     cover2.setVisibility(View.INVISIBLE);
                   }
                }
 
                if (cover3 != null) {
                   if (size >= 3) {
                      cover3.setImageBitmap((Bitmap)null);
-                     cover3.setVisibility(0);
+                     cover3.setVisibility(View.VISIBLE);
                      factory = PoolThumbnailRequest.createOptionsWithLoader(pool);
                      factory.listener = ViewHelpers.createCoverTarget(factory, (ComicBookData)comics.get(2), holder, cover3);
                      request = factory.createRequest();
                      holder.cover3Request = request;
                      request.enqueue();
                   } else {
-                     cover3.setVisibility(4);
+                     cover3.setVisibility(View.INVISIBLE);
                   }
                }
             }

@@ -210,10 +210,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 {
                     PageAdapter adapter = (PageAdapter) target;
                     LoadingView loadingView = (LoadingView) argument;
-                    // Visibility 0 is VISIBLE and 8 is GONE. The progress view is shown and retry
-                    // hidden before loading starts again.
-                    loadingView.spinner.setVisibility(0);
-                    loadingView.clickTarget.setVisibility(8);
+                    // The progress view is shown and retry hidden before loading starts again.
+                    loadingView.spinner.setVisibility(View.VISIBLE);
+                    loadingView.clickTarget.setVisibility(View.GONE);
                     loadingView.task.load(((ComicPagerFragment) adapter.host).loader);
                     return;
                 }
@@ -331,9 +330,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         }
                         editor.edited = true;
-                        editor.searchLayout.setVisibility(8);
-                        editor.resultsLayout.setVisibility(8);
-                        editor.formLayout.setVisibility(0);
+                        editor.searchLayout.setVisibility(View.GONE);
+                        editor.resultsLayout.setVisibility(View.GONE);
+                        editor.formLayout.setVisibility(View.VISIBLE);
                     }
                     return;
                 }
@@ -700,8 +699,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     LoadingView loadingView = (LoadingView) argument;
                     // This is the same retry as above, but the host is cast to
                     // DoubleReaderFragment instead of ReaderActivityState.
-                    loadingView.spinner.setVisibility(0);
-                    loadingView.clickTarget.setVisibility(8);
+                    loadingView.spinner.setVisibility(View.VISIBLE);
+                    loadingView.clickTarget.setVisibility(View.GONE);
                     loadingView.task.load(((ComicPagerFragment) adapter.host).loader);
                     return;
                 }
@@ -722,7 +721,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 25:
                 {
                     Fragment fragment = (FileInfoFragment) target;
-                    ((android.view.View) argument).setVisibility(8);
+                    ((android.view.View) argument).setVisibility(View.GONE);
                     // The flag is stored as the string "1", not as a boolean.
                     KuroReaderApp.getInstance().preferences.putString("file_long_click", "1");
                     FragmentManager manager = fragment.getParentFragmentManager();
@@ -790,8 +789,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     BackgroundTask task = (BackgroundTask) owner.task;
                     CacheDeleteDialog dialog = (CacheDeleteDialog) task.owner;
                     dialog.setCancelable(false);
-                    dialog.rootView.findViewById(R.id.running_action_layout).setVisibility(0);
-                    dialog.rootView.findViewById(R.id.dialog_buttons).setVisibility(8);
+                    dialog.rootView.findViewById(R.id.running_action_layout).setVisibility(View.VISIBLE);
+                    dialog.rootView.findViewById(R.id.dialog_buttons).setVisibility(View.GONE);
                     // The progress maximum is the number of paths. Progress is posted through
                     // runOnUiThread once per path, and a failure to post is only logged.
                     dialog.progressIndicator.setMax(paths.size());
@@ -830,12 +829,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // The dialog switches to its finished layout whether or not any file or row
                     // was actually removed.
-                    dialog.acceptButton.setVisibility(8);
-                    dialog.rootView.findViewById(R.id.btn_cancel_dialog).setVisibility(8);
-                    dialog.rootView.findViewById(R.id.btn_done).setVisibility(0);
-                    dialog.rootView.findViewById(R.id.total_cache_size).setVisibility(8);
-                    dialog.rootView.findViewById(R.id.running_action_layout).setVisibility(8);
-                    dialog.rootView.findViewById(R.id.dialog_buttons).setVisibility(0);
+                    dialog.acceptButton.setVisibility(View.GONE);
+                    dialog.rootView.findViewById(R.id.btn_cancel_dialog).setVisibility(View.GONE);
+                    dialog.rootView.findViewById(R.id.btn_done).setVisibility(View.VISIBLE);
+                    dialog.rootView.findViewById(R.id.total_cache_size).setVisibility(View.GONE);
+                    dialog.rootView.findViewById(R.id.running_action_layout).setVisibility(View.GONE);
+                    dialog.rootView.findViewById(R.id.dialog_buttons).setVisibility(View.VISIBLE);
                     ((TextView) dialog.rootView.findViewById(R.id.temporary_delete_text))
                             .setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_checkbox_circle_checked, 0,
                             0, 0);
