@@ -1,5 +1,7 @@
 package app.reader;
 
+import android.view.View;
+
 import app.reader4.ReaderHelper;
 
 import br.com.telbetix.kuro_reader_pro.R;
@@ -25,10 +27,9 @@ public final class LoadingIndicatorRunnable implements Runnable {
             }
             default:{
                 ModularReaderActivity activity = (ModularReaderActivity)holder.target;
-                // A value of 0 is View.VISIBLE. The subtext is cleared before the downloading
-                // title is set.
-                activity.progressBar.setVisibility(0);
-                activity.taskSubTextView.setVisibility(0);
+                // The subtext is cleared before the downloading title is set.
+                activity.progressBar.setVisibility(View.VISIBLE);
+                activity.taskSubTextView.setVisibility(View.VISIBLE);
                 activity.taskSubTextView.setText("");
                 activity.taskTextView.setText(R.string.downloading_file);
             }

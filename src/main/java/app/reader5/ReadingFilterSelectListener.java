@@ -52,7 +52,7 @@ public final class ReadingFilterSelectListener implements AdapterView.OnItemSele
         if (size == 0 && !empty) {
             selectable = cachedPosition;
         }
-        host.emptyView.setVisibility(selectable != 0 ? 0 : 8);
+        host.emptyView.setVisibility(selectable != 0 ? View.VISIBLE : View.GONE);
         host.gridView.scrollToPosition(0);
         host.adapter.notifyDataSetChanged();
     }

@@ -116,7 +116,7 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             }
             // Toggles between spinner filtering and free-text filtering. Exactly one of the two
-            // views is shown (8 is GONE, 0 is VISIBLE).
+            // views is shown.
             case 5: {
                 FilterFragment filterFragment = (FilterFragment) owner;
                 CircleButton circleButton = (CircleButton) item;
@@ -127,8 +127,8 @@ public final class ClickListener implements View.OnClickListener {
                 if (!circleButton.checked && !filterFragment.filterText.getText().toString().isEmpty()) {
                     filterFragment.filterText.setText("");
                 }
-                spinner.setVisibility(circleButton.checked ? 8 : 0);
-                filterFragment.filterText.setVisibility(circleButton.checked ? 0 : 8);
+                spinner.setVisibility(circleButton.checked ? View.GONE : View.VISIBLE);
+                filterFragment.filterText.setVisibility(circleButton.checked ? View.VISIBLE : View.GONE);
                 if (circleButton.checked) {
                     // The keyboard is only asked for when the field actually took focus.
                     if (filterFragment.filterText.requestFocus()) {

@@ -143,13 +143,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 checkableConstraintLayout.setClipToOutline(true);
                 holder.nameText.setText(collection.name);
                 String description = collection.description;
-                // A null or empty description hides the line (8 is GONE); a recycled row shows it
-                // again (0 is VISIBLE).
+                // A null or empty description hides the line; a recycled row shows it again.
                 if (description != null && description.length() != 0) {
                     descriptionText.setText(collection.description);
-                    descriptionText.setVisibility(0);
+                    descriptionText.setVisibility(View.VISIBLE);
                 } else {
-                    descriptionText.setVisibility(8);
+                    descriptionText.setVisibility(View.GONE);
                 }
                 String details = collection.details;
                 // Empty details clear the text that a recycled row may still show.
@@ -172,7 +171,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (folder != null) {
                     boolean accessible = FileUriHelper.isAccessible(folder.path);
                     // The visibility icon is always hidden in this list.
-                    holder.visibilityIcon.setVisibility(8);
+                    holder.visibilityIcon.setVisibility(View.GONE);
                     holder.removeButton.setOnClickListener(new FolderClickListener(this, folder, 0));
                     holder.nameText.setText(Utils.getFolderName(folder.path));
                     holder.pathText.setText(Utils.getFullPath(folder.path));

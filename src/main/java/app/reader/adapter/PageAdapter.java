@@ -96,7 +96,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 View clickTarget = loadingView.clickTarget;
                 // 8 and 0 are View.GONE and View.VISIBLE, so every bound page starts with the
                 // click target hidden and the content shown.
-                clickTarget.setVisibility(8);
+                clickTarget.setVisibility(View.GONE);
                 ComicPagerFragment callback = (ComicPagerFragment)this.host;
                 PageLoader loader = callback.loader;
                 if (PreferenceStore.isNewRenderer()) {
@@ -119,7 +119,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     pageTask.enqueue(loader);
                     loadingView.task = pageTask;
                 }
-                loadingView.content.setVisibility(0);
+                loadingView.content.setVisibility(View.VISIBLE);
                 // released false marks the holder live again after a detach or recycle set it
                 // true.
                 loadingView.released = false;
@@ -130,13 +130,13 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LoadingView loadingView = (LoadingView)holder;
         loadingView.tagView.setTag(position);
         View clickTarget = loadingView.clickTarget;
-        clickTarget.setVisibility(8);
+        clickTarget.setVisibility(View.GONE);
         PinchImageView pinchImageView = loadingView.image;
         pinchImageView.getClass();
         // The split setting is read on every bind, so a change applies to pages bound afterwards.
         pinchImageView.splitEnabled = KuroReaderApp.getInstance().preferences.getBoolean("double_page_split", true);
-        clickTarget.setVisibility(8);
-        loadingView.content.setVisibility(0);
+        clickTarget.setVisibility(View.GONE);
+        loadingView.content.setVisibility(View.VISIBLE);
         loadingView.released = false;
         ComicPagerFragment fragment = (ComicPagerFragment)this.host;
         PageLoader holderLoader = fragment.loader;
@@ -202,7 +202,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Without preloading, bind only built the task, so attaching always shows the
                     // content and starts the load.
                     if (!fragment.prefs.isPreloading()) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         loadingView.released = false;
                         loadingView.task.load(loader);
                         return;
@@ -228,7 +228,7 @@ public final class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         preferenceStore.getClass();
         if (PreferenceStore.isNewRenderer()) {
             if (!comicPagerFragment.prefs.isPreloading()) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 loadingView.released = false;
                 loadingView.task.load(pageLoader);
                 return;

@@ -78,10 +78,10 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
                 break;
             case 12:
                 super.onAnimationEnd(animator);
-                ((FolderManagerDialog) this.target).addFolderView.setVisibility(8);
+                ((FolderManagerDialog) this.target).addFolderView.setVisibility(View.GONE);
                 break;
             case 13:
-                ((ConstraintLayout) this.target).setVisibility(8);
+                ((ConstraintLayout) this.target).setVisibility(View.GONE);
                 break;
             default:
                 super.onAnimationEnd(animator);

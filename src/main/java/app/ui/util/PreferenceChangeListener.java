@@ -1,5 +1,6 @@
 package app.ui.util;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -81,7 +82,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Result -1 is RESULT_OK, which tells the caller something changed.
                 if (key.equals("language") || key.equals("theme_mode") || key.equals("interface_theme_color") || key.equals("theme_amoled_dark")) {
                     settingsActivity.recreate();
-                    settingsActivity.setResult(-1);
+                    settingsActivity.setResult(Activity.RESULT_OK);
                 }
                 if (settingsActivity.restartKeys.contains(key)) {
                     // A restart is flagged only when a stored value differs from the value held in
