@@ -1,5 +1,7 @@
 package app.backup;
 
+import android.view.View;
+
 import app.base.CursorCloser;
 import app.comic.editor.ClickHandler;
 import app.ui.DelayedRunnable;
@@ -26,11 +28,11 @@ public final class StartupScreenController extends CursorCloser {
         // Either view may be absent from the current layout, so each is touched only when present.
         if (activity.findViewById(R.id.authenticate_app) != null) {
             // 0 is View.VISIBLE and 8 below is View.GONE.
-            activity.findViewById(R.id.authenticate_app).setVisibility(0);
+            activity.findViewById(R.id.authenticate_app).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.authenticate_app).setOnClickListener(new ClickHandler( 14, this));
         }
         if (activity.findViewById(R.id.splash_progress) != null) {
-            activity.findViewById(R.id.splash_progress).setVisibility(8);
+            activity.findViewById(R.id.splash_progress).setVisibility(View.GONE);
         }
     }
 

@@ -244,11 +244,11 @@ public final class ResultsAdapter extends RecyclerView.Adapter {
             String summary = item.description;
             if (summary != null && summary.length() != 0) {
                summaryView.setText(item.description);
-               // A recycled row that hid it shows it again (0 is VISIBLE).
-               summaryView.setVisibility(0);
+               // A recycled row that hid it shows it again.
+               summaryView.setVisibility(View.VISIBLE);
             } else {
                // 8 is View.GONE, so an empty summary takes no space in the row.
-               summaryView.setVisibility(8);
+               summaryView.setVisibility(View.GONE);
             }
 
             String subtitle = item.tagFilter;
