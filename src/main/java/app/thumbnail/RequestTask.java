@@ -66,9 +66,9 @@ public final class RequestTask implements Runnable {
             default:
                 ThumbnailRequestFactory requestFactory2 = request.options;
                 if (requestFactory2 != null) {
-                    BaseImageTarget target2 = requestFactory2.listener;
-                    if (target2 != null) {
-                        target2.onBitmapLoaded(request.bitmap);
+                    BaseImageTarget target = requestFactory2.listener;
+                    if (target != null) {
+                        target.onBitmapLoaded(request.bitmap);
                     }
                 }
 

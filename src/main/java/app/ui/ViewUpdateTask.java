@@ -246,20 +246,20 @@ public final class ViewUpdateTask implements Runnable {
 				break;
 			case 12:
 				ComicEditorPopupMenu popupMenu = (ComicEditorPopupMenu) target;
-				View v = (View) payload;
+				View clicked = (View) payload;
 				
 				View view = popupMenu.contentView;
-				if (view != null && v != null) {
-					int[] location1 = new int[2];
-					view.getLocationOnScreen(location1);
-					int[] location2 = new int[2];
-					v.getLocationOnScreen(location2);
+				if (view != null && clicked != null) {
+					int[] contentLocation = new int[2];
+					view.getLocationOnScreen(contentLocation);
+					int[] clickedLocation = new int[2];
+					clicked.getLocationOnScreen(clickedLocation);
 					
 					// Gives the clicked view's centre relative to the menu's content, clamped to
 					// its bounds. For example, a content view at x 100 and a clicked view at x 150
 					// with width 40 give pivot x 70.
-					float centerX = ((location2[0] + (v.getWidth() / 2f)) - location1[0]);
-					float centerY = ((location2[1] + (v.getHeight() / 2f)) - location1[1]);
+					float centerX = ((clickedLocation[0] + (clicked.getWidth() / 2f)) - contentLocation[0]);
+					float centerY = ((clickedLocation[1] + (clicked.getHeight() / 2f)) - contentLocation[1]);
 					
 					if (centerX < 0) centerX = 0;
 					if (centerY < 0) centerY = 0;
@@ -329,8 +329,8 @@ public final class ViewUpdateTask implements Runnable {
 			case 17:
 			
 				TransitionHelper h = (TransitionHelper) target;
-				String t2 = (String) payload;
-				((ViewerActivity) h.target).splashTaskTextSub.setText(t2);
+				String statusText = (String) payload;
+				((ViewerActivity) h.target).splashTaskTextSub.setText(statusText);
 				break;
 			case 18:
 				ComicInfoFragment fr = (ComicInfoFragment) target;
@@ -352,9 +352,9 @@ public final class ViewUpdateTask implements Runnable {
 					}
 					
 					// The listener is attached before setSelection, with this flag starting true.
-					boolean[] holder2 = new boolean[] { true };
+					boolean[] initialSelection = new boolean[] { true };
 					
-					sp.setOnItemSelectedListener(new ComicSpinnerListener(fr, sp, holder2));
+					sp.setOnItemSelectedListener(new ComicSpinnerListener(fr, sp, initialSelection));
 					sp.setSelection(selection);
 				} else {
 					// A non-editable fragment or missing comic leaves the spinner disabled and

@@ -50,9 +50,9 @@ public final class DeleteComicAction extends ActionItem {
             return;
         }
         if (this.item != null) {
-            ArrayList<Comic> list2 = new ArrayList<>(Collections.singletonList(this.item));
-            FileActionDialog fragment2 = FileActionDialog.newInstance(list2, 1);
-            fragment2.show(fm, "batch_delete");
+            ArrayList<Comic> list = new ArrayList<>(Collections.singletonList(this.item));
+            FileActionDialog fragment = FileActionDialog.newInstance(list, 1);
+            fragment.show(fm, "batch_delete");
         }
     }
 }

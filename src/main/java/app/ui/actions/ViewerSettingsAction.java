@@ -129,9 +129,9 @@ public final class ViewerSettingsAction extends ActionItem {
                     }
                 }
                 if (this.viewer != null) {
-                    ReaderEventHandler handler2 = this.viewer.eventHandler;
-                    if (handler2 != null) {
-                        handler2.setVisibleItemsIndex(4);
+                    ReaderEventHandler handler = this.viewer.eventHandler;
+                    if (handler != null) {
+                        handler.setVisibleItemsIndex(4);
                     }
                 }
                 // The icon is updated after the preference is written, so it shows the new fit.
@@ -169,9 +169,9 @@ public final class ViewerSettingsAction extends ActionItem {
                         this.viewer.setReadMode(1);
                         this.viewer.refreshLayout();
                     }
-                    ReaderEventHandler handler3 = this.viewer.eventHandler;
-                    if (handler3 != null) {
-                        handler3.setVisibleItemsIndex(3);
+                    ReaderEventHandler handler = this.viewer.eventHandler;
+                    if (handler != null) {
+                        handler.setVisibleItemsIndex(3);
                     }
                     this.viewer.updateViewer();
                     this.viewer.adapter.notifyDataSetChanged();
