@@ -200,9 +200,9 @@ public class FileActionDialog extends BaseDialogFragment {
             activity = (FragmentActivity) ActivityTracker.getInstance().getCurrentActivity();
         }
         if (activity instanceof FlexMainActivity) {
-            for (Fragment _fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (_fragment instanceof FileManagerFlexFragment) {
-                    return (FileManagerFlexFragment) _fragment;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof FileManagerFlexFragment) {
+                    return (FileManagerFlexFragment) fragment;
                 }
             }
         }
