@@ -43,7 +43,7 @@ public class CBZFile extends ArchiveFile {
     private synchronized native CBZEntry[] getNativeEntries(long instance);
 
     /**
-     * Takes the name as raw bytes (entry._name), so the native side receives the name bytes
+     * Takes the name as raw bytes (entry.rawName), so the native side receives the name bytes
      * unchanged, whatever their encoding.
      */
     private synchronized native byte[] getNativeEntryEncoded(long instance, byte[] name);
@@ -96,8 +96,8 @@ public class CBZFile extends ArchiveFile {
         if (!ArchiveFile.libraryLoaded || nativeInstance == 0) return null;
         try {
             // A null or empty raw name returns null without calling native code.
-            if (entry._name == null || entry._name.length == 0) return null;
-            return getNativeEntryEncoded(nativeInstance, entry._name);
+            if (entry.rawName == null || entry.rawName.length == 0) return null;
+            return getNativeEntryEncoded(nativeInstance, entry.rawName);
         } catch (OutOfMemoryError error) {
             throw new IOException("OUT_OF_MEMORY");
         } catch (Exception ignore) {
@@ -115,7 +115,7 @@ public class CBZFile extends ArchiveFile {
         try {
             // A non-zero result is a native buffer holding the unpacked entry. entry.size is
             // passed along as its data size.
-            long bitmapTextureHandle = unpackAndAllocateNative(nativeInstance, entry._name);
+            long bitmapTextureHandle = unpackAndAllocateNative(nativeInstance, entry.rawName);
             if (bitmapTextureHandle != 0) {
                 return resizeAndCropFromMemory(bitmapTextureHandle, entry.size, width, height, true, quality);
             }
