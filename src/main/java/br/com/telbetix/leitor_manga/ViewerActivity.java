@@ -127,8 +127,6 @@ public class ViewerActivity extends ActionHost
         this.splashTaskTextSub = (TextView)this.findViewById(R.id.splash_task_text_sub);
         this.setEnterCallback(this.splashCallback);
         this.splashProgress.setMax(100);
-        final Handler handler = this.handler;
-        final UiTask splashRunnable = this.splashRunnable;
         // The splash task runs 400 ms after create on this activity's handler.
         handler.postDelayed((Runnable)splashRunnable, 400L);
         this.getWindow().getSharedElementEnterTransition().addListener(new TransitionEndListener(this, 1));
