@@ -42,7 +42,6 @@ public final class DeleteTask extends Thread {
 	public void run() {
 		switch (this.mode) {
 			case 0:
-				final FileActionDialog dialog = this.dialog;
 				final int comics = dialog.filePaths.size();
 				int error = 0;
 				final FileManagerFlexFragment flexFragment = dialog.findFileManagerFragment();

@@ -30,7 +30,6 @@ public final class BookContextClickListener implements View.OnContextClickListen
       if (!((LibraryGridFragment)handler.target).selectionMode) {
          // the position is looked up but not used
          this.holder.getAdapterPosition();
-         LibraryItem item = this.item;
          if (item instanceof ComicItem) {
             LibraryGridFragment fragment = (LibraryGridFragment)handler.target;
             (new ComicPopupMenu(fragment, fragment.activity, ((ComicItem) item).comic)).showAsDropDown(view);

@@ -34,7 +34,6 @@ class MetadataAutoDetectTask extends ConfirmDialogBuilder {
 	public final void onConfirm() {
 		switch (mode) {
 			case 0:
-				AdvancedMetadataFragment fragment = this.fragment;
 				FileNameInfo detector =
 						FileNameInfo.parse(Utils.stripExtension(fragment.activity.comicFile.name));
 				String subtitle;

@@ -54,7 +54,6 @@ public final class MetadataButtonListener implements View.OnClickListener {
 				return;
 			}
 			case 3:
-				AdvancedMetadataFragment fragment = this.fragment;
 				SharedPreferences preferences = KuroReaderApp.getInstance().preferences.sharedPreferences;
 				String apiKey = preferences.getString("vine_api_key", null);
 				// A missing or empty stored key shows the intro dialog instead of opening a

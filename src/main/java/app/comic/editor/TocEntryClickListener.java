@@ -29,7 +29,6 @@ public final class TocEntryClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (action) {
 			case 0: {
-				TocEntryHolder holder = this.holder;
 				ComicEditorNewActivity a = holder.activity;
 				TocEditorFragment frag = holder.fragment;
 				PageFragment dialog =
@@ -50,7 +49,6 @@ public final class TocEntryClickListener implements View.OnClickListener {
 				new ResetActionPopup(holder, holder.activity, v, entry, 0).show();
 				break;
 			default: {
-				TocEntryHolder holder = this.holder;
 				ComicEditorNewActivity a = holder.activity;
 				TocEditorFragment frag = holder.fragment;
 				PageFragment dialog =
