@@ -45,7 +45,6 @@ public final class DialogCallback implements DialogListener {
                 return;
             default:{
                 Intent intent = new Intent("android.intent.action.VIEW");
-                ModularReaderActivity activity = this.activity;
                 // The package name is appended so the link points at this app's own listing.
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
                 activity.startActivity(intent);

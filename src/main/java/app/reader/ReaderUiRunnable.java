@@ -20,7 +20,6 @@ public final class ReaderUiRunnable implements Runnable {
     }
     @Override public final void run(){switch(kind){
         case 0:{
-            ModularReaderActivity activity = this.activity;
             // For kind 0, the progress field carries the error message passed on to the dialog.
             int id = this.progress;
             LicenseDialog dialog = LicenseDialog.newInstance();

@@ -95,8 +95,6 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        FragmentActivity activity = this.activity;
-        ComicBookData comic = this.comic;
         if (id == R.id.btn_info) {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -170,7 +168,6 @@ public final class ComicPopupMenu extends PopupWindow implements View.OnClickLis
     }
     @Override
     public final void showAsDropDown(View anchor, int xoff, int yoff) {
-        LibraryGridFragment host = this.host;
         Resources resources = host.getResources();
         float offsetDp = 50.0f;
         float metricsDensity = resources.getDisplayMetrics().density;

@@ -75,9 +75,6 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Object owner = this.owner;
-        Object item = this.item;
-        Object extra = this.extra;
         switch (this.action) {
             // Any action other than 0 to 5 is a tap on a tag chip. Owner is the
             // TagChipInputLayout, item is the chip's text and extra is the Chip itself.
