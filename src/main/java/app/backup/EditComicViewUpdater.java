@@ -28,7 +28,6 @@ public final class EditComicViewUpdater implements SaveOptionListener, LanguageS
 
     @Override
     public void onSaveModeSelected(int mode) {
-        EditComicActivity activity = this.activity;
         View saveNewBtn = activity.findViewById(R.id.expand_new_file);
         View saveOverrideBtn = activity.findViewById(R.id.expand_override);
         View outputSettingsLayout = activity.findViewById(R.id.save_options_display);

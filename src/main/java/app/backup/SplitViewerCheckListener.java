@@ -31,7 +31,6 @@ public final class SplitViewerCheckListener implements CompoundButton.OnCheckedC
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         int currentVisibility;
-        SplitViewerSetupActivity splitViewer = this.splitViewer;
 
         if (button == pluginBarBox) {
             // Stored as 1 for checked and 0 for unchecked, both in the activity field and in the

@@ -24,7 +24,6 @@ public final class StartupScreenController extends CursorCloser {
 
     @Override
     public final void showStartupUi() {
-        ActionHost activity = this.activity;
         // Either view may be absent from the current layout, so each is touched only when present.
         if (activity.findViewById(R.id.authenticate_app) != null) {
             // 0 is View.VISIBLE and 8 below is View.GONE.
@@ -43,7 +42,6 @@ public final class StartupScreenController extends CursorCloser {
 
     @Override
     public final void onLoadComplete() {
-        FlexMainActivity activity = this.activity;
         // Set on the calling thread before the runnable is queued onto the UI thread.
         activity.controlsVisible = false;
         activity.runOnUiThread(new DelayedRunnable(23, this));

@@ -100,8 +100,6 @@ public final class SearchResponseHandler extends AbstractDecoder {
    public final void onBytes(byte[] body) {
 
       int mode = this.mode;
-      IssueSearchItem request = this.request;
-      MetadataFragment fragment = this.fragment;
       switch (mode) {
          case 0: {
             // Decodes the body with the platform default charset.
