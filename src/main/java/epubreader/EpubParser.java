@@ -19,9 +19,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * The EPUB reader's parser (app code filed under this package): an .epub is a zip whose
- * META-INF/container.xml names the package file, which lists the book's files (manifest) and
- * its chapters in reading order (spine).
+ * The EPUB reader's parser: an .epub is a zip whose META-INF/container.xml names the package
+ * file, which lists the book's files (manifest) and its chapters in reading order (spine).
  */
 public final class EpubParser {
 
