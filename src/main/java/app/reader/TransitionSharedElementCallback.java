@@ -14,15 +14,14 @@ import java.util.Map;
  * ViewerActivity's splashCover.
  */
 public final class TransitionSharedElementCallback extends AbstractDecoder {
-    public final int kind2;
+    public final int transitionKind;
     public TransitionSharedElementCallback(ActionHost target, int kind){
         super(2, false);
-        kind2=kind;
+        transitionKind=kind;
         this.target=target;
     }
     public final ActionHost target;
-    private void reserved(){}
-    @Override public final void onHeaders(Map map){switch(kind2){
+    @Override public final void onHeaders(Map map){switch(transitionKind){
         case 0:
             try{
                 map.put("cover_transit", ((ModularReaderActivity)target).coverView);
@@ -37,11 +36,5 @@ public final class TransitionSharedElementCallback extends AbstractDecoder {
             map.put("cover_transit", ((ViewerActivity)target).splashCover);
             return;
         }
-    }
-
-    @Override
-    public void onReset() {
-        int kind = kind2;
-
     }
 }

@@ -15,23 +15,23 @@ import java.util.Map;
 
 /** Finds the cover of the comic the reader returns to, for the shared cover transition. */
 public final class CoverTransitionCallback extends AbstractDecoder {
-    public final int kind3;
+    public final int transitionKind;
     public final Object target;
     public final int position;
     /**
-     * kind3 decides how target is read. Kinds 0 and 1 need a LibraryFragment, and any other kind
+     * transitionKind decides how target is read. Kinds 0 and 1 need a LibraryFragment, and any other kind
      * needs a ReaderEventHandler whose owner is a LibraryGridFragment. A mismatched pair throws
      * ClassCastException in onHeaders.
      */
     public CoverTransitionCallback(int pos, int kind, Object target) {
         super(2, false);
-        this.kind3 = kind;
+        this.transitionKind = kind;
         this.target = target;
         this.position = pos;
     }
     @Override
     public final void onHeaders(Map headers) {
-        switch (this.kind3) {
+        switch (this.transitionKind) {
             case 0:
                 LibraryFragment param = (LibraryFragment) this.target;
                 RecyclerView.LayoutManager layoutManager;
@@ -82,7 +82,7 @@ public final class CoverTransitionCallback extends AbstractDecoder {
     public void onReset() {
         // Only kind 0 moves the list back on reset. Unlike onHeaders, failures here are not caught
         // and reach the caller.
-        if (this.kind3 == 0) {
+        if (this.transitionKind == 0) {
             LibraryFragment fragment = (LibraryFragment) this.target;
             fragment.recyclerView.stopScroll();
             RecyclerView.LayoutManager layoutManager = fragment.recyclerView.getLayoutManager();
