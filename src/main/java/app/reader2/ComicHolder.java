@@ -253,7 +253,7 @@ public final class ComicHolder implements BufferSource, CancelListener, LoadList
                         if (Integer.parseInt(image) < pageCount) {
                             PageInfo bookPage = new PageInfo();
                             bookPage.image = Integer.parseInt(image);
-                            // A missing Bookmark image comes back as an empty string, not
+                            // A missing Bookmark attribute comes back as an empty string, not
                             // null, so bookmark is always assigned.
                             if (bookmark != null) {
                                 bookPage.bookmark = bookmark;
