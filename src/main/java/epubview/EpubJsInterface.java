@@ -4,8 +4,6 @@ import android.webkit.JavascriptInterface;
 
 import br.com.telbetix.leitor_manga.epub.EpubReaderActivity;
 
-import epubmodel.SpineItem;
-
 /** What a chapter's script asks of the reader (as window.EpubReader): the next or the previous chapter. */
 public final class EpubJsInterface {
 

@@ -8,8 +8,6 @@ import app.ui.DelayedRunnable;
 import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.FlexMainActivity;
 
-import base.ActionHost;
-
 /**
  * Reacts to startup state by showing the authenticate control in place of the splash progress, and
  * by hiding the activity's controls once loading completes.

@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;

@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.view.View;
 

@@ -1,8 +1,5 @@
 package app.dialog;
 
-import app.dialog.CacheDeleteDialog;
-import app.dialog.FileActionDialog;
-
 /**
  * A progress step posted to the UI thread, chosen by kind: 12 the files cleared by a
  * CacheDeleteDialog, 14 the files handled by a FileActionDialog; value is how many are done.

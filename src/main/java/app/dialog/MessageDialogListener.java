@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.dialog.DialogListener;
 import form.MetadataTextField;
 import app.tasks.UiTask;
 

@@ -19,8 +19,6 @@ import callbacks.ReaderCallback;
 
 import model.Comic;
 
-import app.storage.ComicStorage;
-
 import export.ExportException;
 
 import gestures.Gesture;

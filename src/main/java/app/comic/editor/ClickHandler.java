@@ -3,7 +3,6 @@ package app.comic.editor;
 import androidx.fragment.app.FragmentActivity;
 
 import android.animation.Animator;
-import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;

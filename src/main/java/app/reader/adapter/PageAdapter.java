@@ -12,7 +12,6 @@ import br.com.telbetix.kuro_reader_pro.R;
 import br.com.telbetix.leitor_manga.KuroReaderApp;
 import br.com.telbetix.leitor_manga.views.reader.PinchImageView;
 
-
 import app.backup.ViewerHolder;
 
 import app.reader2.ComicHolder;
@@ -20,7 +19,6 @@ import app.reader2.PreferenceStore;
 
 import app.reader5.ComicPagerFragment;
 
-import async.LoadHandler;
 import app.comic.editor.ActionClickListener;
 import pages.PageLoader;
 import pages.PageTask;

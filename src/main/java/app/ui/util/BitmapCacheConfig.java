@@ -1,6 +1,5 @@
 package app.ui.util;
 
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import br.com.telbetix.leitor_manga.KuroReaderApp;

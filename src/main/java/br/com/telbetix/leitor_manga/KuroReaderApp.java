@@ -3,7 +3,6 @@ package br.com.telbetix.leitor_manga;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Build;
 
 import br.com.telbetix.leitor_manga.comic.ComicBookData;

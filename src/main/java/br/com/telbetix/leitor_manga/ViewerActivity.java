@@ -55,7 +55,6 @@ import app.files.FileNavigator;
 import app.formats.ComicFormats;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class ViewerActivity extends ActionHost

@@ -9,7 +9,6 @@ import epubview.EpubJsInterface;
 import epubview.EpubWebViewClient;
 
 import epubmodel.EpubBook;
-import epubmodel.SpineItem;
 
 import files.FileHeader;
 

@@ -40,7 +40,6 @@ import br.com.telbetix.leitor_manga.utils.Utils;
 import thumbnails.ThumbnailRequestBuilder;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import modules.ModuleManager;
